@@ -1,0 +1,6 @@
+package com.rentalio.commons.renderClient.action
+
+/**
+ * Alignment value is a string, passed on as given.
+ */
+class AlignValueAction(val alignValue: String)

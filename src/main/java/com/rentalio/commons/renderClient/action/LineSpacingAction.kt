@@ -1,0 +1,6 @@
+package com.rentalio.commons.renderClient.action
+
+/**
+ * Line spacing is kept as a string, not a number.
+ */
+class LineSpacingAction(val space: String)

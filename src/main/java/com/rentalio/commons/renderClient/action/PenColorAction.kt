@@ -1,0 +1,6 @@
+package com.rentalio.commons.renderClient.action
+
+/**
+ * Pen colour is kept as a string.
+ */
+class PenColorAction(val penColor: String)

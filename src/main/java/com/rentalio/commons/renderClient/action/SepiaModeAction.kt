@@ -1,0 +1,6 @@
+package com.rentalio.commons.renderClient.action
+
+/**
+ * Only the flag is kept; the background colour is not stored.
+ */
+class SepiaModeAction( val sepiaMode: Boolean, backgroundColor: String)

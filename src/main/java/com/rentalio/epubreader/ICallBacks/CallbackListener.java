@@ -1,0 +1,4 @@
+package com.rentalio.epubreader.ICallBacks;
+
+public interface CallbackListener {
+}

@@ -1,0 +1,6 @@
+package com.rentalio.epubreader.fixedepubreader.enums;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE;
+}

@@ -1,0 +1,8 @@
+package com.rentalio.epubreader.interfaces;
+
+/**
+ * Single callback to clear state.
+ */
+public interface ClearListener {
+	public abstract void clear();
+}

@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.interfaces;
+
+/**
+ * Declares no methods.
+ */
+public interface SideNavigationTapListener {
+}
