@@ -2,7 +2,7 @@ package com.rentalio.epubreader.fixedepubreader.Views;
 
 import android.content.Context;
 
-import com.rentalio.bookreader.renderer.BaseAsyncTask;
+import com.rentalio.bookreader.renderer.ExecutorAsyncTask;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.epubreader.Utility.CryptoUtils;
 import com.rentalio.epubreader.Utility.ReaderSession;
@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class PageContentLoader extends BaseAsyncTask<PageLoadData,Void,PageLoadData> {
+public class PageContentLoader extends ExecutorAsyncTask<PageLoadData,Void,PageLoadData> {
 
     @Override
     protected PageLoadData doInBackground(PageLoadData... pageInfo) {

@@ -1,0 +1,101 @@
+package com.rentalio.epubreader.datamodel;
+
+import com.rentalio.epubreader.fixedepubreader.enums.LayoutType;
+
+import java.util.ArrayList;
+
+/**
+ * An EPUB book as read from its OPF: manifest items, spine order, layout and encryption.
+ */
+public class BookVO {
+
+    private long bookID;
+    private ArrayList<ManifestItem> manifest = new ArrayList<ManifestItem>();
+    private ArrayList<String> spine = new ArrayList<String>();
+    private String cssPath;
+    private boolean mIsFixedLayout;
+    private LayoutType epubType;
+    private boolean encrypt;
+    private String epubEncryptionType = "";
+
+    public long getBookID() {
+        return bookID;
+    }
+
+    public void setBookID(long bookID) {
+        this.bookID = bookID;
+    }
+
+    public void addManifest(ManifestItem item) {
+        manifest.add(item);
+    }
+
+    public ArrayList<ManifestItem> getManifest() {
+        return manifest;
+    }
+
+    public void addSpine(String idref) {
+        spine.add(idref);
+    }
+
+    public ArrayList<String> getSpine() {
+        return spine;
+    }
+
+    public String getCssPath() {
+        return cssPath;
+    }
+
+    public void setCssPath(String cssPath) {
+        this.cssPath = cssPath;
+    }
+
+    public boolean ismIsFixedLayout() {
+        return mIsFixedLayout;
+    }
+
+    public void setmIsFixedLayout(boolean mIsFixedLayout) {
+        this.mIsFixedLayout = mIsFixedLayout;
+    }
+
+    public LayoutType getEpubType() {
+        return epubType;
+    }
+
+    public void setEpubType(LayoutType epubType) {
+        this.epubType = epubType;
+    }
+
+    public boolean isEncrypt() {
+        return encrypt;
+    }
+
+    public void setEncrypt(boolean encrypt) {
+        this.encrypt = encrypt;
+    }
+
+    public String getEpubEncryptionType() {
+        return epubEncryptionType;
+    }
+
+    public void setEpubEncryptionType(String epubEncryptionType) {
+        this.epubEncryptionType = epubEncryptionType;
+    }
+
+    /**
+     * One item tag of the OPF manifest; the media overlay id travels as duration.
+     */
+    public class ManifestItem {
+        public String id;
+        public String href;
+        public String mediaType;
+        public String duration;
+
+        public ManifestItem(String id, String href, String mediaType, String duration) {
+            this.id = id;
+            this.href = href;
+            this.mediaType = mediaType;
+            this.duration = duration;
+        }
+    }
+}

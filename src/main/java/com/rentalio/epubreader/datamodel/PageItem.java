@@ -1,0 +1,23 @@
+package com.rentalio.epubreader.datamodel;
+
+/**
+ * One page of a fixed-layout book: a spine item and the file it shows.
+ */
+public class PageItem {
+
+    private String id;
+    private String href;
+
+    public PageItem(String id, String href) {
+        this.id = id;
+        this.href = href;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getHref() {
+        return href;
+    }
+}
