@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.rentalio.bookreader.encryption.EncryptionManager;
+import com.rentalio.kitaboocloud.common.encryption.EncryptionManager;
 import com.rentalio.bookreader.protractor.AddProtractorEventListener;
 import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;

@@ -29,7 +29,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.rentalio.bookreader.encryption.ConversionUtils;
-import com.rentalio.bookreader.encryption.EncryptionManager;
+import com.rentalio.kitaboocloud.common.encryption.EncryptionManager;
 import com.rentalio.bookreader.interfaces.MPOLayoutSizeChangeCallback;
 import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
 import com.rentalio.bookreader.views.link.LinkAudioView;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.IPageView;
 
-public class PageViewHolder extends  RecyclerView.ViewHolder implements IPageView, IDestroyable {
+public abstract class PageViewHolder extends  RecyclerView.ViewHolder implements IPageView, IDestroyable {
 
     private static int  count = 0;
 
