@@ -74,7 +74,7 @@ public class CryptoUtils {
 				byte[] bytes = new byte[1024 * 1024];
 				org.seek(start_point);
 				org.read(bytes, 0, 1024 * 1024);
-				cpy.write(bytes);
+				cpy.write(bytes, 0, (int) Math.min(bytes.length, org.length() - start_point));
 				System.gc();
 				start_point += 1024 * 1024;
 			}
@@ -163,13 +163,14 @@ public class CryptoUtils {
 				byte[] bytes = new byte[1024 * 1024];
 				org.seek(start_point);
 				org.read(bytes, 0, 1024 * 1024);
-				cpy.write(bytes);
+				cpy.write(bytes, 0, (int) Math.min(bytes.length, org.length() - start_point));
 				System.gc();
 				start_point += 1024 * 1024;
 			}
 
 			//5. Done, just safely close both the files
 			System.gc();
+			cpy.setLength(cpy.getFilePointer());
 
 			org.close();
 			cpy.close();

@@ -33,6 +33,7 @@ public class SmilParser extends DefaultHandler {
 			SAXException, IOException {
 		parIds = new ArrayList<String>();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		XMLReader xmlreader = parser.getXMLReader();
 		xmlreader.setContentHandler(this);

@@ -43,6 +43,7 @@ public class TocParser extends DefaultHandler {
         if (!NCTFile.exists())
             return null;
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         XMLReader xmlreader = parser.getXMLReader();
         xmlreader.setContentHandler(this);

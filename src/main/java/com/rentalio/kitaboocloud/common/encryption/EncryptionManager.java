@@ -104,7 +104,7 @@ public class EncryptionManager {
 				byte[] b1 = new byte[1048576];
 				source.seek(bytelocation);
 				source.read(b1, 0, 1048576);
-				decryptedFile.write(b1);
+				decryptedFile.write(b1, 0, (int) Math.min(b1.length, source.length() - bytelocation));
 				System.gc();
 				bytelocation += 1048576;
 			}
