@@ -98,14 +98,12 @@ public class OpfParser {
                         break;
 
                     case XmlPullParser.TEXT:
-                        // Every text node overwrites the layout type, so the last text node in the
-                        // document decides between fixed and reflowable, including whitespace
-                        // between tags.
+                        // The rendition:layout text decides between fixed and reflowable.
                         currentText = parser.getText();
                         if (currentText.equals("pre-paginated")) {
                             book.setmIsFixedLayout(true);
                             book.setEpubType(LayoutType.FIXEDLAYOUT);
-                        } else {
+                        } else if (currentText.equals("reflowable")) {
                             book.setmIsFixedLayout(false);
                             book.setEpubType(LayoutType.REFLOWABLE);
                         }
