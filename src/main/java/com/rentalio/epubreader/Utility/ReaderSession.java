@@ -6,6 +6,7 @@ import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.datamodel.AnnotationVO;
 import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.ChapterPage;
 import com.rentalio.epubreader.datamodel.LayoutVO;
 import com.rentalio.epubreader.datamodel.ReflowablePageVO;
 
@@ -205,5 +206,82 @@ public class ReaderSession {
 
     public void setReady(boolean ready) {
         this.ready = ready;
+    }
+
+    private int screenWidth;
+    private int screenHeight;
+    private int deviceOrientation;
+    private String openTime;
+    private ChapterPage currentChapter;
+    private ArrayList<ChapterPage> chapters;
+    private String selectedRange;
+    private String selectedText;
+    private String highlightChapter;
+    private String highlightRange;
+
+    public BookVO getBookVO() {
+        return book;
+    }
+
+    public void setBookVO(BookVO book) {
+        this.book = book;
+    }
+
+
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
+    }
+
+    public void setDeviceOrientation(int deviceOrientation) {
+        this.deviceOrientation = deviceOrientation;
+    }
+
+    public void setOpenTime(String openTime) {
+        this.openTime = openTime;
+    }
+
+
+    public void setCurrentChapter(ChapterPage currentChapter) {
+        this.currentChapter = currentChapter;
+    }
+
+
+    public void setChapters(ArrayList<ChapterPage> chapters) {
+        this.chapters = chapters;
+    }
+
+    public void setSelectedRange(String selectedRange) {
+        this.selectedRange = selectedRange;
+    }
+
+    public void setSelectedText(String selectedText) {
+        this.selectedText = selectedText;
+    }
+
+    public void setHighlightChapter(String highlightChapter) {
+        this.highlightChapter = highlightChapter;
+    }
+
+    public void setHighlightRange(String highlightRange) {
+        this.highlightRange = highlightRange;
+    }
+
+    /**
+     * The bookmark being opened is the session's bookmark.
+     */
+    public void setCurrentBookmark(BookMarkVO bookmark) {
+        this.bookmark = bookmark;
+    }
+
+    /**
+     * Forgets the closed book, so the next one starts from an empty session.
+     */
+    public void clear() {
+        instance = null;
     }
 }

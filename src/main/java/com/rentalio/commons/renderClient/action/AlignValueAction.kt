@@ -3,4 +3,4 @@ package com.rentalio.commons.renderClient.action
 /**
  * Alignment value is a string, passed on as given.
  */
-class AlignValueAction(val alignValue: String)
+class AlignValueAction(val alignment: String)

@@ -5,4 +5,4 @@ import com.rentalio.customui.datamodel.BookMarkVO
 /**
  * Wraps one bookmark so it can be passed on as an action.
  */
-class BookmarkAction(val bookmarkVo: BookMarkVO)
+class BookmarkAction(val bookmark: BookMarkVO)

@@ -1,8 +1,8 @@
 package com.rentalio.commons.renderClient.action
 
-import com.rentalio.customui.datamodel.HighlightVO
+import com.rentalio.customui.popup.HighlightActionView
 
 /**
- * Wraps one highlight so it can be passed on as a single action.
+ * Wraps the host's highlight action popup so the reader can take it on as its highlight view.
  */
-class HighlightAction(val highlightObj: HighlightVO)
+class HighlightAction(val highlightView: HighlightActionView?)

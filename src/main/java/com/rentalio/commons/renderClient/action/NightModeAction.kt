@@ -3,4 +3,4 @@ package com.rentalio.commons.renderClient.action
 /**
  * Only the flag is kept; the background colour is not stored.
  */
-class NightModeAction(val nightMode: Boolean, backgroundColor: String)
+class NightModeAction(val isNightMode: Boolean, backgroundColor: String)

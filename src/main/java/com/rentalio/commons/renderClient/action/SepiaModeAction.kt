@@ -3,4 +3,4 @@ package com.rentalio.commons.renderClient.action
 /**
  * Only the flag is kept; the background colour is not stored.
  */
-class SepiaModeAction( val sepiaMode: Boolean, backgroundColor: String)
+class SepiaModeAction( val isSepiaMode: Boolean, backgroundColor: String)

@@ -1,0 +1,548 @@
+package com.rentalio.commons.renderClient;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.rentalio.commons.renderClient.action.AlignValueAction;
+import com.rentalio.commons.renderClient.action.BookmarkAction;
+import com.rentalio.commons.renderClient.action.ClientInfoAction;
+import com.rentalio.commons.renderClient.action.ElasticSearchAction;
+import com.rentalio.commons.renderClient.action.FONT_STYLE;
+import com.rentalio.commons.renderClient.action.FontSizeAction;
+import com.rentalio.commons.renderClient.action.GotoChapterAction;
+import com.rentalio.commons.renderClient.action.HighlightAction;
+import com.rentalio.commons.renderClient.action.LineSpacingAction;
+import com.rentalio.commons.renderClient.action.NightModeAction;
+import com.rentalio.commons.renderClient.action.PageMarginAction;
+import com.rentalio.commons.renderClient.action.ReaderFontFamily;
+import com.rentalio.commons.renderClient.action.ReaderModeAction;
+import com.rentalio.commons.renderClient.action.ReaderModeChangeAction;
+import com.rentalio.commons.renderClient.action.ScrollModeAction;
+import com.rentalio.commons.renderClient.action.ScrollToPositionAction;
+import com.rentalio.commons.renderClient.action.SearchAction;
+import com.rentalio.commons.renderClient.action.SepiaModeAction;
+import com.rentalio.commons.renderClient.action.SliderAction;
+import com.rentalio.commons.renderClient.action.TextAlignment;
+import com.rentalio.commons.renderClient.action.TocAction;
+import com.rentalio.commons.renderClient.action.WordHighlightAction;
+import com.rentalio.commons.renderClient.bus.AssetType;
+import com.rentalio.commons.renderClient.bus.AssetTypeForReview;
+import com.rentalio.commons.renderClient.bus.RxBus;
+import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.iconify.IconButton;
+import com.rentalio.customui.interfaces.ISliderChangeListner;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
+import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+
+/**
+ * The Renderer the reader screens hold at custom_layout (ltpm_custom_layout). create() looks at
+ * the book in the given folder: a reflowable EPUB is shown by a ReflowableReaderFragment put in
+ * this fragment's view, which the calls below drive through RxBus actions; that fragment tells
+ * the host it is attached, and the host's playBook then opens the book. Events reach the host
+ * through its activity, the OnPlayerEventsListener.
+ */
+public class RendererFragment extends Fragment implements Renderer {
+
+    private static final String REFLOWABLE_TAG = "reflowable_reader";
+
+    private String bookFolder;
+    private float maxZoomScale;
+    private boolean reflowable;
+    private int defaultLoaderColor;
+    private View.OnTouchListener touchListener;
+    private RxBus eventBus;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.setId(R.id.renderer_container);
+        return root;
+    }
+
+    @Override
+    public void create(Context context, String htmlBuilderPath, float maxZoomScale) {
+        this.bookFolder = htmlBuilderPath;
+        this.maxZoomScale = maxZoomScale;
+        this.eventBus = RxBus.getInstance();
+        this.reflowable = !isFixedLayout(htmlBuilderPath);
+        if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
+                    .commitNow();
+        }
+    }
+
+    /**
+     * A book is fixed layout when its OPF (found through container.xml) declares pre-paginated
+     * rendition; a folder without container.xml holds no EPUB and is read as fixed pages.
+     */
+    static boolean isFixedLayout(String bookPath) {
+        if (bookPath == null) {
+            return true;
+        }
+        File container = new File(bookPath, "META-INF/container.xml");
+        if (!container.exists()) {
+            return !bookPath.toLowerCase().endsWith(".epub");
+        }
+        try {
+            String containerXml = new String(Files.readAllBytes(container.toPath()), StandardCharsets.UTF_8);
+            int start = containerXml.indexOf("full-path=\"") + "full-path=\"".length();
+            String opfPath = containerXml.substring(start, containerXml.indexOf('"', start));
+            String opf = new String(Files.readAllBytes(new File(bookPath, opfPath).toPath()), StandardCharsets.UTF_8);
+            return opf.contains("pre-paginated");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private void post(Object action) {
+        if (eventBus == null) {
+            eventBus = RxBus.getInstance();
+        }
+        eventBus.send(action);
+    }
+
+    private ReflowablePlayerViewpager reflowablePager() {
+        return reflowable ? ReflowableReaderFragment.getViewPager() : null;
+    }
+
+    @Override
+    public void playBook(ClientBookInfoInterface book, boolean isJumpToBookInNative) {
+        SDKManager.getInstance().setCurrentBookISBN(book.getBookISBN());
+        if (reflowable) {
+            post(new ClientInfoAction(book));
+        }
+    }
+
+    @Override
+    public void playBook(ClientBookInfoInterface book) {
+        playBook(book, false);
+    }
+
+    @Override
+    public void playBook(String path, long foreignID, String usertoken) {
+        playBook(new BookInfo(path, foreignID, "", ""), false);
+    }
+
+    @Override
+    public void playBook(String localPath, long bookForeignID) {
+        playBook(new BookInfo(localPath, bookForeignID, "", ""), false);
+    }
+
+    @Override
+    public void setOnTouchlistener(View.OnTouchListener onTouchListener) {
+        this.touchListener = onTouchListener;
+        if (getView() != null) {
+            getView().setOnTouchListener(onTouchListener);
+        }
+    }
+
+    @Override
+    public void setReaderTextAlignment(TextAlignment alignment) {
+        post(new AlignValueAction(alignment.name()));
+    }
+
+    @Override
+    public void changeReaderMode(String readerMode) {
+        post(new ReaderModeAction(readerMode));
+    }
+
+    @Override
+    public void setReaderBackgroundColor(String backgroundColor) {
+    }
+
+    @Override
+    public void setReaderFontColor(String fontColor) {
+    }
+
+    @Override
+    public void setReaderFontFamily(ReaderFontFamily font) {
+    }
+
+    @Override
+    public void setPageTextAlignment(String align) {
+        post(new AlignValueAction(align));
+    }
+
+    @Override
+    public void setPageLineSpacing(String pageLineSpacing) {
+        post(new LineSpacingAction(pageLineSpacing));
+    }
+
+    @Override
+    public void setPageMargin(String margin) {
+        post(new PageMarginAction(margin));
+    }
+
+    @Override
+    public void setPageFontFamily(String fontname) {
+    }
+
+    @Override
+    public void setPageScrollSeekbarView(View pagescrollSeekbar, ISliderChangeListner iSliderChangeListner) {
+        post(new SliderAction(pagescrollSeekbar, iSliderChangeListner));
+    }
+
+    @Override
+    public void setHighlightActionView(HighlightActionView highlightActionView) {
+        post(new HighlightAction(highlightActionView));
+    }
+
+    @Override
+    public void onSettingPanelScrollSwitchClicked(boolean turnOn) {
+        post(new ScrollModeAction(turnOn));
+    }
+
+    @Override
+    public void onSettingPanelNightSwitchClicked(boolean turnOn, String nightBackgroundColor) {
+        post(new NightModeAction(turnOn, nightBackgroundColor));
+    }
+
+    @Override
+    public void onSettingPanelSepiaModeClicked(boolean turnOn, String sepiaBackgroundColor) {
+        post(new SepiaModeAction(turnOn, sepiaBackgroundColor));
+    }
+
+    /**
+     * The settings panel's font seek bar has five steps, 0 to 4.
+     */
+    @Override
+    public void onSettingPanelSeekBarClicked(int fontSize) {
+        post(new GotoChapterAction(fontSize));
+    }
+
+    @Override
+    public void isElasticSearchActive(boolean isActive) {
+        post(new ElasticSearchAction(isActive));
+    }
+
+    @Override
+    public void onNextClickElasticSearch() {
+    }
+
+    @Override
+    public void onPreviousClickElasticSearch() {
+    }
+
+    @Override
+    public void clearAllElasticSearchData() {
+        post(new ElasticSearchAction(false));
+    }
+
+    @Override
+    public Observable<List<SearchItemVO>> searchText(String searchedText) {
+        return Observable.just((List<SearchItemVO>) new ArrayList<SearchItemVO>());
+    }
+
+    @Override
+    public void highlightTempElasticSearch(String searchedText, String tmpBackgroundColor, String searchHighlightedColor, int elasticsearchHighlightItemPosition) {
+    }
+
+    @Override
+    public void setSearchHighlightColor(String backgroundColor) {
+    }
+
+    @Override
+    public void setSearchHighlightColor(String textColor, String backgroundColor) {
+    }
+
+    @Override
+    public void highlightSearchText(String searchedText, SearchItemVO currentSearchItemVO, boolean isFromSearch, boolean isPreviousFromSearch, boolean isIndexBasedHighlightRequired) {
+        post(new SearchAction(searchedText, currentSearchItemVO, false));
+    }
+
+    @Override
+    public void highlightText(String backgroundHexColor) {
+    }
+
+    @Override
+    public void highlightText(String colorHexText, String bgColorHexCode) {
+    }
+
+    @Override
+    public void closeHighLight() {
+    }
+
+    @Override
+    public void isHighlightActive(boolean isActive) {
+    }
+
+    @Override
+    public void setNewBookmarkData(ArrayList<BookMarkVO> bookMarkList) {
+        post(new TocAction(bookMarkList));
+    }
+
+    @Override
+    public boolean isPenActive() {
+        return false;
+    }
+
+    @Override
+    public void setPenColor(String penColor) {
+    }
+
+    @Override
+    public void isPenMarkerActive(boolean isActive) {
+    }
+
+    @Override
+    public void onStickyNoteCancelClick() {
+    }
+
+    @Override
+    public void onDualPageModeClicked(String pageFormat) {
+    }
+
+    @Override
+    public void isStickyNoteActive(boolean active) {
+    }
+
+    @Override
+    public boolean isAnnotationActive() {
+        return false;
+    }
+
+    @Override
+    public void removeAnnotationView(ScalableEditText editTextOfAnnotation, boolean shouldSaveEditTextContent) {
+    }
+
+    @Override
+    public HighlightVO isPointValid(Point point) {
+        return null;
+    }
+
+    @Override
+    public void clearAllHighlights() {
+    }
+
+    @Override
+    public void changeReaderFontSize(int fontSize) {
+        post(new FontSizeAction(fontSize));
+    }
+
+    @Override
+    public void getCurrentPageAudioSyncList(String folioId) {
+    }
+
+    @Override
+    public void getCurrentPageAudioSyncListReadAloud(String folioId) {
+    }
+
+    @Override
+    public void loadAsset(AssetType assetType, String folioId) {
+    }
+
+    @Override
+    public void loadAssetForReview(AssetTypeForReview assetType, String folioId) {
+    }
+
+    @Override
+    public void loadLastVisitedPage(String folioId) {
+    }
+
+    @Override
+    public void setEqEditorButton(IconButton iconButton) {
+    }
+
+    @Override
+    public void setCurrentItem(int currentItem) {
+        ReflowablePlayerViewpager pager = reflowablePager();
+        if (pager != null) {
+            pager.setCurrentItem(currentItem);
+        }
+    }
+
+    @Override
+    public void setBookmarkView(View bookmarkView, String currentFolioId) {
+        post(new ScrollToPositionAction(bookmarkView, currentFolioId));
+    }
+
+    @Override
+    public void setBookmarkData(ArrayList<BookMarkVO> bookMarkList) {
+        post(new TocAction(bookMarkList));
+    }
+
+    @Override
+    public void setPrintPageView(View printView, String currentFolioId) {
+    }
+
+    @Override
+    public void setDefaultLoaderColor(int defaultLoaderColor) {
+        this.defaultLoaderColor = defaultLoaderColor;
+    }
+
+    @Override
+    public void hideDefaultActionButtons() {
+    }
+
+    @Override
+    public void openDefaultFontSettingsPopup() {
+    }
+
+    @Override
+    public void hideDefaultLoader() {
+    }
+
+    @Override
+    public void enableTextSelectionPopup() {
+    }
+
+    @Override
+    public void disableTextSelectionPopup() {
+    }
+
+    @Override
+    public void isProtractorActive(boolean isActive) {
+    }
+
+    @Override
+    public void isTextAnnotationActive(boolean active) {
+    }
+
+    @Override
+    public ScalableEditText isTouchPointValid(Point point) {
+        return null;
+    }
+
+    @Override
+    public void startDragView(View view) {
+    }
+
+    @Override
+    public void addTextAnnotationDeleteButton(CustomFloatingActionButton deleteTextAnnotationButton, String currentFolioId) {
+    }
+
+    @Override
+    public void pageMode(int pageMode) {
+    }
+
+    @Override
+    public void highlightAtPosition(int highlightPosition) {
+    }
+
+    @Override
+    public void drawSequesntialSearchHighlight() {
+    }
+
+    @Override
+    public void tobNavigatePage(BookMarkVO bookMarkVo) {
+        if (bookMarkVo != null) {
+            post(new BookmarkAction(bookMarkVo));
+        }
+    }
+
+    @Override
+    public void clearSearchHighlight() {
+    }
+
+    @Override
+    public void hightlightItemClicked(boolean shouldRemoveHighlight) {
+    }
+
+    @Override
+    public void mydataNavigatePage(HighlightVO vo) {
+        if (vo != null) {
+            post(new WordHighlightAction(vo));
+        }
+    }
+
+    @Override
+    public void openProtractor() {
+    }
+
+    @Override
+    public void drawNote(HighlightVO drawNoteVO) {
+    }
+
+    @Override
+    public void deleteHighlight(HighlightVO highlightVO) {
+    }
+
+    @Override
+    public void startDragAnnotation(View view) {
+    }
+
+    @Override
+    public void autoPageChange(int toPageNumber) {
+        setCurrentItem(toPageNumber);
+    }
+
+    @Override
+    public void setFontFamily(String fontFamilyName) {
+    }
+
+    /**
+     * A table of contents entry names its chapter by base url (with an anchor); other callers
+     * give the pager index.
+     */
+    @Override
+    public void navigatePage(int pageId, String baseUrl, String anchor, boolean isMobile, boolean pageIndex) {
+        if (reflowable && baseUrl != null && !baseUrl.isEmpty()) {
+            post(new ReaderModeChangeAction(baseUrl, ""));
+        } else {
+            setCurrentItem(pageId);
+        }
+    }
+
+    @Override
+    public void setFontStyle(FONT_STYLE fontStyle) {
+    }
+
+    @Override
+    public void pageSwipeOn() {
+    }
+
+    @Override
+    public void pageSwipeOff() {
+    }
+
+    @Override
+    public void onEqButtonClicked() {
+    }
+
+    @Override
+    public void resetFontSettings() {
+        post(new GotoChapterAction(0));
+    }
+
+    @Override
+    public void setPenSize(int penSize) {
+    }
+
+    @Override
+    public void drawTextAnnotation(ScalableEditText scalableEditText) {
+    }
+
+    @Override
+    public void highlightText(HighlightVO highlightVO) {
+    }
+
+    @Override
+    public void zoomLevel(int zoomType, int zoomLevel) {
+    }
+}
