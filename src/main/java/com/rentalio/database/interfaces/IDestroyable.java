@@ -1,0 +1,5 @@
+package com.rentalio.database.interfaces;
+
+public interface IDestroyable {
+	void destroy();
+}

@@ -1,0 +1,7 @@
+package com.rentalio.kitaboocloud.enums;
+
+/** Where a book stands on its way from the server to the reader. */
+public enum BookState {
+	INITIALIZE, NOT_STARTED, WAITING_TO_BE_IN_QUEUE, IN_QUEUE, DOWNLOADING, PAUSED, DOWNLOAD_ERROR, COMPLETED,
+	UNZIPPING, UNZIP_ERROR, UNZIPPED, DOWNLOADED
+}

@@ -1,0 +1,12 @@
+package com.rentalio.kitaboocloud.interfaces;
+
+/** A class (group of students) a book is assigned to, with the user's role in it. */
+public interface IClass {
+	String getID();
+
+	String getRoleID();
+
+	String getRoleName();
+
+	String getSuspendData();
+}
