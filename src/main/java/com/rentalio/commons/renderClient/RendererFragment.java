@@ -133,7 +133,6 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void playBook(ClientBookInfoInterface book, boolean isJumpToBookInNative) {
-        SDKManager.getInstance().setCurrentBookISBN(book.getBookISBN());
         if (reflowable) {
             post(new ClientInfoAction(book));
         }

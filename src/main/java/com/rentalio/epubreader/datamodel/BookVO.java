@@ -1,5 +1,8 @@
 package com.rentalio.epubreader.datamodel;
 
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.fixedepubreader.enums.LayoutType;
 
 import java.util.ArrayList;
@@ -7,7 +10,7 @@ import java.util.ArrayList;
 /**
  * An EPUB book as read from its OPF: manifest items, spine order, layout and encryption.
  */
-public class BookVO {
+public class BookVO implements IBook {
 
     private long bookID;
     private ArrayList<ManifestItem> manifest = new ArrayList<ManifestItem>();
@@ -97,5 +100,35 @@ public class BookVO {
             this.mediaType = mediaType;
             this.duration = duration;
         }
+    }
+
+    private BOOK_TYPE bookType = BOOK_TYPE.EPUB;
+    private ArrayList<TableOfContentVO> tocdata = new ArrayList<TableOfContentVO>();
+    private ArrayList<PageViewerPage[]> pageViewerPageColl;
+    private ArrayList<ChapterPage> allPageColl;
+
+    public BOOK_TYPE getBookType() {
+        return bookType;
+    }
+
+    public void setBookType(BOOK_TYPE bookType) {
+        this.bookType = bookType;
+    }
+
+    @Override
+    public ArrayList<TableOfContentVO> getTocdata() {
+        return tocdata;
+    }
+
+    public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+        this.tocdata = tocdata;
+    }
+
+    public void setPageViewerPageColl(ArrayList<PageViewerPage[]> pageViewerPageColl) {
+        this.pageViewerPageColl = pageViewerPageColl;
+    }
+
+    public void setAllPageColl(ArrayList<ChapterPage> allPageColl) {
+        this.allPageColl = allPageColl;
     }
 }

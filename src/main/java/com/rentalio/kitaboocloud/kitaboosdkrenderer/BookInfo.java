@@ -35,7 +35,6 @@ public class BookInfo implements ClientBookInfoInterface {
         return bookID;
     }
 
-    @Override
     public String getBookISBN() {
         return bookISBN;
     }

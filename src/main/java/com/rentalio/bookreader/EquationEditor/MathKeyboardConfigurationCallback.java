@@ -1,0 +1,6 @@
+package com.rentalio.bookreader.EquationEditor;
+
+public interface MathKeyboardConfigurationCallback {
+
+    void onConfigChanged();
+}

@@ -1,0 +1,8 @@
+package com.rentalio.commons.Constants;
+
+/**
+ * Kinds of book the reader shows: pages of a fixed book, a fixed-layout EPUB, a reflowable EPUB.
+ */
+public enum EBookType {
+    FIXEDKITABOO, FIXEDEPUB, REFLOWEPUB
+}

@@ -1,0 +1,7 @@
+package com.rentalio.customui.Standard;
+
+/**
+ * One external resource of a book.
+ */
+public class TableOfExternalResourcesVo {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.customui.bookreaderview;
+
+/**
+ * A popup of actions shown over the page.
+ */
+public class QuickAction {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.customui.thumbnails;
+
+/**
+ * One page thumbnail.
+ */
+public class ThumbnailVO {
+}

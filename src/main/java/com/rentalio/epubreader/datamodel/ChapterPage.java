@@ -1,0 +1,64 @@
+package com.rentalio.epubreader.datamodel;
+
+import com.rentalio.customui.datamodel.BookMarkVO;
+
+import java.util.ArrayList;
+
+/**
+ * A spine item of a reflowable book as the reader pages through it: one pager page per chapter.
+ */
+public class ChapterPage extends ReflowablePageVO {
+    private int pageID;
+    private String folioID;
+    private String chapterName;
+    private String chapterTitle;
+    private String openTimeStamp;
+    private ArrayList<BookMarkVO> bookmarks;
+
+    public int getPageID() {
+        return pageID;
+    }
+
+    public void setPageID(int pageID) {
+        this.pageID = pageID;
+    }
+
+    public String getFolioID() {
+        return folioID;
+    }
+
+    public void setFolioID(String folioID) {
+        this.folioID = folioID;
+    }
+
+    /**
+     * The spine href of the chapter file.
+     */
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public String getChaptertittle() {
+        return chapterTitle;
+    }
+
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
+    }
+
+    public void setOpenTimeStamp(String openTimeStamp) {
+        this.openTimeStamp = openTimeStamp;
+    }
+
+    public ArrayList<BookMarkVO> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void setBookmarks(ArrayList<BookMarkVO> bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+}
