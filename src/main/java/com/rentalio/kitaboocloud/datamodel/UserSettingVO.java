@@ -5,13 +5,15 @@ import org.json.JSONObject;
 
 /**
  * The signed-in user's settings: the switches the server sends (auto log-off, UGC sharing, audio
- * mode, old bookshelf) and the shelf colours and sizes of the client theme. Stored as JSON per user.
+ * mute, old bookshelf) and the shelf colours and sizes of the client theme. Stored as JSON per user.
  */
 public class UserSettingVO {
 	private boolean mIsAutoLogOffEnabled;
 	private boolean mIsUgcShareEnabled;
-	private boolean mIsAudioMode;
+	private boolean mIsAudioMute;
 	private boolean mIsOldBookShelfEnable;
+	private String mPrivacyPolicyLinkUrl = "";
+	private String mTermsAndConditionsLinkUrl = "";
 	private String mBookShelfIconsColor = "#0A83C7";
 	private String mReader_icon_color = "#333333";
 	private String mBookShelfUsertxt = "#FFFFFF";
@@ -48,12 +50,20 @@ public class UserSettingVO {
 		mIsUgcShareEnabled = isUgcShareEnabled;
 	}
 
-	public boolean isAudioMode() {
-		return mIsAudioMode;
+	public boolean getIsAudioMute() {
+		return mIsAudioMute;
 	}
 
-	public void setAudioMode(boolean isAudioMode) {
-		mIsAudioMode = isAudioMode;
+	public void setIsAudioMute(boolean isAudioMute) {
+		mIsAudioMute = isAudioMute;
+	}
+
+	public String getmPrivacyPolicyLinkUrl() {
+		return mPrivacyPolicyLinkUrl;
+	}
+
+	public String getmTermsAndConditionsLinkUrl() {
+		return mTermsAndConditionsLinkUrl;
 	}
 
 	public boolean getIsmOldBookShelfEnable() {
@@ -145,8 +155,10 @@ public class UserSettingVO {
 		try {
 			json.put("isAutoLogOffEnabled", mIsAutoLogOffEnabled);
 			json.put("isUgcShareEnabled", mIsUgcShareEnabled);
-			json.put("isAudioMode", mIsAudioMode);
+			json.put("isAudioMute", mIsAudioMute);
 			json.put("isOldBookShelfEnable", mIsOldBookShelfEnable);
+			json.put("privacyPolicyLinkUrl", mPrivacyPolicyLinkUrl);
+			json.put("termsAndConditionsLinkUrl", mTermsAndConditionsLinkUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -166,8 +178,10 @@ public class UserSettingVO {
 		}
 		vo.mIsAutoLogOffEnabled = json.optBoolean("isAutoLogOffEnabled", false);
 		vo.mIsUgcShareEnabled = json.optBoolean("isUgcShareEnabled", false);
-		vo.mIsAudioMode = json.optBoolean("isAudioMode", false);
+		vo.mIsAudioMute = json.optBoolean("isAudioMute", false);
 		vo.mIsOldBookShelfEnable = json.optBoolean("isOldBookShelfEnable", false);
+		vo.mPrivacyPolicyLinkUrl = json.optString("privacyPolicyLinkUrl", "");
+		vo.mTermsAndConditionsLinkUrl = json.optString("termsAndConditionsLinkUrl", "");
 		vo.mBookShelfIconsColor = json.optString("bookShelfIconsColor", vo.mBookShelfIconsColor);
 		vo.mReader_icon_color = json.optString("reader_icon_color", vo.mReader_icon_color);
 		vo.mBookShelfUsertxt = json.optString("bookShelfUsertxt", vo.mBookShelfUsertxt);

@@ -1,0 +1,257 @@
+package com.rentalio.epubreader.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The reader's own data: every kind of UGC (notes, highlights, pen marks, bookmarks,
+ * fill-in-the-blank answers, protractors, text annotations) in one table, each row with its sync
+ * mode: N (new, not yet on the server), M (changed since the last sync), D (deleted here, to be
+ * deleted on the server). IsSynced is 0 while the server does not have the row's latest state.
+ * Reading analytics and the time spent per page are kept beside it.
+ */
+public class DatabaseManager {
+
+	public static final String MODE_NEW = "N";
+	public static final String MODE_MODIFIED = "M";
+	public static final String MODE_DELETED = "D";
+
+	private static DatabaseManager sInstance;
+	private final Context mAppContext;
+	private final Helper mHelper;
+
+	private static class Helper extends SQLiteOpenHelper {
+		private static final String[] SCHEMA = {
+				"CREATE TABLE UGC (LocalID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER NOT NULL,"
+						+ " BookID INTEGER NOT NULL, Type TEXT NOT NULL, UGCID TEXT NOT NULL DEFAULT '',"
+						+ " PageID TEXT NOT NULL DEFAULT '', ChapterID TEXT NOT NULL DEFAULT '', Data TEXT NOT NULL DEFAULT '',"
+						+ " MetaData TEXT NOT NULL DEFAULT '', Mode TEXT NOT NULL DEFAULT 'N', IsSynced INTEGER NOT NULL DEFAULT 0,"
+						+ " CreatedOn TEXT NOT NULL DEFAULT '', LastSyncedOn TEXT NOT NULL DEFAULT '',"
+						+ " Important INTEGER NOT NULL DEFAULT 0, IsSubmitted INTEGER NOT NULL DEFAULT 0,"
+						+ " ActionTaken TEXT NOT NULL DEFAULT '', CreatorID INTEGER NOT NULL DEFAULT 0)",
+				"CREATE INDEX UGC_User_Book ON UGC (UserID, BookID, Type)",
+				"CREATE TABLE Analytics (ID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER NOT NULL,"
+						+ " BookID INTEGER NOT NULL, Data TEXT NOT NULL)",
+				"CREATE TABLE ReadingTime (UserID INTEGER NOT NULL, BookID INTEGER NOT NULL, CFID TEXT NOT NULL,"
+						+ " Seconds INTEGER NOT NULL DEFAULT 0, LastRead TEXT NOT NULL DEFAULT '',"
+						+ " PRIMARY KEY (UserID, BookID, CFID))" };
+
+		Helper(Context context) {
+			super(context, "reader.sqlite", null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			for (String statement : SCHEMA)
+				db.execSQL(statement);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
+	private DatabaseManager(Context appContext) {
+		mAppContext = appContext;
+		mHelper = new Helper(appContext);
+	}
+
+	public static synchronized DatabaseManager getInstance(Context context) {
+		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (sInstance == null || sInstance.mAppContext != appContext)
+			sInstance = new DatabaseManager(appContext);
+		return sInstance;
+	}
+
+	private SQLiteDatabase db() {
+		return mHelper.getWritableDatabase();
+	}
+
+	private static String[] args(Object... values) {
+		String[] out = new String[values.length];
+		for (int i = 0; i < values.length; i++)
+			out[i] = String.valueOf(values[i]);
+		return out;
+	}
+
+	// Rows and their sync modes
+
+	/** Adds a new item (mode N, not synced); returns its local id, or -1. */
+	long insertUGC(long userID, long bookID, String type, String pageID, String chapterID, String data,
+			String metaData, String createdOn) {
+		ContentValues values = new ContentValues();
+		values.put("UserID", userID);
+		values.put("BookID", bookID);
+		values.put("Type", type);
+		values.put("PageID", pageID == null ? "" : pageID);
+		values.put("ChapterID", chapterID == null ? "" : chapterID);
+		values.put("Data", data == null ? "" : data);
+		values.put("MetaData", metaData == null ? "" : metaData);
+		values.put("CreatedOn", createdOn == null ? "" : createdOn);
+		values.put("CreatorID", userID);
+		values.put("Mode", MODE_NEW);
+		values.put("IsSynced", 0);
+		return db().insert("UGC", null, values);
+	}
+
+	/**
+	 * Changes an item's content. An item the server already has becomes M; one it has never had
+	 * stays N. Either way the change still has to be sent.
+	 */
+	int updateUGC(long localID, String data, String metaData) {
+		ContentValues values = new ContentValues();
+		if (data != null)
+			values.put("Data", data);
+		if (metaData != null)
+			values.put("MetaData", metaData);
+		values.put("IsSynced", 0);
+		SQLiteDatabase db = db();
+		int count = db.update("UGC", values, "LocalID = ?", args(localID));
+		db.execSQL("UPDATE UGC SET Mode = ? WHERE LocalID = ? AND UGCID <> '' AND Mode <> ?",
+				new Object[] { MODE_MODIFIED, localID, MODE_DELETED });
+		return count;
+	}
+
+	/**
+	 * Deletes an item. One the server never had is simply removed; one it has is marked D and
+	 * kept until the server confirms the delete (see deleteMarkedUGC).
+	 */
+	int deleteUGC(long localID) {
+		SQLiteDatabase db = db();
+		int removed = db.delete("UGC", "LocalID = ? AND UGCID = ''", args(localID));
+		if (removed > 0)
+			return removed;
+		ContentValues values = new ContentValues();
+		values.put("Mode", MODE_DELETED);
+		values.put("IsSynced", 0);
+		return db.update("UGC", values, "LocalID = ?", args(localID));
+	}
+
+	/**
+	 * The user's unsent items of a book, as the save-UGC request carries them: local and server
+	 * ids, type, data, metadata, page, status (N/M/D) and creation time.
+	 */
+	public JSONArray getUGCData(long userID, long bookID) {
+		JSONArray array = new JSONArray();
+		Cursor c = db().rawQuery("SELECT LocalID, UGCID, Type, Data, MetaData, PageID, Mode, CreatedOn, Important,"
+				+ " IsSubmitted FROM UGC WHERE UserID = ? AND BookID = ? AND IsSynced = 0 ORDER BY LocalID",
+				args(userID, bookID));
+		try {
+			while (c.moveToNext()) {
+				JSONObject item = new JSONObject();
+				item.put("localId", String.valueOf(c.getLong(0)));
+				item.put("id", c.getString(1));
+				item.put("type", c.getString(2));
+				item.put("ugcData", c.getString(3));
+				item.put("metadata", c.getString(4));
+				item.put("pageId", c.getString(5));
+				item.put("status", c.getString(6));
+				item.put("createdOn", c.getString(7));
+				item.put("important", c.getInt(8) == 1);
+				item.put("submitted", c.getInt(9) == 1);
+				array.put(item);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			c.close();
+		}
+		return array;
+	}
+
+	/**
+	 * Records the server's id for a sent item and marks it synced. Returns the local id, or -1 when
+	 * no such item (of that type, in that book) exists.
+	 */
+	public long setServerID(String type, String localID, String ugcID, String lastSyncedOn, long bookID) {
+		ContentValues values = new ContentValues();
+		values.put("UGCID", ugcID);
+		values.put("IsSynced", 1);
+		values.put("LastSyncedOn", lastSyncedOn == null ? "" : lastSyncedOn);
+		int count = db().update("UGC", values, "LocalID = ? AND Type = ? AND BookID = ?", args(localID, type, bookID));
+		if (count == 0)
+			return -1;
+		try {
+			return Long.parseLong(localID);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/** Removes the items deleted here once the server has taken the delete. */
+	public void deleteMarkedUGC(long userID, long bookID) {
+		db().delete("UGC", "UserID = ? AND BookID = ? AND Mode = ? AND IsSynced = 1", args(userID, bookID, MODE_DELETED));
+	}
+
+	/**
+	 * Takes in the items the server holds for a book. Items deleted there go; known items are
+	 * refreshed unless they carry unsent local changes; new ones are added as synced.
+	 */
+	public boolean saveUGCFromServer(long userID, long bookID, ArrayList<UGCFetchResponseObject> items) {
+		SQLiteDatabase db = db();
+		db.beginTransaction();
+		try {
+			for (UGCFetchResponseObject item : items) {
+				String status = item.getStatus() == null ? "" : item.getStatus();
+				if (status.equalsIgnoreCase(MODE_DELETED) || status.equalsIgnoreCase("DELETE")) {
+					db.delete("UGC", "UserID = ? AND BookID = ? AND UGCID = ?", args(userID, bookID, item.getUGCID()));
+					continue;
+				}
+				ContentValues values = new ContentValues();
+				values.put("Type", item.getType());
+				values.put("Data", item.getUGCData() == null ? "" : item.getUGCData());
+				values.put("MetaData", item.getMetaData() == null ? "" : item.getMetaData());
+				values.put("PageID", item.getPageID() == null ? "" : item.getPageID());
+				values.put("CreatedOn", item.getCreatedOn() == null ? "" : item.getCreatedOn());
+				values.put("Important", isTrue(item.getImportant()) ? 1 : 0);
+				values.put("IsSubmitted", item.isSubmited() ? 1 : 0);
+				values.put("LastSyncedOn", item.getTimestamp() == null ? "" : item.getTimestamp());
+				Cursor c = db.rawQuery("SELECT LocalID, IsSynced FROM UGC WHERE UserID = ? AND BookID = ? AND UGCID = ?",
+						args(userID, bookID, item.getUGCID()));
+				try {
+					if (c.moveToFirst()) {
+						if (c.getInt(1) == 1)
+							db.update("UGC", values, "LocalID = ?", args(c.getLong(0)));
+					} else {
+						values.put("UserID", userID);
+						values.put("BookID", bookID);
+						values.put("UGCID", item.getUGCID());
+						values.put("Mode", MODE_NEW);
+						values.put("IsSynced", 1);
+						db.insertOrThrow("UGC", null, values);
+					}
+				} finally {
+					c.close();
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	private static boolean isTrue(String flag) {
+		return flag != null && (flag.equalsIgnoreCase("true") || flag.equals("1"));
+	}
+
+	/** Removes all of a user's items of a book, as when the book is deleted from the device. */
+	public void deleteBookUGC(long userID, long bookID) {
+		db().delete("UGC", "UserID = ? AND BookID = ?", args(userID, bookID));
+		db().delete("ReadingTime", "UserID = ? AND BookID = ?", args(userID, bookID));
+	}
+}
