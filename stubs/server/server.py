@@ -1,0 +1,469 @@
+#!/usr/bin/env python3
+# Stands in for the reader's cloud back end ("DistributionServices"; paths in
+# constants/ServiceConstants.java) on this machine. Answers come from the JSON files in data/;
+# what clients send (UGC, favourites, session history, last page, settings, profile edits,
+# passwords) is kept in memory. Book archives are zipped at request time from data/books/<id>/.
+# Licence calls always refuse. Errors carry responseCode, responseMsg and invalidFields
+# (101 wrong sign-in, 103 unknown or expired token).
+# Run: python3 stubs/server/server.py [--port 8089]
+import argparse, io, json, os, re, threading, time, uuid, zipfile
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlparse, parse_qs
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
+
+
+def load(name):
+    with open(os.path.join(DATA, name)) as f:
+        return json.load(f)
+
+
+USERS = {u['userName']: u for u in load('users.json')}
+BOOKS = {b['id']: b for b in load('books.json')}
+CATEGORIES = load('categories.json')
+CLASSES = load('classes.json')
+ANALYTICS = load('analytics.json')
+TOKENS = {}            # token -> userName
+LOCK = threading.Lock()
+STORE = {'favourites': {}, 'history': {}, 'lastPage': {}, 'settings': {}, 'highlightSettings': {},
+         'ugc': {}, 'teacherUgc': {}, 'studentUgc': {}, 'collab': {}}
+UGC_IDS = iter(range(90001, 10 ** 9))
+
+
+def ok(**body):
+    return dict(responseCode=200, responseMsg='OK', **body)
+
+
+def error(code, msg, field, field_code):
+    return {'responseCode': code, 'responseMsg': msg, 'invalidFields': {field: field_code}}
+
+
+def new_token(user):
+    token = uuid.uuid4().hex
+    TOKENS[token] = user['userName']
+    return token
+
+
+def user_json(user, token):
+    keys = ('userID', 'userName', 'firstName', 'lastName', 'email', 'accountType', 'clientUserType',
+            'profilePic')
+    out = {k: user[k] for k in keys}
+    out['token'] = token
+    return out
+
+
+def book_json(book, user=None):
+    out = {k: book[k] for k in ('id', 'isbn', 'title', 'author', 'pages', 'category', 'description',
+                                'version', 'type', 'assetType', 'archiveDate')}
+    out['formats'] = [{'name': book['format']}]
+    out['thumbURL'] = ROOT + 'thumbs/%d.png' % book['id']
+    out['classList'] = [{'classID': c, 'roleName': 'INSTRUCTOR' if user and user['clientUserType'] == 'TEACHER'
+                         else 'LEARNER'} for c in book['classes']]
+    for k in ('bookMode', 'source', 'filePath'):
+        if k in book:
+            out[k] = book[k]
+    if user is not None:
+        out['favourite'] = book['id'] in STORE['favourites'].get(user['userID'], [])
+    if book['collection']:
+        out['collectionTitle'] = book['collection']
+    return out
+
+
+def book_list(user, books):
+    return {'timestamp': str(int(time.time() * 1000)),
+            'bookList': [{'book': book_json(b, user), 'encryption': False} for b in books]}
+
+
+def user_books(user):
+    return [BOOKS[i] for i in user['books']]
+
+
+def body_json(raw):
+    try:
+        return json.loads(raw or '{}')
+    except ValueError:
+        return {}
+
+
+ROOT = 'http://localhost:8089/'
+
+# --- handlers: (user, match, query, body) -> reply dict; user is None for open calls ---------
+
+
+def login(user, m, q, b):
+    u = USERS.get(b.get('userName', ''))
+    if u is None or u['password'] != b.get('password'):
+        return error(401, 'Invalid user name or password', 'userName', 101)
+    return ok(user=user_json(u, new_token(u)), clientAuthToken=None)
+
+
+def validate_token(user, m, q, b):
+    name = TOKENS.get(q.get('usertoken', [''])[0])
+    if name is None:
+        return error(401, 'Invalid token', 'usertoken', 103)
+    return ok(user=user_json(USERS[name], q['usertoken'][0]))
+
+
+def refresh_token(user, m, q, b):
+    old = q.get('usertoken', [''])[0]
+    name = TOKENS.pop(old, None)
+    if name is None:
+        return error(401, 'Invalid token', 'usertoken', 103)
+    return ok(user=user_json(USERS[name], new_token(USERS[name])))
+
+
+def categories(user, m, q, b):
+    mine = set(b2['category'] for b2 in user_books(user))
+    return ok(categories=[c for c in CATEGORIES if c['categoryName'] in mine])
+
+
+def category_books(user, m, q, b):
+    books = [x for x in user_books(user) if x['category'] == q.get('category', [''])[0]]
+    if 'subcategory' in q:
+        books = [x for x in books if x['subcategory'] == q['subcategory'][0]]
+    offset = int(q.get('offset', ['0'])[0])
+    limit = int(q.get('limit', ['1000'])[0])
+    return ok(totalBooks=len(books), **book_list(user, books[offset:offset + limit]))
+
+
+def collection_books(user, m, q, b):
+    books = [x for x in user_books(user) if x['collection'] == q.get('collection', [''])[0]]
+    start, end = int(q.get('from', ['0'])[0]), int(q.get('to', ['1000'])[0])
+    return ok(collectionCount=len(books), **book_list(user, books[start:end]))
+
+
+def all_books(user, m, q, b):
+    return ok(**book_list(user, user_books(user)))
+
+
+def favourites(user, m, q, b):
+    ids = STORE['favourites'].get(user['userID'], [])
+    return ok(**book_list(user, [BOOKS[i] for i in ids]))
+
+
+def mark_favourite(user, m, q, b):
+    book_id = int(b.get('bookID', b.get('bookid', 0)))
+    if book_id not in user['books']:
+        return error(404, 'Unknown book', 'bookID', 104)
+    favs = STORE['favourites'].setdefault(user['userID'], [])
+    if book_id not in favs:
+        favs.append(book_id)
+    return ok()
+
+
+def unmark_favourite(user, m, q, b):
+    favs = STORE['favourites'].setdefault(user['userID'], [])
+    book_id = int(q.get('bookid', ['0'])[0])
+    if book_id not in favs:
+        return error(404, 'Book is not a favourite', 'bookid', 104)
+    favs.remove(book_id)
+    return ok()
+
+
+def recently_viewed(user, m, q, b):
+    hist = STORE['history'].get(user['userID'], {})
+    ids = sorted(hist, key=lambda i: hist[i].get('lastAccessed', 0), reverse=True)
+    return ok(**book_list(user, [BOOKS[i] for i in ids if i in BOOKS]))
+
+
+def save_history(user, m, q, b):
+    hist = STORE['history'].setdefault(user['userID'], {})
+    saved = []
+    for entry in b.get('sessionHistory', []):
+        book_id = int(entry.get('bookID', 0))
+        if book_id in user['books']:
+            hist[book_id] = entry
+            saved.append(book_id)
+    if not saved:
+        return error(400, 'No session history for the user\'s books', 'sessionHistory', 105)
+    return ok(bookIDs=saved)
+
+
+def save_settings(user, m, q, b):
+    STORE['settings'][user['userID']] = b
+    return ok(setting=b)
+
+
+def fetch_settings(user, m, q, b):
+    return ok(setting=STORE['settings'].get(user['userID'], {}))
+
+
+def preferred_locale(user, m, q, b):
+    return ok(locale=STORE['settings'].get(user['userID'], {}).get('locale', 'en'))
+
+
+def last_page(user, m, q, b):
+    page = STORE['lastPage'].get((user['userID'], int(m.group('book'))))
+    if page is None:
+        return error(404, 'No last page', 'bookID', 106)
+    return ok(LastPageFolio=json.dumps(page))
+
+
+def download_url(user, m, q, b):
+    book_id = int(m.group('book'))
+    if book_id not in user['books'] or BOOKS[book_id].get('source') == 'Youtube':
+        return error(404, 'Book cannot be downloaded', 'bookID', 104)
+    data = archive(book_id)
+    return ok(bookURL=ROOT + 'download/%d.zip' % book_id, fileSize='%.2f' % (len(data) / 1048576.0))
+
+
+def bulk_download(user, m, q, b):
+    ids = [int(i) for i in b.get('bookIDs', [])]
+    unknown = [i for i in ids if i not in user['books']]
+    if not ids or unknown:
+        return error(404, 'Unknown book', 'bookIDs', 104)
+    return ok(books=[{'bookID': i, 'bookURL': ROOT + 'download/%d.zip' % i,
+                      'fileSize': '%.2f' % (len(archive(i)) / 1048576.0)} for i in ids])
+
+
+def save_ugc(user, m, q, b):
+    stamp = str(int(time.time() * 1000))
+    out = []
+    for book in b.get('ugcBookList', []):
+        book_id = int(book['bookID'])
+        if book_id not in user['books']:
+            return error(404, 'Unknown book', 'bookID', 104)
+        kept = STORE['ugc'].setdefault((user['userID'], book_id), {})
+        items = []
+        for ugc in book.get('ugcList', []):
+            ugc = dict(ugc)
+            ugc['id'] = str(ugc.get('id') or next(UGC_IDS))
+            ugc['timestamp'] = stamp
+            kept[ugc['id']] = ugc
+            items.append({'id': ugc['id'], 'localId': str(ugc.get('localId', '')), 'type': ugc.get('type', '')})
+        out.append({'bookID': book_id, 'ugcList': items})
+    return ok(timestamp=stamp, bookUgcList=out)
+
+
+def fetch_ugc(user, m, q, b):
+    book_id = int(m.group('book'))
+    if book_id not in user['books']:
+        return error(404, 'Unknown book', 'bookID', 104)
+    since = int(q.get('timestamp', ['0'])[0] or 0)
+    kept = STORE['ugc'].get((user['userID'], book_id), {})
+    return ok(timestamp=str(int(time.time() * 1000)),
+              ugcList=[u for u in kept.values() if int(u['timestamp']) > since])
+
+
+def book_classes(user, m, q, b):
+    book_id = int(m.group('book'))
+    mine = [c for c in CLASSES if book_id in c['books'] and
+            (c['teacher'] == user['userID'] or user['userID'] in c['students'])]
+    if not mine:
+        return error(404, 'No class for this book', 'bookID', 107)
+    return ok(classList=[{'classID': c['classID'], 'className': c['className'],
+                          'roleName': 'INSTRUCTOR' if c['teacher'] == user['userID'] else 'LEARNER',
+                          'users': [user_json(u, '') for u in USERS.values() if u['userID'] in c['students']]}
+                         for c in mine])
+
+
+def class_analytics(user, m, q, b):
+    figures = ANALYTICS.get(m.group('book'), {}).get(m.group('cls'))
+    cls = [c for c in CLASSES if c['classID'] == m.group('cls')]
+    if figures is None or not cls or cls[0]['teacher'] != user['userID']:
+        return error(403, 'No analytics for this class', 'classID', 107)
+    return ok(timestamp=str(int(time.time() * 1000)), analytics=figures)
+
+
+def highlight_setting(user, m, q, b):
+    STORE['highlightSettings'][(user['userID'], int(m.group('book')))] = b
+    return ok()
+
+
+def save_teacher_ugc(user, m, q, b):
+    if user['clientUserType'] != 'TEACHER':
+        return error(403, 'Only a teacher can save annotations', 'userID', 108)
+    STORE['teacherUgc'].setdefault(int(m.group('book')), []).append(b)
+    return ok()
+
+
+def submit_student_ugc(user, m, q, b):
+    STORE['studentUgc'].setdefault(int(m.group('book')), []).append({'userID': user['userID'], 'data': b})
+    return ok()
+
+
+def fetch_student_ugc(user, m, q, b):
+    if user['clientUserType'] != 'TEACHER':
+        return error(403, 'Only a teacher can fetch submissions', 'userID', 108)
+    return ok(studentAnnotations=STORE['studentUgc'].get(int(m.group('book')), []))
+
+
+def fetch_teacher_ugc(user, m, q, b):
+    return ok(teacherAnnotations=STORE['teacherUgc'].get(int(m.group('book')), []))
+
+
+def accept_collab(user, m, q, b):
+    STORE['collab'].setdefault(user['userID'], []).append(b)
+    return ok(ugcID=b.get('ugcID'), status=b.get('status'))
+
+
+def change_password(user, m, q, b):
+    if b.get('oldPassword') != user['password']:
+        return error(401, 'Wrong password', 'oldPassword', 101)
+    user['password'] = b.get('newPassword', '')
+    return ok()
+
+
+def reset_password(user, m, q, b):
+    if not any(u['email'] == b.get('email') or u['userName'] == b.get('email') for u in USERS.values()):
+        return error(404, 'Unknown user', 'email', 109)
+    return ok()
+
+
+def profile(user, m, q, b):
+    for k in ('firstName', 'lastName', 'email', 'profilePic'):
+        if k in b:
+            user[k] = b[k]
+    return ok(user=user_json(user, ''))
+
+
+def client_url(user, m, q, b):
+    return ok(url=ROOT + 'forgotPassword?type=' + q.get('type', [''])[0])
+
+
+def licence_refused(user, m, q, b):
+    return error(403, 'No licence is available on this server', 'licence', 110)
+
+
+def register(user, m, q, b):
+    return error(403, 'Registration needs a valid access code', 'accessCode', 110)
+
+
+P = r'(?P<c>[^/]+)'
+ROUTES = [  # method, path pattern, handler, needs a token
+    ('POST', r'services/api/reader/user/%s/ANDROID/authenticateUser' % P, login, False),
+    ('GET', r'services/api/reader/user/%s/ANDROID/validateUserToken' % P, validate_token, False),
+    ('GET', r'ext/api/user/%s/ANDROID/validateUserToken' % P, refresh_token, False),
+    ('POST', r'services/api/reader/user/%s/ANDROID/registerUser' % P, register, False),
+    ('POST', r'services/api/reader/user/%s/ANDROID/resetPassword' % P, reset_password, False),
+    ('GET', r'services/api/reader/user/%s/ANDROID/getClientUrl' % P, client_url, False),
+    ('POST', r'oup/tg/user/redeem-isbn', licence_refused, False),
+    ('POST', r'services/api/reader/user/%s/ANDROID/changePassword' % P, change_password, True),
+    ('POST', r'services/api/reader/user/%s/ANDROID/updateProfile' % P, profile, True),
+    ('GET', r'services/api/reader/user/%s/ANDROID/fetchUserSetting' % P, fetch_settings, True),
+    ('GET', r'services/api/reader/user/%s/ANDROID/fetchPreferredLocale' % P, preferred_locale, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categories' % P, categories, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/books/categories' % P, categories, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categoryBookList' % P, category_books, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/books/v1/subcategoryBookList' % P, category_books, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/books/fetchCategoriesCollectionsBooks' % P, collection_books, True),
+    ('GET', r'services/api/reader/distribution/%s/ANDROID/fetchBookList' % P, all_books, True),
+    ('GET', r'services/api/reader/user/%s/ANDROID/fetchFavouriteBooks' % P, favourites, True),
+    ('POST', r'services/api/reader/user/%s/ANDROID/markAsFavourite' % P, mark_favourite, True),
+    ('GET', r'services/api/reader/user/%s/ANDROID/unMarkAsFavourite' % P, unmark_favourite, True),
+    ('GET', r'services/api/reader/user/%s/ANDROID/fetchRecentlyViewed' % P, recently_viewed, True),
+    ('POST', r'services/api/reader/distribution/%s/Android/saveSessionHistoryForMutipleBooks' % P, save_history, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/saveUserSettings' % P, save_settings, True),
+    ('GET', r'services/api/reader/books/(?P<book>\d+)/ANDROID/(?P<user>\d+)/getLastPageAccessed', last_page, True),
+    ('GET', r'services/api/reader/distribution/%s/(?P<book>\d+)/(?P<fmt>[^/]+)/downloadBook' % P, download_url, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/bulkDownloadBook' % P, bulk_download, True),
+    ('POST', r'services/api/reader/ugc/%s/ANDROID/saveUGC' % P, save_ugc, True),
+    ('GET', r'services/api/reader/ugc/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/fetchUGC' % P, fetch_ugc, True),
+    ('GET', r'services/api/reader/distribution/%s/ANDROID/(?P<book>\d+)/fetchBookClassInfo' % P, book_classes, True),
+    ('GET', r'services/api/reader/analytics/%s/ANDROID/(?P<book>\d+)/(?P<cls>[^/]+)/fetchBookClassAnalytics' % P,
+     class_analytics, True),
+    ('POST', r'services/api/reader/user/%s/ANDROID/(?P<book>\d+)/saveHighlightSetting' % P, highlight_setting, True),
+    ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/saveTeacherAnnotations' % P,
+     save_teacher_ugc, True),
+    ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/submitAnnotations' % P, submit_student_ugc, True),
+    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<user>[^/]+)/(?P<book>\d+)/fetchStudentAnnotations' % P,
+     fetch_student_ugc, True),
+    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/fetchTeacherAnnotations' % P, fetch_teacher_ugc, True),
+    ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
+    ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/markDeviceConsumed' % P, licence_refused, True),
+    ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/releaseDevice' % P, licence_refused, True),
+    ('POST', r'services/api/reader/license/%s/ANDROID/[^/]+/releaseCollection' % P, licence_refused, True),
+    ('POST', r'services/api/reader/license/%s/ANDROID/validateAccessCode' % P, licence_refused, True),
+]
+
+
+def archive(book_id):
+    """The book's folder as a zip (the EPUB mimetype first and stored, as EPUB wants)."""
+    folder = os.path.join(DATA, 'books', str(book_id))
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as z:
+        names = sorted(os.path.relpath(os.path.join(d, f), folder) for d, _, fs in os.walk(folder) for f in fs)
+        for name in sorted(names, key=lambda n: n != 'mimetype'):
+            z.write(os.path.join(folder, name), name,
+                    zipfile.ZIP_STORED if name == 'mimetype' else zipfile.ZIP_DEFLATED)
+    return buf.getvalue()
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'
+
+    def log_message(self, *args):
+        pass
+
+    def do_GET(self):
+        self.dispatch('GET')
+
+    def do_POST(self):
+        self.dispatch('POST')
+
+    def dispatch(self, method):
+        url = urlparse(self.path)
+        path = url.path.lstrip('/')
+        length = int(self.headers.get('Content-Length') or 0)
+        raw = self.rfile.read(length).decode('utf-8') if length else ''
+        m = re.fullmatch(r'download/(\d+)\.zip', path)
+        if m and method == 'GET' and os.path.isdir(os.path.join(DATA, 'books', m.group(1))):
+            return self.send_archive(archive(int(m.group(1))))
+        for verb, pattern, handler, needs_token in ROUTES:
+            m = re.fullmatch(pattern, path)
+            if m and verb == method:
+                with LOCK:
+                    user = None
+                    if needs_token:
+                        name = TOKENS.get(self.headers.get('usertoken', ''))
+                        if name is None:
+                            return self.send_json(error(401, 'Invalid token', 'usertoken', 103))
+                        user = USERS[name]
+                    return self.send_json(handler(user, m, parse_qs(url.query), body_json(raw)))
+        self.send_json(error(404, 'No such service', 'path', 404), 404)
+
+    def send_json(self, reply, status=200):
+        data = json.dumps(reply).encode('utf-8')
+        self.send_response(status)
+        self.send_header('Content-Type', 'application/json')
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def send_archive(self, data):
+        start, end, status = 0, len(data) - 1, 200
+        r = re.fullmatch(r'bytes=(\d*)-(\d*)', self.headers.get('Range', ''))
+        if r and (r.group(1) or r.group(2)):
+            if r.group(1):
+                start = int(r.group(1))
+                end = min(int(r.group(2)), end) if r.group(2) else end
+            else:
+                start = max(0, len(data) - int(r.group(2)))
+            if start > end:
+                self.send_response(416)
+                self.send_header('Content-Range', 'bytes */%d' % len(data))
+                self.send_header('Content-Length', '0')
+                self.end_headers()
+                return
+            status = 206
+        self.send_response(status)
+        self.send_header('Content-Type', 'application/zip')
+        self.send_header('Accept-Ranges', 'bytes')
+        self.send_header('Content-Length', str(end - start + 1))
+        if status == 206:
+            self.send_header('Content-Range', 'bytes %d-%d/%d' % (start, end, len(data)))
+        self.end_headers()
+        self.wfile.write(data[start:end + 1])
+
+
+def main():
+    global ROOT
+    parser = argparse.ArgumentParser(description=__doc__)
+    parser.add_argument('--port', type=int, default=8089)
+    port = parser.parse_args().port
+    ROOT = 'http://localhost:%d/' % port
+    ThreadingHTTPServer(('localhost', port), Handler).serve_forever()
+
+
+if __name__ == '__main__':
+    main()
