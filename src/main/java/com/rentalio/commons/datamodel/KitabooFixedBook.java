@@ -1,5 +1,7 @@
 package com.rentalio.commons.datamodel;
 
+import java.util.ArrayList;
+
 /**
  * The book the reader has open, as far as the SDK keeps it.
  */
@@ -15,5 +17,11 @@ public class KitabooFixedBook {
 
     public void setBookID(long bookID) {
         this.bookID = bookID;
+    }
+
+    private ArrayList<? extends IPage> allPageColl = new ArrayList<IPage>();
+
+    public ArrayList<? extends IPage> getAllPageColl() {
+        return allPageColl;
     }
 }

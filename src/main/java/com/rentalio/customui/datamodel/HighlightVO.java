@@ -233,4 +233,14 @@ public class HighlightVO {
     public void setCommentVos(ArrayList<CommentsVO> commentVos) {
         this.commentVos = commentVos;
     }
+
+    private String chapterName;
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
 }

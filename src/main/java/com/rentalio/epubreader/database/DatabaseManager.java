@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 
 import org.json.JSONArray;
@@ -253,5 +254,26 @@ public class DatabaseManager {
 	public void deleteBookUGC(long userID, long bookID) {
 		db().delete("UGC", "UserID = ? AND BookID = ?", args(userID, bookID));
 		db().delete("ReadingTime", "UserID = ? AND BookID = ?", args(userID, bookID));
+	}
+
+	/** The user's bookmarks on a page (reflowable: chapter index) of a book, not deleted here. */
+	public ArrayList<BookMarkVO> getBookMarkOnPage(long userID, String folioID, long bookID) {
+		ArrayList<BookMarkVO> bookmarks = new ArrayList<BookMarkVO>();
+		Cursor c = db().rawQuery("SELECT LocalID, Data, Mode, CreatedOn FROM UGC WHERE UserID = ? AND BookID = ? AND PageID = ?"
+				+ " AND Type = ? AND Mode <> ?", args(userID, bookID, folioID, "Bookmark", MODE_DELETED));
+		try {
+			while (c.moveToNext()) {
+				BookMarkVO bookmark = new BookMarkVO();
+				bookmark.setLocalID(c.getLong(0));
+				bookmark.setFolioID(folioID);
+				bookmark.setBookmarkTitle(c.getString(1));
+				bookmark.setMode(c.getString(2));
+				bookmark.setDateTime(c.getString(3));
+				bookmarks.add(bookmark);
+			}
+		} finally {
+			c.close();
+		}
+		return bookmarks;
 	}
 }

@@ -1,0 +1,228 @@
+package com.rentalio.commons.notifier;
+
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reader state shared between the SDK and the reader screens.
+ */
+public class GlobalDataManager {
+
+    public enum PlayerState {NAVIGATION, PEN_ENABLE, PEN_DISABLE, SEARCH, STICKYNOTE, ELASTIC}
+
+    private static GlobalDataManager instance;
+    private boolean anyPopupVisible;
+    private android.util.Pair<Long, android.graphics.RectF> currAudioSyncRect;
+    private com.rentalio.commons.datamodel.LinkVO lastClickedLinkVo;
+    private int lastSelectedPenColor;
+    private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
+    private KitabooFixedBook localBookData;
+    private int pagesContainerHeight;
+    private int pagesContainerWidth;
+    private boolean classAssociated;
+    private boolean correctAnswer;
+    private boolean elasticSearchActive;
+    private boolean startOrientation;
+    private boolean reviewMode;
+    private boolean noteStudentStudentEnable;
+    private boolean highlightStudentStudentEnable;
+    private boolean highlightTeacherStudentEnable;
+    private boolean noteTeacherStudentEnable;
+    private PlayerState currMode;
+    private boolean flingEnabled;
+    private boolean newTeacherReviewModeOn;
+    private int currentElasticSearchPositionReflow;
+    private String searchInput;
+    private String searchText;
+    private HashMap<Integer, ArrayList<PentoolVO>> newlyAddedPenMarkers = new HashMap<Integer, ArrayList<PentoolVO>>();
+    private ArrayList<PentoolVO> teacherReviewNewlyAddedPentoolVos = new ArrayList<PentoolVO>();
+
+    public static GlobalDataManager getInstance() {
+        if (instance == null) {
+            instance = new GlobalDataManager();
+        }
+        return instance;
+    }
+
+    public boolean IsAnyPopupVisible() {
+        return anyPopupVisible;
+    }
+
+    public void setAnyPopupVisible(boolean anyPopupVisible) {
+        this.anyPopupVisible = anyPopupVisible;
+    }
+
+    public android.util.Pair<Long, android.graphics.RectF> getCurrAudioSyncRect() {
+        return currAudioSyncRect;
+    }
+
+    public void setCurrAudioSyncRect(android.util.Pair<Long, android.graphics.RectF> currAudioSyncRect) {
+        this.currAudioSyncRect = currAudioSyncRect;
+    }
+
+    public com.rentalio.commons.datamodel.LinkVO getLastClickedLinkVo() {
+        return lastClickedLinkVo;
+    }
+
+    public void setLastClickedLinkVo(com.rentalio.commons.datamodel.LinkVO lastClickedLinkVo) {
+        this.lastClickedLinkVo = lastClickedLinkVo;
+    }
+
+    public int getLastSelectedPenColor() {
+        return lastSelectedPenColor;
+    }
+
+    public FetchBookLastVisitedFolioResponce getLastVisitedPageVO() {
+        return lastVisitedPageVO;
+    }
+
+    public void setLastVisitedPageVO(FetchBookLastVisitedFolioResponce lastVisitedPageVO) {
+        this.lastVisitedPageVO = lastVisitedPageVO;
+    }
+
+    public KitabooFixedBook getLocalBookData() {
+        return localBookData;
+    }
+
+    public void setLocalBookData(KitabooFixedBook localBookData) {
+        this.localBookData = localBookData;
+    }
+
+    public int getPagesContainerHeight() {
+        return pagesContainerHeight;
+    }
+
+    public void setPagesContainerHeight(int pagesContainerHeight) {
+        this.pagesContainerHeight = pagesContainerHeight;
+    }
+
+    public int getPagesContainerWidth() {
+        return pagesContainerWidth;
+    }
+
+    public void setPagesContainerWidth(int pagesContainerWidth) {
+        this.pagesContainerWidth = pagesContainerWidth;
+    }
+
+    public boolean isClassAssociated() {
+        return classAssociated;
+    }
+
+    public void setClassAssociated(boolean classAssociated) {
+        this.classAssociated = classAssociated;
+    }
+
+    public boolean isCorrectAnswer() {
+        return correctAnswer;
+    }
+
+    public void setCorrectAnswer(boolean correctAnswer) {
+        this.correctAnswer = correctAnswer;
+    }
+
+    public boolean isElasticSearchActive() {
+        return elasticSearchActive;
+    }
+
+    public void setElasticSearchActive(boolean elasticSearchActive) {
+        this.elasticSearchActive = elasticSearchActive;
+    }
+
+    public boolean isStartOrientation() {
+        return startOrientation;
+    }
+
+    public void setStartOrientation(boolean startOrientation) {
+        this.startOrientation = startOrientation;
+    }
+
+    public boolean isReviewMode() {
+        return reviewMode;
+    }
+
+    public void setisReviewMode(boolean reviewMode) {
+        this.reviewMode = reviewMode;
+    }
+
+    public boolean is_NoteStudentStudentEnable() {
+        return noteStudentStudentEnable;
+    }
+
+    public void set_NoteStudentStudentEnable(boolean noteStudentStudentEnable) {
+        this.noteStudentStudentEnable = noteStudentStudentEnable;
+    }
+
+    public boolean is_isHighlightStudentStudentEnable() {
+        return highlightStudentStudentEnable;
+    }
+
+    public void set_isHighlightStudentStudentEnable(boolean highlightStudentStudentEnable) {
+        this.highlightStudentStudentEnable = highlightStudentStudentEnable;
+    }
+
+    public boolean is_isHighlightTeacherStudentEnable() {
+        return highlightTeacherStudentEnable;
+    }
+
+    public void set_isHighlightTeacherStudentEnable(boolean highlightTeacherStudentEnable) {
+        this.highlightTeacherStudentEnable = highlightTeacherStudentEnable;
+    }
+
+    public boolean is_isNoteTeacherStudentEnable() {
+        return noteTeacherStudentEnable;
+    }
+
+    public void set_isNoteTeacherStudentEnable(boolean noteTeacherStudentEnable) {
+        this.noteTeacherStudentEnable = noteTeacherStudentEnable;
+    }
+
+    public void setCurrMode(PlayerState currMode) {
+        this.currMode = currMode;
+    }
+
+    public void setFlingEnabled(boolean flingEnabled) {
+        this.flingEnabled = flingEnabled;
+    }
+
+    public void setNewTeacherReviewModeOn(boolean newTeacherReviewModeOn) {
+        this.newTeacherReviewModeOn = newTeacherReviewModeOn;
+    }
+
+    public void setCurrentElasticSearchPositionReflow(int currentElasticSearchPositionReflow) {
+        this.currentElasticSearchPositionReflow = currentElasticSearchPositionReflow;
+    }
+
+    public void setSearchInput(String searchInput) {
+        this.searchInput = searchInput;
+    }
+
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
+    }
+
+    public void setNewlyAddedPenMarkersList(int page, ArrayList<PentoolVO> penMarkers) {
+        newlyAddedPenMarkers.put(page, penMarkers);
+    }
+
+    public ArrayList<PentoolVO> getTeacherReviewNewlyAddedPentoolVos() {
+        return teacherReviewNewlyAddedPentoolVos;
+    }
+
+    public void setTeacherReviewNewlyAddedPentoolVos(PentoolVO pentoolVO) {
+        teacherReviewNewlyAddedPentoolVos.add(pentoolVO);
+    }
+
+    // The refresh calls below belong to the page views, which register for them in the data branch's version.
+    public void refreshHighLightOnPage() {
+    }
+
+    public void refreshTeacherReviewPage() {
+    }
+
+    public void broadcastRefresh() {
+    }
+}
