@@ -75,7 +75,7 @@ public class TocParser extends DefaultHandler {
         }
         String value = sb.toString();
         if ("text".equalsIgnoreCase(currentElement)) {
-            currentChapter.setTitle(value);
+            currentChapter.setTitle(currentChapter.getTitle() == null ? value : currentChapter.getTitle() + value);
         }
     }
 
@@ -101,6 +101,7 @@ public class TocParser extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        if ("text".equalsIgnoreCase(localName)) currentChapter.setTitle(null);
         if ("content".equalsIgnoreCase(localName)) {
             String src = attributes.getValue("src");
             int index = src.lastIndexOf("#");
