@@ -218,6 +218,7 @@ public class EncryptedResourceLoader {
         inputStream.close();
         try {
             decryptedBytes = CryptoUtils.decryptBytes(content, key, 128);
+            if (decryptedBytes == null) throw new CryptoException("Not encrypted with this key");
         } catch (Exception e) {
             if (SDKManager.getInstance().getCurrentBookISBN() != null && !SDKManager.getInstance().getCurrentBookISBN().isEmpty()) {
                 String actualKey = SDKManager.getInstance().getCurrentBookISBN().substring(0, SDKManager.getInstance().getCurrentBookISBN().length() - 4);

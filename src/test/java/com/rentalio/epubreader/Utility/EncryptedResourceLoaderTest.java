@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Base64;
 
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,7 +67,21 @@ public class EncryptedResourceLoaderTest {
     }
 
     @Test
+    public void wholeFileFallsBackToTheBookIsbnKey() throws Exception {
+        SDKManager.getInstance().setCurrentBookISBN("9781234567897");
+        byte[] audio = randomBytes(300);
+        File file = tmp.newFile(BOOK_KEY);
+        // the V2 key: the last four ISBN characters, then the rest
+        Files.write(file.toPath(), encrypt(audio, "7897978123456"));
+
+        EncryptedResourceLoader.loadResource(context, file.getPath(), 0, BOOK_KEY);
+
+        assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void wholeFileWithAnotherKeyIsLeftAsItIs() throws Exception {
+        SDKManager.getInstance().setCurrentBookISBN("9781234567897");
         File file = tmp.newFile(BOOK_KEY);
         byte[] encrypted = encrypt(randomBytes(100), "another.mp3");
         Files.write(file.toPath(), encrypted);
