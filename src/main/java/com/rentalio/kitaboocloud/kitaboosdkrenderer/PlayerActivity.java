@@ -283,7 +283,7 @@ import java.util.Random;
 import java.util.Set;
 import org.apache.http.message.BasicNameValuePair;
 import android.widget.RadioGroup;
-import com.rentalio.bookreader.encryption.EncryptionManager;
+import com.rentalio.kitaboocloud.common.encryption.EncryptionManager;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.commons.notifier.GlobalDataManager.PlayerState;
 import java.io.FileInputStream;

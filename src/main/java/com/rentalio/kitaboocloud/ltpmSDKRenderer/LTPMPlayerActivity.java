@@ -220,7 +220,7 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.webkit.MimeTypeMap;
 import com.rentalio.bookreader.encryption.ConversionUtils;
-import com.rentalio.bookreader.encryption.EncryptionManager;
+import com.rentalio.kitaboocloud.common.encryption.EncryptionManager;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.StandaloneInstruction;
 import com.rentalio.bookreader.views.link.Webplayer;
