@@ -38,7 +38,6 @@ androidx.cardview:cardview:1.0.0 cardview
 androidx.coordinatorlayout:coordinatorlayout:1.1.0 coordinatorlayout
 androidx.transition:transition:1.2.0 transition
 com.google.android.material:material:1.2.1 material
-com.squareup.picasso:picasso:2.71828 picasso
 pl.droidsonroids.gif:android-gif-drawable:1.2.28 gif
 com.mikhaellopez:circularimageview:4.3.1 circularimageview
 io.reactivex.rxjava2:rxandroid:2.1.1 rxandroid

@@ -40,7 +40,7 @@ class AudioChapterFragment : Fragment() {
 
         chaptersRecyclerView.adapter = chaptersAdapter
 
-        chaptersAdapter.setChaptersClick(object : AudioChaptersAdapter.ChapterClickListener {
+        chaptersAdapter.setAudioChaptersClick(object : AudioChaptersAdapter.ChapterClickListener {
             override fun onChapterClick(position: Int, content: HDAudioBookModel.Children) {
 
                 // Stored so that a later onActivityCreated passes this selection to the new

@@ -33,8 +33,7 @@ open class BookMarkAdapter: RecyclerView.Adapter<BookMarkAdapter.BookMarkViewHol
 
 
     override fun getItemCount(): Int {
-        // Returns a constant 0 whatever bookMarks holds.
-        return 0
+        return bookMarks.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookMarkViewHolder {

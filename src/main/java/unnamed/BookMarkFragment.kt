@@ -104,8 +104,8 @@ class BookMarkFragment : Fragment() {
                 bookMarkAdapter.notifyDataSetChanged()
                 DatabaseManager.getInstance(activity).deleteORUpdateUGCData(
                     bookMark,
-                    HDKitabooAudioBookController.getUserId(),
-                    HDKitabooAudioBookController.getBookID()
+                    HDKitabooAudioBookController.userId,
+                    HDKitabooAudioBookController.bookID
                 )
                 Log.e("local id", bookMark.localID.toString())
                 // The bookmark is removed from the shared list after the database call and before

@@ -346,14 +346,14 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
         speedRecyclerView.setAdapter(narrationSpeedAdapter)
         narrationSpeedAdapter.setOnSpeedClick(object : NarrationSpeedAdapter.NarrationSpeedsClick {
             override fun onSpeedClick(position: Int, model: AudioNarrationSpeedModel) {
-                narrationSpeedAdapter.setSpeedPosition(position)
+                narrationSpeedAdapter.speedPosition = position
                 narrationSpeedAdapter.notifyDataSetChanged()
             }
         })
         cancelSpeedButton.setOnClickListener { speedPopUp.dismiss() }
         applySpeedButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                speedPosition = narrationSpeedAdapter.getSpeedPosition()
+                speedPosition = narrationSpeedAdapter.speedPosition
                 HDNarrationSpeedController.applySpeed(speedPosition)
                 speedPopUp.dismiss()
             }
@@ -476,7 +476,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
          */
         get() {
             if (mAudioBookService != null) {
-                return mAudioBookService!!.playStatus
+                return mAudioBookService!!.getPlayStatus()
             } else if (simpleExoPlayer != null) {
                 simpleExoPlayer!!.playWhenReady
             }
@@ -915,7 +915,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
      */
     fun onResume() {
         if (mAudioBookService != null) {
-            setPlayPause(mAudioBookService!!.playStatus)
+            setPlayPause(mAudioBookService!!.getPlayStatus())
         }
     }
 

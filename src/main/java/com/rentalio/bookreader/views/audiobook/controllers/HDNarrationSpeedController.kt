@@ -25,7 +25,7 @@ object HDNarrationSpeedController {
      * Rebuilds the shared list on each call and returns that same instance, so earlier references
      * see it cleared and refilled. Index 2 is 1x.
      */
-    fun getAudioNarrationSpeedList(): ArrayList<AudioNarrationSpeedModel>{
+    val audioNarrationSpeedList: ArrayList<AudioNarrationSpeedModel> get() {
         narrationSpeedList.clear()
         narrationSpeedList.add(AudioNarrationSpeedModel("0.5x",0.50f))
         narrationSpeedList.add(AudioNarrationSpeedModel("0.8x",0.80f))

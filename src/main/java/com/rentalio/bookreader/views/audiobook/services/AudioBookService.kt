@@ -70,6 +70,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     private var playingChapterPosition: Int = 0
     private var audioManager: AudioManager? = null
     private var focusRequest: AudioFocusRequest? = null
+    private var thumbnailTarget: Target? = null
 
     private var mMessenger: Messenger? = null
 
@@ -102,9 +103,8 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     }
 
     private fun loadImage(imageThumbnail: Uri, audioUrl: Uri) {
-        // Picasso keeps only a weak reference to the Target, so this anonymous object can be
-        // collected before either callback fires and the notification would never be shown.
-        Picasso.with(this).load(imageThumbnail).into(object : Target {
+        // Held in a field: Picasso keeps only a weak reference to the Target.
+        thumbnailTarget = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 showNotification(audioUrl, bitmap)
             }
@@ -118,7 +118,8 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
             }
-        })
+        }
+        Picasso.with(this).load(imageThumbnail).into(thumbnailTarget)
     }
 
     private fun showNotification(audioUrl: Uri, bitmap: Bitmap?) {

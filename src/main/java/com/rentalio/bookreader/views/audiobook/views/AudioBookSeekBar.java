@@ -50,7 +50,7 @@ public class AudioBookSeekBar extends AppCompatSeekBar {
         }
     }
 
-    void drawTickMarks(Canvas canvas) {
+    void drawBookMarkTicks(Canvas canvas) {
         if (mTickMark != null) {
             // mContentList is null until setTickMarkCount is called, so drawing before that throws
             // here.
@@ -111,7 +111,7 @@ public class AudioBookSeekBar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawTickMarks(canvas);
+        drawBookMarkTicks(canvas);
     }
 
     public synchronized void setTickMarkCount(List<BookMarkVO> contentList) {

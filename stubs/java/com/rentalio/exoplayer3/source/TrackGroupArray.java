@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2's TrackGroupArray (renamed as com.rentalio.exoplayer3, which no
+// registry serves); only named in a listener signature.
+package com.rentalio.exoplayer3.source;
+
+public final class TrackGroupArray {
+}
