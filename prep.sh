@@ -15,6 +15,7 @@ androidx.appcompat:appcompat:1.2.0 appcompat
 androidx.appcompat:appcompat-resources:1.2.0 appcompat-resources
 androidx.core:core:1.3.2 core
 androidx.fragment:fragment:1.2.5 fragment
+androidx.arch.core:core-runtime:2.1.0 core-runtime
 androidx.activity:activity:1.1.0 activity
 androidx.lifecycle:lifecycle-runtime:2.2.0 lifecycle-runtime
 androidx.lifecycle:lifecycle-viewmodel:2.2.0 lifecycle-viewmodel

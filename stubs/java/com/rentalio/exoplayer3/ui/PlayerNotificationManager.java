@@ -18,8 +18,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.app.NotificationCompat;
-
 import com.rentalio.exoplayer3.ControlDispatcher;
 import com.rentalio.exoplayer3.Player;
 
@@ -31,6 +29,10 @@ public class PlayerNotificationManager {
     public static final String ACTION_NEXT = "com.rentalio.exoplayer.next";
     public static final String ACTION_FAST_FORWARD = "com.rentalio.exoplayer.ffwd";
     public static final String ACTION_REWIND = "com.rentalio.exoplayer.rewind";
+
+    /** Tells apart the buttons of several managers posting under one notification id. */
+    private static final String EXTRA_INSTANCE_ID = "INSTANCE_ID";
+    private static int instanceIdCounter;
 
     public static final long DEFAULT_FAST_FORWARD_MS = 15000;
     public static final long DEFAULT_REWIND_MS = 5000;
@@ -81,6 +83,7 @@ public class PlayerNotificationManager {
     private final MediaDescriptionAdapter mediaDescriptionAdapter;
     private final NotificationManager notificationManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final int instanceId = instanceIdCounter++;
     private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -90,7 +93,9 @@ public class PlayerNotificationManager {
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onAction(intent.getAction());
+            if (intent.getIntExtra(EXTRA_INSTANCE_ID, instanceId) == instanceId) {
+                onAction(intent.getAction());
+            }
         }
     };
 
@@ -174,17 +179,17 @@ public class PlayerNotificationManager {
 
     private void postNotification(Bitmap largeIcon) {
         boolean playing = player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_ENDED;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .setSmallIcon(playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+        builder.setSmallIcon(playing ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
                 .setContentTitle(mediaDescriptionAdapter.getCurrentContentTitle(player))
                 .setContentText(mediaDescriptionAdapter.getCurrentContentText(player))
                 .setSubText(mediaDescriptionAdapter.getCurrentSubText(player))
                 .setLargeIcon(largeIcon)
                 .setContentIntent(mediaDescriptionAdapter.createCurrentContentIntent(player))
-                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setShowWhen(false)
                 .setOngoing(playing)
-                .setColorized(colorized)
                 .addAction(android.R.drawable.ic_media_previous, "Previous", actionIntent(ACTION_PREVIOUS))
                 .addAction(android.R.drawable.ic_media_rew, "Rewind", actionIntent(ACTION_REWIND))
                 .addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
@@ -193,6 +198,9 @@ public class PlayerNotificationManager {
                 .addAction(android.R.drawable.ic_media_next, "Next", actionIntent(ACTION_NEXT));
         if (color != 0) {
             builder.setColor(color);
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            builder.setColorized(colorized);
         }
         Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
@@ -226,8 +234,9 @@ public class PlayerNotificationManager {
     }
 
     private PendingIntent actionIntent(String action) {
-        Intent intent = new Intent(action).setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, notificationId, intent,
+        Intent intent = new Intent(action).setPackage(context.getPackageName())
+                .putExtra(EXTRA_INSTANCE_ID, instanceId);
+        return PendingIntent.getBroadcast(context, instanceId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
