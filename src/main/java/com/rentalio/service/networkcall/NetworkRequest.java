@@ -34,6 +34,10 @@ public class NetworkRequest {
 		this.url = url;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public void addHeader(String name, String value) {
 		headers.put(name, value);
 	}

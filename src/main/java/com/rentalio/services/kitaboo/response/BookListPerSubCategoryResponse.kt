@@ -10,7 +10,7 @@ import com.rentalio.services.kitaboo.response.booklistpercategorypojo.BooksPerCa
  * Carries the outcome of a fetch-book-list-per-sub-category call; callers read isSuccess before
  * using the book list or the exception.
  */
-class FetchBookListPerSubCategoryResponse : IServiceResponse {
+class BookListPerSubCategoryResponse : IServiceResponse {
     private var isSuccess: Boolean = false
     var exception: ServiceException? = null
     private var mBookArrayList: ArrayList<IBook>? = null

@@ -1,0 +1,20 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+
+import java.util.ArrayList;
+
+public class FetchCategoryResponse extends KitabooServiceResponse {
+
+	private final ArrayList<UserCategoryVO> categories;
+
+	public FetchCategoryResponse(ArrayList<UserCategoryVO> categories) {
+		super(Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST);
+		this.categories = categories;
+	}
+
+	public ArrayList<UserCategoryVO> getCategoryObjList() {
+		return categories;
+	}
+}

@@ -1,0 +1,56 @@
+package com.rentalio.services;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server stand-in (stubs/server/server.py) once per JVM unless its port already answers. */
+public final class StubServer {
+
+	public static final int PORT = 8089;
+	private static Process process;
+
+	private StubServer() {
+	}
+
+	public static synchronized void start() throws Exception {
+		if (answers()) {
+			return;
+		}
+		if (process == null) {
+			process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(PORT))
+					.directory(new File(System.getProperty("user.dir"))).inheritIO().start();
+			final Process started = process;
+			Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+		}
+		for (int i = 0; i < 100 && !answers(); i++) {
+			Thread.sleep(100);
+		}
+		if (!answers()) {
+			throw new IllegalStateException("server stand-in did not start on port " + PORT);
+		}
+	}
+
+	private static boolean answers() {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + "/").openConnection();
+			c.setConnectTimeout(300);
+			c.getResponseCode();
+			c.disconnect();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Runs the main looper until done reports true, for at most ten seconds. */
+	public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+}
