@@ -170,7 +170,7 @@ def save_history(user, m, q, b):
     hist = STORE['history'].setdefault(user['userID'], {})
     saved = []
     for entry in b.get('sessionHistory', []):
-        book_id = int(entry.get('bookID', 0))
+        book_id = int(entry.get('collection_book_id', 0))
         if book_id in user['books']:
             hist[book_id] = entry
             saved.append(book_id)
