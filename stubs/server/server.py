@@ -348,6 +348,7 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v1/subcategoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/fetchCategoriesCollectionsBooks' % P, collection_books, True),
     ('GET', r'services/api/reader/distribution/%s/ANDROID/fetchBookList' % P, all_books, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/refreshBookList' % P, all_books, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchFavouriteBooks' % P, favourites, True),
     ('POST', r'services/api/reader/user/%s/ANDROID/markAsFavourite' % P, mark_favourite, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/unMarkAsFavourite' % P, unmark_favourite, True),

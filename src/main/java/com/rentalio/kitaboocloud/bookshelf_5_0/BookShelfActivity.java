@@ -80,7 +80,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.WorldbookElastic
 import com.rentalio.kitaboocloud.listener.PopUpVisibilityListener;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 import com.rentalio.kitaboocloud.views.AboutUs;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;

@@ -20,7 +20,7 @@ import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.listener.PopUpVisibilityListener;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

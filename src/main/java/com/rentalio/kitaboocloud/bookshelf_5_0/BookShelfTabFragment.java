@@ -48,7 +48,7 @@ import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.kitaboocloud.listener.PopUpVisibilityListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
-import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.task.CalculateFileSize;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;

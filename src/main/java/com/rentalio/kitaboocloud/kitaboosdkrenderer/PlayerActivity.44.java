@@ -73,7 +73,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.sdkUtils.EpubSettingPanelAct
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.readaloud.ReadAloudDialog;
 import com.rentalio.service.Interface.IServiceResponseListener;
-import com.rentalio.service.datamodel.UGCFetchResponseObject;
+import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 import java.util.ArrayList;
 
 /**

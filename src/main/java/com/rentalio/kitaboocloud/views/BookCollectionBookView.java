@@ -55,7 +55,7 @@ import com.rentalio.kitaboocloud.listeners.FavouriteBookListner;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.utils.DialogUtils;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

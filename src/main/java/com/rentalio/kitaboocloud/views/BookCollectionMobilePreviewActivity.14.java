@@ -42,7 +42,7 @@ import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.model.ThumbTuple;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.services.adapter.KitabooServiceAPI;

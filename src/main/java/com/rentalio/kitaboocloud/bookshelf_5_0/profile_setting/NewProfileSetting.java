@@ -71,7 +71,7 @@ import com.rentalio.kitaboocloud.dialogs.CameraGallery;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.interfaces.CameraGalleryController;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.AboutUs;
 import com.rentalio.renderer.utility.Utility;
 import com.rentalio.service.Interface.IServiceResponse;
