@@ -162,7 +162,7 @@ def unmark_favourite(user, m, q, b):
 
 def recently_viewed(user, m, q, b):
     hist = STORE['history'].get(user['userID'], {})
-    ids = sorted(hist, key=lambda i: hist[i].get('lastAccessed', 0), reverse=True)
+    ids = sorted(hist, key=lambda i: str(hist[i].get('time', '')), reverse=True)
     return ok(**book_list(user, [BOOKS[i] for i in ids if i in BOOKS]))
 
 
@@ -176,7 +176,7 @@ def save_history(user, m, q, b):
             saved.append(book_id)
     if not saved:
         return error(400, 'No session history for the user\'s books', 'sessionHistory', 105)
-    return ok(bookIDs=saved)
+    return recently_viewed(user, m, q, b)
 
 
 def save_settings(user, m, q, b):
