@@ -185,15 +185,15 @@ public class DownloadManager implements IDestroyable {
 				@Override
 				protected void onCancelled() {
 					// Removal on both cancel and finish keeps isRunning() from counting ended
-					// tasks.
-					mQueLoader.remove(object);
+					// tasks; an entry a new task for the same book has taken stays.
+					if (mQueLoader.get(object) != null && mQueLoader.get(object).mLoader == this) mQueLoader.remove(object);
 					super.onCancelled();
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
-					mQueLoader.remove(object);
+					if (mQueLoader.get(object) != null && mQueLoader.get(object).mLoader == this) mQueLoader.remove(object);
 				}
 			};
 		return asyncTask;
