@@ -74,7 +74,7 @@ public class DatabaseManager {
 		return sInstance;
 	}
 
-	private SQLiteDatabase db() {
+	SQLiteDatabase db() {
 		return mHelper.getWritableDatabase();
 	}
 
