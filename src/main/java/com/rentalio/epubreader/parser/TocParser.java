@@ -43,6 +43,7 @@ public class TocParser extends DefaultHandler {
         if (!NCTFile.exists())
             return null;
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         XMLReader xmlreader = parser.getXMLReader();
         xmlreader.setContentHandler(this);
@@ -74,7 +75,7 @@ public class TocParser extends DefaultHandler {
         }
         String value = sb.toString();
         if ("text".equalsIgnoreCase(currentElement)) {
-            currentChapter.setTitle(value);
+            currentChapter.setTitle(currentChapter.getTitle() == null ? value : currentChapter.getTitle() + value);
         }
     }
 
@@ -100,6 +101,7 @@ public class TocParser extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         currentElement = localName;
+        if ("text".equalsIgnoreCase(localName)) currentChapter.setTitle(null);
         if ("content".equalsIgnoreCase(localName)) {
             String src = attributes.getValue("src");
             int index = src.lastIndexOf("#");
