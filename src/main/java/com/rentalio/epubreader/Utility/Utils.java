@@ -10,9 +10,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.rentalio.epubreader.reflowableViewPager.PageRange;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -60,6 +65,22 @@ public class Utils {
 
     public static String getSharedPreferenceStringValue(Context context, String prefsName, String key, String defValue) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defValue);
+    }
+
+    /**
+     * A chapter offset map kept as JSON under the key; null when none is kept.
+     */
+    public static LinkedHashMap<String, PageRange> getMapObjFromSP(Context context, String prefName, String key) {
+        String json = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, PageRange>>() {
+        }.getType());
+    }
+
+    public static void insertMapObjToSP(Context context, String prefName, String key, LinkedHashMap<String, PageRange> map) {
+        context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(key, new Gson().toJson(map)).apply();
     }
 
     public static void hideKeyboard(Activity activity) {
