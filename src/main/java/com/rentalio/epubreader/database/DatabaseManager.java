@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 
 import org.json.JSONArray;
@@ -256,19 +257,213 @@ public class DatabaseManager {
 		db().delete("ReadingTime", "UserID = ? AND BookID = ?", args(userID, bookID));
 	}
 
+	// Highlights and notes (type 1 with a note, 2 without). Data holds the note or the highlighted
+	// text, MetaData the position and colours as JSON.
+
+	private static final String TYPE_NOTE = "1";
+	private static final String TYPE_HIGHLIGHT = "2";
+	private static final String TYPE_BOOKMARK = "4";
+	private static final String HIGHLIGHT_COLUMNS = "SELECT LocalID, UGCID, PageID, ChapterID, Data, MetaData, Mode,"
+			+ " IsSynced, CreatedOn, Important, ActionTaken FROM UGC";
+
+	private static String highlightType(HighlightVO vo) {
+		return vo.getNoteData() != null && !vo.getNoteData().isEmpty() ? TYPE_NOTE : TYPE_HIGHLIGHT;
+	}
+
+	private static String highlightMeta(HighlightVO vo) {
+		JSONObject meta = new JSONObject();
+		try {
+			meta.put("pageID", vo.getPageID());
+			meta.put("startWordId", vo.getStartWordId());
+			meta.put("endWordId", vo.getEndWordId());
+			meta.put("highlightedText", vo.getHighlightedText());
+			meta.put("color", vo.getColor());
+			meta.put("textColor", vo.getTextColor());
+			meta.put("x", vo.getX());
+			meta.put("y", vo.getY());
+			meta.put("chapterName", vo.getChapterName());
+			meta.put("noteShared", vo.isNoteShared());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return meta.toString();
+	}
+
+	/** Stores a new highlight or note; returns its local id, or -1. */
+	public long insertHighlight(HighlightVO vo, long bookID, long userID) {
+		long localID = insertUGC(userID, bookID, highlightType(vo), vo.getFolioID(), vo.getChapterName(),
+				vo.getNoteData(), highlightMeta(vo), vo.getDateTime());
+		if (localID != -1) {
+			ContentValues values = new ContentValues();
+			values.put("Important", vo.isImportant() ? 1 : 0);
+			db().update("UGC", values, "LocalID = ?", args(localID));
+		}
+		return localID;
+	}
+
+	/** Stores the edited highlight or note (a highlight given a note becomes a note). */
+	public int updateHighlight(HighlightVO vo, long userID) {
+		ContentValues values = new ContentValues();
+		values.put("Type", highlightType(vo));
+		values.put("Important", vo.isImportant() ? 1 : 0);
+		db().update("UGC", values, "LocalID = ?", args(vo.getLocalID()));
+		return updateUGC(vo.getLocalID(), vo.getNoteData() == null ? "" : vo.getNoteData(), highlightMeta(vo));
+	}
+
+	/** The user's highlights and notes of a book, not deleted here. */
+	public ArrayList<HighlightVO> getHighlight(long userID, long bookID) {
+		return readHighlights(" WHERE UserID = ? AND BookID = ? AND Type IN ('1', '2') AND Mode <> 'D' ORDER BY LocalID",
+				args(userID, bookID));
+	}
+
+	/** Those of one chapter (its file, or its folio for fixed books). */
+	public ArrayList<HighlightVO> getHighlightByChapter(long bookID, long userID, String chapter) {
+		return readHighlights(" WHERE UserID = ? AND BookID = ? AND Type IN ('1', '2') AND Mode <> 'D'"
+				+ " AND (PageID = ? OR ChapterID = ?) ORDER BY LocalID", args(userID, bookID, chapter, chapter));
+	}
+
+	public HighlightVO getHighlightByUGCID(String ugcID) {
+		ArrayList<HighlightVO> list = readHighlights(" WHERE UGCID = ? AND Type IN ('1', '2')", args(ugcID));
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public HighlightVO getHighlightByUGCID(long ugcID) {
+		return getHighlightByUGCID(String.valueOf(ugcID));
+	}
+
+	/** Records whether a shared note was accepted (Y) or rejected (R). */
+	public void updateActionTakenForHighlights(String ugcID, String actionTaken, long userID, long bookID) {
+		ContentValues values = new ContentValues();
+		values.put("ActionTaken", actionTaken);
+		db().update("UGC", values, "UGCID = ? AND UserID = ? AND BookID = ?", args(ugcID, userID, bookID));
+	}
+
+	private ArrayList<HighlightVO> readHighlights(String where, String[] selectionArgs) {
+		ArrayList<HighlightVO> list = new ArrayList<HighlightVO>();
+		Cursor c = db().rawQuery(HIGHLIGHT_COLUMNS + where, selectionArgs);
+		try {
+			while (c.moveToNext()) {
+				HighlightVO vo = new HighlightVO();
+				vo.setLocalID(c.getLong(0));
+				vo.setUGCID(parseLong(c.getString(1)));
+				vo.setFolioID(c.getString(2));
+				vo.setChapterName(c.getString(3));
+				vo.setNoteData(c.getString(4));
+				JSONObject meta = parseJson(c.getString(5));
+				vo.setPageID(meta.optInt("pageID"));
+				vo.setStartWordId(meta.optInt("startWordId"));
+				vo.setEndWordId(meta.optInt("endWordId"));
+				vo.setHighlightedText(meta.optString("highlightedText", ""));
+				vo.setColor(meta.optString("color", null));
+				vo.setTextColor(meta.optString("textColor", null));
+				vo.setX((float) meta.optDouble("x", 0));
+				vo.setY((float) meta.optDouble("y", 0));
+				vo.setNoteShared(meta.optBoolean("noteShared"));
+				vo.setMode(c.getString(6));
+				vo.setSyncStatus(c.getInt(7) == 1);
+				vo.setDateTime(c.getString(8));
+				vo.setImportant(c.getInt(9) == 1);
+				vo.setActionTakenStatus(c.getString(10));
+				list.add(vo);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	private static long parseLong(String value) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static JSONObject parseJson(String text) {
+		try {
+			return new JSONObject(text);
+		} catch (Exception e) {
+			return new JSONObject();
+		}
+	}
+
+	public int deleteUGCData(HighlightVO vo) {
+		return deleteUGC(vo.getLocalID());
+	}
+
+	// Bookmarks (type 4). Data holds the title, MetaData the page, chapter and paths.
+
+	private static String bookmarkMeta(BookMarkVO vo) {
+		JSONObject meta = new JSONObject();
+		try {
+			meta.put("bookmarkPageID", vo.getBookmarkPageID());
+			meta.put("chapterID", vo.getChapterID());
+			meta.put("chaptername", vo.getChaptername());
+			meta.put("bookMarkPath", vo.getBookMarkPath());
+			meta.put("cfiBookMarkPath", vo.getCFIBookMarkPath());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return meta.toString();
+	}
+
+	/** Stores a new bookmark; returns its local id, or -1. */
+	public long insertBookMark(BookMarkVO vo, long userID, long bookID) {
+		return insertUGC(userID, bookID, TYPE_BOOKMARK, vo.getFolioID(), String.valueOf(vo.getChapterID()),
+				vo.getBookmarkTitle(), bookmarkMeta(vo), vo.getDateTime());
+	}
+
+	/** Stores a renamed bookmark. */
+	public int updateBookMark(BookMarkVO vo, long userID, long bookID) {
+		return updateUGC(vo.getLocalID(), vo.getBookmarkTitle(), bookmarkMeta(vo));
+	}
+
+	/** Deletes the bookmark when its mode is D, else stores its changes; true when a row changed. */
+	public boolean deleteORUpdateUGCData(BookMarkVO vo, long userID, long bookID) {
+		if (MODE_DELETED.equalsIgnoreCase(vo.getMode()))
+			return deleteUGC(vo.getLocalID()) > 0;
+		return updateBookMark(vo, userID, bookID) > 0;
+	}
+
+	public int deleteUGCData(BookMarkVO vo) {
+		return deleteUGC(vo.getLocalID());
+	}
+
 	/** The user's bookmarks on a page (reflowable: chapter index) of a book, not deleted here. */
 	public ArrayList<BookMarkVO> getBookMarkOnPage(long userID, String folioID, long bookID) {
+		return readBookMarks(" AND PageID = ?", args(userID, bookID, folioID));
+	}
+
+	/** All of the user's bookmarks of a book in the order made, as the bookmark list shows them. */
+	public ArrayList<BookMarkVO> getAllBookMarkForToc(long userID, long bookID) {
+		return readBookMarks("", args(userID, bookID));
+	}
+
+	/** The audiobook's bookmarks (positions), in the order made. */
+	public ArrayList<BookMarkVO> getBookMarks(long userID, long bookID) {
+		return readBookMarks("", args(userID, bookID));
+	}
+
+	private ArrayList<BookMarkVO> readBookMarks(String where, String[] selectionArgs) {
 		ArrayList<BookMarkVO> bookmarks = new ArrayList<BookMarkVO>();
-		Cursor c = db().rawQuery("SELECT LocalID, Data, Mode, CreatedOn FROM UGC WHERE UserID = ? AND BookID = ? AND PageID = ?"
-				+ " AND Type = ? AND Mode <> ?", args(userID, bookID, folioID, "Bookmark", MODE_DELETED));
+		Cursor c = db().rawQuery("SELECT LocalID, PageID, Data, MetaData, Mode, CreatedOn FROM UGC WHERE UserID = ?"
+				+ " AND BookID = ? AND Type = '" + TYPE_BOOKMARK + "' AND Mode <> 'D'" + where + " ORDER BY LocalID",
+				selectionArgs);
 		try {
 			while (c.moveToNext()) {
 				BookMarkVO bookmark = new BookMarkVO();
 				bookmark.setLocalID(c.getLong(0));
-				bookmark.setFolioID(folioID);
-				bookmark.setBookmarkTitle(c.getString(1));
-				bookmark.setMode(c.getString(2));
-				bookmark.setDateTime(c.getString(3));
+				bookmark.setFolioID(c.getString(1));
+				bookmark.setBookmarkTitle(c.getString(2));
+				JSONObject meta = parseJson(c.getString(3));
+				bookmark.setBookmarkPageID(meta.optInt("bookmarkPageID"));
+				bookmark.setChapterID(meta.optInt("chapterID"));
+				bookmark.setChaptername(meta.optString("chaptername", ""));
+				bookmark.setBookMarkPath(meta.optString("bookMarkPath", ""));
+				bookmark.setCFIBookMarkPath(meta.optString("cfiBookMarkPath", ""));
+				bookmark.setMode(c.getString(4));
+				bookmark.setDateTime(c.getString(5));
 				bookmarks.add(bookmark);
 			}
 		} finally {
