@@ -162,7 +162,7 @@ def unmark_favourite(user, m, q, b):
 
 def recently_viewed(user, m, q, b):
     hist = STORE['history'].get(user['userID'], {})
-    ids = sorted(hist, key=lambda i: hist[i].get('lastAccessed', 0), reverse=True)
+    ids = sorted(hist, key=lambda i: str(hist[i].get('time', '')), reverse=True)
     return ok(**book_list(user, [BOOKS[i] for i in ids if i in BOOKS]))
 
 
@@ -170,13 +170,13 @@ def save_history(user, m, q, b):
     hist = STORE['history'].setdefault(user['userID'], {})
     saved = []
     for entry in b.get('sessionHistory', []):
-        book_id = int(entry.get('bookID', 0))
+        book_id = int(entry.get('collection_book_id', 0))
         if book_id in user['books']:
             hist[book_id] = entry
             saved.append(book_id)
     if not saved:
         return error(400, 'No session history for the user\'s books', 'sessionHistory', 105)
-    return ok(bookIDs=saved)
+    return recently_viewed(user, m, q, b)
 
 
 def save_settings(user, m, q, b):
@@ -348,6 +348,7 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v1/subcategoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/fetchCategoriesCollectionsBooks' % P, collection_books, True),
     ('GET', r'services/api/reader/distribution/%s/ANDROID/fetchBookList' % P, all_books, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/refreshBookList' % P, all_books, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchFavouriteBooks' % P, favourites, True),
     ('POST', r'services/api/reader/user/%s/ANDROID/markAsFavourite' % P, mark_favourite, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/unMarkAsFavourite' % P, unmark_favourite, True),
