@@ -107,4 +107,8 @@ public class Utils {
     public static boolean IsDeviceTypeMobile(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
+
+    public static int getSharedPreferenceIntValue(Context context, String prefsName, String key, int defValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defValue);
+    }
 }

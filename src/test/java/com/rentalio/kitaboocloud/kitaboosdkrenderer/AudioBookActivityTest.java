@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.database.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -209,6 +210,7 @@ public class AudioBookActivityTest {
         click(R.id.audioBookMarkTextViewView);
         assertEquals("one bookmark per second", "already exist", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(25000, DatabaseManager.getInstance(app).getBookMarks(7, BOOK_ID).get(0).getBookmarkPageID());
         RecyclerView bookmarks = list(1);
         assertEquals(1, bookmarks.getAdapter().getItemCount());
         assertEquals("The storm", rowText(bookmarks, 0, R.id.bookMarkTitleTextView));
@@ -224,6 +226,7 @@ public class AudioBookActivityTest {
         idle(0);
         layout(bookmarks);
         assertEquals(0, bookmarks.getAdapter().getItemCount());
+        assertTrue(DatabaseManager.getInstance(app).getBookMarks(7, BOOK_ID).isEmpty());
         click(R.id.audioBookMarkTextViewView);
         assertNotNull("the deleted second can be bookmarked again", ShadowDialog.getLatestDialog().findViewById(R.id.addBookMarkButton));
     }
