@@ -27,6 +27,7 @@ import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +105,14 @@ public class AudioBookActivityTest {
         assertEquals(30000, player.getCurrentPosition());
         assertEquals("Middle", text(R.id.audioTitleTextView));
         assertEquals("Chapter 2 of 3", text(R.id.chapterOfTextView));
+
+        // At the end of the book the player stops and offers play again.
+        drag(58);
+        click(R.id.audioPlayPauseButtonTextView);
+        idle(3000);
+        assertEquals(60000, player.getCurrentPosition());
+        assertFalse(player.getPlaying());
+        assertEquals("L", text(R.id.audioPlayPauseButtonTextView));
     }
 
     @Test
@@ -238,6 +247,10 @@ public class AudioBookActivityTest {
         assertEquals("Opening", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Chapter 1 of 3", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(898, shadowOf(service.get()).getLastForegroundNotificationId());
+        // Tapping the notification brings back this screen.
+        Intent back = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(AudioBookActivity.class.getName(),
+                app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
 
         action(notification, "Next").actionIntent.send();
         idle(400);
@@ -252,17 +265,32 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void positionIsSavedOnCloseAndResumedOnOpen() {
+    public void positionAndBookmarksAreKeptOnCloseAndOpen() {
         launch();
         idle(25000);
-        activity.pause().stop().destroy();
-        // Stopped and unbound, the service is destroyed.
-        service.destroy();
-        idle(0);
+        click(R.id.audioBookMarkTextViewView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.addBookMarkButton).performClick();
+        close();
 
         launch();
         assertEquals(25, player().getCurrentPosition() / 1000);
         assertEquals("Chapter 2 of 3", text(R.id.chapterOfTextView));
+        assertEquals(1, list(1).getAdapter().getItemCount());
+    }
+
+    @After
+    public void tearDown() {
+        if (activity != null) {
+            close();
+        }
+    }
+
+    /** Leaves the screen; stopped and unbound, the service is destroyed. */
+    private void close() {
+        activity.pause().stop().destroy();
+        service.destroy();
+        idle(0);
+        activity = null;
     }
 
     /** Opens the book, runs the player's service as the system would, and waits until it plays. */
