@@ -22,7 +22,7 @@ object HDNarrationSpeedController {
     }
 
     /**
-     * Rebuilds the shared list on each call and returns that same instance, so earlier references
+     * Rebuilds the shared list on each read and returns that same instance, so earlier references
      * see it cleared and refilled. Index 2 is 1x.
      */
     val audioNarrationSpeedList: ArrayList<AudioNarrationSpeedModel> get() {
