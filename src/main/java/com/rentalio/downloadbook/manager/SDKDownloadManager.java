@@ -18,10 +18,11 @@ import com.rentalio.downloadbook.listener.SDKDownloadCompleteListener;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;
 
-import f.a.a.a.b;
-import f.a.a.e.f_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
-import g.a.a.a.a.a;
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -363,14 +364,14 @@ public class SDKDownloadManager implements IDestroyable {
 		synchronized (mLockObj) {
 
 			File zipFile = new File(Constants.ALLBOOKROOTPATH + model.getBookID() + fileExtension);
-			b zipReader = null;
+			ZipFile zipReader = null;
 			List list = null;
 			File targetDirectory = new File(Constants.ALLBOOKROOTPATH + model.getBookID());
 
 			try {
 
-				zipReader = new b(zipFile);
-				list = zipReader.a();
+				zipReader = new ZipFile(zipFile);
+				list = zipReader.getFileHeaders();
 				if (targetDirectory.exists()) {
 					deleteDir(targetDirectory);
 
@@ -379,9 +380,9 @@ public class SDKDownloadManager implements IDestroyable {
 					targetDirectory.mkdirs();
 				}
 				for (int i = 0; i < list.size(); i++) {
-					if (!(((f_2) list.get(i)).k()).equals("")) {
+					if (!(((FileHeader) list.get(i)).getFileName()).equals("")) {
 
-						zipReader.a((f_2) list.get(i), targetDirectory.getAbsolutePath());
+						zipReader.extractFile((FileHeader) list.get(i), targetDirectory.getAbsolutePath());
 
 						downloadManager.setState(model, BookState.UNZIPPING, i, list.size());
 					}
@@ -410,17 +411,17 @@ public class SDKDownloadManager implements IDestroyable {
 		synchronized (mLockObj) {
 			final File tarFile = new File(Constants.ALLBOOKROOTPATH + model.getBookID() + fileExtension);
 			File targetDirectory = new File(Constants.ALLBOOKROOTPATH + model.getBookID());
-			a entry;
-			final g.a.a.a.a.c.b TIS = new g.a.a.a.a.c.b(new FileInputStream(tarFile));
+			ArchiveEntry entry;
+			final TarArchiveInputStream TIS = new TarArchiveInputStream(new FileInputStream(tarFile));
 			try {
 				// only written files advance the progress count
-				for (int k = 0; (entry = TIS.b()) != null; ) {
+				for (int k = 0; (entry = TIS.getNextEntry()) != null; ) {
 					final File f = new File(targetDirectory, entry.getName().replace("./", ""));
 					if (!isInsideDirectory(targetDirectory, f)) {
 						throw new IOException("Entry is outside of the target directory: " + entry.getName());
 					}
-					downloadManager.setState(model, BookState.UNZIPPING, k, TIS.d());
-					if (!entry.a()) {
+					downloadManager.setState(model, BookState.UNZIPPING, k, TIS.getRecordSize());
+					if (!entry.isDirectory()) {
 						FileOutputStream FOSTarred = new FileOutputStream(f);
 						final byte[] buffer = new byte[8192];
 						int len;

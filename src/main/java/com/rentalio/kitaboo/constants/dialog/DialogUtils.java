@@ -2,87 +2,50 @@ package com.rentalio.kitaboo.constants.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Toast;
 
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 
-/** Alerts and toasts of the bookshelf screens. */
+/** Alerts and toasts of the bookshelf screens; the same dialogs as the reader's. */
 public class DialogUtils {
 
 	public static void displayToast(Context context, String message) {
-		displayToast(context, message, Toast.LENGTH_SHORT);
+		com.rentalio.commons.utils.DialogUtils.displayToast(context, message);
 	}
 
 	public static void displayToast(Context context, String message, int duration) {
-		Toast.makeText(context, message, duration).show();
+		com.rentalio.commons.utils.DialogUtils.displayToast(context, message, duration);
 	}
 
 	public static void displayToast(Context context, String message, int duration, int gravity) {
-		Toast toast = Toast.makeText(context, message, duration);
-		toast.setGravity(gravity, 0, 0);
-		toast.show();
+		com.rentalio.commons.utils.DialogUtils.displayToast(context, message, duration, gravity);
 	}
 
-	/**
-	 * Shows a one-button alert; the listener gets the anchor view when OK is pressed. The int is
-	 * the caller's alert kind and does not change the dialog.
-	 */
-	public static AlertDialog showOKAlert(final View anchor, int type, Context context, String title,
-			String message, final OnDialogOkActionListner listener) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						d.dismiss();
-						if (listener != null)
-							listener.onOKClick(anchor);
-					}
-				}).create();
-		dialog.show();
-		return dialog;
+	public static AlertDialog showOKAlert(View anchor, int type, Context context, String title, String message,
+			OnDialogOkActionListner listener) {
+		return com.rentalio.commons.utils.DialogUtils.showOKAlert(anchor, type, context, title, message, listener);
 	}
 
 	public static AlertDialog showAlert(View anchor, int type, Context context, String title, String message,
 			OnDialogOkActionListner listener) {
-		return showOKAlert(anchor, type, context, title, message, listener);
+		return com.rentalio.commons.utils.DialogUtils.showOKAlert(anchor, type, context, title, message, listener);
 	}
 
 	public static AlertDialog showYesNoAlert(Object linkedObject, Context context, String title, String message,
 			OnDialogYesNoActionListner listener) {
-		return showOKCancelAlert(linkedObject, context, title, message, context.getString(android.R.string.yes),
-				context.getString(android.R.string.no), listener);
+		return com.rentalio.commons.utils.DialogUtils.showYesNoAlert(linkedObject, context, title, message, listener);
 	}
 
 	public static AlertDialog showCancelDeleteAlert(Object linkedObject, Context context, String title,
 			String message, String positiveText, String negativeText, OnDialogYesNoActionListner listener) {
-		return showOKCancelAlert(linkedObject, context, title, message, positiveText, negativeText, listener);
+		return com.rentalio.commons.utils.DialogUtils.showOKCancelAlert(linkedObject, context, title, message,
+				positiveText, negativeText, listener);
 	}
 
-	/** Two-button alert; both callbacks get back the object it was shown for. */
-	public static AlertDialog showOKCancelAlert(final Object linkedObject, Context context, String title,
-			String message, String positiveText, String negativeText, final OnDialogYesNoActionListner listener) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						d.dismiss();
-						if (listener != null)
-							listener.onPostiveClick(linkedObject);
-					}
-				}).setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						d.dismiss();
-						if (listener != null)
-							listener.onNegativeClick(linkedObject);
-					}
-				}).create();
-		dialog.show();
-		return dialog;
+	public static AlertDialog showOKCancelAlert(Object linkedObject, Context context, String title, String message,
+			String positiveText, String negativeText, OnDialogYesNoActionListner listener) {
+		return com.rentalio.commons.utils.DialogUtils.showOKCancelAlert(linkedObject, context, title, message,
+				positiveText, negativeText, listener);
 	}
 }

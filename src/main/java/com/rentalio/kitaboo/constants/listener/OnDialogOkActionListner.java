@@ -1,7 +1,5 @@
 package com.rentalio.kitaboo.constants.listener;
 
-import android.view.View;
-
-public interface OnDialogOkActionListner {
-	void onOKClick(View view);
+/** The bookshelf's name for the reader's OK-dialog callback. */
+public interface OnDialogOkActionListner extends com.rentalio.commons.listener.OnDialogOkActionListner {
 }

@@ -1,8 +1,5 @@
 package com.rentalio.kitaboo.constants.listener;
 
-/** Yes/No dialog callbacks; the object is the one the dialog was shown for. */
-public interface OnDialogYesNoActionListner {
-	void onPostiveClick(Object object);
-
-	void onNegativeClick(Object object);
+/** The bookshelf's name for the reader's Yes/No-dialog callbacks. */
+public interface OnDialogYesNoActionListner extends com.rentalio.commons.listener.OnDialogYesNoActionListner {
 }
