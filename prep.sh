@@ -42,5 +42,6 @@ com.squareup.picasso:picasso:2.71828 picasso
 pl.droidsonroids.gif:android-gif-drawable:1.2.28 gif
 com.mikhaellopez:circularimageview:4.3.1 circularimageview
 io.reactivex.rxjava2:rxandroid:2.1.1 rxandroid
+com.caverock:androidsvg-aar:1.4 androidsvg
 LIST
 bash aapt.sh

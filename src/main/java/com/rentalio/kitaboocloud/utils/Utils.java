@@ -1,0 +1,136 @@
+package com.rentalio.kitaboocloud.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Helpers of the cloud app: connectivity, the data folder, the prepackaged books shipped in the
+ * assets, the soft keyboard and e-mail validation.
+ */
+public class Utils {
+
+    /** Asset folder whose files are copied to the data folder on the first launch. */
+    private static final String PREPACKAGED_ASSET_FOLDER = "prepackaged";
+    private static final String FIRST_LAUNCH_KEY = "isPrepackagedDataCopied";
+
+    private static final Pattern EMAIL_PATTERN = Pattern.compile(
+            "^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
+
+    public static boolean checkInternetConnection(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The folder the books and user data are kept in: the app's external files folder, or its
+     * internal one when no external storage is mounted.
+     */
+    public static String pathdata(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * On the first launch copies the prepackaged books from the assets to the data folder on a
+     * background thread, unzipping archives. The handler gets what = 1 when archives were
+     * unzipped, 0 otherwise (also right away on later launches).
+     *
+     * @return true on the first launch, while the copy runs
+     */
+    public static boolean islaunchedfirst(final AssetManager assets, final Context context, final Handler handler) {
+        final SharedPreferences prefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        if (prefs.getBoolean(FIRST_LAUNCH_KEY, false)) {
+            handler.sendEmptyMessage(0);
+            return false;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean unzipped = false;
+                try {
+                    String[] files = assets.list(PREPACKAGED_ASSET_FOLDER);
+                    File target = new File(pathdata(context));
+                    target.mkdirs();
+                    for (String name : files == null ? new String[0] : files) {
+                        InputStream in = assets.open(PREPACKAGED_ASSET_FOLDER + "/" + name);
+                        try {
+                            if (name.toLowerCase().endsWith(".zip")) {
+                                unzip(in, target);
+                                unzipped = true;
+                            } else {
+                                copy(in, new File(target, name));
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    }
+                    prefs.edit().putBoolean(FIRST_LAUNCH_KEY, true).commit();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                handler.sendEmptyMessage(unzipped ? 1 : 0);
+            }
+        }).start();
+        return true;
+    }
+
+    private static void unzip(InputStream in, File target) throws IOException {
+        ZipInputStream zip = new ZipInputStream(in);
+        ZipEntry entry;
+        while ((entry = zip.getNextEntry()) != null) {
+            File out = new File(target, entry.getName());
+            if (entry.isDirectory()) {
+                out.mkdirs();
+            } else {
+                out.getParentFile().mkdirs();
+                copy(zip, out);
+            }
+        }
+    }
+
+    private static void copy(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static boolean emailValidator(String email) {
+        return email != null && EMAIL_PATTERN.matcher(email).matches();
+    }
+}
