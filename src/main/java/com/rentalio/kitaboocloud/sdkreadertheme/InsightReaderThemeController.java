@@ -1,0 +1,50 @@
+package com.rentalio.kitaboocloud.sdkreadertheme;
+
+import android.content.Context;
+
+import com.rentalio.kitaboocloud.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Keeps the reader theme: the theme file named by R.string.kitaboo_theme_file_name in the assets,
+ * read once at application start.
+ */
+public class InsightReaderThemeController {
+
+    private static InsightReaderThemeController sInstance;
+
+    private final Context mContext;
+    private String mReaderThemeJson;
+
+    private InsightReaderThemeController(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized InsightReaderThemeController getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new InsightReaderThemeController(context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * Reads the theme file; a missing or unreadable file throws.
+     */
+    public void parseInsightReaderTheme() throws IOException {
+        InputStream in = mContext.getAssets().open(mContext.getString(R.string.kitaboo_theme_file_name));
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            mReaderThemeJson = out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+}
