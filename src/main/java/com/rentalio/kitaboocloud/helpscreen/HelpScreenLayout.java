@@ -5,18 +5,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.common.OnHelpListener;
 
 /**
- * Shows the help screens one after another, each a drawable named in the data, with a button
- * that moves to the next one and, on the last, tells the listener the help was read.
+ * Shows the help screens one after another, each one text of the data, with a button that moves
+ * to the next one and, on the last, tells the listener the help was read.
  */
 public class HelpScreenLayout extends FrameLayout implements View.OnClickListener {
 
-    private final ImageView mImage;
+    private final TextView mText;
     private final Button mButton;
     private String[] mScreens = new String[0];
     private int mIndex;
@@ -24,9 +24,10 @@ public class HelpScreenLayout extends FrameLayout implements View.OnClickListene
 
     public HelpScreenLayout(Context context) {
         super(context);
-        mImage = new ImageView(context);
-        mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(mImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mText = new TextView(context);
+        mText.setId(R.id.help_screen_text);
+        mText.setGravity(Gravity.CENTER);
+        addView(mText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mButton = new Button(context);
         mButton.setId(R.id.help_screen_button);
         mButton.setOnClickListener(this);
@@ -35,7 +36,7 @@ public class HelpScreenLayout extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * @param screens drawable names of the help screens, in the order they are shown
+     * @param screens texts of the help screens, in the order they are shown
      */
     public void setData(String[] screens) {
         mScreens = screens;
@@ -49,8 +50,7 @@ public class HelpScreenLayout extends FrameLayout implements View.OnClickListene
 
     private void showScreen() {
         if (mIndex < mScreens.length) {
-            mImage.setImageResource(getResources().getIdentifier(mScreens[mIndex], "drawable",
-                    getContext().getPackageName()));
+            mText.setText(mScreens[mIndex]);
         }
         mButton.setText(mIndex >= mScreens.length - 1 ? R.string.help_screen_ok : R.string.help_screen_next);
     }
