@@ -532,8 +532,6 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
             startActivity(intent);
             finish();
             DialogUtils.displayToast(SplashScreenActivity.this, Utils.getMessageForError(SplashScreenActivity.this, 101), Toast.LENGTH_LONG, Gravity.CENTER);
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
         }
     }
 

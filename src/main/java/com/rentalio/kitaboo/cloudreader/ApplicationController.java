@@ -109,7 +109,6 @@ public class ApplicationController extends Application {
                         SplashScreenActivity.mIsSessionExpired = true;
                         Intent intent = new Intent(ApplicationController.this, SplashScreenActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setAction(Intent.ACTION_VIEW);
                         startActivity(intent);
                     }
 
