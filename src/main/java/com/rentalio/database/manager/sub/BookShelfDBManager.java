@@ -873,4 +873,18 @@ public class BookShelfDBManager {
 		values.put("SharedWith", new JSONArray(sharedWith).toString());
 		return db().insertWithOnConflict("CollabMapping", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
+
+	/** Stores the changed details of a known user, as after a password change. */
+	public void updateUser(UserVO user) {
+		ContentValues values = new ContentValues();
+		values.put("UserName", user.getUserName());
+		values.put("Password", user.getPassword());
+		values.put("Token", user.getToken());
+		values.put("FirstName", user.getFirstName());
+		values.put("LastName", user.getLastName());
+		values.put("DisplayName", user.getDisplayName());
+		values.put("EMail", user.getEMail());
+		values.put("ProfilePic", user.getProfilePic());
+		db().update("Users", values, "UserID = ?", args(user.getUserID()));
+	}
 }
