@@ -1,11 +1,19 @@
 package com.rentalio.commons;
 
 /**
- * The signed-in user the reader works for.
+ * The signed-in user the reader works for, with their tokens, and the app and server the SDK was
+ * set up with.
  */
 public class KitabooSDKModel {
     private static KitabooSDKModel instance;
     private long userID;
+    private String userToken = "";
+    private String authUserToken = "";
+    private String clientID = "";
+    private String serviceUrl = "";
+    private String themeFileName = "";
+    private String appName = "";
+    private String appVr = "";
 
     public static KitabooSDKModel getInstance() {
         if (instance == null) {
@@ -20,5 +28,45 @@ public class KitabooSDKModel {
 
     public void setUserID(long userID) {
         this.userID = userID;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public void setAuthUserToken(String authUserToken) {
+        this.authUserToken = authUserToken;
+    }
+
+    public String getClientID() {
+        return clientID;
+    }
+
+    public void setClientID(String clientID) {
+        this.clientID = clientID;
+    }
+
+    public void setServiceUrl(String serviceUrl) {
+        this.serviceUrl = serviceUrl;
+    }
+
+    public void setThemeFileName(String themeFileName) {
+        this.themeFileName = themeFileName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppVr() {
+        return appVr;
+    }
+
+    public void setAppVr(String appVr) {
+        this.appVr = appVr;
     }
 }
