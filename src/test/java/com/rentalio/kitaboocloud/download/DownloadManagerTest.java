@@ -23,6 +23,7 @@ import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.kitaboocloud.listeners.DownloadListener;
+import com.rentalio.services.StubServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,7 +40,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,14 +48,17 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Downloads a book archive through DownloadController's manager from a small HTTP server run in
- * the test (it honours Range requests as the book server does), and stops one half way.
+ * Downloads a book archive through DownloadController's manager from the server stand-in, and
+ * stops one half way. The stand-in sends its small archives in one go, so the stopped download
+ * uses a server run in the test that sends slowly (and honours Range as the stand-in does).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
 	private static final long USER_ID = 7;
 	private static final long BOOK_ID = 4711;
+	/** A sample EPUB of the server stand-in (stubs/server/data/books/1001). */
+	private static final long STAND_IN_BOOK = 1001;
 
 	private HttpServer mServer;
 	private byte[] mArchive;
@@ -188,9 +191,16 @@ public class DownloadManagerTest {
 	}
 
 	@Test
-	public void downloadsAndUnzipsABookIntoItsFolder() throws Exception {
+	public void downloadsAndUnzipsABookFromTheServerStandInIntoItsFolder() throws Exception {
+		StubServer.start();
 		DownloadManager manager = DownloadController.getInstance(mContext).getDownloadManager();
 		UserBookVO book = book();
+		book.setDownloadURI("http://localhost:" + StubServer.PORT + "/download/" + STAND_IN_BOOK + ".zip");
+		book.setBookID(STAND_IN_BOOK);
+		ArrayList<IBook> books = new ArrayList<IBook>();
+		books.add(book);
+		DBController.getInstance(mContext).getManager().insertBooksWithBookParentCategoryName(books, "");
+		DBController.getInstance(mContext).getManager().insertUserBookMapping(USER_ID, books, false);
 		final Recorder recorder = new Recorder();
 		book.setDownloadStateListener(recorder);
 
@@ -202,14 +212,14 @@ public class DownloadManagerTest {
 		assertTrue(recorder.states.contains(BookState.DOWNLOADING));
 		assertTrue(recorder.states.contains(BookState.UNZIPPING));
 		assertEquals(BookState.UNZIPPED, recorder.states.get(recorder.states.size() - 1));
-		File folder = new File(Constants.ALLBOOKROOTPATH + BOOK_ID);
-		assertEquals("<package/>", new String(Files.readAllBytes(new File(folder, "OPS/content.opf").toPath()),
-				StandardCharsets.UTF_8));
-		assertEquals(200000, new File(folder, "OPS/chapter1.xhtml").length());
-		assertFalse("the archive is removed after unzipping", new File(Constants.ALLBOOKROOTPATH + BOOK_ID + ".zip").exists());
+		File folder = new File(Constants.ALLBOOKROOTPATH + STAND_IN_BOOK);
+		assertTrue(new File(folder, "OEBPS/content.opf").isFile());
+		assertTrue(new File(folder, "META-INF/container.xml").isFile());
+		assertFalse("the archive is removed after unzipping",
+				new File(Constants.ALLBOOKROOTPATH + STAND_IN_BOOK + ".zip").exists());
 		assertTrue(book.isBookDownloaded());
 		assertNotNull("the listener gets the user's stored book", recorder.completedBook);
-		assertEquals(BOOK_ID, recorder.completedBook.getBookID());
+		assertEquals(STAND_IN_BOOK, recorder.completedBook.getBookID());
 		assertFalse(manager.isRunning());
 	}
 
