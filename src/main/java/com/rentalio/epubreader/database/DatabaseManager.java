@@ -471,4 +471,72 @@ public class DatabaseManager {
 		}
 		return bookmarks;
 	}
+
+	// Activities (pen drawings, type 3, and fill-in-the-blank answers, type 5) handed in by a student
+
+	private static final String ACTIVITY_TYPES = "('3', '5')";
+
+	/**
+	 * Whether a student has activity answers in a class book not yet handed in. Nothing is handed
+	 * in from outside a class or in the teacher's review.
+	 */
+	public boolean checkForActivitySubmitData(long userID, boolean isClassAssociated, long bookID, boolean isReviewMode) {
+		if (!isClassAssociated || isReviewMode)
+			return false;
+		Cursor c = db().rawQuery("SELECT COUNT(*) FROM UGC WHERE UserID = ? AND BookID = ? AND Type IN " + ACTIVITY_TYPES
+				+ " AND IsSubmitted = 0 AND Mode <> 'D'", args(userID, bookID));
+		try {
+			return c.moveToFirst() && c.getInt(0) > 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Marks the answers handed in at the given time, so the next sync sends them as submitted. */
+	public boolean updateIsSubmitted(long userID, long bookID, String dateTime) {
+		SQLiteDatabase db = db();
+		db.beginTransaction();
+		try {
+			db.execSQL("UPDATE UGC SET IsSubmitted = 1, IsSynced = 0, LastSyncedOn = ?,"
+					+ " Mode = CASE WHEN UGCID <> '' THEN 'M' ELSE Mode END"
+					+ " WHERE UserID = ? AND BookID = ? AND Type IN " + ACTIVITY_TYPES + " AND IsSubmitted = 0 AND Mode <> 'D'",
+					new Object[] { dateTime, userID, bookID });
+			db.setTransactionSuccessful();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	// Reading analytics: the tracked events of a reading session not yet sent, one entry per book
+
+	/** Keeps the session's tracked events until they are sent (replaces what was kept before). */
+	public void saveAnalyticsData(long bookID, long userID, String track) {
+		SQLiteDatabase db = db();
+		db.beginTransaction();
+		try {
+			db.delete("Analytics", "UserID = ? AND BookID = ?", args(userID, bookID));
+			ContentValues values = new ContentValues();
+			values.put("UserID", userID);
+			values.put("BookID", bookID);
+			values.put("Data", track == null ? "" : track);
+			db.insert("Analytics", null, values);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** The kept events of the book, or "" when there are none. */
+	public String getAnalytics(long userID, long bookID) {
+		Cursor c = db().rawQuery("SELECT Data FROM Analytics WHERE UserID = ? AND BookID = ?", args(userID, bookID));
+		try {
+			return c.moveToFirst() ? c.getString(0) : "";
+		} finally {
+			c.close();
+		}
+	}
 }
