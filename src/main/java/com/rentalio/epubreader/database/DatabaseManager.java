@@ -539,4 +539,15 @@ public class DatabaseManager {
 			c.close();
 		}
 	}
+
+	/** The time of the user's last sync of a book's UGC, or "" when it was never synced. */
+	public String getLastSyncedDateTime(long userID, long bookID) {
+		Cursor c = db().rawQuery("SELECT MAX(LastSyncedOn) FROM UGC WHERE UserID = ? AND BookID = ? AND LastSyncedOn <> ''",
+				args(userID, bookID));
+		try {
+			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+		} finally {
+			c.close();
+		}
+	}
 }

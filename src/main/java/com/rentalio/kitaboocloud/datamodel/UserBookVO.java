@@ -33,6 +33,7 @@ public class UserBookVO implements IBook, Serializable {
 	private boolean mIsFromElasticSearch;
 	private boolean mIsBookDownloading;
 	private int mCollectionCountIfGroupColl;
+	private long mNoOfInstances;
 	private String mDownloadURI = "";
 	private ArrayList<IClass> mClassList = new ArrayList<IClass>();
 	private ArrayList<IBook> mBookCollections = new ArrayList<IBook>();
@@ -200,6 +201,20 @@ public class UserBookVO implements IBook, Serializable {
 		mIsBookDownloaded = isBookDownloaded;
 	}
 
+	/** The server's book id. */
+	public void setId(long id) {
+		mBookID = id;
+	}
+
+	public void setBookLike(String like) {
+		mLike = like;
+	}
+
+	/** How many places in the book a search hit was found. */
+	public void setNoOfInstances(long noOfInstances) {
+		mNoOfInstances = noOfInstances;
+	}
+
 	public boolean isFromElasticSearch() {
 		return mIsFromElasticSearch;
 	}
@@ -281,8 +296,13 @@ public class UserBookVO implements IBook, Serializable {
 			mListener.setProgress(progress, total);
 	}
 
-	public float getProgress() {
+	/** Bytes (or, while unzipping, entries) done so far. */
+	public float getCurrSize() {
 		return mProgress;
+	}
+
+	public float getTotalSize() {
+		return mTotal;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ public class UserCategoryVO implements IUserCategory {
 	private long mCategoryId;
 	private String mCategoryName = "";
 	private String mParentCategoryName = "";
+	private String mSubCategoryName = "";
 	private int mNumberOfBooks;
 	private ArrayList<UserBookVO> mCategoryBooks = new ArrayList<UserBookVO>();
 
@@ -30,12 +31,22 @@ public class UserCategoryVO implements IUserCategory {
 		mCategoryName = categoryName;
 	}
 
+	/** For a sub-category as the server lists it, the category it belongs to ("" for none). */
 	public String getParentCategoryName() {
 		return mParentCategoryName;
 	}
 
 	public void setParentCategoryName(String parentCategoryName) {
 		mParentCategoryName = parentCategoryName;
+	}
+
+	/** For a sub-category row, the sub-category; the category name is then its parent's. */
+	public String getSubCategoryName() {
+		return mSubCategoryName;
+	}
+
+	public void setSubCategoryName(String subCategoryName) {
+		mSubCategoryName = subCategoryName;
 	}
 
 	/** The total the server reports for the category, which may exceed the books loaded. */

@@ -27,6 +27,7 @@ public class UserVO implements IUser, Serializable {
 	private String mStartDate;
 	private String mExpiryDate;
 	private String mLoginTime = "";
+	private String mUserDistrictID = "";
 	private transient ArrayList<ProfilePicStatus> mProfilePicListeners = new ArrayList<ProfilePicStatus>();
 
 	@Override
@@ -175,6 +176,10 @@ public class UserVO implements IUser, Serializable {
 
 	public void setLoginTime(String loginTime) {
 		mLoginTime = loginTime;
+	}
+
+	public void setUserDistrictID(String userDistrictID) {
+		mUserDistrictID = userDistrictID;
 	}
 
 	public void registerProfilePicStatus(ProfilePicStatus listener) {

@@ -272,8 +272,8 @@ public class BookShelfDBManager {
 		return db().insertWithOnConflict("Categories", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
-	/** Stores the categories (or, with a parent name, the sub-categories) the server lists. */
-	public void insertCategories(List<? extends IUserCategory> categories, long userID, String parentCategoryName) {
+	/** Stores the categories and sub-categories the server lists for the user. */
+	public void insertCategories(List<? extends IUserCategory> categories, long userID, String clientUserType) {
 		SQLiteDatabase db = db();
 		db.beginTransaction();
 		try {
@@ -281,11 +281,15 @@ public class BookShelfDBManager {
 				ContentValues values = new ContentValues();
 				values.put("UserID", userID);
 				values.put("CategoryName", category.getCatagoryName());
-				values.put("ParentCategoryName", parentCategoryName == null ? "" : parentCategoryName);
-				if (category instanceof UserCategoryVO)
+				values.put("ClientUserType", clientUserType == null ? "" : clientUserType);
+				String parent = "";
+				if (category instanceof UserCategoryVO) {
+					parent = ((UserCategoryVO) category).getParentCategoryName();
 					values.put("NumberOfBooks", ((UserCategoryVO) category).getNumberOfBooks());
+				}
+				values.put("ParentCategoryName", parent);
 				int updated = db.update("Categories", values, "UserID = ? AND CategoryName = ? AND ParentCategoryName = ?",
-						args(userID, category.getCatagoryName(), values.getAsString("ParentCategoryName")));
+						args(userID, category.getCatagoryName(), parent));
 				if (updated == 0)
 					db.insert("Categories", null, values);
 			}
@@ -299,15 +303,15 @@ public class BookShelfDBManager {
 	public ArrayList<IUserCategory> getCategoriesForUser(long userID, String clientUserType) {
 		String sql = "SELECT CategoryID, CategoryName, NumberOfBooks FROM Categories WHERE ParentCategoryName = ''"
 				+ (userID == -1 ? "" : " AND UserID = ?") + " ORDER BY CategoryID";
-		return readCategories(sql, userID == -1 ? null : args(userID), "");
+		return readCategories(sql, userID == -1 ? null : args(userID));
 	}
 
 	public ArrayList<IUserCategory> getSubCategoriesForUser(long userID, String categoryName, String clientUserType) {
 		return readCategories("SELECT CategoryID, CategoryName, NumberOfBooks FROM Categories"
-				+ " WHERE UserID = ? AND ParentCategoryName = ? ORDER BY CategoryID", args(userID, categoryName), categoryName);
+				+ " WHERE UserID = ? AND ParentCategoryName = ? ORDER BY CategoryID", args(userID, categoryName));
 	}
 
-	private ArrayList<IUserCategory> readCategories(String sql, String[] selectionArgs, String parentName) {
+	private ArrayList<IUserCategory> readCategories(String sql, String[] selectionArgs) {
 		ArrayList<IUserCategory> list = new ArrayList<IUserCategory>();
 		Cursor c = db().rawQuery(sql, selectionArgs);
 		try {
@@ -316,7 +320,6 @@ public class BookShelfDBManager {
 				vo.setCategoryId(c.getLong(0));
 				vo.setCategoryName(c.getString(1));
 				vo.setNumberOfBooks(c.getInt(2));
-				vo.setParentCategoryName(parentName);
 				list.add(vo);
 			}
 		} finally {
@@ -695,7 +698,8 @@ public class BookShelfDBManager {
 		ArrayList<UserCategoryVO> result = new ArrayList<UserCategoryVO>();
 		for (IUserCategory subCategory : subCategories) {
 			UserCategoryVO vo = categoryVO(subCategory);
-			vo.setParentCategoryName(categoryName);
+			vo.setCategoryName(categoryName);
+			vo.setSubCategoryName(subCategory.getCatagoryName());
 			for (IBook book : books) {
 				if (subCategory.getCatagoryName().equals(book.getSubCategoryName()) && book instanceof UserBookVO)
 					vo.getCategoryBooks().add((UserBookVO) book);
@@ -767,6 +771,17 @@ public class BookShelfDBManager {
 		}
 	}
 
+	/** Stores the number of books the server reports for a group collection the book heads. */
+	public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long count) {
+		UserBookVO book = getAllBooksByUserIDAndBookId(userID, bookID);
+		if (book == null)
+			return;
+		book.setCollectionCountIfGroupColl((int) count);
+		ContentValues values = new ContentValues();
+		values.put("BookData", mGson.toJson(book));
+		db().update("Books", values, "BookID = ?", args(bookID));
+	}
+
 	/** Takes the refreshed title and thumbnail of each collection onto its books. */
 	public void updateCollectionBookInfo(List<RefreshCollectionVo> collections, long userID) {
 		for (RefreshCollectionVo collection : collections) {
@@ -826,6 +841,17 @@ public class BookShelfDBManager {
 		ContentValues values = new ContentValues();
 		values.put("HashValue", hashValue);
 		return db().update("UsersAndBooksMapping", values, "UserID = ? AND BookID = ?", args(userID, bookID)) > 0;
+	}
+
+	/** The stored hash of the book's unpacked files, or "" when none is stored. */
+	public String getHashingValue(int userID, long bookID) {
+		Cursor c = db().rawQuery("SELECT HashValue FROM UsersAndBooksMapping WHERE UserID = ? AND BookID = ?",
+				args(userID, bookID));
+		try {
+			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+		} finally {
+			c.close();
+		}
 	}
 
 	/** The stored hash values of the signed-in user's books. */
