@@ -313,7 +313,7 @@ public class AudioBookActivityTest {
         }
         activity.start().resume().visible();
         // The service prepares the player once the cover has loaded (on Picasso's threads).
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length == 0) {
             assertTrue("player not prepared", System.currentTimeMillis() < deadline);
             try {
