@@ -15,6 +15,7 @@ androidx.appcompat:appcompat:1.2.0 appcompat
 androidx.appcompat:appcompat-resources:1.2.0 appcompat-resources
 androidx.core:core:1.3.2 core
 androidx.fragment:fragment:1.2.5 fragment
+androidx.arch.core:core-runtime:2.1.0 core-runtime
 androidx.activity:activity:1.1.0 activity
 androidx.lifecycle:lifecycle-runtime:2.2.0 lifecycle-runtime
 androidx.lifecycle:lifecycle-viewmodel:2.2.0 lifecycle-viewmodel
@@ -38,9 +39,9 @@ androidx.cardview:cardview:1.0.0 cardview
 androidx.coordinatorlayout:coordinatorlayout:1.1.0 coordinatorlayout
 androidx.transition:transition:1.2.0 transition
 com.google.android.material:material:1.2.1 material
-com.squareup.picasso:picasso:2.71828 picasso
 pl.droidsonroids.gif:android-gif-drawable:1.2.28 gif
 com.mikhaellopez:circularimageview:4.3.1 circularimageview
 io.reactivex.rxjava2:rxandroid:2.1.1 rxandroid
+com.caverock:androidsvg-aar:1.4 androidsvg
 LIST
 bash aapt.sh

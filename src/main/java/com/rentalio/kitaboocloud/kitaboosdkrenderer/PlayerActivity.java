@@ -297,7 +297,7 @@ import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import android.os.Looper;
 import com.rentalio.customui.textAnnotation.TextAlignment;
 import android.widget.TabHost;
-import com.rentalio.service.datamodel.UGCFetchResponseObject;
+import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 
 /**
  * Reader activity. Holds the state for the reader, search, annotation,
