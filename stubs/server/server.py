@@ -229,7 +229,7 @@ def save_ugc(user, m, q, b):
             ugc = dict(ugc)
             ugc['id'] = str(ugc.get('id') or next(UGC_IDS))
             ugc['timestamp'] = stamp
-            kept[ugc['id']] = ugc
+            kept[ugc['id']] = ugc  # a deleted item (status D) is kept so other devices drop it too
             items.append({'id': ugc['id'], 'localId': str(ugc.get('localId', '')), 'type': ugc.get('type', '')})
         out.append({'bookID': book_id, 'ugcList': items})
     return ok(timestamp=stamp, bookUgcList=out)
@@ -241,8 +241,10 @@ def fetch_ugc(user, m, q, b):
         return error(404, 'Unknown book', 'bookID', 104)
     since = int(q.get('timestamp', ['0'])[0] or 0)
     kept = STORE['ugc'].get((user['userID'], book_id), {})
-    return ok(timestamp=str(int(time.time() * 1000)),
-              ugcList=[u for u in kept.values() if int(u['timestamp']) > since])
+    items = [dict(u, ugcData=u.get('ugcData', ''), metadata=u.get('metadata', ''), createdOn=u.get('createdOn', ''),
+                  status=u.get('status', 'N'), important=str(u.get('important', False)).lower())
+             for u in kept.values() if int(u['timestamp']) > since]
+    return ok(timestamp=str(int(time.time() * 1000)), bookUgcList=[{'bookID': book_id, 'ugcList': items}])
 
 
 def book_classes(user, m, q, b):

@@ -2,7 +2,11 @@ package com.rentalio.services.adapter;
 
 import android.content.Context;
 
+import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
@@ -11,8 +15,12 @@ import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.connector.ServerInterface;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.handler.BookBackgroundFetchUGCHandler;
+import com.rentalio.services.handler.BookBackgroundSyncHandler;
 import com.rentalio.services.interfaces.IService;
 import com.rentalio.services.interfaces.IServiceRequest;
+import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.AccessCodeServiceResponse;
 import com.rentalio.services.kitaboo.response.BookListPerSubCategoryResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
@@ -327,6 +335,67 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 						return new DeleteAllBooksResponse(books);
 					}
 				});
+	}
+
+	/**
+	 * Sends the user's unsent UGC of the book, stores the server ids it gets back, then takes in
+	 * what the server holds for the book; runs in the background and reports to nobody.
+	 */
+	public void backgroundSync(final long bookID, final long userID) {
+		GlobalThreadPool.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				final UserVO user = DBController.getInstance(mContext).getManager().getLogInUserVO();
+				if (user == null) {
+					return;
+				}
+				JSONArray ugcList = DatabaseManager.getInstance(mContext).getUGCData(userID, bookID);
+				if (ugcList.length() > 0) {
+					KitabooServiceRequest save = new KitabooServiceRequest(mContext,
+							String.format(ServiceConstant.SERVICE_SAVE_UGC, Utils.getDeviceId(mContext)), RequestMethod.POST,
+							user.getToken(), ugcBody(bookID, ugcList), Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST,
+							new KitabooServiceRequest.Parser() {
+								@Override
+								public IServiceResponse parse(JSONObject reply) throws JSONException {
+									try {
+										new BookBackgroundSyncHandler(mContext).handleResponse(bookID, userID, reply);
+									} catch (ServiceException e) {
+										e.printStackTrace();
+									}
+									return new KitabooServiceResponse(Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST);
+								}
+							});
+					if (!new ServerInterface(KitabooServiceAdapter.this, mContext).executeSync(save)) {
+						return;
+					}
+				}
+				KitabooServiceRequest fetch = new KitabooServiceRequest(mContext,
+						String.format(ServiceConstant.SERVICE_FETCH_UGC, mClientID, userID, bookID, "0", ""),
+						RequestMethod.GET, user.getToken(), null, Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST,
+						new KitabooServiceRequest.Parser() {
+							@Override
+							public IServiceResponse parse(JSONObject reply) throws JSONException {
+								try {
+									new BookBackgroundFetchUGCHandler(mContext).handleResponse(bookID, user, reply);
+								} catch (ServiceException e) {
+									e.printStackTrace();
+								}
+								return new KitabooServiceResponse(Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST);
+							}
+						});
+				new ServerInterface(KitabooServiceAdapter.this, mContext).executeSync(fetch);
+			}
+		});
+	}
+
+	private static String ugcBody(long bookID, JSONArray ugcList) {
+		try {
+			JSONObject book = new JSONObject().put(ServiceConstant.SERVICE_KEY_BOOKID, String.valueOf(bookID))
+					.put("ugcList", ugcList);
+			return new JSONObject().put("ugcBookList", new JSONArray().put(book)).toString();
+		} catch (JSONException e) {
+			return "{}";
+		}
 	}
 
 	private void send(String path, RequestMethod method, String userToken, String body,
