@@ -268,6 +268,9 @@ def class_analytics(user, m, q, b):
 
 
 def highlight_setting(user, m, q, b):
+    mine = set(c['classID'] for c in CLASSES if c['teacher'] == user['userID'] or user['userID'] in c['students'])
+    if any(c.get('classID') not in mine for c in json.loads(b.get('classList', '[]'))):
+        return error(403, 'Not a class of this user', 'classID', 107)
     STORE['highlightSettings'][(user['userID'], int(m.group('book')))] = b
     return ok()
 

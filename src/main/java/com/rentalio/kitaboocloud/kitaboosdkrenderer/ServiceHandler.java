@@ -3,8 +3,6 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.rentalio.kitaboocloud.datamodel.UserClassVO;
-import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.Interface.IServiceRequest;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
@@ -22,6 +20,7 @@ import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.services.adapter.KitabooServiceAdapter;
 import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
 
 import java.net.URLEncoder;
@@ -208,16 +207,7 @@ public class ServiceHandler {
 				RequestMethod.GET, userToken, null, SERVICETYPES.FETCHBOOKCLASSES, new ServiceRequest.Parser() {
 					@Override
 					public IServiceResponse parse(JSONObject reply) throws JSONException {
-						ArrayList<IClass> classes = new ArrayList<IClass>();
-						JSONArray list = reply.getJSONArray("classList");
-						for (int i = 0; i < list.length(); i++) {
-							JSONObject item = list.getJSONObject(i);
-							UserClassVO userClass = new UserClassVO();
-							userClass.setID(item.getString("classID"));
-							userClass.setRoleName(item.optString("roleName"));
-							classes.add(userClass);
-						}
-						return new FetchbookClassesServieResponse(classes);
+						return new FetchbookClassesServieResponse(KitabooServiceAdapter.classesFrom(reply));
 					}
 				}), listener);
 	}

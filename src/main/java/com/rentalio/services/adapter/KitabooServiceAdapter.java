@@ -9,9 +9,11 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.connector.ServerInterface;
@@ -27,6 +29,7 @@ import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
 import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
 import com.rentalio.services.kitaboo.response.FetchAppLanguageResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+import com.rentalio.services.kitaboo.response.FetchbookClassesServieResponse;
 import com.rentalio.services.kitaboo.response.ForgotPasswordResponse;
 import com.rentalio.services.kitaboo.response.IsbnCodeServiceResponse;
 import com.rentalio.services.kitaboo.response.KitabooServiceResponse;
@@ -335,6 +338,47 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 						return new DeleteAllBooksResponse(books);
 					}
 				});
+	}
+
+	public void getClassesOfBook(long userID, long bookID, String userToken, IServiceResponseListener listener) {
+		send(String.format(ServiceConstant.SERVICE_FETCH_CLASSES, mClientID, bookID), RequestMethod.GET, userToken, null,
+				Constants.SERVICETYPES.FETCHBOOKCLASSES, listener, new KitabooServiceRequest.Parser() {
+					@Override
+					public FetchbookClassesServieResponse parse(JSONObject reply) throws JSONException {
+						return new FetchbookClassesServieResponse(classesFrom(reply));
+					}
+				});
+	}
+
+	/** Saves with which of the book's classes the user's highlights are shared. */
+	public void highlightSettingOfUser(ArrayList<IClass> classes, String userToken, String bookID,
+			IServiceResponseListener listener) {
+		JSONArray list = new JSONArray();
+		try {
+			for (IClass userClass : classes) {
+				list.put(new JSONObject().put(ServiceConstant.SERVICE_KEY_CLASSID, userClass.getID())
+						.put("roleName", userClass.getRoleName()));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		send(String.format(ServiceConstant.SERVICE_SHARE_RECIEVE_SETTING_SERVICE, mClientID, bookID), RequestMethod.POST,
+				userToken, field("classList", list.toString()), Constants.SERVICETYPES.USER_SETTING_REQUEST, listener,
+				plain(Constants.SERVICETYPES.USER_SETTING_REQUEST));
+	}
+
+	/** The classes of a fetchBookClassInfo reply. */
+	public static ArrayList<IClass> classesFrom(JSONObject reply) throws JSONException {
+		ArrayList<IClass> classes = new ArrayList<IClass>();
+		JSONArray list = reply.getJSONArray("classList");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject item = list.getJSONObject(i);
+			UserClassVO userClass = new UserClassVO();
+			userClass.setID(item.getString("classID"));
+			userClass.setRoleName(item.optString("roleName"));
+			classes.add(userClass);
+		}
+		return classes;
 	}
 
 	/**
