@@ -2,23 +2,34 @@ package com.rentalio.services.adapter;
 
 import android.content.Context;
 
+import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.connector.ServerInterface;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.handler.BookBackgroundFetchUGCHandler;
+import com.rentalio.services.handler.BookBackgroundSyncHandler;
 import com.rentalio.services.interfaces.IService;
 import com.rentalio.services.interfaces.IServiceRequest;
+import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.AccessCodeServiceResponse;
 import com.rentalio.services.kitaboo.response.BookListPerSubCategoryResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
 import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
 import com.rentalio.services.kitaboo.response.FetchAppLanguageResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+import com.rentalio.services.kitaboo.response.FetchbookClassesServieResponse;
 import com.rentalio.services.kitaboo.response.ForgotPasswordResponse;
 import com.rentalio.services.kitaboo.response.IsbnCodeServiceResponse;
 import com.rentalio.services.kitaboo.response.KitabooServiceResponse;
@@ -327,6 +338,108 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 						return new DeleteAllBooksResponse(books);
 					}
 				});
+	}
+
+	public void getClassesOfBook(long userID, long bookID, String userToken, IServiceResponseListener listener) {
+		send(String.format(ServiceConstant.SERVICE_FETCH_CLASSES, mClientID, bookID), RequestMethod.GET, userToken, null,
+				Constants.SERVICETYPES.FETCHBOOKCLASSES, listener, new KitabooServiceRequest.Parser() {
+					@Override
+					public FetchbookClassesServieResponse parse(JSONObject reply) throws JSONException {
+						return new FetchbookClassesServieResponse(classesFrom(reply));
+					}
+				});
+	}
+
+	/** Saves with which of the book's classes the user's highlights are shared. */
+	public void highlightSettingOfUser(ArrayList<IClass> classes, String userToken, String bookID,
+			IServiceResponseListener listener) {
+		JSONArray list = new JSONArray();
+		try {
+			for (IClass userClass : classes) {
+				list.put(new JSONObject().put(ServiceConstant.SERVICE_KEY_CLASSID, userClass.getID())
+						.put("roleName", userClass.getRoleName()));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		send(String.format(ServiceConstant.SERVICE_SHARE_RECIEVE_SETTING_SERVICE, mClientID, bookID), RequestMethod.POST,
+				userToken, field("classList", list.toString()), Constants.SERVICETYPES.USER_SETTING_REQUEST, listener,
+				plain(Constants.SERVICETYPES.USER_SETTING_REQUEST));
+	}
+
+	/** The classes of a fetchBookClassInfo reply. */
+	public static ArrayList<IClass> classesFrom(JSONObject reply) throws JSONException {
+		ArrayList<IClass> classes = new ArrayList<IClass>();
+		JSONArray list = reply.getJSONArray("classList");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject item = list.getJSONObject(i);
+			UserClassVO userClass = new UserClassVO();
+			userClass.setID(item.getString("classID"));
+			userClass.setRoleName(item.optString("roleName"));
+			classes.add(userClass);
+		}
+		return classes;
+	}
+
+	/**
+	 * Sends the user's unsent UGC of the book, stores the server ids it gets back, then takes in
+	 * what the server holds for the book; runs in the background and reports to nobody.
+	 */
+	public void backgroundSync(final long bookID, final long userID) {
+		GlobalThreadPool.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				final UserVO user = DBController.getInstance(mContext).getManager().getLogInUserVO();
+				if (user == null) {
+					return;
+				}
+				JSONArray ugcList = DatabaseManager.getInstance(mContext).getUGCData(userID, bookID);
+				if (ugcList.length() > 0) {
+					KitabooServiceRequest save = new KitabooServiceRequest(mContext,
+							String.format(ServiceConstant.SERVICE_SAVE_UGC, Utils.getDeviceId(mContext)), RequestMethod.POST,
+							user.getToken(), ugcBody(bookID, ugcList), Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST,
+							new KitabooServiceRequest.Parser() {
+								@Override
+								public IServiceResponse parse(JSONObject reply) throws JSONException {
+									try {
+										new BookBackgroundSyncHandler(mContext).handleResponse(bookID, userID, reply);
+									} catch (ServiceException e) {
+										e.printStackTrace();
+									}
+									return new KitabooServiceResponse(Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST);
+								}
+							});
+					if (!new ServerInterface(KitabooServiceAdapter.this, mContext).executeSync(save)) {
+						return;
+					}
+				}
+				KitabooServiceRequest fetch = new KitabooServiceRequest(mContext,
+						String.format(ServiceConstant.SERVICE_FETCH_UGC, mClientID, userID, bookID, "0", ""),
+						RequestMethod.GET, user.getToken(), null, Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST,
+						new KitabooServiceRequest.Parser() {
+							@Override
+							public IServiceResponse parse(JSONObject reply) throws JSONException {
+								try {
+									new BookBackgroundFetchUGCHandler(mContext).handleResponse(bookID, user, reply);
+								} catch (ServiceException e) {
+									e.printStackTrace();
+								}
+								return new KitabooServiceResponse(Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST);
+							}
+						});
+				new ServerInterface(KitabooServiceAdapter.this, mContext).executeSync(fetch);
+			}
+		});
+	}
+
+	private static String ugcBody(long bookID, JSONArray ugcList) {
+		try {
+			JSONObject book = new JSONObject().put(ServiceConstant.SERVICE_KEY_BOOKID, String.valueOf(bookID))
+					.put("ugcList", ugcList);
+			return new JSONObject().put("ugcBookList", new JSONArray().put(book)).toString();
+		} catch (JSONException e) {
+			return "{}";
+		}
 	}
 
 	private void send(String path, RequestMethod method, String userToken, String body,
