@@ -24,20 +24,10 @@ public class LinkWebViewPlayer extends Activity {
         }
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
         setContentView(mWebView);
         mWebView.loadUrl(extras.getString("path"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override
