@@ -9,7 +9,17 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.networkcall.ServiceRequest;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
+import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.service.datamodel.SaveUGCResponseItem;
+import com.rentalio.service.datamodel.UGCSaveObject;
+import com.rentalio.service.response.AcceptCollaborationDataResponse;
 import com.rentalio.service.response.BookDownloadServiceResponse;
+import com.rentalio.service.response.UGCSyncResponse;
+import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.service.response.BooklistPerCategoryResponse;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
@@ -30,6 +40,8 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import e.a.service.request.UgcSyncService;
 
 /**
  * The reader's and the bookshelf's calls to the cloud services. Each runs in the background and
@@ -210,6 +222,173 @@ public class ServiceHandler {
 						return new FetchbookClassesServieResponse(KitabooServiceAdapter.classesFrom(reply));
 					}
 				}), listener);
+	}
+
+	/** The classes of a book, for the signed-in user. */
+	public void sendFetchBookClassRequest(long userID, long bookID, IServiceResponseListener listener) {
+		getClassesOfBook(userID, bookID, userToken(), listener);
+	}
+
+	/** Saves with which classes the signed-in user's highlights of the book are shared. */
+	public void sendHighlightSettingRequest(ArrayList<IClass> classes, long bookID, IServiceResponseListener listener) {
+		JSONArray list = new JSONArray();
+		try {
+			for (IClass userClass : classes) {
+				list.put(new JSONObject().put(ServiceConstant.SERVICE_KEY_CLASSID, userClass.getID())
+						.put("roleName", userClass.getRoleName()));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String body;
+		try {
+			body = new JSONObject().put("classList", list.toString()).toString();
+		} catch (JSONException e) {
+			body = "{}";
+		}
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_SHARE_RECIEVE_SETTING_SERVICE,
+				mClientID, bookID), RequestMethod.POST, userToken(), body, SERVICETYPES.USER_SETTING_REQUEST,
+				new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) {
+						return new UserSetttingResponse();
+					}
+				}), listener);
+	}
+
+	/** Accepts (1) or rejects (0) an item shared with the user. */
+	public void SendAcceptCollaborationDataRequest(HighlightVO highlight, final int status, String userToken,
+			IServiceResponseListener listener) {
+		final String ugcID = String.valueOf(highlight.getUGCID());
+		String body;
+		try {
+			body = new JSONObject().put("ugcID", ugcID).put("status", status).toString();
+		} catch (JSONException e) {
+			body = "{}";
+		}
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.KITABOO_UPLOAD_SHARE_ACCEPT_REJECT_SERVICE,
+				mClientID), RequestMethod.POST, userToken, body, SERVICETYPES.ACCEPT_COLLABORATION_DATA_REQUSET,
+				new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) {
+						return new AcceptCollaborationDataResponse(ugcID, status);
+					}
+				}), listener);
+	}
+
+	public void changePasswordOfUser(String userToken, String userName, String oldPassword, String newPassword,
+			IServiceResponseListener listener) {
+		String body;
+		try {
+			body = new JSONObject().put("userName", userName).put("oldPassword", oldPassword)
+					.put("newPassword", newPassword).toString();
+		} catch (JSONException e) {
+			body = "{}";
+		}
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_CHNAGE_PASSWORD, mClientID),
+				RequestMethod.POST, userToken, body, SERVICETYPES.CHANGE_PASSWORD_REQUEST, null), listener);
+	}
+
+	/**
+	 * Syncs the book's UGC for the signed-in user: sends what is unsent (UgcSyncService) and stores
+	 * the server ids, then takes in what the server holds and tells the ServiceCompletedListener;
+	 * the reading figures (analytics) go to the tracking service. The listener hears the save.
+	 */
+	public void sendBackgroundServiceforUGC(final long bookID, final long userID, String accountType,
+			final String bookVersion, final String analytics, IServiceResponseListener listener) {
+		final String token = userToken();
+		final UgcSyncService save = new UgcSyncService(mContext, bookID, bookVersion, userID, token, false, "");
+		new ServiceTask(save, listener) {
+			private ArrayList<UGCFetchResponseObject> fetched;
+
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				// with nothing unsent there is no save to send (UgcSyncService then has no body)
+				boolean saved = !hasUnsentUGC(userID, bookID) || super.doInBackground();
+				if (saved && save.getData() instanceof UGCSyncResponse) {
+					storeServerIDs(userID, bookID, (UGCSyncResponse) save.getData());
+				}
+				if (analytics != null && analytics.length() > 0) {
+					new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_TRACKING, mClientID),
+							RequestMethod.POST, token, analytics, SERVICETYPES.BOOKBACKGROUNDREQUEST, null)
+							.getNetworkRequest().execute(RequestMethod.POST);
+				}
+				fetched = fetchUGC(userID, bookID, bookVersion, token);
+				return saved;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean valid) {
+				if (fetched != null && mServiceCompletedListener != null) {
+					mServiceCompletedListener.fetchUGCRequestCompleted(fetched);
+				}
+				if (save.getData() != null) {
+					super.onPostExecute(valid);
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	private boolean hasUnsentUGC(long userID, long bookID) {
+		return DatabaseManager.getInstance(mContext).getUGCData(userID, bookID).length() > 0;
+	}
+
+	private void storeServerIDs(long userID, long bookID, UGCSyncResponse response) {
+		if (response.getListOfUGCItems() == null) {
+			return;
+		}
+		for (UGCSaveObject book : response.getListOfUGCItems().values()) {
+			for (SaveUGCResponseItem item : book.getUGCItems()) {
+				DatabaseManager.getInstance(mContext).setServerID(item.getUgcType(), item.getLocalID(), item.getUgcID(),
+						item.getLastSyncedOn(), book.getBookID());
+			}
+		}
+		DatabaseManager.getInstance(mContext).deleteMarkedUGC(userID, bookID);
+	}
+
+	/** The UGC the server holds for the book, stored on the device; null when the fetch failed. */
+	private ArrayList<UGCFetchResponseObject> fetchUGC(long userID, long bookID, String bookVersion, String token) {
+		ServiceRequest fetch = new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_FETCH_UGC, mClientID,
+				userID, bookID, "0", encode(bookVersion)), RequestMethod.GET, token, null,
+				SERVICETYPES.BOOKBACKGROUNDREQUEST, null);
+		fetch.getNetworkRequest().execute(RequestMethod.GET);
+		String raw = fetch.getNetworkRequest().getResponse();
+		if (!fetch.isValidResponse(raw)) {
+			return null;
+		}
+		ArrayList<UGCFetchResponseObject> items = new ArrayList<UGCFetchResponseObject>();
+		try {
+			JSONObject reply = new JSONObject(raw);
+			JSONArray books = reply.getJSONArray("bookUgcList");
+			for (int i = 0; i < books.length(); i++) {
+				JSONArray list = books.getJSONObject(i).getJSONArray("ugcList");
+				for (int j = 0; j < list.length(); j++) {
+					JSONObject ugc = list.getJSONObject(j);
+					UGCFetchResponseObject item = new UGCFetchResponseObject();
+					item.setUGCID(ugc.getString("id"));
+					item.setLocalID(ugc.optString("localId"));
+					item.setType(ugc.getString("type"));
+					item.setUGCData(ugc.optString("ugcData"));
+					item.setMetaData(ugc.optString("metadata"));
+					item.setPageID(ugc.optString("pageId"));
+					item.setCreatedOn(ugc.optString("createdOn"));
+					item.setStatus(ugc.optString("status"));
+					item.setImportant(ugc.optString("important"));
+					item.setsubmited(ugc.optBoolean("submitted"));
+					item.setTimestamp(reply.optString("timestamp"));
+					items.add(item);
+				}
+			}
+		} catch (JSONException e) {
+			return null;
+		}
+		DatabaseManager.getInstance(mContext).saveUGCFromServer(userID, bookID, items);
+		return items;
+	}
+
+	/** The signed-in user's token. */
+	private String userToken() {
+		return UserController.getInstance(mContext).getUserVO().getToken();
 	}
 
 	private void execute(IServiceRequest request, IServiceResponseListener listener) {
