@@ -344,7 +344,7 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('GET', r'services/api/reader/user/%s/ANDROID/getClientUrl' % P, client_url, False),
     ('POST', r'oup/tg/user/redeem-isbn', licence_refused, False),
     ('POST', r'services/api/reader/user/%s/ANDROID/changePassword' % P, change_password, True),
-    ('POST', r'services/api/reader/user/%s/ANDROID/updateProfile' % P, profile, True),
+    ('POST', r'services/api/reader/user/%s/ANDROID/uploadProfilePic' % P, profile, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchUserSetting' % P, fetch_settings, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchPreferredLocale' % P, preferred_locale, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categories' % P, categories, True),
