@@ -326,6 +326,49 @@ def client_url(user, m, q, b):
     return ok(url=ROOT + 'forgotPassword?type=' + q.get('type', [''])[0])
 
 
+def secure_url(user, m, q, b):
+    entry = b.get('entryID') or b.get('url')
+    if not entry:
+        return error(400, 'Nothing to sign', 'entryID', 111)
+    sep = '&' if '?' in entry else '?'
+    target = entry if entry.startswith('http') else ROOT + 'media/' + entry
+    return ok(url=target + sep + 'userID=%d' % user['userID'])
+
+
+def vimeo_url(user, m, q, b):
+    if not b.get('vimeoID'):
+        return error(400, 'No video id', 'vimeoID', 111)
+    return ok(url=ROOT + 'media/vimeo/' + b['vimeoID'] + '.mp4')
+
+
+def cbm_id(user, m, q, b):
+    found = [x for x in BOOKS.values() if str(x.get('cbmId')) == m.group('cbm')]
+    if not found or found[0]['id'] not in user['books']:
+        return error(404, 'Unknown catalogue id', 'cbmID', 104)
+    return ok(assignedKitabooId=str(found[0]['id']))
+
+
+def reading_speed(user, m, q, b):
+    rows = [r for per_class in ANALYTICS.get(m.group('book'), {}).values() for r in per_class
+            if r['userID'] == user['userID']]
+    if not rows:
+        return error(404, 'No reading figures', 'bookID', 106)
+    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['timeSpent'] for r in rows)))
+
+
+def search(user, m, q, b):
+    words = b.get('query', '').lower()
+    fields = b.get('fields') or ['title', 'author', 'description']
+    found = [x for x in user_books(user) if any(words in str(x.get(f, '')).lower() for f in fields)]
+    start, size = int(b.get('from', 0)), int(b.get('size', 50))
+    hits = [{'_id': str(x['id']), '_type': x['assetType'],
+             '_source': {'bookTitle': x['title'], 'bookThumbnail': ROOT + 'thumbs/%d.png' % x['id'],
+                         'description': x['description'], 'count': 1},
+             'highlight': {'bookTitle': [re.sub('(?i)(' + re.escape(words) + ')', r'<em>\1</em>', x['title'])]}}
+            for x in found[start:start + size]]
+    return ok(hits={'total': len(found), 'hits': hits})
+
+
 def licence_refused(user, m, q, b):
     return error(403, 'No licence is available on this server', 'licence', 110)
 
@@ -376,6 +419,12 @@ ROUTES = [  # method, path pattern, handler, needs a token
      fetch_student_ugc, True),
     ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/fetchTeacherAnnotations' % P, fetch_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchExternalSecureUrl' % P, secure_url, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchVimeoUrl' % P, vimeo_url, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/(?P<cbm>\d+)/fetchKitabooIdForCBM' % P, cbm_id, True),
+    ('GET', r'services/api/reader/analytics/%s/ANDROID/(?P<book>\d+)/fetchReadingSpeed' % P, reading_speed, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/elasticSearch' % P, search, True),
     ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/markDeviceConsumed' % P, licence_refused, True),
     ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/releaseDevice' % P, licence_refused, True),
     ('POST', r'services/api/reader/license/%s/ANDROID/[^/]+/releaseCollection' % P, licence_refused, True),

@@ -18,6 +18,11 @@ import com.rentalio.service.datamodel.SaveUGCResponseItem;
 import com.rentalio.service.datamodel.UGCSaveObject;
 import com.rentalio.service.response.AcceptCollaborationDataResponse;
 import com.rentalio.service.response.BookDownloadServiceResponse;
+import com.rentalio.service.response.ElasticSearchResponse;
+import com.rentalio.service.response.FetchClientSecureUrlResponse;
+import com.rentalio.service.response.FetchCollectionCBMIdResponse;
+import com.rentalio.service.response.FetchVimeoUrlResponse;
+import com.rentalio.service.response.GetBookReadingResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.service.response.BooklistPerCategoryResponse;
@@ -37,6 +42,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -384,6 +390,87 @@ public class ServiceHandler {
 		}
 		DatabaseManager.getInstance(mContext).saveUGCFromServer(userID, bookID, items);
 		return items;
+	}
+
+	/** Signs the address of a resource the book links to (params: entryID, type, bookID). */
+	public void getSecureUrl(IServiceResponseListener listener, ArrayList<NameValuePair> params) {
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_SECURE_URL, mClientID),
+				RequestMethod.POST, userToken(), fields(params), SERVICETYPES.SECURE_URL_REQUEST,
+				new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new FetchClientSecureUrlResponse(reply.getString("url"));
+					}
+				}), listener);
+	}
+
+	/** The playable address of a hosted video (params: vimeoID, duration). */
+	public void getVimeoUrl(IServiceResponseListener listener, ArrayList<NameValuePair> params) {
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_VIMEO_URL, mClientID),
+				RequestMethod.POST, userToken(), fields(params), SERVICETYPES.VIMEO_URL_REQUEST,
+				new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new FetchVimeoUrlResponse(reply.getString("url"));
+					}
+				}), listener);
+	}
+
+	/** The book a catalogue (CBM) id stands for. */
+	public void fetchCollectionCBMIdRequest(long cbmID, String userToken, IServiceResponseListener listener) {
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_CBM_ID, mClientID, cbmID),
+				RequestMethod.GET, userToken, null, SERVICETYPES.FETCH_COLLECTION_CBMID_REQUEST,
+				new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new FetchCollectionCBMIdResponse(reply.getString("assignedKitabooId"));
+					}
+				}), listener);
+	}
+
+	/** Pages the user has read in the book and the time spent on them. */
+	public void getBookReadingSpeed(long bookID, String userToken, IServiceResponseListener listener) {
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_READING_SPEED, mClientID, bookID),
+				RequestMethod.GET, userToken, null, SERVICETYPES.BOOK_READING_SPEED, new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new GetBookReadingResponse(reply.getString("pagesRead"), reply.getString("totalTimeSpend"));
+					}
+				}), listener);
+	}
+
+	/**
+	 * Searches the catalogue for query: results from to from + size, in the given fields (all
+	 * when empty), narrowed by filters and the selected facets (comma separated).
+	 */
+	public void elasticSearch(int from, int size, String query, JSONArray filters, JSONArray fields,
+			String multiSelected, String userToken, IServiceResponseListener listener) {
+		String body;
+		try {
+			body = new JSONObject().put("from", from).put("size", size).put("query", query).put("filters", filters)
+					.put("fields", fields).put("multiSelected", multiSelected).toString();
+		} catch (JSONException e) {
+			body = "{}";
+		}
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_ELASTIC_SEARCH, mClientID),
+				RequestMethod.POST, userToken, body, SERVICETYPES.ELASTIC_SEARCH_REQUEST, new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new ElasticSearchResponse(reply);
+					}
+				}), listener);
+	}
+
+	private static String fields(ArrayList<NameValuePair> params) {
+		JSONObject body = new JSONObject();
+		try {
+			for (NameValuePair pair : params) {
+				body.put(pair.getName(), pair.getValue());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return body.toString();
 	}
 
 	/** The signed-in user's token. */

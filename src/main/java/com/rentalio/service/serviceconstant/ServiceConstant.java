@@ -27,6 +27,20 @@ public class ServiceConstant extends ServiceConstants {
 	/** One argument: the media object's address, which the player page opens. */
 	public static final String MPO_PLAYER_URL = "%1$s";
 
+	/*
+	 * Paths of the reader's calls that constants.ServiceConstants does not name; first argument
+	 * the client id.
+	 */
+	public static final String SERVICE_SECURE_URL = "services/api/reader/distribution/%1$s/ANDROID/fetchSecureUrl";
+	public static final String SERVICE_VIMEO_URL = "services/api/reader/distribution/%1$s/ANDROID/fetchVimeoUrl";
+	public static final String SERVICE_EXTERNAL_SECURE_URL =
+			"services/api/reader/distribution/%1$s/ANDROID/fetchExternalSecureUrl";
+	/** Second argument: the catalogue (CBM) id. */
+	public static final String SERVICE_CBM_ID = "services/api/reader/books/%1$s/ANDROID/%2$s/fetchKitabooIdForCBM";
+	/** Second argument: the book id. */
+	public static final String SERVICE_READING_SPEED = "services/api/reader/analytics/%1$s/ANDROID/%2$s/fetchReadingSpeed";
+	public static final String SERVICE_ELASTIC_SEARCH = "services/api/reader/distribution/%1$s/ANDROID/elasticSearch";
+
 	/** The invalidFields object of an error reply as field name to error code. */
 	public static Map<String, Integer> jsontoMap(JSONObject object) throws JSONException {
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
