@@ -369,6 +369,17 @@ def search(user, m, q, b):
     return ok(hits={'total': len(found), 'hits': hits})
 
 
+def tracking(user, m, q, b):
+    """Reading figures of a session; a lastPage object (bookID, positionIdentifier, chapterid, page)
+    becomes the book's last visited page."""
+    STORE.setdefault('tracking', []).append({'userID': user['userID'], 'data': b})
+    page = b.get('lastPage')
+    if isinstance(page, dict) and 'bookID' in page:
+        STORE['lastPage'][(user['userID'], int(page['bookID']))] = {
+            k: page[k] for k in ('positionIdentifier', 'chapterid', 'page') if k in page}
+    return ok()
+
+
 def licence_refused(user, m, q, b):
     return error(403, 'No licence is available on this server', 'licence', 110)
 
@@ -419,6 +430,7 @@ ROUTES = [  # method, path pattern, handler, needs a token
      fetch_student_ugc, True),
     ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/fetchTeacherAnnotations' % P, fetch_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
+    ('POST', r'services/api/reader/analytics/%s/ANDROID/saveTrackingData' % P, tracking, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchExternalSecureUrl' % P, secure_url, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchVimeoUrl' % P, vimeo_url, True),

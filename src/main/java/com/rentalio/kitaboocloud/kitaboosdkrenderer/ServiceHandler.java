@@ -335,6 +335,11 @@ public class ServiceHandler {
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** On closing a book: the same sync, reported to nobody, with the reading figures of the session. */
+	public void sendBackgroundServiceOnBookClose(long bookID, long userID, String bookVersion, String trackingData) {
+		sendBackgroundServiceforUGC(bookID, userID, null, bookVersion, trackingData, null);
+	}
+
 	private boolean hasUnsentUGC(long userID, long bookID) {
 		return DatabaseManager.getInstance(mContext).getUGCData(userID, bookID).length() > 0;
 	}
