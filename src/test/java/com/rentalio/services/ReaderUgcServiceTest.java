@@ -2,7 +2,7 @@ package com.rentalio.services;
 
 import android.content.Context;
 
-import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.services.kitaboo.response.LoginResponse;
@@ -25,7 +25,7 @@ public class ReaderUgcServiceTest {
 	public void ugcSavedElsewhereReachesTheCompletedListener() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		LoginResponse reader = SignInTestSupport.login("reader", "reader123");
-		UserController.getInstance(context).fillUserVOFromResponse(reader.getUserVoFromResponse());
+		KitabooSDKModel.getInstance().setUserToken(reader.getToken());
 		final ArrayList<ArrayList<UGCFetchResponseObject>> fetched = new ArrayList<ArrayList<UGCFetchResponseObject>>();
 		ServiceHandler handler = new ServiceHandler(context, "generic-client");
 		handler.setServiceCompletedListener(fetched::add);

@@ -11,7 +11,7 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.networkcall.ServiceRequest;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.database.DatabaseManager;
-import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.datamodel.SaveUGCResponseItem;
@@ -478,9 +478,9 @@ public class ServiceHandler {
 		return body.toString();
 	}
 
-	/** The signed-in user's token. */
+	/** The token of the user the reader works for. */
 	private String userToken() {
-		return UserController.getInstance(mContext).getUserVO().getToken();
+		return KitabooSDKModel.getInstance().getUserToken();
 	}
 
 	private void execute(IServiceRequest request, IServiceResponseListener listener) {
