@@ -26,7 +26,7 @@ ANALYTICS = load('analytics.json')
 TOKENS = {}            # token -> userName
 LOCK = threading.Lock()
 STORE = {'favourites': {}, 'history': {}, 'lastPage': {}, 'settings': {}, 'highlightSettings': {},
-         'ugc': {}, 'teacherUgc': {}, 'studentUgc': {}, 'collab': {}}
+         'ugc': {}, 'teacherUgc': {}, 'collab': {}}
 UGC_IDS = iter(range(90001, 10 ** 9))
 
 
@@ -184,8 +184,6 @@ def save_settings(user, m, q, b):
     return ok(setting=b)
 
 
-def fetch_settings(user, m, q, b):
-    return ok(setting=STORE['settings'].get(user['userID'], {}))
 
 
 def preferred_locale(user, m, q, b):
@@ -282,19 +280,10 @@ def save_teacher_ugc(user, m, q, b):
     return ok()
 
 
-def submit_student_ugc(user, m, q, b):
-    STORE['studentUgc'].setdefault(int(m.group('book')), []).append({'userID': user['userID'], 'data': b})
-    return ok()
 
 
-def fetch_student_ugc(user, m, q, b):
-    if user['clientUserType'] != 'TEACHER':
-        return error(403, 'Only a teacher can fetch submissions', 'userID', 108)
-    return ok(studentAnnotations=STORE['studentUgc'].get(int(m.group('book')), []))
 
 
-def fetch_teacher_ugc(user, m, q, b):
-    return ok(teacherAnnotations=STORE['teacherUgc'].get(int(m.group('book')), []))
 
 
 def accept_collab(user, m, q, b):
@@ -327,7 +316,7 @@ def client_url(user, m, q, b):
 
 
 def secure_url(user, m, q, b):
-    entry = b.get('entryID') or b.get('url')
+    entry = b.get('entryID')
     if not entry:
         return error(400, 'Nothing to sign', 'entryID', 111)
     sep = '&' if '?' in entry else '?'
@@ -399,14 +388,11 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('POST', r'oup/tg/user/redeem-isbn', licence_refused, False),
     ('POST', r'services/api/reader/user/%s/ANDROID/changePassword' % P, change_password, True),
     ('POST', r'services/api/reader/user/%s/ANDROID/uploadProfilePic' % P, profile, True),
-    ('GET', r'services/api/reader/user/%s/ANDROID/fetchUserSetting' % P, fetch_settings, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchPreferredLocale' % P, preferred_locale, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categories' % P, categories, True),
-    ('GET', r'services/api/reader/books/%s/ANDROID/books/categories' % P, categories, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v1/subcategoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/fetchCategoriesCollectionsBooks' % P, collection_books, True),
-    ('GET', r'services/api/reader/distribution/%s/ANDROID/fetchBookList' % P, all_books, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/refreshBookList' % P, all_books, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchFavouriteBooks' % P, favourites, True),
     ('POST', r'services/api/reader/user/%s/ANDROID/markAsFavourite' % P, mark_favourite, True),
@@ -425,14 +411,9 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('POST', r'services/api/reader/user/%s/ANDROID/(?P<book>\d+)/saveHighlightSetting' % P, highlight_setting, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/saveTeacherAnnotations' % P,
      save_teacher_ugc, True),
-    ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/submitAnnotations' % P, submit_student_ugc, True),
-    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<user>[^/]+)/(?P<book>\d+)/fetchStudentAnnotations' % P,
-     fetch_student_ugc, True),
-    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/fetchTeacherAnnotations' % P, fetch_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
     ('POST', r'services/api/reader/analytics/%s/ANDROID/saveTrackingData' % P, tracking, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),
-    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchExternalSecureUrl' % P, secure_url, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchVimeoUrl' % P, vimeo_url, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/(?P<cbm>\d+)/fetchKitabooIdForCBM' % P, cbm_id, True),
     ('GET', r'services/api/reader/analytics/%s/ANDROID/(?P<book>\d+)/fetchReadingSpeed' % P, reading_speed, True),
