@@ -26,7 +26,7 @@ ANALYTICS = load('analytics.json')
 TOKENS = {}            # token -> userName
 LOCK = threading.Lock()
 STORE = {'favourites': {}, 'history': {}, 'lastPage': {}, 'settings': {}, 'highlightSettings': {},
-         'ugc': {}, 'teacherUgc': {}, 'collab': {}}
+         'ugc': {}, 'teacherUgc': {}, 'studentUgc': {}, 'collab': {}}
 UGC_IDS = iter(range(90001, 10 ** 9))
 
 
@@ -286,6 +286,14 @@ def save_teacher_ugc(user, m, q, b):
 
 
 
+def submit_student_ugc(user, m, q, b):
+    book_id = int(m.group('book'))
+    if book_id not in user['books']:
+        return error(404, 'Unknown book', 'bookID', 104)
+    STORE['studentUgc'].setdefault(book_id, []).append({'userID': user['userID'], 'data': b})
+    return ok()
+
+
 def accept_collab(user, m, q, b):
     STORE['collab'].setdefault(user['userID'], []).append(b)
     return ok(ugcID=b.get('ugcID'), status=b.get('status'))
@@ -411,6 +419,7 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('POST', r'services/api/reader/user/%s/ANDROID/(?P<book>\d+)/saveHighlightSetting' % P, highlight_setting, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/saveTeacherAnnotations' % P,
      save_teacher_ugc, True),
+    ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/submitAnnotations' % P, submit_student_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
     ('POST', r'services/api/reader/analytics/%s/ANDROID/saveTrackingData' % P, tracking, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),

@@ -10,6 +10,7 @@ import com.rentalio.service.networkcall.RequestMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.networkcall.ServiceRequest;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
@@ -338,6 +339,30 @@ public class ServiceHandler {
 	/** On closing a book: the same sync, reported to nobody, with the reading figures of the session. */
 	public void sendBackgroundServiceOnBookClose(long bookID, long userID, String bookVersion, String trackingData) {
 		sendBackgroundServiceforUGC(bookID, userID, null, bookVersion, trackingData, null);
+	}
+
+	/**
+	 * Hands the student's work on the book to the teacher: the user's unsent UGC of the book, in
+	 * the background, reported to nobody.
+	 */
+	public void sendSubmitDataRequest(final long bookID, final long userID, final String bookVersion) {
+		final String token = userToken();
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				String body;
+				try {
+					body = new JSONObject().put(ServiceConstant.SERVICE_KEY_BOOKID, String.valueOf(bookID))
+							.put("bookVersion", bookVersion)
+							.put("ugcList", DatabaseManager.getInstance(mContext).getUGCData(userID, bookID)).toString();
+				} catch (JSONException e) {
+					return;
+				}
+				new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_SAVET_STUDENT_ANNOTATIONS,
+						Utils.getDeviceId(mContext), bookID), RequestMethod.POST, token, body,
+						SERVICETYPES.BOOKBACKGROUNDREQUEST, null).getNetworkRequest().execute(RequestMethod.POST);
+			}
+		});
 	}
 
 	private boolean hasUnsentUGC(long userID, long bookID) {
