@@ -184,8 +184,6 @@ def save_settings(user, m, q, b):
     return ok(setting=b)
 
 
-def fetch_settings(user, m, q, b):
-    return ok(setting=STORE['settings'].get(user['userID'], {}))
 
 
 def preferred_locale(user, m, q, b):
@@ -282,19 +280,18 @@ def save_teacher_ugc(user, m, q, b):
     return ok()
 
 
+
+
+
+
+
+
 def submit_student_ugc(user, m, q, b):
-    STORE['studentUgc'].setdefault(int(m.group('book')), []).append({'userID': user['userID'], 'data': b})
+    book_id = int(m.group('book'))
+    if book_id not in user['books']:
+        return error(404, 'Unknown book', 'bookID', 104)
+    STORE['studentUgc'].setdefault(book_id, []).append({'userID': user['userID'], 'data': b})
     return ok()
-
-
-def fetch_student_ugc(user, m, q, b):
-    if user['clientUserType'] != 'TEACHER':
-        return error(403, 'Only a teacher can fetch submissions', 'userID', 108)
-    return ok(studentAnnotations=STORE['studentUgc'].get(int(m.group('book')), []))
-
-
-def fetch_teacher_ugc(user, m, q, b):
-    return ok(teacherAnnotations=STORE['teacherUgc'].get(int(m.group('book')), []))
 
 
 def accept_collab(user, m, q, b):
@@ -326,6 +323,60 @@ def client_url(user, m, q, b):
     return ok(url=ROOT + 'forgotPassword?type=' + q.get('type', [''])[0])
 
 
+def secure_url(user, m, q, b):
+    entry = b.get('entryID')
+    if not entry:
+        return error(400, 'Nothing to sign', 'entryID', 111)
+    sep = '&' if '?' in entry else '?'
+    target = entry if entry.startswith('http') else ROOT + 'media/' + entry
+    return ok(url=target + sep + 'userID=%d' % user['userID'])
+
+
+def vimeo_url(user, m, q, b):
+    if not b.get('vimeoID'):
+        return error(400, 'No video id', 'vimeoID', 111)
+    return ok(url=ROOT + 'media/vimeo/' + b['vimeoID'] + '.mp4')
+
+
+def cbm_id(user, m, q, b):
+    found = [x for x in BOOKS.values() if str(x.get('cbmId')) == m.group('cbm')]
+    if not found or found[0]['id'] not in user['books']:
+        return error(404, 'Unknown catalogue id', 'cbmID', 104)
+    return ok(assignedKitabooId=str(found[0]['id']))
+
+
+def reading_speed(user, m, q, b):
+    rows = [r for per_class in ANALYTICS.get(m.group('book'), {}).values() for r in per_class
+            if r['userID'] == user['userID']]
+    if not rows:
+        return error(404, 'No reading figures', 'bookID', 106)
+    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['timeSpent'] for r in rows)))
+
+
+def search(user, m, q, b):
+    words = b.get('query', '').lower()
+    fields = b.get('fields') or ['title', 'author', 'description']
+    found = [x for x in user_books(user) if any(words in str(x.get(f, '')).lower() for f in fields)]
+    start, size = int(b.get('from', 0)), int(b.get('size', 50))
+    hits = [{'_id': str(x['id']), '_type': x['assetType'],
+             '_source': {'bookTitle': x['title'], 'bookThumbnail': ROOT + 'thumbs/%d.png' % x['id'],
+                         'description': x['description'], 'count': 1},
+             'highlight': {'bookTitle': [re.sub('(?i)(' + re.escape(words) + ')', r'<em>\1</em>', x['title'])]}}
+            for x in found[start:start + size]]
+    return ok(hits={'total': len(found), 'hits': hits})
+
+
+def tracking(user, m, q, b):
+    """Reading figures of a session; a lastPage object (bookID, positionIdentifier, chapterid, page)
+    becomes the book's last visited page."""
+    STORE.setdefault('tracking', []).append({'userID': user['userID'], 'data': b})
+    page = b.get('lastPage')
+    if isinstance(page, dict) and 'bookID' in page:
+        STORE['lastPage'][(user['userID'], int(page['bookID']))] = {
+            k: page[k] for k in ('positionIdentifier', 'chapterid', 'page') if k in page}
+    return ok()
+
+
 def licence_refused(user, m, q, b):
     return error(403, 'No licence is available on this server', 'licence', 110)
 
@@ -344,15 +395,12 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('GET', r'services/api/reader/user/%s/ANDROID/getClientUrl' % P, client_url, False),
     ('POST', r'oup/tg/user/redeem-isbn', licence_refused, False),
     ('POST', r'services/api/reader/user/%s/ANDROID/changePassword' % P, change_password, True),
-    ('POST', r'services/api/reader/user/%s/ANDROID/updateProfile' % P, profile, True),
-    ('GET', r'services/api/reader/user/%s/ANDROID/fetchUserSetting' % P, fetch_settings, True),
+    ('POST', r'services/api/reader/user/%s/ANDROID/uploadProfilePic' % P, profile, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchPreferredLocale' % P, preferred_locale, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categories' % P, categories, True),
-    ('GET', r'services/api/reader/books/%s/ANDROID/books/categories' % P, categories, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v1/subcategoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/fetchCategoriesCollectionsBooks' % P, collection_books, True),
-    ('GET', r'services/api/reader/distribution/%s/ANDROID/fetchBookList' % P, all_books, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/refreshBookList' % P, all_books, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchFavouriteBooks' % P, favourites, True),
     ('POST', r'services/api/reader/user/%s/ANDROID/markAsFavourite' % P, mark_favourite, True),
@@ -372,10 +420,13 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/saveTeacherAnnotations' % P,
      save_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/submitAnnotations' % P, submit_student_ugc, True),
-    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<user>[^/]+)/(?P<book>\d+)/fetchStudentAnnotations' % P,
-     fetch_student_ugc, True),
-    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/fetchTeacherAnnotations' % P, fetch_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
+    ('POST', r'services/api/reader/analytics/%s/ANDROID/saveTrackingData' % P, tracking, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchVimeoUrl' % P, vimeo_url, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/(?P<cbm>\d+)/fetchKitabooIdForCBM' % P, cbm_id, True),
+    ('GET', r'services/api/reader/analytics/%s/ANDROID/(?P<book>\d+)/fetchReadingSpeed' % P, reading_speed, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/elasticSearch' % P, search, True),
     ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/markDeviceConsumed' % P, licence_refused, True),
     ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/releaseDevice' % P, licence_refused, True),
     ('POST', r'services/api/reader/license/%s/ANDROID/[^/]+/releaseCollection' % P, licence_refused, True),
