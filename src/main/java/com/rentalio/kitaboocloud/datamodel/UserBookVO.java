@@ -292,8 +292,9 @@ public class UserBookVO implements IBook, Serializable {
 	public void updateProgress(float progress, float total) {
 		mProgress = progress;
 		mTotal = total;
+		// The listener reads the new sizes from the book.
 		if (mListener != null)
-			mListener.setProgress(progress, total);
+			mListener.stateUpdated(mCurrentState, this);
 	}
 
 	/** Bytes (or, while unzipping, entries) done so far. */

@@ -3,9 +3,7 @@ package com.rentalio.kitaboocloud.listeners;
 import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 
-/** Follows one book's download: state changes and progress. */
+/** Follows one book's download; progress is read from the book (see UserBookVO.getCurrSize). */
 public interface DownloadListener {
 	void stateUpdated(BookState state, IBook book);
-
-	void setProgress(float downloadBytes, float totalFilesBytes);
 }

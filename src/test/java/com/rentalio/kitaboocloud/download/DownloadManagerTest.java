@@ -161,10 +161,6 @@ public class DownloadManagerTest {
 		}
 
 		@Override
-		public void setProgress(float downloadBytes, float totalFilesBytes) {
-		}
-
-		@Override
 		public void downloadCompleted(IDownloadable downloadable, boolean isDownloadComplete, IBook book) {
 			completed = isDownloadComplete;
 			completedBook = book;

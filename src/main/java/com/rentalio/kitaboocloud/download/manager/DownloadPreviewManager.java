@@ -39,7 +39,7 @@ public class DownloadPreviewManager {
 		GlobalThreadPool.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final boolean success = fetch(book);
+				final boolean success = fetch(book, listener);
 				synchronized (mRunning) {
 					mRunning.remove(book.getBookID());
 				}
@@ -58,7 +58,7 @@ public class DownloadPreviewManager {
 		});
 	}
 
-	private boolean fetch(IPreviewDownloadable book) {
+	private boolean fetch(IPreviewDownloadable book, final DownloadPreviewListener listener) {
 		File folder = getPreviewFolder(book.getBookID());
 		File zip = new File(folder.getParentFile(), book.getBookID() + ".zip");
 		try {
@@ -71,10 +71,23 @@ public class DownloadPreviewManager {
 			InputStream in = connection.getInputStream();
 			FileOutputStream out = new FileOutputStream(zip);
 			try {
+				final float total = connection.getContentLength();
 				byte[] buffer = new byte[4096];
 				int read;
-				while ((read = in.read(buffer)) != -1)
+				long done = 0;
+				while ((read = in.read(buffer)) != -1) {
 					out.write(buffer, 0, read);
+					done += read;
+					final float progress = done;
+					if (listener != null) {
+						mMainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.setProgress(progress, total);
+							}
+						});
+					}
+				}
 			} finally {
 				out.close();
 				in.close();
