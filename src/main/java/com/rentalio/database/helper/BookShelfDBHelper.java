@@ -17,7 +17,7 @@ public class BookShelfDBHelper extends SQLiteOpenHelper {
 			"CREATE TABLE Users (UserID INTEGER PRIMARY KEY, UserName TEXT, Password TEXT, Token TEXT,"
 					+ " FirstName TEXT, LastName TEXT, DisplayName TEXT, EMail TEXT, ClientID TEXT, ClientAuth TEXT,"
 					+ " RoleName TEXT, ProfilePic TEXT, ClientUserType TEXT, StartDate TEXT, ExpiryDate TEXT,"
-					+ " LoginTime TEXT, IsLogin INTEGER NOT NULL DEFAULT 0, IsBookShelfSeen INTEGER NOT NULL DEFAULT 0,"
+					+ " LoginTime INTEGER NOT NULL DEFAULT 0, IsLogin INTEGER NOT NULL DEFAULT 0, IsBookShelfSeen INTEGER NOT NULL DEFAULT 0,"
 					+ " IsBookPlayerSeen INTEGER NOT NULL DEFAULT 0)",
 			"CREATE TABLE JWToken (ID INTEGER PRIMARY KEY CHECK (ID = 1), UserType TEXT, ReadingMode TEXT,"
 					+ " ScrollingMode TEXT, NightMode TEXT, PageMode TEXT)",

@@ -26,7 +26,8 @@ public class UserVO implements IUser, Serializable {
 	private String mClientUserType = "";
 	private String mStartDate;
 	private String mExpiryDate;
-	private String mLoginTime = "";
+	/** When the session began (ms); it expires RELOGIN_TIME days later. */
+	private long mLoginTime;
 	private String mUserDistrictID = "";
 	private transient ArrayList<ProfilePicStatus> mProfilePicListeners = new ArrayList<ProfilePicStatus>();
 
@@ -170,11 +171,11 @@ public class UserVO implements IUser, Serializable {
 		mExpiryDate = expiryDate;
 	}
 
-	public String getLoginTime() {
+	public long getLoginTime() {
 		return mLoginTime;
 	}
 
-	public void setLoginTime(String loginTime) {
+	public void setLoginTime(long loginTime) {
 		mLoginTime = loginTime;
 	}
 

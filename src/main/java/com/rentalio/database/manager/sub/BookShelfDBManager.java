@@ -161,7 +161,7 @@ public class BookShelfDBManager {
 			user.setClientUserType(str(c, "ClientUserType"));
 			user.setStartdate(c.getString(c.getColumnIndexOrThrow("StartDate")));
 			user.setExpiryDate(c.getString(c.getColumnIndexOrThrow("ExpiryDate")));
-			user.setLoginTime(str(c, "LoginTime"));
+			user.setLoginTime(c.getLong(c.getColumnIndexOrThrow("LoginTime")));
 			return user;
 		} finally {
 			c.close();

@@ -42,6 +42,6 @@ public class LoginResponse extends KitabooServiceResponse {
 	}
 
 	public void setLoginTime(long loginTime) {
-		user.setLoginTime(String.valueOf(loginTime));
+		user.setLoginTime(loginTime);
 	}
 }
