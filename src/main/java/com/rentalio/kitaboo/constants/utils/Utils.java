@@ -76,4 +76,77 @@ public class Utils {
 	public static String getBookFolderPathCompat(String bookID, String bookISBN) {
 		return Constants.ALLBOOKROOTPATH + bookID;
 	}
+
+	/** The message shown for an error code of the service (the code of its invalid field). */
+	public static String getMessageForError(Context context, int errorCode) {
+		int id;
+		switch (errorCode) {
+		case 101:
+			id = R.string.error_invalid_credentials;
+			break;
+		case 103:
+			id = R.string.alert_session_expired;
+			break;
+		case 104:
+			id = R.string.ERROR_BOOK_UNAVAILABLE;
+			break;
+		case 109:
+			id = R.string.error_unknown_user;
+			break;
+		case 110:
+			id = R.string.error_licence_unavailable;
+			break;
+		case 1001:
+		case 1002:
+		case 1003:
+			id = R.string.network_error;
+			break;
+		default:
+			id = R.string.api_error_hash;
+		}
+		return context.getResources().getString(id);
+	}
+
+	public static String getMessageForError(Context context, Integer errorCode) {
+		return getMessageForError(context, errorCode == null ? 0 : errorCode.intValue());
+	}
+
+	/** True when the book's unpacked files are not on disk (for an EPUB: no container.xml). */
+	public static boolean isPhysicalPackageMissing(long bookID, String bookISBN, boolean isEpub, boolean isVideo) {
+		File folder = new File(getBookFolderPathCompat("" + bookID, bookISBN));
+		String[] files = folder.list();
+		if (files == null || files.length == 0)
+			return true;
+		return isEpub && !new File(folder, "META-INF/container.xml").isFile();
+	}
+
+	/** Size in MB of the part of the book's archive already downloaded (0 when none). */
+	public static double getDownloadedZipFileSize(String bookID, String bookISBN, String extension) {
+		File archive = new File(Constants.ALLBOOKROOTPATH + bookID + extension);
+		return archive.isFile() ? archive.length() / 1048576.0 : 0;
+	}
+
+	/** Files counted by the last getTotalFiles walk, and the newest of them. */
+	public static int mCount;
+	public static File lastModifiedFile;
+
+	/**
+	 * Walks the folder, counting its files into mCount and keeping the most recently changed one
+	 * in lastModifiedFile, which it returns. Callers reset both fields before a walk.
+	 */
+	public static File getTotalFiles(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				if (child.isDirectory()) {
+					getTotalFiles(child);
+				} else {
+					mCount++;
+					if (lastModifiedFile == null || child.lastModified() > lastModifiedFile.lastModified())
+						lastModifiedFile = child;
+				}
+			}
+		}
+		return lastModifiedFile;
+	}
 }
