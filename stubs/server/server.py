@@ -113,8 +113,15 @@ def refresh_token(user, m, q, b):
 
 
 def categories(user, m, q, b):
-    mine = set(b2['category'] for b2 in user_books(user))
-    return ok(categories=[c for c in CATEGORIES if c['categoryName'] in mine])
+    books = user_books(user)
+    out = []
+    for c in CATEGORIES:
+        mine = [x for x in books if x['category'] == c['categoryName']]
+        if mine:
+            subs = [{'name': n, 'numberOfBooks': len([x for x in mine if x['subcategory'] == n])}
+                    for n in c['subCategories']]
+            out.append(dict(c, numberOfBooks=len(mine), subCategories=[x for x in subs if x['numberOfBooks']]))
+    return ok(categories=out)
 
 
 def category_books(user, m, q, b):

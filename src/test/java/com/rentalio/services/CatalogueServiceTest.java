@@ -41,8 +41,8 @@ public class CatalogueServiceTest {
 		for (UserCategoryVO category : ((FetchCategoryResponse) categories.await().response).getCategoryObjList()) {
 			names.add(category.getCatagoryName());
 		}
-		// the student holds books of Literature and Science only
-		assertEquals("[Literature, Novels, Poetry, Science, Physics]", names.toString());
+		// the student holds 1001 (Literature/Novels) and 1003 (Science/Physics) only
+		assertEquals("[Literature, Novels, Science, Physics]", names.toString());
 
 		SignInServiceTest.Result physics = new SignInServiceTest.Result();
 		KitabooServiceAPI.getObject().getServiceAdapter().fetchBookListAsPerSubCategory(token, "Physics", "Science", physics);

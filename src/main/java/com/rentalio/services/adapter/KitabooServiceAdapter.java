@@ -126,11 +126,13 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 							UserCategoryVO category = new UserCategoryVO();
 							category.setCategoryId(item.getLong("categoryId"));
 							category.setCategoryName(item.getString("categoryName"));
+							category.setNumberOfBooks(item.optInt("numberOfBooks"));
 							categories.add(category);
 							JSONArray subCategories = item.optJSONArray("subCategories");
 							for (int j = 0; subCategories != null && j < subCategories.length(); j++) {
 								UserCategoryVO subCategory = new UserCategoryVO();
-								subCategory.setCategoryName(subCategories.getString(j));
+								subCategory.setCategoryName(subCategories.getJSONObject(j).getString("name"));
+								subCategory.setNumberOfBooks(subCategories.getJSONObject(j).optInt("numberOfBooks"));
 								subCategory.setParentCategoryName(category.getCatagoryName());
 								categories.add(subCategory);
 							}
