@@ -113,8 +113,15 @@ def refresh_token(user, m, q, b):
 
 
 def categories(user, m, q, b):
-    mine = set(b2['category'] for b2 in user_books(user))
-    return ok(categories=[c for c in CATEGORIES if c['categoryName'] in mine])
+    books = user_books(user)
+    out = []
+    for c in CATEGORIES:
+        mine = [x for x in books if x['category'] == c['categoryName']]
+        if mine:
+            subs = [{'name': n, 'numberOfBooks': len([x for x in mine if x['subcategory'] == n])}
+                    for n in c['subCategories']]
+            out.append(dict(c, numberOfBooks=len(mine), subCategories=[x for x in subs if x['numberOfBooks']]))
+    return ok(categories=out)
 
 
 def category_books(user, m, q, b):
@@ -184,8 +191,6 @@ def save_settings(user, m, q, b):
     return ok(setting=b)
 
 
-def fetch_settings(user, m, q, b):
-    return ok(setting=STORE['settings'].get(user['userID'], {}))
 
 
 def preferred_locale(user, m, q, b):
@@ -229,7 +234,7 @@ def save_ugc(user, m, q, b):
             ugc = dict(ugc)
             ugc['id'] = str(ugc.get('id') or next(UGC_IDS))
             ugc['timestamp'] = stamp
-            kept[ugc['id']] = ugc
+            kept[ugc['id']] = ugc  # a deleted item (status D) is kept so other devices drop it too
             items.append({'id': ugc['id'], 'localId': str(ugc.get('localId', '')), 'type': ugc.get('type', '')})
         out.append({'bookID': book_id, 'ugcList': items})
     return ok(timestamp=stamp, bookUgcList=out)
@@ -241,8 +246,10 @@ def fetch_ugc(user, m, q, b):
         return error(404, 'Unknown book', 'bookID', 104)
     since = int(q.get('timestamp', ['0'])[0] or 0)
     kept = STORE['ugc'].get((user['userID'], book_id), {})
-    return ok(timestamp=str(int(time.time() * 1000)),
-              ugcList=[u for u in kept.values() if int(u['timestamp']) > since])
+    items = [dict(u, ugcData=u.get('ugcData', ''), metadata=u.get('metadata', ''), createdOn=u.get('createdOn', ''),
+                  status=u.get('status', 'N'), important=str(u.get('important', False)).lower())
+             for u in kept.values() if int(u['timestamp']) > since]
+    return ok(timestamp=str(int(time.time() * 1000)), bookUgcList=[{'bookID': book_id, 'ugcList': items}])
 
 
 def book_classes(user, m, q, b):
@@ -266,6 +273,9 @@ def class_analytics(user, m, q, b):
 
 
 def highlight_setting(user, m, q, b):
+    mine = set(c['classID'] for c in CLASSES if c['teacher'] == user['userID'] or user['userID'] in c['students'])
+    if any(c.get('classID') not in mine for c in json.loads(b.get('classList', '[]'))):
+        return error(403, 'Not a class of this user', 'classID', 107)
     STORE['highlightSettings'][(user['userID'], int(m.group('book')))] = b
     return ok()
 
@@ -277,19 +287,18 @@ def save_teacher_ugc(user, m, q, b):
     return ok()
 
 
+
+
+
+
+
+
 def submit_student_ugc(user, m, q, b):
-    STORE['studentUgc'].setdefault(int(m.group('book')), []).append({'userID': user['userID'], 'data': b})
+    book_id = int(m.group('book'))
+    if book_id not in user['books']:
+        return error(404, 'Unknown book', 'bookID', 104)
+    STORE['studentUgc'].setdefault(book_id, []).append({'userID': user['userID'], 'data': b})
     return ok()
-
-
-def fetch_student_ugc(user, m, q, b):
-    if user['clientUserType'] != 'TEACHER':
-        return error(403, 'Only a teacher can fetch submissions', 'userID', 108)
-    return ok(studentAnnotations=STORE['studentUgc'].get(int(m.group('book')), []))
-
-
-def fetch_teacher_ugc(user, m, q, b):
-    return ok(teacherAnnotations=STORE['teacherUgc'].get(int(m.group('book')), []))
 
 
 def accept_collab(user, m, q, b):
@@ -321,6 +330,60 @@ def client_url(user, m, q, b):
     return ok(url=ROOT + 'forgotPassword?type=' + q.get('type', [''])[0])
 
 
+def secure_url(user, m, q, b):
+    entry = b.get('entryID')
+    if not entry:
+        return error(400, 'Nothing to sign', 'entryID', 111)
+    sep = '&' if '?' in entry else '?'
+    target = entry if entry.startswith('http') else ROOT + 'media/' + entry
+    return ok(url=target + sep + 'userID=%d' % user['userID'])
+
+
+def vimeo_url(user, m, q, b):
+    if not b.get('vimeoID'):
+        return error(400, 'No video id', 'vimeoID', 111)
+    return ok(url=ROOT + 'media/vimeo/' + b['vimeoID'] + '.mp4')
+
+
+def cbm_id(user, m, q, b):
+    found = [x for x in BOOKS.values() if str(x.get('cbmId')) == m.group('cbm')]
+    if not found or found[0]['id'] not in user['books']:
+        return error(404, 'Unknown catalogue id', 'cbmID', 104)
+    return ok(assignedKitabooId=str(found[0]['id']))
+
+
+def reading_speed(user, m, q, b):
+    rows = [r for per_class in ANALYTICS.get(m.group('book'), {}).values() for r in per_class
+            if r['userID'] == user['userID']]
+    if not rows:
+        return error(404, 'No reading figures', 'bookID', 106)
+    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['timeSpent'] for r in rows)))
+
+
+def search(user, m, q, b):
+    words = b.get('query', '').lower()
+    fields = b.get('fields') or ['title', 'author', 'description']
+    found = [x for x in user_books(user) if any(words in str(x.get(f, '')).lower() for f in fields)]
+    start, size = int(b.get('from', 0)), int(b.get('size', 50))
+    hits = [{'_id': str(x['id']), '_type': x['assetType'],
+             '_source': {'bookTitle': x['title'], 'bookThumbnail': ROOT + 'thumbs/%d.png' % x['id'],
+                         'description': x['description'], 'count': 1},
+             'highlight': {'bookTitle': [re.sub('(?i)(' + re.escape(words) + ')', r'<em>\1</em>', x['title'])]}}
+            for x in found[start:start + size]]
+    return ok(hits={'total': len(found), 'hits': hits})
+
+
+def tracking(user, m, q, b):
+    """Reading figures of a session; a lastPage object (bookID, positionIdentifier, chapterid, page)
+    becomes the book's last visited page."""
+    STORE.setdefault('tracking', []).append({'userID': user['userID'], 'data': b})
+    page = b.get('lastPage')
+    if isinstance(page, dict) and 'bookID' in page:
+        STORE['lastPage'][(user['userID'], int(page['bookID']))] = {
+            k: page[k] for k in ('positionIdentifier', 'chapterid', 'page') if k in page}
+    return ok()
+
+
 def licence_refused(user, m, q, b):
     return error(403, 'No licence is available on this server', 'licence', 110)
 
@@ -339,15 +402,12 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('GET', r'services/api/reader/user/%s/ANDROID/getClientUrl' % P, client_url, False),
     ('POST', r'oup/tg/user/redeem-isbn', licence_refused, False),
     ('POST', r'services/api/reader/user/%s/ANDROID/changePassword' % P, change_password, True),
-    ('POST', r'services/api/reader/user/%s/ANDROID/updateProfile' % P, profile, True),
-    ('GET', r'services/api/reader/user/%s/ANDROID/fetchUserSetting' % P, fetch_settings, True),
+    ('POST', r'services/api/reader/user/%s/ANDROID/uploadProfilePic' % P, profile, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchPreferredLocale' % P, preferred_locale, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categories' % P, categories, True),
-    ('GET', r'services/api/reader/books/%s/ANDROID/books/categories' % P, categories, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v2/categoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/v1/subcategoryBookList' % P, category_books, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/books/fetchCategoriesCollectionsBooks' % P, collection_books, True),
-    ('GET', r'services/api/reader/distribution/%s/ANDROID/fetchBookList' % P, all_books, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/refreshBookList' % P, all_books, True),
     ('GET', r'services/api/reader/user/%s/ANDROID/fetchFavouriteBooks' % P, favourites, True),
     ('POST', r'services/api/reader/user/%s/ANDROID/markAsFavourite' % P, mark_favourite, True),
@@ -367,10 +427,13 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/saveTeacherAnnotations' % P,
      save_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/submitAnnotations' % P, submit_student_ugc, True),
-    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<user>[^/]+)/(?P<book>\d+)/fetchStudentAnnotations' % P,
-     fetch_student_ugc, True),
-    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/fetchTeacherAnnotations' % P, fetch_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
+    ('POST', r'services/api/reader/analytics/%s/ANDROID/saveTrackingData' % P, tracking, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchVimeoUrl' % P, vimeo_url, True),
+    ('GET', r'services/api/reader/books/%s/ANDROID/(?P<cbm>\d+)/fetchKitabooIdForCBM' % P, cbm_id, True),
+    ('GET', r'services/api/reader/analytics/%s/ANDROID/(?P<book>\d+)/fetchReadingSpeed' % P, reading_speed, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/elasticSearch' % P, search, True),
     ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/markDeviceConsumed' % P, licence_refused, True),
     ('POST', r'services/api/reader/license/%s/[^/]+/(?P<book>\d+)/releaseDevice' % P, licence_refused, True),
     ('POST', r'services/api/reader/license/%s/ANDROID/[^/]+/releaseCollection' % P, licence_refused, True),
