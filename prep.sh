@@ -42,5 +42,6 @@ com.squareup.picasso:picasso:2.71828 picasso
 pl.droidsonroids.gif:android-gif-drawable:1.2.28 gif
 com.mikhaellopez:circularimageview:4.3.1 circularimageview
 io.reactivex.rxjava2:rxandroid:2.1.1 rxandroid
+androidx.arch.core:core-runtime:2.1.0 core-runtime
 LIST
 bash aapt.sh

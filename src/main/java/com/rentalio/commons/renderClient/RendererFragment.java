@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.renderClient.action.AlignValueAction;
 import com.rentalio.commons.renderClient.action.BookmarkAction;
 import com.rentalio.commons.renderClient.action.ClientInfoAction;
@@ -40,12 +42,14 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo;
@@ -133,6 +137,14 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void playBook(ClientBookInfoInterface book, boolean isJumpToBookInNative) {
+        // The reader keeps its bookmarks and settings per signed-in user and per book.
+        UserVO user = new UserVO();
+        user.setUserID(KitabooSDKModel.getInstance().getUserID());
+        ReaderSession.getInstance().setUser(user);
+        if (SDKManager.getInstance().getGetLocalBookData() == null) {
+            SDKManager.getInstance().setGetLocalBookData(new KitabooFixedBook());
+        }
+        SDKManager.getInstance().getGetLocalBookData().setBookID(book.getBookID());
         if (reflowable) {
             post(new ClientInfoAction(book));
         }

@@ -212,7 +212,6 @@ public class ReaderSession {
     private int screenHeight;
     private int deviceOrientation;
     private String openTime;
-    private ChapterPage currentChapter;
     private ArrayList<ChapterPage> chapters;
     private String selectedRange;
     private String selectedText;
@@ -246,8 +245,11 @@ public class ReaderSession {
     }
 
 
+    /**
+     * A reflowable book's pages are its chapters, so the chapter shown is the current page.
+     */
     public void setCurrentChapter(ChapterPage currentChapter) {
-        this.currentChapter = currentChapter;
+        setCurrentPage(currentChapter);
     }
 
 

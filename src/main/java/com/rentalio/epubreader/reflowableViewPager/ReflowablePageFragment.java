@@ -258,14 +258,6 @@ public class ReflowablePageFragment extends Fragment {
         return Color.WHITE;
     }
 
-    public String getFontSize() {
-        return fontSize;
-    }
-
-    public String getReaderMode() {
-        return readerMode;
-    }
-
     public void setFontSize(WebView view, String fontSizeName) {
         this.fontSize = fontSizeName;
         if (view != null) {
