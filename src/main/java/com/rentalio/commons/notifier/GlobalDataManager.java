@@ -1,6 +1,8 @@
 package com.rentalio.commons.notifier;
 
 import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 
@@ -224,5 +226,37 @@ public class GlobalDataManager {
     }
 
     public void broadcastRefresh() {
+    }
+
+    private OnPlayerEventsListener playerEventsListener;
+
+    public PlayerState getCurrMode() {
+        return currMode;
+    }
+
+    /**
+     * The reader screen the page overlays report note taps and drags to.
+     */
+    public void setPlayerEventsListener(OnPlayerEventsListener playerEventsListener) {
+        this.playerEventsListener = playerEventsListener;
+    }
+
+    public void broadcastNotetaped(HighlightVO highlightVO) {
+        if (playerEventsListener != null) {
+            playerEventsListener.onNoteClick(highlightVO);
+        }
+    }
+
+    public void broadcastOnNoteDragListener(HighlightVO highlightVO) {
+        if (playerEventsListener != null) {
+            playerEventsListener.onStickyNoteDragged(highlightVO);
+        }
+    }
+
+    /**
+     * Its only caller (HighlightDragLayout.onTouchEvent) never reaches it: the sticky note
+     * overlay closes through the reader screen.
+     */
+    public void closeStickyNoteOverLay(float x, float y) {
     }
 }
