@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.action.AlignValueAction;
 import com.rentalio.commons.renderClient.action.BookmarkAction;
 import com.rentalio.commons.renderClient.action.ClientInfoAction;
@@ -48,8 +51,18 @@ import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.BackgroundWorker.ReflowBookParser;
+import com.rentalio.epubreader.BookLoadTask;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.ReaderSession;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.PageItem;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.PageListener;
+import com.rentalio.epubreader.pagemodel.PageHolder;
+import com.rentalio.epubreader.pagemodel.PagePair;
+import com.rentalio.epubreader.pager.EpubPagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo;
@@ -66,10 +79,11 @@ import io.reactivex.Observable;
  * The Renderer the reader screens hold at custom_layout (ltpm_custom_layout). create() looks at
  * the book in the given folder: a reflowable EPUB is shown by a ReflowableReaderFragment put in
  * this fragment's view, which the calls below drive through RxBus actions; that fragment tells
- * the host it is attached, and the host's playBook then opens the book. Events reach the host
- * through its activity, the OnPlayerEventsListener.
+ * the host it is attached, and the host's playBook then opens the book. A fixed-layout EPUB is
+ * shown a spread at a time by a ViewPager with an EpubPagerAdapter; this fragment tells the host
+ * it is attached. Events reach the host through its activity, the OnPlayerEventsListener.
  */
-public class RendererFragment extends Fragment implements Renderer {
+public class RendererFragment extends Fragment implements Renderer, BookLoadTask.ReaderCallbacks, PageListener {
 
     private static final String REFLOWABLE_TAG = "reflowable_reader";
 
@@ -79,6 +93,10 @@ public class RendererFragment extends Fragment implements Renderer {
     private int defaultLoaderColor;
     private View.OnTouchListener touchListener;
     private RxBus eventBus;
+    private boolean created;
+    private ViewPager fixedPager;
+    private EpubPagerAdapter epubPagerAdapter;
+    private ArrayList<PageItem> fixedPages;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,16 +106,115 @@ public class RendererFragment extends Fragment implements Renderer {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (created && !reflowable) {
+            attachFixedPager();
+        }
+    }
+
+    private OnPlayerEventsListener host() {
+        return (OnPlayerEventsListener) getActivity();
+    }
+
+    @Override
     public void create(Context context, String htmlBuilderPath, float maxZoomScale) {
         this.bookFolder = htmlBuilderPath;
         this.maxZoomScale = maxZoomScale;
         this.eventBus = RxBus.getInstance();
         this.reflowable = !isFixedLayout(htmlBuilderPath);
+        this.created = true;
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
                     .commitNow();
+        } else if (!reflowable && getView() != null) {
+            attachFixedPager();
         }
+    }
+
+    /**
+     * Puts the spread pager in this fragment's view, then tells the host it may open the book.
+     */
+    private void attachFixedPager() {
+        if (fixedPager != null) {
+            return;
+        }
+        fixedPager = new ViewPager(getContext());
+        fixedPager.setId(R.id.fixed_epub_pager);
+        epubPagerAdapter = new EpubPagerAdapter(getContext());
+        epubPagerAdapter.setListener(this);
+        fixedPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                host().onPageChanged(position, spreadPages(position));
+            }
+        });
+        ((ViewGroup) getView()).addView(fixedPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        GlobalDataManager.getInstance().setPlayerEventsListener(host());
+        host().onReaderAttached();
+    }
+
+    /**
+     * The pages of a spread: two in two-page mode (ReaderSession page index 2 on a tablet),
+     * otherwise one.
+     */
+    private IPage[] spreadPages(int position) {
+        if (!Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2) {
+            int first = position * 2;
+            if (first + 1 < fixedPages.size()) {
+                return new IPage[]{fixedPages.get(first), fixedPages.get(first + 1)};
+            }
+            return new IPage[]{fixedPages.get(first)};
+        }
+        return new IPage[]{fixedPages.get(position)};
+    }
+
+    /**
+     * The fixed-layout book is unpacked: its OPF gives the pages in spine order and the table of
+     * contents; the pages go to the pager one by one, or in pairs for two-page spreads.
+     */
+    @Override
+    public void onBookExtracted() {
+        BookVO book = ReaderSession.getInstance().getBookVO();
+        TableOfContent tableOfContent;
+        try {
+            tableOfContent = ReflowBookParser.getInstance().parseTableOfContent(book, getContext());
+        } catch (Exception e) {
+            host().onBookLoadingFailed(e);
+            return;
+        }
+        fixedPages = new ArrayList<>();
+        for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
+            fixedPages.add(new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i)));
+        }
+        ArrayList<PagePair> pagePairs = new ArrayList<>();
+        for (int i = 0; i < fixedPages.size(); i += 2) {
+            PagePair pair = new PagePair();
+            pair.setFirst(fixedPages.get(i));
+            if (i + 1 < fixedPages.size()) {
+                pair.setSecond(fixedPages.get(i + 1));
+            }
+            pagePairs.add(pair);
+        }
+        epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
+        epubPagerAdapter.buildSpreads();
+        fixedPager.setAdapter(epubPagerAdapter);
+        host().onBookLoaded(book);
+    }
+
+    @Override
+    public void onChapterContentLoaded(String chapterData, String chapterName) {
+    }
+
+    @Override
+    public void onPageLoadStarted(PageItem page) {
+        host().onPageLoadingStart(page);
+    }
+
+    @Override
+    public void onPageLoaded(PageItem page) {
+        host().onPageLoadingCompleted(page);
     }
 
     /**
@@ -137,6 +254,8 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void playBook(ClientBookInfoInterface book, boolean isJumpToBookInNative) {
+        // A new book starts from an empty session.
+        ReaderSession.getInstance().clear();
         // The reader keeps its bookmarks and settings per signed-in user and per book.
         UserVO user = new UserVO();
         user.setUserID(KitabooSDKModel.getInstance().getUserID());
@@ -145,8 +264,12 @@ public class RendererFragment extends Fragment implements Renderer {
             SDKManager.getInstance().setGetLocalBookData(new KitabooFixedBook());
         }
         SDKManager.getInstance().getGetLocalBookData().setBookID(book.getBookID());
+        SDKManager.getInstance().setCurrentBookISBN(book.getBookISBN());
         if (reflowable) {
             post(new ClientInfoAction(book));
+        } else {
+            ReaderSession.getInstance().getBookVO().setEpubEncryptionType(book.encryptType() == null ? "" : book.encryptType());
+            new BookLoadTask(getContext(), this, book.getBookID(), book.getBookPath(), book.isEncrypt()).execute();
         }
     }
 
@@ -385,6 +508,8 @@ public class RendererFragment extends Fragment implements Renderer {
         ReflowablePlayerViewpager pager = reflowablePager();
         if (pager != null) {
             pager.setCurrentItem(currentItem);
+        } else if (fixedPager != null) {
+            fixedPager.setCurrentItem(currentItem);
         }
     }
 

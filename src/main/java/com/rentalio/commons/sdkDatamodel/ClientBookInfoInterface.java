@@ -12,4 +12,9 @@ public interface ClientBookInfoInterface {
     boolean isEncrypt();
 
     String encryptType();
+
+    /**
+     * Part of the key of V2-encrypted fixed-layout pages.
+     */
+    String getBookISBN();
 }

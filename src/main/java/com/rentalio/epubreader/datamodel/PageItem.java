@@ -1,9 +1,11 @@
 package com.rentalio.epubreader.datamodel;
 
+import com.rentalio.commons.datamodel.IPage;
+
 /**
  * One page of a fixed-layout book: a spine item and the file it shows.
  */
-public class PageItem {
+public class PageItem implements IPage {
 
     private String id;
     private String href;

@@ -35,6 +35,7 @@ public class BookInfo implements ClientBookInfoInterface {
         return bookID;
     }
 
+    @Override
     public String getBookISBN() {
         return bookISBN;
     }

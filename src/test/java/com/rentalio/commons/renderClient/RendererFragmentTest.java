@@ -12,7 +12,13 @@ import android.webkit.WebView;
 import com.rentalio.commons.renderClient.action.NextPageAction;
 import com.rentalio.commons.renderClient.bus.RxBus;
 import com.rentalio.customui.toc.TableOfContentVO;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.datamodel.ChapterPage;
+import com.rentalio.epubreader.datamodel.PageItem;
+import com.rentalio.epubreader.fixedepubreader.Views.EpubPageView;
+import com.rentalio.epubreader.pager.EpubPagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePageFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -109,5 +116,31 @@ public class RendererFragmentTest {
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Text of chapter 2") && html.contains("background-color:#000000"));
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl.endsWith("/OEBPS/"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void fixedLayoutBookOpensAndTurns() throws Exception {
+        File book = writeBook("pre-paginated");
+        Intent intent = new Intent().putExtra("media_path", book.getAbsolutePath());
+        ActivityController<TestReaderHost> controller = Robolectric.buildActivity(TestReaderHost.class, intent).setup();
+        final TestReaderHost host = controller.get();
+
+        waitFor(() -> host.loadedBook != null && !host.loadedPages.isEmpty());
+        ArrayList<TableOfContentVO> toc = host.loadedBook.getTocdata();
+        assertEquals(2, toc.size());
+        assertEquals("Chapter Two", toc.get(1).getTitle().trim());
+        assertEquals("ch1.xhtml", ((PageItem) host.loadedPages.get(0)).getHref());
+        ViewPager pager = host.findViewById(R.id.fixed_epub_pager);
+        EpubPageView firstSpread = ((EpubPagerAdapter) pager.getAdapter()).getViewAt(0);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(firstSpread.getmFirstEpubPageView()).getLastLoadDataWithBaseURL();
+        assertTrue(page.data, page.data.contains("Text of chapter 1") && page.data.contains("<base href= 'file://"));
+        assertTrue(page.baseUrl, page.baseUrl.endsWith("/OEBPS/"));
+
+        host.renderView.autoPageChange(1);
+        waitFor(() -> !host.changedPages.isEmpty());
+        assertEquals(Integer.valueOf(1), host.changedPages.get(0));
+        assertEquals("ch2.xhtml", ((PageItem) host.changedPageData.get(0)).getHref());
+        controller.pause().stop().destroy();
     }
 }

@@ -30,6 +30,7 @@ public class TestReaderHost extends FragmentActivity implements OnPlayerEventsLi
     IBook loadedBook;
     final ArrayList<Integer> changedPages = new ArrayList<>();
     final ArrayList<IPage> changedPageData = new ArrayList<>();
+    final ArrayList<IPage> loadedPages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,9 @@ public class TestReaderHost extends FragmentActivity implements OnPlayerEventsLi
 
     @Override public void onBookLoadingFailed(Exception e) {}
     @Override public void onPageLoadingStart(IPage page) {}
-    @Override public void onPageLoadingCompleted(IPage page) {}
+    @Override public void onPageLoadingCompleted(IPage page) {
+        loadedPages.add(page);
+    }
     @Override public void onPageLoadingFailed(Exception e) {}
     @Override public void onPageFinished(IPage page) {}
     @Override public void onPageScrolling() {}
