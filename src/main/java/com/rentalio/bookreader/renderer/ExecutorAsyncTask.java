@@ -33,4 +33,19 @@ public abstract class ExecutorAsyncTask<Params, Progress, Result> extends AsyncT
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * Kind of work, as the subclass names it; 0 when it does not.
+	 */
+	@Override
+	public int getTaskType() {
+		return 0;
+	}
+
+	/**
+	 * Urgency, as the subclass rates it (page renders 2, tiles 1); 0 when it does not.
+	 */
+	public int getPriority() {
+		return 0;
+	}
 }

@@ -259,4 +259,25 @@ public class GlobalDataManager {
      */
     public void closeStickyNoteOverLay(float x, float y) {
     }
+
+    private float scale = 1f;
+    private float sourceScale = 1f;
+
+    /**
+     * Scale of the shown fixed page from its own size to its size on screen.
+     */
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * Scale at which a fixed page just fits the screen.
+     */
+    public void setSourceScale(float sourceScale) {
+        this.sourceScale = sourceScale;
+    }
 }
