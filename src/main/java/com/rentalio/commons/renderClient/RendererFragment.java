@@ -67,13 +67,18 @@ import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo;
 
+import org.jsoup.Jsoup;
+
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The Renderer the reader screens hold at custom_layout (ltpm_custom_layout). create() looks at
@@ -389,8 +394,55 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     }
 
     @Override
-    public Observable<List<SearchItemVO>> searchText(String searchedText) {
-        return Observable.just((List<SearchItemVO>) new ArrayList<SearchItemVO>());
+    public Observable<List<SearchItemVO>> searchText(final String searchedText) {
+        return Observable.fromCallable(new Callable<List<SearchItemVO>>() {
+            @Override
+            public List<SearchItemVO> call() throws Exception {
+                return findInBook(searchedText);
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Every match of the text, ignoring case, in the text of the book's spine files in reading
+     * order. A hit names its file (the chapter, or the page of a fixed-layout book), its spine
+     * index, its index among the hits in that file and the words around it.
+     */
+    private List<SearchItemVO> findInBook(String searchedText) throws IOException {
+        ArrayList<SearchItemVO> results = new ArrayList<>();
+        ArrayList<String> spines = new ArrayList<>();
+        if (reflowable && SDKManager.getInstance().getReflowableTOC() != null) {
+            spines = SDKManager.getInstance().getReflowableTOC().getSpines();
+        } else if (fixedPages != null) {
+            for (PageItem page : fixedPages) {
+                spines.add(page.getHref());
+            }
+        }
+        if (searchedText == null || searchedText.trim().isEmpty()) {
+            return results;
+        }
+        String query = searchedText.trim().toLowerCase();
+        String opfFolder = ReaderSession.getInstance().getChapterId();
+        for (int spineIndex = 0; spineIndex < spines.size(); spineIndex++) {
+            File file = new File(opfFolder, spines.get(spineIndex));
+            String text = Jsoup.parse(file, "UTF-8").body().text();
+            String lower = text.toLowerCase();
+            int hit = lower.indexOf(query);
+            int hitIndex = 0;
+            while (hit >= 0) {
+                SearchItemVO item = new SearchItemVO();
+                item.setChapterName(spines.get(spineIndex));
+                item.setChapterIdEpub(String.valueOf(spineIndex));
+                item.set_pageNumber(spineIndex);
+                item.set_displayNumber(String.valueOf(spineIndex + 1));
+                item.setPagePosition(spineIndex);
+                item.setSearchIndex(hitIndex++);
+                item.set_pageTextData(text.substring(Math.max(0, hit - 40), Math.min(text.length(), hit + query.length() + 40)));
+                results.add(item);
+                hit = lower.indexOf(query, hit + query.length());
+            }
+        }
+        return results;
     }
 
     @Override

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.rentalio.commons.renderClient.action.NextPageAction;
+import com.rentalio.commons.renderClient.action.PreviousPageAction;
 import com.rentalio.commons.renderClient.bus.RxBus;
+import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,12 @@ public class RendererFragmentTest {
         waitFor(() -> !host.changedPages.isEmpty());
         assertEquals(Integer.valueOf(1), host.changedPages.get(0));
         assertEquals("ch2.xhtml", ((ChapterPage) host.changedPageData.get(0)).getChapterName());
+        // From a chapter's first page, previous goes back to the chapter before.
+        RxBus.getInstance().send(new PreviousPageAction());
+        waitFor(() -> host.changedPages.size() > 1);
+        assertEquals(Integer.valueOf(0), host.changedPages.get(1));
+        RxBus.getInstance().send(new NextPageAction());
+        waitFor(() -> host.changedPages.size() > 2);
 
         host.renderView.onSettingPanelNightSwitchClicked(true, "#000000");
         host.renderView.onSettingPanelSeekBarClicked(2);
@@ -116,6 +125,27 @@ public class RendererFragmentTest {
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Text of chapter 2") && html.contains("background-color:#000000"));
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl.endsWith("/OEBPS/"));
+        controller.pause().stop().destroy();
+    }
+
+    /** In-book search runs over the chapters' text; a picked result opens its chapter. */
+    @Test
+    public void searchFindsTextAndOpensItsChapter() throws Exception {
+        File book = writeBook("reflowable");
+        Intent intent = new Intent().putExtra("media_path", book.getAbsolutePath());
+        ActivityController<TestReaderHost> controller = Robolectric.buildActivity(TestReaderHost.class, intent).setup();
+        final TestReaderHost host = controller.get();
+        waitFor(() -> host.loadedBook != null && ReflowableReaderFragment.getViewPager().getChildCount() > 0);
+
+        List<SearchItemVO> hits = host.renderView.searchText("CHAPTER 2").blockingFirst();
+        assertEquals(1, hits.size());
+        assertEquals("ch2.xhtml", hits.get(0).getChapterName());
+        assertEquals("Text of chapter 2.", hits.get(0).get_pageTextData());
+        assertEquals(2, host.renderView.searchText("of chapter").blockingFirst().size());
+
+        host.renderView.highlightSearchText("chapter 2", hits.get(0), true, false, false);
+        waitFor(() -> !host.changedPages.isEmpty());
+        assertEquals(Integer.valueOf(1), host.changedPages.get(0));
         controller.pause().stop().destroy();
     }
 
