@@ -92,11 +92,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     private static final String REFLOWABLE_TAG = "reflowable_reader";
 
-    private String bookFolder;
-    private float maxZoomScale;
     private boolean reflowable;
-    private int defaultLoaderColor;
-    private View.OnTouchListener touchListener;
     private RxBus eventBus;
     private boolean created;
     private ViewPager fixedPager;
@@ -124,8 +120,6 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void create(Context context, String htmlBuilderPath, float maxZoomScale) {
-        this.bookFolder = htmlBuilderPath;
-        this.maxZoomScale = maxZoomScale;
         this.eventBus = RxBus.getInstance();
         this.reflowable = !isFixedLayout(htmlBuilderPath);
         this.created = true;
@@ -295,7 +289,6 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void setOnTouchlistener(View.OnTouchListener onTouchListener) {
-        this.touchListener = onTouchListener;
         if (getView() != null) {
             getView().setOnTouchListener(onTouchListener);
         }
@@ -581,7 +574,6 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void setDefaultLoaderColor(int defaultLoaderColor) {
-        this.defaultLoaderColor = defaultLoaderColor;
     }
 
     @Override
