@@ -146,7 +146,9 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         fixedPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                host().onPageChanged(position, spreadPages(position));
+                IPage[] pages = spreadPages(position);
+                host().onPageChanged(position, pages);
+                host().saveLastVisitedPage(pages[0]);
             }
         });
         ((ViewGroup) getView()).addView(fixedPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -185,7 +187,9 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         }
         fixedPages = new ArrayList<>();
         for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
-            fixedPages.add(new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i)));
+            PageItem page = new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i));
+            page.setFolioID(String.valueOf(i));
+            fixedPages.add(page);
         }
         ArrayList<PagePair> pagePairs = new ArrayList<>();
         for (int i = 0; i < fixedPages.size(); i += 2) {
@@ -542,6 +546,17 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void loadLastVisitedPage(String folioId) {
+        ArrayList<? extends IPage> pages = reflowable ? ReaderSession.getInstance().getChapters() : fixedPages;
+        if (pages == null) {
+            return;
+        }
+        for (int i = 0; i < pages.size(); i++) {
+            if (pages.get(i).getFolioID().equals(folioId)) {
+                boolean twoPages = !reflowable && !Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2;
+                setCurrentItem(twoPages ? i / 2 : i);
+                return;
+            }
+        }
     }
 
     @Override

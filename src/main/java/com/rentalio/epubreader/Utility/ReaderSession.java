@@ -253,6 +253,10 @@ public class ReaderSession {
     }
 
 
+    public ArrayList<ChapterPage> getChapters() {
+        return chapters;
+    }
+
     public void setChapters(ArrayList<ChapterPage> chapters) {
         this.chapters = chapters;
     }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
  */
 public class ChapterPage extends ReflowablePageVO {
     private int pageID;
-    private String folioID;
     private String chapterName;
     private String chapterTitle;
     private String openTimeStamp;
@@ -21,14 +20,6 @@ public class ChapterPage extends ReflowablePageVO {
 
     public void setPageID(int pageID) {
         this.pageID = pageID;
-    }
-
-    public String getFolioID() {
-        return folioID;
-    }
-
-    public void setFolioID(String folioID) {
-        this.folioID = folioID;
     }
 
     /**

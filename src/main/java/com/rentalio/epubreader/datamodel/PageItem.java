@@ -22,4 +22,18 @@ public class PageItem implements IPage {
     public String getHref() {
         return href;
     }
+
+    private String folioID;
+
+    /**
+     * The page's position in the book, as text.
+     */
+    @Override
+    public String getFolioID() {
+        return folioID;
+    }
+
+    public void setFolioID(String folioID) {
+        this.folioID = folioID;
+    }
 }

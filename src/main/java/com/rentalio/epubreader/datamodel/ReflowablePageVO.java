@@ -8,6 +8,16 @@ import com.rentalio.commons.datamodel.IPage;
 public class ReflowablePageVO implements IPage {
     private int chapterID;
     private String bookmarkPath;
+    private String folioID;
+
+    @Override
+    public String getFolioID() {
+        return folioID;
+    }
+
+    public void setFolioID(String folioID) {
+        this.folioID = folioID;
+    }
 
     public int getChapterID() {
         return chapterID;

@@ -171,6 +171,11 @@ public class RendererFragmentTest {
         waitFor(() -> !host.changedPages.isEmpty());
         assertEquals(Integer.valueOf(1), host.changedPages.get(0));
         assertEquals("ch2.xhtml", ((PageItem) host.changedPageData.get(0)).getHref());
+        assertEquals("1", host.savedFolioID);
+        // The reader reopens its saved last page by folio id.
+        host.renderView.loadLastVisitedPage("0");
+        waitFor(() -> host.changedPages.size() > 1);
+        assertEquals(Integer.valueOf(0), host.changedPages.get(1));
         controller.pause().stop().destroy();
     }
 }

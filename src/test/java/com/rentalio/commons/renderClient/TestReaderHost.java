@@ -31,6 +31,7 @@ public class TestReaderHost extends FragmentActivity implements OnPlayerEventsLi
     final ArrayList<Integer> changedPages = new ArrayList<>();
     final ArrayList<IPage> changedPageData = new ArrayList<>();
     final ArrayList<IPage> loadedPages = new ArrayList<>();
+    String savedFolioID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,9 @@ public class TestReaderHost extends FragmentActivity implements OnPlayerEventsLi
     @Override public void onPageLoadingFailed(Exception e) {}
     @Override public void onPageFinished(IPage page) {}
     @Override public void onPageScrolling() {}
-    @Override public void saveLastVisitedPage(IPage page) {}
+    @Override public void saveLastVisitedPage(IPage page) {
+        savedFolioID = page.getFolioID();
+    }
     @Override public void onHighlightDrawComplete(HighlightVO highlightVO) {}
     @Override public void onHighlightTaped(HighlightVO highlightVO) {}
     @Override public void onNoteClick(HighlightVO highlightVO) {}
