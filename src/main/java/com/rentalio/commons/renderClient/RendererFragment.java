@@ -692,15 +692,22 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     }
 
     /**
-     * A table of contents entry names its chapter by base url (with an anchor); other callers
-     * give the pager index.
+     * A table of contents entry names its chapter (or fixed-layout page) by base url, with an
+     * anchor; other callers give the pager index.
      */
     @Override
     public void navigatePage(int pageId, String baseUrl, String anchor, boolean isMobile, boolean pageIndex) {
-        if (reflowable && baseUrl != null && !baseUrl.isEmpty()) {
-            post(new ReaderModeChangeAction(baseUrl, ""));
-        } else {
+        if (baseUrl == null || baseUrl.isEmpty()) {
             setCurrentItem(pageId);
+        } else if (reflowable) {
+            post(new ReaderModeChangeAction(baseUrl, ""));
+        } else if (fixedPages != null) {
+            for (PageItem page : fixedPages) {
+                if (page.getHref().equals(baseUrl)) {
+                    loadLastVisitedPage(page.getFolioID());
+                    return;
+                }
+            }
         }
     }
 

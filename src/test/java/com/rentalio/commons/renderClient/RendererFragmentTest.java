@@ -128,24 +128,33 @@ public class RendererFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    /** In-book search runs over the chapters' text; a picked result opens its chapter. */
+    /**
+     * In-book search runs over the chapters' text and a picked result opens its chapter; a table
+     * of contents entry opens its chapter too.
+     */
     @Test
-    public void searchFindsTextAndOpensItsChapter() throws Exception {
+    public void searchResultAndTocEntryOpenTheirChapters() throws Exception {
         File book = writeBook("reflowable");
         Intent intent = new Intent().putExtra("media_path", book.getAbsolutePath());
         ActivityController<TestReaderHost> controller = Robolectric.buildActivity(TestReaderHost.class, intent).setup();
         final TestReaderHost host = controller.get();
         waitFor(() -> host.loadedBook != null && ReflowableReaderFragment.getViewPager().getChildCount() > 0);
 
-        List<SearchItemVO> hits = host.renderView.searchText("CHAPTER 2").blockingFirst();
-        assertEquals(1, hits.size());
-        assertEquals("ch2.xhtml", hits.get(0).getChapterName());
-        assertEquals("Text of chapter 2.", hits.get(0).get_pageTextData());
-        assertEquals(2, host.renderView.searchText("of chapter").blockingFirst().size());
-
-        host.renderView.highlightSearchText("chapter 2", hits.get(0), true, false, false);
+        TableOfContentVO second = host.loadedBook.getTocdata().get(1);
+        host.renderView.navigatePage(0, second.getmBaseUrl(), second.getmAnchor(), false, false);
         waitFor(() -> !host.changedPages.isEmpty());
         assertEquals(Integer.valueOf(1), host.changedPages.get(0));
+        assertEquals("ch2.xhtml", ((ChapterPage) host.changedPageData.get(0)).getChapterName());
+
+        List<SearchItemVO> hits = host.renderView.searchText("CHAPTER 1").blockingFirst();
+        assertEquals(1, hits.size());
+        assertEquals("ch1.xhtml", hits.get(0).getChapterName());
+        assertEquals("Text of chapter 1.", hits.get(0).get_pageTextData());
+        assertEquals(2, host.renderView.searchText("of chapter").blockingFirst().size());
+
+        host.renderView.highlightSearchText("chapter 1", hits.get(0), true, false, false);
+        waitFor(() -> host.changedPages.size() > 1);
+        assertEquals(Integer.valueOf(0), host.changedPages.get(1));
         controller.pause().stop().destroy();
     }
 
