@@ -17,6 +17,7 @@ import com.rentalio.customui.toc.TableOfContentVO;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.datamodel.ChapterPage;
 import com.rentalio.epubreader.datamodel.PageItem;
 import com.rentalio.epubreader.fixedepubreader.Views.EpubPageView;
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -125,6 +127,21 @@ public class RendererFragmentTest {
         String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Text of chapter 2") && html.contains("background-color:#000000"));
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl.endsWith("/OEBPS/"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The chapter stored as the user's last page of the book is the one the book opens at. */
+    @Test
+    public void reflowableBookReopensAtItsLastChapter() throws Exception {
+        File book = writeBook("reflowable");
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString("0_7_last_page_reflowable", "{\"chapter_id\":\"1\"}").commit();
+        Intent intent = new Intent().putExtra("media_path", book.getAbsolutePath());
+        ActivityController<TestReaderHost> controller = Robolectric.buildActivity(TestReaderHost.class, intent).setup();
+        final TestReaderHost host = controller.get();
+        waitFor(() -> host.loadedBook != null);
+        assertEquals(1, ReflowableReaderFragment.getViewPager().getCurrentItem());
+        assertEquals("ch2.xhtml", ((ChapterPage) ReaderSession.getInstance().getCurrentPage()).getChapterName());
         controller.pause().stop().destroy();
     }
 
