@@ -218,7 +218,8 @@ public class GlobalDataManager {
         teacherReviewNewlyAddedPentoolVos.add(pentoolVO);
     }
 
-    // The refresh calls below belong to the page views, which register for them in the data branch's version.
+    // The refresh calls below redraw the pages of fixed-page books (their page views are not in
+    // this build yet), so nothing listens for them.
     public void refreshHighLightOnPage() {
     }
 
