@@ -20,11 +20,13 @@ import com.rentalio.epubreader.JsBridgeFactory;
 import com.rentalio.epubreader.JsCommands;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.ReaderSession;
+import com.rentalio.epubreader.datamodel.ChapterPage;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
  * One spine item of a reflowable book in a WebView. The reader settings (font size step, day,
@@ -139,6 +141,21 @@ public class ReflowablePageFragment extends Fragment {
         loadChapter();
     }
 
+    /**
+     * Whether the reader's pager shows this chapter now; the host hears only of that page's loads.
+     */
+    private boolean isShown() {
+        return ReflowableReaderFragment.getViewPager() != null && ReflowableReaderFragment.getViewPager().getCurrentItem() == position;
+    }
+
+    /**
+     * The chapter as the reader lists it, or null before the list is built.
+     */
+    private ChapterPage chapterPage() {
+        ArrayList<ChapterPage> chapters = ReaderSession.getInstance().getChapters();
+        return chapters != null && position < chapters.size() ? chapters.get(position) : null;
+    }
+
     public ReflowableWebView getWebView() {
         return webView;
     }
@@ -178,6 +195,9 @@ public class ReflowablePageFragment extends Fragment {
         }
         loaded = false;
         pageCount = 1;
+        if (isShown() && getActivity() instanceof OnPlayerEventsListener) {
+            ((OnPlayerEventsListener) getActivity()).onPageLoadingStart(chapterPage());
+        }
         webView.setLoadedFileName(chapterFile.getName());
         webView.getSettings().setTextZoom(textZoom(fontSize));
         webView.setBackgroundColor(backgroundColor(readerMode));
@@ -458,6 +478,9 @@ public class ReflowablePageFragment extends Fragment {
             super.onPageFinished(view, url);
             loaded = true;
             updatePageCount(false);
+            if (isShown() && getActivity() instanceof OnPlayerEventsListener) {
+                ((OnPlayerEventsListener) getActivity()).onPageLoadingCompleted(chapterPage());
+            }
             if (openAtEnd) {
                 openAtEnd = false;
                 goToPage(pageCount);
