@@ -26,7 +26,9 @@ public class UserVO implements IUser, Serializable {
 	private String mClientUserType = "";
 	private String mStartDate;
 	private String mExpiryDate;
-	private String mLoginTime = "";
+	/** When the session began (ms); it expires RELOGIN_TIME days later. */
+	private long mLoginTime;
+	private String mUserDistrictID = "";
 	private transient ArrayList<ProfilePicStatus> mProfilePicListeners = new ArrayList<ProfilePicStatus>();
 
 	@Override
@@ -169,12 +171,16 @@ public class UserVO implements IUser, Serializable {
 		mExpiryDate = expiryDate;
 	}
 
-	public String getLoginTime() {
+	public long getLoginTime() {
 		return mLoginTime;
 	}
 
-	public void setLoginTime(String loginTime) {
+	public void setLoginTime(long loginTime) {
 		mLoginTime = loginTime;
+	}
+
+	public void setUserDistrictID(String userDistrictID) {
+		mUserDistrictID = userDistrictID;
 	}
 
 	public void registerProfilePicStatus(ProfilePicStatus listener) {
