@@ -1,5 +1,6 @@
 package com.rentalio.commons.datamodel;
 
+import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.customui.toc.TableOfContentVO;
 
 import java.util.ArrayList;
@@ -13,4 +14,16 @@ public interface IBook {
      * The table of contents, top-level entries with their children.
      */
     ArrayList<TableOfContentVO> getTocdata();
+
+    void setBookTitle(String bookTitle);
+
+    /**
+     * Which kind of reader shows the book.
+     */
+    EBookType getReaderType();
+
+    /**
+     * The book's pages in reading order (for a reflowable book, its chapters).
+     */
+    ArrayList<? extends IPage> getAllPageColl();
 }

@@ -200,6 +200,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             }
             pagePairs.add(pair);
         }
+        book.setAllPageColl(fixedPages);
         epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
         epubPagerAdapter.buildSpreads();
         fixedPager.setAdapter(epubPagerAdapter);

@@ -1,6 +1,8 @@
 package com.rentalio.epubreader.datamodel;
 
+import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.fixedepubreader.enums.LayoutType;
@@ -105,7 +107,8 @@ public class BookVO implements IBook {
     private BOOK_TYPE bookType = BOOK_TYPE.EPUB;
     private ArrayList<TableOfContentVO> tocdata = new ArrayList<TableOfContentVO>();
     private ArrayList<PageViewerPage[]> pageViewerPageColl;
-    private ArrayList<ChapterPage> allPageColl;
+    private ArrayList<? extends IPage> allPageColl;
+    private String bookTitle;
 
     public BOOK_TYPE getBookType() {
         return bookType;
@@ -128,7 +131,25 @@ public class BookVO implements IBook {
         this.pageViewerPageColl = pageViewerPageColl;
     }
 
-    public void setAllPageColl(ArrayList<ChapterPage> allPageColl) {
+    @Override
+    public ArrayList<? extends IPage> getAllPageColl() {
+        return allPageColl;
+    }
+
+    public void setAllPageColl(ArrayList<? extends IPage> allPageColl) {
         this.allPageColl = allPageColl;
+    }
+
+    @Override
+    public void setBookTitle(String bookTitle) {
+        this.bookTitle = bookTitle;
+    }
+
+    /**
+     * A pre-paginated book is read page by page, any other one as reflowing chapters.
+     */
+    @Override
+    public EBookType getReaderType() {
+        return mIsFixedLayout ? EBookType.FIXEDEPUB : EBookType.REFLOWEPUB;
     }
 }

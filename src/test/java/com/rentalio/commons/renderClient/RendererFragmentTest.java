@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.renderClient.action.NextPageAction;
 import com.rentalio.commons.renderClient.action.PreviousPageAction;
 import com.rentalio.commons.renderClient.bus.RxBus;
@@ -101,6 +102,7 @@ public class RendererFragmentTest {
         ArrayList<TableOfContentVO> toc = host.loadedBook.getTocdata();
         assertEquals(2, toc.size());
         assertEquals("Chapter One", toc.get(0).getTitle().trim());
+        assertEquals(EBookType.REFLOWEPUB, host.loadedBook.getReaderType());
         assertEquals("Chapter Two", toc.get(1).getTitle().trim());
 
         // Chapter 1 counts as one page until the page script measures it: next goes to chapter 2.
@@ -186,6 +188,8 @@ public class RendererFragmentTest {
         ArrayList<TableOfContentVO> toc = host.loadedBook.getTocdata();
         assertEquals(2, toc.size());
         assertEquals("Chapter Two", toc.get(1).getTitle().trim());
+        assertEquals(EBookType.FIXEDEPUB, host.loadedBook.getReaderType());
+        assertEquals(2, host.loadedBook.getAllPageColl().size());
         assertEquals("ch1.xhtml", ((PageItem) host.loadedPages.get(0)).getHref());
         ViewPager pager = host.findViewById(R.id.fixed_epub_pager);
         EpubPageView firstSpread = ((EpubPagerAdapter) pager.getAdapter()).getViewAt(0);
