@@ -1,18 +1,8 @@
 package com.rentalio.epubreader;
 
-import android.webkit.WebView;
-
 /**
- * Runs the reader's page script on one WebView; each call is one JsCommands line.
+ * The reader engine a ReflowableWebView is given to run its page with; the page script does the
+ * work, so nothing is kept here.
  */
 public class EpubEngine {
-    private final JsBridge bridge;
-
-    public EpubEngine(WebView webView) {
-        this.bridge = JsBridgeFactory.create(webView);
-    }
-
-    public void run(String command, Object... args) {
-        bridge.execute(JsCommands.build(command, args));
-    }
 }

@@ -21,8 +21,4 @@ public class LinkHighlightLayer extends FrameLayout {
         setScaleX(1f);
         requestLayout();
     }
-
-    public float getScale() {
-        return scale;
-    }
 }

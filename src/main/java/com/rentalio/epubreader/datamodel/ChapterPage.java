@@ -14,10 +14,6 @@ public class ChapterPage extends ReflowablePageVO {
     private String openTimeStamp;
     private ArrayList<BookMarkVO> bookmarks;
 
-    public int getPageID() {
-        return pageID;
-    }
-
     public void setPageID(int pageID) {
         this.pageID = pageID;
     }
@@ -43,10 +39,6 @@ public class ChapterPage extends ReflowablePageVO {
 
     public void setOpenTimeStamp(String openTimeStamp) {
         this.openTimeStamp = openTimeStamp;
-    }
-
-    public ArrayList<BookMarkVO> getBookmarks() {
-        return bookmarks;
     }
 
     public void setBookmarks(ArrayList<BookMarkVO> bookmarks) {

@@ -164,10 +164,6 @@ public class ReflowablePageFragment extends Fragment {
         this.chapterUrl = chapterUrl;
     }
 
-    public String getChapterUrl() {
-        return chapterUrl;
-    }
-
     /**
      * The chapter file: its spine href, less any fragment, under the OPF's folder.
      */

@@ -20,14 +20,6 @@ public class ReflowableWebViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     public void showPage(int pageIndex, String fileName) {
         loadPage(pageIndex, fileName);
     }
