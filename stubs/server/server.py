@@ -21,6 +21,7 @@ def load(name):
 USERS = {u['userName']: u for u in load('users.json')}
 BOOKS = {b['id']: b for b in load('books.json')}
 CATEGORIES = load('categories.json')
+COLLECTION_IDS = {t: 2001 + i for i, t in enumerate(sorted(set(b['collection'] for b in BOOKS.values()) - {''}))}
 CLASSES = load('classes.json')
 ANALYTICS = load('analytics.json')
 TOKENS = {}            # token -> userName
@@ -63,9 +64,10 @@ def book_json(book, user=None):
         if k in book:
             out[k] = book[k]
     if user is not None:
-        out['favourite'] = book['id'] in STORE['favourites'].get(user['userID'], [])
+        out['favourite'] = '1' if book['id'] in STORE['favourites'].get(user['userID'], []) else '0'
     if book['collection']:
-        out['collectionTitle'] = book['collection']
+        out.update(collectionTitle=book['collection'], collectionType='GROUP_COLLECTION',
+                   collectionID=COLLECTION_IDS[book['collection']])
     return out
 
 

@@ -552,13 +552,18 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			book.setBookPages(item.optInt("pages"));
 			book.setDescription(item.optString("description"));
 			book.setUpdatedBookVersion(item.optString("version"));
-			book.setFavourite(item.optBoolean("favourite") ? "1" : "0");
+			book.setFavourite(item.optString("favourite", "0"));
 			JSONArray formats = item.optJSONArray("formats");
 			book.setBookType(formats != null && formats.length() > 0
 					? EBookType.valueOf(formats.getJSONObject(0).getString("name")) : EBookType.DEFAULT);
 			if (item.has("source")) {
 				book.setBookSource(item.getString("source"));
 				book.setBookFilePath(item.optString("filePath"));
+			}
+			if (item.has("collectionTitle")) {
+				book.setBookCollectionID(item.getInt("collectionID"));
+				book.setBookCollectionType(item.getString("collectionType"));
+				book.setBookCollectionTitle(item.getString("collectionTitle"));
 			}
 			if (item.has("bookMode")) {
 				book.setBookMode(item.getString("bookMode"));
