@@ -515,8 +515,8 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 		}
 	}
 
-	/** The user object of a sign-in or token reply. */
-	static UserVO userFrom(JSONObject reply) throws JSONException {
+	/** The user object of a sign-in or token reply, for this client. */
+	private UserVO userFrom(JSONObject reply) throws JSONException {
 		JSONObject item = reply.getJSONObject("user");
 		UserVO user = new UserVO();
 		user.setUserID(item.getLong("userID"));
@@ -529,6 +529,7 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 		user.setRoleName(item.optString("accountType"));
 		user.setClientUserType(item.optString("clientUserType"));
 		user.setProfilePic(item.optString("profilePic"));
+		user.setClientID(mClientID);
 		if (!reply.isNull("clientAuthToken")) {
 			user.setClientAuthToken(reply.optString("clientAuthToken", null));
 		}
