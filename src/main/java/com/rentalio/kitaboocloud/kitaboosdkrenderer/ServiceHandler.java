@@ -3,41 +3,43 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.rentalio.service.Interface.IServiceRequest;
-import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.service.Interface.IServiceResponseListener;
-import com.rentalio.service.networkcall.RequestMethod;
-import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.networkcall.ServiceRequest;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
-import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.service.Interface.IServiceRequest;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.datamodel.SaveUGCResponseItem;
 import com.rentalio.service.datamodel.UGCSaveObject;
+import com.rentalio.service.networkcall.RequestMethod;
+import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.ServiceRequest;
 import com.rentalio.service.response.AcceptCollaborationDataResponse;
 import com.rentalio.service.response.BookDownloadServiceResponse;
-import com.rentalio.service.response.ElasticSearchResponse;
-import com.rentalio.service.response.FetchClientSecureUrlResponse;
-import com.rentalio.service.response.FetchCollectionCBMIdResponse;
-import com.rentalio.service.response.FetchVimeoUrlResponse;
-import com.rentalio.service.response.GetBookReadingResponse;
-import com.rentalio.service.response.UGCSyncResponse;
-import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.service.response.BooklistPerCategoryResponse;
 import com.rentalio.service.response.DownloadAllBooksResponse;
+import com.rentalio.service.response.ElasticSearchResponse;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
+import com.rentalio.service.response.FetchClientSecureUrlResponse;
+import com.rentalio.service.response.FetchCollectionCBMIdResponse;
 import com.rentalio.service.response.FetchFavoriteBookResponse;
+import com.rentalio.service.response.FetchVimeoUrlResponse;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
+import com.rentalio.service.response.GetBookReadingResponse;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.service.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.UGCSyncResponse;
+import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
-import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.services.adapter.KitabooServiceAdapter;
 import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+
+import e.a.service.request.UgcSyncService;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -47,8 +49,6 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import e.a.service.request.UgcSyncService;
 
 /**
  * The reader's and the bookshelf's calls to the cloud services. Each runs in the background and
