@@ -68,7 +68,7 @@ public class SignInServiceTest {
 		LoginResponse user = (LoginResponse) login.await().response;
 		assertEquals(501, user.getUserid());
 		assertEquals("Rita", user.getFirstName());
-		assertEquals("generic-client", user.getUserVoFromResponse().getClientID());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.clientid), user.getUserVoFromResponse().getClientID());
 
 		Result refresh = new Result();
 		KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(user.getToken(),
