@@ -515,8 +515,8 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 		}
 	}
 
-	/** The user object of a sign-in or token reply. */
-	static UserVO userFrom(JSONObject reply) throws JSONException {
+	/** The user object of a sign-in or token reply, for this client. */
+	private UserVO userFrom(JSONObject reply) throws JSONException {
 		JSONObject item = reply.getJSONObject("user");
 		UserVO user = new UserVO();
 		user.setUserID(item.getLong("userID"));
@@ -529,6 +529,7 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 		user.setRoleName(item.optString("accountType"));
 		user.setClientUserType(item.optString("clientUserType"));
 		user.setProfilePic(item.optString("profilePic"));
+		user.setClientID(mClientID);
 		if (!reply.isNull("clientAuthToken")) {
 			user.setClientAuthToken(reply.optString("clientAuthToken", null));
 		}
@@ -552,13 +553,18 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			book.setBookPages(item.optInt("pages"));
 			book.setDescription(item.optString("description"));
 			book.setUpdatedBookVersion(item.optString("version"));
-			book.setFavourite(item.optBoolean("favourite") ? "1" : "0");
+			book.setFavourite(item.optString("favourite", "0"));
 			JSONArray formats = item.optJSONArray("formats");
 			book.setBookType(formats != null && formats.length() > 0
 					? EBookType.valueOf(formats.getJSONObject(0).getString("name")) : EBookType.DEFAULT);
 			if (item.has("source")) {
 				book.setBookSource(item.getString("source"));
 				book.setBookFilePath(item.optString("filePath"));
+			}
+			if (item.has("collectionTitle")) {
+				book.setBookCollectionID(item.getInt("collectionID"));
+				book.setBookCollectionType(item.getString("collectionType"));
+				book.setBookCollectionTitle(item.getString("collectionTitle"));
 			}
 			if (item.has("bookMode")) {
 				book.setBookMode(item.getString("bookMode"));
