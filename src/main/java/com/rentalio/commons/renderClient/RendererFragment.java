@@ -211,14 +211,31 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     public void onChapterContentLoaded(String chapterData, String chapterName) {
     }
 
+    /**
+     * The pager also loads the spreads beside the one shown; the host hears only of the pages
+     * shown.
+     */
     @Override
     public void onPageLoadStarted(PageItem page) {
-        host().onPageLoadingStart(page);
+        if (isShown(page)) {
+            host().onPageLoadingStart(page);
+        }
     }
 
     @Override
     public void onPageLoaded(PageItem page) {
-        host().onPageLoadingCompleted(page);
+        if (isShown(page)) {
+            host().onPageLoadingCompleted(page);
+        }
+    }
+
+    private boolean isShown(PageItem page) {
+        for (IPage shown : spreadPages(fixedPager.getCurrentItem())) {
+            if (shown == page) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -23,6 +24,8 @@ public class ReflowablePlayerViewpager extends ViewPager {
     }
 
     private Orientation direction = Orientation.HORIZONTAL;
+    private OnPageChangeListener pageChangeListener;
+    private boolean adapterReplaced;
 
     public ReflowablePlayerViewpager(Context context) {
         super(context);
@@ -43,6 +46,32 @@ public class ReflowablePlayerViewpager extends ViewPager {
             setOverScrollMode(OVER_SCROLL_NEVER);
         } else {
             setPageTransformer(false, null);
+        }
+    }
+
+    @Override
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+        super.setOnPageChangeListener(listener);
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        adapterReplaced = getAdapter() != null;
+        super.setAdapter(adapter);
+    }
+
+    /**
+     * A new adapter puts the pager back at item 0 without telling its listener, so opening item
+     * 0 of a replacing adapter would go unreported; it is reported as a selected page here.
+     */
+    @Override
+    public void setCurrentItem(int item) {
+        boolean reportSelection = adapterReplaced && item == getCurrentItem();
+        adapterReplaced = false;
+        super.setCurrentItem(item);
+        if (reportSelection && pageChangeListener != null) {
+            pageChangeListener.onPageSelected(item);
         }
     }
 

@@ -159,21 +159,27 @@ public class RendererFragmentTest {
         final TestReaderHost host = controller.get();
         waitFor(() -> host.loadedBook != null && ReflowableReaderFragment.getViewPager().getChildCount() > 0);
 
+        TableOfContentVO first = host.loadedBook.getTocdata().get(0);
         TableOfContentVO second = host.loadedBook.getTocdata().get(1);
         host.renderView.navigatePage(0, second.getmBaseUrl(), second.getmAnchor(), false, false);
         waitFor(() -> !host.changedPages.isEmpty());
         assertEquals(Integer.valueOf(1), host.changedPages.get(0));
         assertEquals("ch2.xhtml", ((ChapterPage) host.changedPageData.get(0)).getChapterName());
-
-        List<SearchItemVO> hits = host.renderView.searchText("CHAPTER 1").blockingFirst();
-        assertEquals(1, hits.size());
-        assertEquals("ch1.xhtml", hits.get(0).getChapterName());
-        assertEquals("Text of chapter 1.", hits.get(0).get_pageTextData());
-        assertEquals(2, host.renderView.searchText("of chapter").blockingFirst().size());
-
-        host.renderView.highlightSearchText("chapter 1", hits.get(0), true, false, false);
+        // Back to the first chapter: the pager's new adapter opens at item 0.
+        host.renderView.navigatePage(0, first.getmBaseUrl(), first.getmAnchor(), false, false);
         waitFor(() -> host.changedPages.size() > 1);
         assertEquals(Integer.valueOf(0), host.changedPages.get(1));
+        assertEquals("ch1.xhtml", ((ChapterPage) host.changedPageData.get(1)).getChapterName());
+
+        List<SearchItemVO> hits = host.renderView.searchText("CHAPTER 2").blockingFirst();
+        assertEquals(1, hits.size());
+        assertEquals("ch2.xhtml", hits.get(0).getChapterName());
+        assertEquals("Text of chapter 2.", hits.get(0).get_pageTextData());
+        assertEquals(2, host.renderView.searchText("of chapter").blockingFirst().size());
+
+        host.renderView.highlightSearchText("chapter 2", hits.get(0), true, false, false);
+        waitFor(() -> host.changedPages.size() > 2);
+        assertEquals(Integer.valueOf(1), host.changedPages.get(2));
         controller.pause().stop().destroy();
     }
 
