@@ -70,6 +70,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo;
 import org.jsoup.Jsoup;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -240,7 +241,8 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     /**
      * A book is fixed layout when its OPF (found through container.xml) declares pre-paginated
-     * rendition; a folder without container.xml holds no EPUB and is read as fixed pages.
+     * rendition; an .epub file is taken as reflowable. A folder without container.xml holds no
+     * EPUB: a book of fixed pages, which this Renderer cannot open (playBook reports it).
      */
     static boolean isFixedLayout(String bookPath) {
         if (bookPath == null) {
@@ -288,6 +290,8 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         SDKManager.getInstance().setCurrentBookISBN(book.getBookISBN());
         if (reflowable) {
             post(new ClientInfoAction(book));
+        } else if (!new File(book.getBookPath(), "META-INF/container.xml").exists()) {
+            host().onBookLoadingFailed(new FileNotFoundException("No EPUB in " + book.getBookPath()));
         } else {
             ReaderSession.getInstance().getBookVO().setEpubEncryptionType(book.encryptType() == null ? "" : book.encryptType());
             new BookLoadTask(getContext(), this, book.getBookID(), book.getBookPath(), book.isEncrypt()).execute();
