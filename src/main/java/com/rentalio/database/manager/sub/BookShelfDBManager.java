@@ -536,11 +536,14 @@ public class BookShelfDBManager {
 				String.valueOf(userID), nz(categoryName), nz(subCategoryName));
 	}
 
-	/** Shelf books of a category, less those in the given collection ("" for none). */
+	/**
+	 * The category's books fetched for the shelf (not those known only from the recently viewed
+	 * list or a search), limited to one collection when a title is given ("" for all).
+	 */
 	public ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID,
 			String categoryName, String collectionTitle) {
-		return readBooks(" AND b.Source = '" + SOURCE_SHELF + "' AND b.CategoryName = ? AND b.ParentCategoryName <> ?",
-				null, String.valueOf(userID), nz(categoryName), nz(collectionTitle));
+		return readBooks(" AND b.Source = '" + SOURCE_SHELF + "' AND b.CategoryName = ? AND (? = '' OR b.ParentCategoryName = ?)",
+				null, String.valueOf(userID), nz(categoryName), nz(collectionTitle), nz(collectionTitle));
 	}
 
 	/** The books of one collection in a category. */
