@@ -26,8 +26,8 @@ public class BookShelfDBHelper extends SQLiteOpenHelper {
 					+ " CategoryName TEXT NOT NULL, ParentCategoryName TEXT NOT NULL DEFAULT '',"
 					+ " ClientUserType TEXT NOT NULL DEFAULT '', NumberOfBooks INTEGER NOT NULL DEFAULT 0,"
 					+ " UNIQUE (UserID, CategoryName, ParentCategoryName))",
-			// Source: 'shelf' for books of the shelf's categories, 'recent' for books known only from
-			// the recently viewed list.
+			// Source: 'shelf' for books of the shelf's categories, 'recent' or 'search' for books
+			// known only from the recently viewed list or a search.
 			"CREATE TABLE Books (BookID INTEGER PRIMARY KEY, CategoryName TEXT NOT NULL DEFAULT '',"
 					+ " SubCategoryName TEXT NOT NULL DEFAULT '', ParentCategoryName TEXT NOT NULL DEFAULT '',"
 					+ " CollectionID INTEGER NOT NULL DEFAULT 0, Source TEXT NOT NULL DEFAULT 'shelf', BookData TEXT NOT NULL)",

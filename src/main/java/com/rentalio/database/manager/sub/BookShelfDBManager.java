@@ -39,6 +39,7 @@ public class BookShelfDBManager {
 
 	private static final String SOURCE_SHELF = "shelf";
 	private static final String SOURCE_RECENT = "recent";
+	private static final String SOURCE_SEARCH = "search";
 
 	private final Context mContext;
 	private final BookShelfDBHelper mHelper;
@@ -382,7 +383,9 @@ public class BookShelfDBManager {
 				values.put("CollectionID", book.getBookCollectionID());
 				if (parentName != null)
 					values.put("ParentCategoryName", parentName);
-				if (SOURCE_SHELF.equals(source)) {
+				// A book found by a search is not placed on the shelf by being stored.
+				String bookSource = ((UserBookVO) book).isFromElasticSearch() ? SOURCE_SEARCH : source;
+				if (SOURCE_SHELF.equals(bookSource)) {
 					values.put("Source", SOURCE_SHELF);
 					if (db.update("Books", values, "BookID = ?", args(book.getBookID())) == 0)
 						db.insert("Books", null, values);
@@ -394,7 +397,7 @@ public class BookShelfDBManager {
 					if (db.update("Books", values, "BookID = ?", args(book.getBookID())) == 0) {
 						values.put("CategoryName", nz(book.getCategoryName()));
 						values.put("SubCategoryName", nz(book.getSubCategoryName()));
-						values.put("Source", SOURCE_RECENT);
+						values.put("Source", bookSource);
 						db.insert("Books", null, values);
 					}
 				}
