@@ -39,6 +39,7 @@ public class BookShelfDBManager {
 
 	private static final String SOURCE_SHELF = "shelf";
 	private static final String SOURCE_RECENT = "recent";
+	private static final String SOURCE_SEARCH = "search";
 
 	private final Context mContext;
 	private final BookShelfDBHelper mHelper;
@@ -382,7 +383,9 @@ public class BookShelfDBManager {
 				values.put("CollectionID", book.getBookCollectionID());
 				if (parentName != null)
 					values.put("ParentCategoryName", parentName);
-				if (SOURCE_SHELF.equals(source)) {
+				// A book found by a search is not placed on the shelf by being stored.
+				String bookSource = ((UserBookVO) book).isFromElasticSearch() ? SOURCE_SEARCH : source;
+				if (SOURCE_SHELF.equals(bookSource)) {
 					values.put("Source", SOURCE_SHELF);
 					if (db.update("Books", values, "BookID = ?", args(book.getBookID())) == 0)
 						db.insert("Books", null, values);
@@ -394,7 +397,7 @@ public class BookShelfDBManager {
 					if (db.update("Books", values, "BookID = ?", args(book.getBookID())) == 0) {
 						values.put("CategoryName", nz(book.getCategoryName()));
 						values.put("SubCategoryName", nz(book.getSubCategoryName()));
-						values.put("Source", SOURCE_RECENT);
+						values.put("Source", bookSource);
 						db.insert("Books", null, values);
 					}
 				}
@@ -536,11 +539,14 @@ public class BookShelfDBManager {
 				String.valueOf(userID), nz(categoryName), nz(subCategoryName));
 	}
 
-	/** Shelf books of a category, less those in the given collection ("" for none). */
+	/**
+	 * The category's books fetched for the shelf (not those known only from the recently viewed
+	 * list or a search), limited to one collection when a title is given ("" for all).
+	 */
 	public ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID,
 			String categoryName, String collectionTitle) {
-		return readBooks(" AND b.Source = '" + SOURCE_SHELF + "' AND b.CategoryName = ? AND b.ParentCategoryName <> ?",
-				null, String.valueOf(userID), nz(categoryName), nz(collectionTitle));
+		return readBooks(" AND b.Source = '" + SOURCE_SHELF + "' AND b.CategoryName = ? AND (? = '' OR b.ParentCategoryName = ?)",
+				null, String.valueOf(userID), nz(categoryName), nz(collectionTitle), nz(collectionTitle));
 	}
 
 	/** The books of one collection in a category. */
