@@ -266,12 +266,24 @@ def book_classes(user, m, q, b):
                          for c in mine])
 
 
+def with_averages(row, total_pages):
+    out = dict(row, totalPages=total_pages)
+    out['avgPageReadPerSession'] = round(row['pagesRead'] / float(row['totalSession'] or 1), 2)
+    out['avgSessionTime'] = round(row['totalTime'] / float(row['totalSession'] or 1), 2)
+    return out
+
+
 def class_analytics(user, m, q, b):
-    figures = ANALYTICS.get(m.group('book'), {}).get(m.group('cls'))
+    rows = ANALYTICS.get(m.group('book'), {}).get(m.group('cls'))
     cls = [c for c in CLASSES if c['classID'] == m.group('cls')]
-    if figures is None or not cls or cls[0]['teacher'] != user['userID']:
+    if rows is None or not cls or cls[0]['teacher'] != user['userID']:
         return error(403, 'No analytics for this class', 'classID', 107)
-    return ok(timestamp=str(int(time.time() * 1000)), analytics=figures)
+    pages = BOOKS[int(m.group('book'))]['pages']
+    keys = [k for k in rows[0] if k not in ('userID', 'name')]
+    totals = {k: sum(r[k] for r in rows) for k in keys}
+    summary = with_averages(dict(totals, userID=0, name=cls[0]['className'], bookAssigned=len(cls[0]['students'])), pages)
+    summary['userColl'] = [with_averages(dict(r, bookAssigned=1), pages) for r in rows]
+    return ok(timestamp=str(int(time.time() * 1000)), analytics=[summary])
 
 
 def highlight_setting(user, m, q, b):
@@ -359,7 +371,7 @@ def reading_speed(user, m, q, b):
             if r['userID'] == user['userID']]
     if not rows:
         return error(404, 'No reading figures', 'bookID', 106)
-    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['timeSpent'] for r in rows)))
+    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['totalTime'] for r in rows)))
 
 
 def search(user, m, q, b):
