@@ -21,6 +21,7 @@ def load(name):
 USERS = {u['userName']: u for u in load('users.json')}
 BOOKS = {b['id']: b for b in load('books.json')}
 CATEGORIES = load('categories.json')
+COLLECTION_IDS = {t: 2001 + i for i, t in enumerate(sorted(set(b['collection'] for b in BOOKS.values()) - {''}))}
 CLASSES = load('classes.json')
 ANALYTICS = load('analytics.json')
 TOKENS = {}            # token -> userName
@@ -63,9 +64,10 @@ def book_json(book, user=None):
         if k in book:
             out[k] = book[k]
     if user is not None:
-        out['favourite'] = book['id'] in STORE['favourites'].get(user['userID'], [])
+        out['favourite'] = '1' if book['id'] in STORE['favourites'].get(user['userID'], []) else '0'
     if book['collection']:
-        out['collectionTitle'] = book['collection']
+        out.update(collectionTitle=book['collection'], collectionType='GROUP_COLLECTION',
+                   collectionID=COLLECTION_IDS[book['collection']])
     return out
 
 
@@ -264,12 +266,24 @@ def book_classes(user, m, q, b):
                          for c in mine])
 
 
+def with_averages(row, total_pages):
+    out = dict(row, totalPages=total_pages)
+    out['avgPageReadPerSession'] = round(row['pagesRead'] / float(row['totalSession'] or 1), 2)
+    out['avgSessionTime'] = round(row['totalTime'] / float(row['totalSession'] or 1), 2)
+    return out
+
+
 def class_analytics(user, m, q, b):
-    figures = ANALYTICS.get(m.group('book'), {}).get(m.group('cls'))
+    rows = ANALYTICS.get(m.group('book'), {}).get(m.group('cls'))
     cls = [c for c in CLASSES if c['classID'] == m.group('cls')]
-    if figures is None or not cls or cls[0]['teacher'] != user['userID']:
+    if rows is None or not cls or cls[0]['teacher'] != user['userID']:
         return error(403, 'No analytics for this class', 'classID', 107)
-    return ok(timestamp=str(int(time.time() * 1000)), analytics=figures)
+    pages = BOOKS[int(m.group('book'))]['pages']
+    keys = [k for k in rows[0] if k not in ('userID', 'name')]
+    totals = {k: sum(r[k] for r in rows) for k in keys}
+    summary = with_averages(dict(totals, userID=0, name=cls[0]['className'], bookAssigned=len(cls[0]['students'])), pages)
+    summary['userColl'] = [with_averages(dict(r, bookAssigned=1), pages) for r in rows]
+    return ok(timestamp=str(int(time.time() * 1000)), analytics=[summary])
 
 
 def highlight_setting(user, m, q, b):
@@ -357,7 +371,7 @@ def reading_speed(user, m, q, b):
             if r['userID'] == user['userID']]
     if not rows:
         return error(404, 'No reading figures', 'bookID', 106)
-    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['timeSpent'] for r in rows)))
+    return ok(pagesRead=str(max(r['pagesRead'] for r in rows)), totalTimeSpend=str(sum(r['totalTime'] for r in rows)))
 
 
 def search(user, m, q, b):

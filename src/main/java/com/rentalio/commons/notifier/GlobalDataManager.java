@@ -1,6 +1,8 @@
 package com.rentalio.commons.notifier;
 
 import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 
@@ -216,7 +218,8 @@ public class GlobalDataManager {
         teacherReviewNewlyAddedPentoolVos.add(pentoolVO);
     }
 
-    // The refresh calls below belong to the page views, which register for them in the data branch's version.
+    // The refresh calls below redraw the pages of fixed-page books (their page views are not in
+    // this build yet), so nothing listens for them.
     public void refreshHighLightOnPage() {
     }
 
@@ -224,5 +227,58 @@ public class GlobalDataManager {
     }
 
     public void broadcastRefresh() {
+    }
+
+    private OnPlayerEventsListener playerEventsListener;
+
+    public PlayerState getCurrMode() {
+        return currMode;
+    }
+
+    /**
+     * The reader screen the page overlays report note taps and drags to.
+     */
+    public void setPlayerEventsListener(OnPlayerEventsListener playerEventsListener) {
+        this.playerEventsListener = playerEventsListener;
+    }
+
+    public void broadcastNotetaped(HighlightVO highlightVO) {
+        if (playerEventsListener != null) {
+            playerEventsListener.onNoteClick(highlightVO);
+        }
+    }
+
+    public void broadcastOnNoteDragListener(HighlightVO highlightVO) {
+        if (playerEventsListener != null) {
+            playerEventsListener.onStickyNoteDragged(highlightVO);
+        }
+    }
+
+    /**
+     * Its only caller (HighlightDragLayout.onTouchEvent) never reaches it: the sticky note
+     * overlay closes through the reader screen.
+     */
+    public void closeStickyNoteOverLay(float x, float y) {
+    }
+
+    private float scale = 1f;
+    private float sourceScale = 1f;
+
+    /**
+     * Scale of the shown fixed page from its own size to its size on screen.
+     */
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * Scale at which a fixed page just fits the screen.
+     */
+    public void setSourceScale(float sourceScale) {
+        this.sourceScale = sourceScale;
     }
 }

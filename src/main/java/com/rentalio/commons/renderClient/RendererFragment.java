@@ -9,7 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.action.AlignValueAction;
 import com.rentalio.commons.renderClient.action.BookmarkAction;
 import com.rentalio.commons.renderClient.action.ClientInfoAction;
@@ -40,41 +45,60 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.BackgroundWorker.ReflowBookParser;
+import com.rentalio.epubreader.BookLoadTask;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.Utility.ReaderSession;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.PageItem;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.PageListener;
+import com.rentalio.epubreader.pagemodel.PageHolder;
+import com.rentalio.epubreader.pagemodel.PagePair;
+import com.rentalio.epubreader.pager.EpubPagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo;
 
+import org.jsoup.Jsoup;
+
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The Renderer the reader screens hold at custom_layout (ltpm_custom_layout). create() looks at
  * the book in the given folder: a reflowable EPUB is shown by a ReflowableReaderFragment put in
  * this fragment's view, which the calls below drive through RxBus actions; that fragment tells
- * the host it is attached, and the host's playBook then opens the book. Events reach the host
- * through its activity, the OnPlayerEventsListener.
+ * the host it is attached, and the host's playBook then opens the book. A fixed-layout EPUB is
+ * shown a spread at a time by a ViewPager with an EpubPagerAdapter; this fragment tells the host
+ * it is attached. Events reach the host through its activity, the OnPlayerEventsListener.
  */
-public class RendererFragment extends Fragment implements Renderer {
+public class RendererFragment extends Fragment implements Renderer, BookLoadTask.ReaderCallbacks, PageListener {
 
     private static final String REFLOWABLE_TAG = "reflowable_reader";
 
-    private String bookFolder;
-    private float maxZoomScale;
     private boolean reflowable;
-    private int defaultLoaderColor;
-    private View.OnTouchListener touchListener;
     private RxBus eventBus;
+    private boolean created;
+    private ViewPager fixedPager;
+    private EpubPagerAdapter epubPagerAdapter;
+    private ArrayList<PageItem> fixedPages;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,21 +108,141 @@ public class RendererFragment extends Fragment implements Renderer {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (created && !reflowable) {
+            attachFixedPager();
+        }
+    }
+
+    private OnPlayerEventsListener host() {
+        return (OnPlayerEventsListener) getActivity();
+    }
+
+    @Override
     public void create(Context context, String htmlBuilderPath, float maxZoomScale) {
-        this.bookFolder = htmlBuilderPath;
-        this.maxZoomScale = maxZoomScale;
         this.eventBus = RxBus.getInstance();
         this.reflowable = !isFixedLayout(htmlBuilderPath);
+        this.created = true;
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
                     .commitNow();
+        } else if (!reflowable && getView() != null) {
+            attachFixedPager();
         }
     }
 
     /**
+     * Puts the spread pager in this fragment's view, then tells the host it may open the book.
+     */
+    private void attachFixedPager() {
+        if (fixedPager != null) {
+            return;
+        }
+        fixedPager = new ViewPager(getContext());
+        fixedPager.setId(R.id.fixed_epub_pager);
+        epubPagerAdapter = new EpubPagerAdapter(getContext());
+        epubPagerAdapter.setListener(this);
+        fixedPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                IPage[] pages = spreadPages(position);
+                host().onPageChanged(position, pages);
+                host().saveLastVisitedPage(pages[0]);
+            }
+        });
+        ((ViewGroup) getView()).addView(fixedPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        GlobalDataManager.getInstance().setPlayerEventsListener(host());
+        host().onReaderAttached();
+    }
+
+    /**
+     * The pages of a spread: two in two-page mode (ReaderSession page index 2 on a tablet),
+     * otherwise one.
+     */
+    private IPage[] spreadPages(int position) {
+        if (!Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2) {
+            int first = position * 2;
+            if (first + 1 < fixedPages.size()) {
+                return new IPage[]{fixedPages.get(first), fixedPages.get(first + 1)};
+            }
+            return new IPage[]{fixedPages.get(first)};
+        }
+        return new IPage[]{fixedPages.get(position)};
+    }
+
+    /**
+     * The fixed-layout book is unpacked: its OPF gives the pages in spine order and the table of
+     * contents; the pages go to the pager one by one, or in pairs for two-page spreads.
+     */
+    @Override
+    public void onBookExtracted() {
+        BookVO book = ReaderSession.getInstance().getBookVO();
+        TableOfContent tableOfContent;
+        try {
+            tableOfContent = ReflowBookParser.getInstance().parseTableOfContent(book, getContext());
+        } catch (Exception e) {
+            host().onBookLoadingFailed(e);
+            return;
+        }
+        fixedPages = new ArrayList<>();
+        for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
+            PageItem page = new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i));
+            page.setFolioID(String.valueOf(i));
+            fixedPages.add(page);
+        }
+        ArrayList<PagePair> pagePairs = new ArrayList<>();
+        for (int i = 0; i < fixedPages.size(); i += 2) {
+            PagePair pair = new PagePair();
+            pair.setFirst(fixedPages.get(i));
+            if (i + 1 < fixedPages.size()) {
+                pair.setSecond(fixedPages.get(i + 1));
+            }
+            pagePairs.add(pair);
+        }
+        book.setAllPageColl(fixedPages);
+        epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
+        epubPagerAdapter.buildSpreads();
+        fixedPager.setAdapter(epubPagerAdapter);
+        host().onBookLoaded(book);
+    }
+
+    @Override
+    public void onChapterContentLoaded(String chapterData, String chapterName) {
+    }
+
+    /**
+     * The pager also loads the spreads beside the one shown; the host hears only of the pages
+     * shown.
+     */
+    @Override
+    public void onPageLoadStarted(PageItem page) {
+        if (isShown(page)) {
+            host().onPageLoadingStart(page);
+        }
+    }
+
+    @Override
+    public void onPageLoaded(PageItem page) {
+        if (isShown(page)) {
+            host().onPageLoadingCompleted(page);
+        }
+    }
+
+    private boolean isShown(PageItem page) {
+        for (IPage shown : spreadPages(fixedPager.getCurrentItem())) {
+            if (shown == page) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A book is fixed layout when its OPF (found through container.xml) declares pre-paginated
-     * rendition; a folder without container.xml holds no EPUB and is read as fixed pages.
+     * rendition; an .epub file is taken as reflowable. A folder without container.xml holds no
+     * EPUB: a book of fixed pages, which this Renderer cannot open (playBook reports it).
      */
     static boolean isFixedLayout(String bookPath) {
         if (bookPath == null) {
@@ -133,8 +277,24 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void playBook(ClientBookInfoInterface book, boolean isJumpToBookInNative) {
+        // A new book starts from an empty session.
+        ReaderSession.getInstance().clear();
+        // The reader keeps its bookmarks and settings per signed-in user and per book.
+        UserVO user = new UserVO();
+        user.setUserID(KitabooSDKModel.getInstance().getUserID());
+        ReaderSession.getInstance().setUser(user);
+        if (SDKManager.getInstance().getGetLocalBookData() == null) {
+            SDKManager.getInstance().setGetLocalBookData(new KitabooFixedBook());
+        }
+        SDKManager.getInstance().getGetLocalBookData().setBookID(book.getBookID());
+        SDKManager.getInstance().setCurrentBookISBN(book.getBookISBN());
         if (reflowable) {
             post(new ClientInfoAction(book));
+        } else if (!new File(book.getBookPath(), "META-INF/container.xml").exists()) {
+            host().onBookLoadingFailed(new FileNotFoundException("No EPUB in " + book.getBookPath()));
+        } else {
+            ReaderSession.getInstance().getBookVO().setEpubEncryptionType(book.encryptType() == null ? "" : book.encryptType());
+            new BookLoadTask(getContext(), this, book.getBookID(), book.getBookPath(), book.isEncrypt()).execute();
         }
     }
 
@@ -155,7 +315,6 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void setOnTouchlistener(View.OnTouchListener onTouchListener) {
-        this.touchListener = onTouchListener;
         if (getView() != null) {
             getView().setOnTouchListener(onTouchListener);
         }
@@ -254,8 +413,55 @@ public class RendererFragment extends Fragment implements Renderer {
     }
 
     @Override
-    public Observable<List<SearchItemVO>> searchText(String searchedText) {
-        return Observable.just((List<SearchItemVO>) new ArrayList<SearchItemVO>());
+    public Observable<List<SearchItemVO>> searchText(final String searchedText) {
+        return Observable.fromCallable(new Callable<List<SearchItemVO>>() {
+            @Override
+            public List<SearchItemVO> call() throws Exception {
+                return findInBook(searchedText);
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Every match of the text, ignoring case, in the text of the book's spine files in reading
+     * order. A hit names its file (the chapter, or the page of a fixed-layout book), its spine
+     * index, its index among the hits in that file and the words around it.
+     */
+    private List<SearchItemVO> findInBook(String searchedText) throws IOException {
+        ArrayList<SearchItemVO> results = new ArrayList<>();
+        ArrayList<String> spines = new ArrayList<>();
+        if (reflowable && SDKManager.getInstance().getReflowableTOC() != null) {
+            spines = SDKManager.getInstance().getReflowableTOC().getSpines();
+        } else if (fixedPages != null) {
+            for (PageItem page : fixedPages) {
+                spines.add(page.getHref());
+            }
+        }
+        if (searchedText == null || searchedText.trim().isEmpty()) {
+            return results;
+        }
+        String query = searchedText.trim().toLowerCase();
+        String opfFolder = ReaderSession.getInstance().getChapterId();
+        for (int spineIndex = 0; spineIndex < spines.size(); spineIndex++) {
+            File file = new File(opfFolder, spines.get(spineIndex));
+            String text = Jsoup.parse(file, "UTF-8").body().text();
+            String lower = text.toLowerCase();
+            int hit = lower.indexOf(query);
+            int hitIndex = 0;
+            while (hit >= 0) {
+                SearchItemVO item = new SearchItemVO();
+                item.setChapterName(spines.get(spineIndex));
+                item.setChapterIdEpub(String.valueOf(spineIndex));
+                item.set_pageNumber(spineIndex);
+                item.set_displayNumber(String.valueOf(spineIndex + 1));
+                item.setPagePosition(spineIndex);
+                item.setSearchIndex(hitIndex++);
+                item.set_pageTextData(text.substring(Math.max(0, hit - 40), Math.min(text.length(), hit + query.length() + 40)));
+                results.add(item);
+                hit = lower.indexOf(query, hit + query.length());
+            }
+        }
+        return results;
     }
 
     @Override
@@ -362,6 +568,17 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void loadLastVisitedPage(String folioId) {
+        ArrayList<? extends IPage> pages = reflowable ? ReaderSession.getInstance().getChapters() : fixedPages;
+        if (pages == null) {
+            return;
+        }
+        for (int i = 0; i < pages.size(); i++) {
+            if (pages.get(i).getFolioID().equals(folioId)) {
+                boolean twoPages = !reflowable && !Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2;
+                setCurrentItem(twoPages ? i / 2 : i);
+                return;
+            }
+        }
     }
 
     @Override
@@ -373,6 +590,8 @@ public class RendererFragment extends Fragment implements Renderer {
         ReflowablePlayerViewpager pager = reflowablePager();
         if (pager != null) {
             pager.setCurrentItem(currentItem);
+        } else if (fixedPager != null) {
+            fixedPager.setCurrentItem(currentItem);
         }
     }
 
@@ -392,7 +611,6 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public void setDefaultLoaderColor(int defaultLoaderColor) {
-        this.defaultLoaderColor = defaultLoaderColor;
     }
 
     @Override
@@ -496,15 +714,22 @@ public class RendererFragment extends Fragment implements Renderer {
     }
 
     /**
-     * A table of contents entry names its chapter by base url (with an anchor); other callers
-     * give the pager index.
+     * A table of contents entry names its chapter (or fixed-layout page) by base url, with an
+     * anchor; other callers give the pager index.
      */
     @Override
     public void navigatePage(int pageId, String baseUrl, String anchor, boolean isMobile, boolean pageIndex) {
-        if (reflowable && baseUrl != null && !baseUrl.isEmpty()) {
-            post(new ReaderModeChangeAction(baseUrl, ""));
-        } else {
+        if (baseUrl == null || baseUrl.isEmpty()) {
             setCurrentItem(pageId);
+        } else if (reflowable) {
+            post(new ReaderModeChangeAction(baseUrl, ""));
+        } else if (fixedPages != null) {
+            for (PageItem page : fixedPages) {
+                if (page.getHref().equals(baseUrl)) {
+                    loadLastVisitedPage(page.getFolioID());
+                    return;
+                }
+            }
         }
     }
 

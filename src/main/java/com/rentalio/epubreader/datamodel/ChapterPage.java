@@ -9,26 +9,13 @@ import java.util.ArrayList;
  */
 public class ChapterPage extends ReflowablePageVO {
     private int pageID;
-    private String folioID;
     private String chapterName;
     private String chapterTitle;
     private String openTimeStamp;
     private ArrayList<BookMarkVO> bookmarks;
 
-    public int getPageID() {
-        return pageID;
-    }
-
     public void setPageID(int pageID) {
         this.pageID = pageID;
-    }
-
-    public String getFolioID() {
-        return folioID;
-    }
-
-    public void setFolioID(String folioID) {
-        this.folioID = folioID;
     }
 
     /**
@@ -52,10 +39,6 @@ public class ChapterPage extends ReflowablePageVO {
 
     public void setOpenTimeStamp(String openTimeStamp) {
         this.openTimeStamp = openTimeStamp;
-    }
-
-    public ArrayList<BookMarkVO> getBookmarks() {
-        return bookmarks;
     }
 
     public void setBookmarks(ArrayList<BookMarkVO> bookmarks) {

@@ -1488,7 +1488,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
         mthumbnailpath = getIntent().getStringExtra("media_path");
 
-        com.rentalio.kitaboocloud.sdkRenderer.BookInfo info = new com.rentalio.kitaboocloud.sdkRenderer.BookInfo(getIntent().getStringExtra("media_path"),
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo info = new com.rentalio.kitaboocloud.kitaboosdkrenderer.BookInfo(getIntent().getStringExtra("media_path"),
                 bookId,
                 getIntent().getStringExtra("ISBN"),
                 getIntent().getStringExtra(EPUB_ENCR_TYPE));
