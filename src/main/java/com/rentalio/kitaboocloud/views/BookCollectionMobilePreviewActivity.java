@@ -2743,6 +2743,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			getResources().getDisplayMetrics();
 
 			popupwindow_obj.showAtLocation(v, Gravity.TOP|Gravity.RIGHT, xOffset, yOffset);
+		}else if(v == mSearchButton){ toggleSearchView();
 		}else if(v == mBackToshelf){
 			onBackPressed();
 		}
