@@ -24,4 +24,20 @@ public class KitabooFixedBook {
     public ArrayList<? extends IPage> getAllPageColl() {
         return allPageColl;
     }
+
+    /** When the reader (or player) opened the book, and when the current page came up. */
+    private String openTimeStamp;
+    private String startTimeOnPage;
+
+    public void setOpenTimeStamp(String openTimeStamp) {
+        this.openTimeStamp = openTimeStamp;
+    }
+
+    public String getStartTimeOnPage() {
+        return startTimeOnPage;
+    }
+
+    public void setStartTimeOnPage(String startTimeOnPage) {
+        this.startTimeOnPage = startTimeOnPage;
+    }
 }

@@ -22,7 +22,8 @@ public class GlobalDataManager {
     private com.rentalio.commons.datamodel.LinkVO lastClickedLinkVo;
     private int lastSelectedPenColor;
     private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
-    private KitabooFixedBook localBookData;
+    /** The open book; an empty one until a reader or player sets it, so screens can stamp times on it. */
+    private KitabooFixedBook localBookData = new KitabooFixedBook();
     private int pagesContainerHeight;
     private int pagesContainerWidth;
     private boolean classAssociated;

@@ -1,6 +1,7 @@
 package com.rentalio.kitaboo.constants.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -148,5 +149,15 @@ public class Utils {
 			}
 		}
 		return lastModifiedFile;
+	}
+
+	/** Whether some installed app answers the intent. */
+	public static boolean canResolveIntent(Intent intent, Context context) {
+		return com.rentalio.commons.utils.Utils.canResolveIntent(intent, context);
+	}
+
+	/** Seconds between two getDateTime stamps; 0 when either cannot be read. */
+	public static long getTimeSpentInSecond(String startDateTime, String endDateTime) {
+		return com.rentalio.epubreader.Utility.Utils.getTimeSpentInSecond(startDateTime, endDateTime);
 	}
 }

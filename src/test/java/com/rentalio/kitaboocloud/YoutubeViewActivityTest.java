@@ -1,0 +1,107 @@
+package com.rentalio.kitaboocloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * A YouTube book (the stand-in's book 1006) opened as the collection screens open it: the video id
+ * taken from the book's URL goes to the YouTube player, and on return the screen hands back the
+ * book's id and marks its UGC as changed for the signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeViewActivityTest {
+
+	private static final long USER_ID = 501;
+	private static final long BOOK_ID = 1006;
+
+	private Context mContext;
+
+	@Before
+	public void setUp() {
+		mContext = RuntimeEnvironment.getApplication();
+		UserVO user = new UserVO();
+		user.setUserID(USER_ID);
+		user.setUserName("rita");
+		DBController.getInstance(mContext).getManager().insertUser(user);
+		UserBookVO book = new UserBookVO();
+		book.setBookID(BOOK_ID);
+		book.setBookTitle("A streamed video");
+		ArrayList<IBook> books = new ArrayList<IBook>();
+		books.add(book);
+		DBController.getInstance(mContext).getManager().insertBooksWithBookParentCategoryName(books, "");
+		DBController.getInstance(mContext).getManager().insertUserBookMapping(USER_ID, books, false);
+	}
+
+	private ActivityController<YoutubeViewActivity> launch() {
+		Intent intent = new Intent(mContext, YoutubeViewActivity.class);
+		intent.putExtra("VideoID", "dQw4w9WgXcQ");
+		intent.putExtra("classID", "");
+		intent.putExtra("bookID", BOOK_ID);
+		return Robolectric.buildActivity(YoutubeViewActivity.class, intent).setup();
+	}
+
+	@Test
+	public void playsTheVideoAndReturnsTheBookId() {
+		// The YouTube app is there to answer the player's intent.
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = "com.google.android.youtube";
+		player.activityInfo.name = "StandalonePlayerActivity";
+		shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(
+				YouTubeStandalonePlayer.createVideoIntent(null, "", "dQw4w9WgXcQ", 0, true, true), player);
+
+		ActivityController<YoutubeViewActivity> controller = launch();
+		ShadowActivity screen = shadowOf(controller.get());
+		ShadowActivity.IntentForResult started = screen.getNextStartedActivityForResult();
+		assertNotNull(started);
+		assertEquals("dQw4w9WgXcQ", started.intent.getStringExtra("video_id"));
+		assertFalse(controller.get().isFinishing());
+
+		screen.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(controller.get().isFinishing());
+		assertEquals(Activity.RESULT_OK, screen.getResultCode());
+		assertEquals(BOOK_ID, screen.getResultIntent().getLongExtra("bookID", 0L));
+		assertTrue(DBController.getInstance(mContext).getManager().getAllBooksByUserIDAndBookId(USER_ID, BOOK_ID).IsUgcChanged());
+	}
+
+	@Test
+	public void withoutTheYoutubeAppCancellingTheNoticeStillReturnsTheBookId() {
+		ActivityController<YoutubeViewActivity> controller = launch();
+		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+
+		notice.cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(controller.get().isFinishing());
+		assertEquals(BOOK_ID, shadowOf(controller.get()).getResultIntent().getLongExtra("bookID", 0L));
+	}
+}
