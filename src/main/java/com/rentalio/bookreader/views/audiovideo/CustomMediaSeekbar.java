@@ -49,7 +49,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
         }
     }
 
-    void drawTickMarks(Canvas canvas) {
+    void drawBookMarkTicks(Canvas canvas) {
         if (mTickMark != null) {
             // mContentList must be set before the first draw or this throws.
             int count = mContentList.size();
@@ -104,7 +104,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawTickMarks(canvas);
+        drawBookMarkTicks(canvas);
     }
 
     public synchronized void setTickMarkCount(List<Content> contentList){
