@@ -236,4 +236,9 @@ public class GlobalDataManager {
 	public void setAnyPopupVisible(boolean visible) {
 		mAnyPopupVisible = visible;
 	}
+
+	/** The user token the web sign-in brought as a deep link (kept in Constants.CUSTOME_URL_TOKEN). */
+	public static String getCustomeUrlToken() {
+		return com.rentalio.kitaboo.constants.Constants.CUSTOME_URL_TOKEN;
+	}
 }

@@ -1,6 +1,15 @@
 package com.rentalio.kitaboo.constants.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -8,8 +17,12 @@ import android.net.NetworkInfo;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -148,5 +161,85 @@ public class Utils {
 			}
 		}
 		return lastModifiedFile;
+	}
+
+	/**
+	 * A rectangle filled with the colour, its corners rounded by the eight radii (x and y of each
+	 * corner, clockwise from the top left) and outlined with a stroke of the given width and colour.
+	 */
+	public static GradientDrawable getRectAngleDrawable(int fillColor, float[] radii, int strokeWidth, int strokeColor) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setShape(GradientDrawable.RECTANGLE);
+		drawable.setCornerRadii(radii);
+		drawable.setColor(fillColor);
+		drawable.setStroke(strokeWidth, strokeColor);
+		return drawable;
+	}
+
+	/** Restarts the app on its launcher screen in a new task, dropping every open screen. */
+	public static void startLauncherActivity(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (intent == null)
+			return;
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The text of a file in the app's assets (e.g. the theme file), or defValue when it cannot be
+	 * read.
+	 */
+	public static String getJsonString(String assetName, Context context, String defValue) {
+		try (InputStream in = context.getAssets().open(assetName)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1)
+				out.write(buffer, 0, read);
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			return defValue;
+		}
+	}
+
+	private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+	/** Now, as yyyy-MM-dd HH:mm:ss: the start of a sign-in period. */
+	public static String getStartDate() {
+		return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).format(new Date());
+	}
+
+	/** The date 30 days after startDate (both yyyy-MM-dd HH:mm:ss); startDate itself when unreadable. */
+	public static String getNext30days(String startDate) {
+		SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US);
+		try {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(format.parse(startDate));
+			calendar.add(Calendar.DAY_OF_MONTH, 30);
+			return format.format(calendar.getTime());
+		} catch (java.text.ParseException e) {
+			return startDate;
+		}
+	}
+
+	/** Focuses the field and opens the soft keyboard on it. */
+	public static void showKeyboard(Context context, EditText editText) {
+		editText.requestFocus();
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/** Closes the soft keyboard opened for the view. */
+	public static void hideKeyboard(Context context, View view) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null)
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** true when both storage permissions of Constants.PERMISSIONS_STORAGE are granted. */
+	public static boolean checkPermission(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 }
