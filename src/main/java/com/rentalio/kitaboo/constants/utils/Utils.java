@@ -242,4 +242,9 @@ public class Utils {
 		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 				&& ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
+
+	/** Folder of the users' saved profile pictures (userID.jpg), under the storage root. */
+	public static String getProfilePicFolderPathCompat() {
+		return Constants.ALLBOOKROOTPATH + "ProfilePics";
+	}
 }
