@@ -10,8 +10,8 @@ public class AnalyticsDataVo {
 	private String mTotalSession = "0";
 	private String mNoteCreated = "0";
 	private String mNoteShared = "0";
-	private String mTotalTime = "0";
-	private String mAvgSessionTime = "0";
+	private int mTotalTime;
+	private int mAvgSessionTime;
 	private String mHighLightCreated = "0";
 	private String mHighLightShared = "0";
 	private String mPagesRead = "0";
@@ -87,19 +87,19 @@ public class AnalyticsDataVo {
 		mNoteShared = value;
 	}
 
-	public String gettotalTime() {
+	public int gettotalTime() {
 		return mTotalTime;
 	}
 
-	public void settotalTime(String value) {
+	public void settotalTime(int value) {
 		mTotalTime = value;
 	}
 
-	public String getavgSessionTime() {
+	public int getavgSessionTime() {
 		return mAvgSessionTime;
 	}
 
-	public void setavgSessionTime(String value) {
+	public void setavgSessionTime(int value) {
 		mAvgSessionTime = value;
 	}
 
@@ -151,4 +151,10 @@ public class AnalyticsDataVo {
 		mResourcesCreated = value;
 	}
 
+	/** For a class's row, the rows of its students. */
+	private java.util.ArrayList<AnalyticsDataVo> mUserColl = new java.util.ArrayList<AnalyticsDataVo>();
+
+	public java.util.ArrayList<AnalyticsDataVo> getUserColl() {
+		return mUserColl;
+	}
 }

@@ -241,4 +241,24 @@ public class GlobalDataManager {
 	public static String getCustomeUrlToken() {
 		return com.rentalio.kitaboo.constants.Constants.CUSTOME_URL_TOKEN;
 	}
+
+	/** The statistics screen that the student picker reports to, and the name of the student picked last. */
+	private com.rentalio.kitaboocloud.analytics.AddAnalyticsStudentSelectCallback mAnalyticCallback;
+	private String mCurrentUserName = "";
+
+	public com.rentalio.kitaboocloud.analytics.AddAnalyticsStudentSelectCallback getAnalyticCallback() {
+		return mAnalyticCallback;
+	}
+
+	public void setAnalyticCallback(com.rentalio.kitaboocloud.analytics.AddAnalyticsStudentSelectCallback callback) {
+		mAnalyticCallback = callback;
+	}
+
+	public String getCurrentUserName() {
+		return mCurrentUserName;
+	}
+
+	public void setCurrentUserName(String name) {
+		mCurrentUserName = name;
+	}
 }

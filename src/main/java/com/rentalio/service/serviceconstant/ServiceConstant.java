@@ -51,4 +51,6 @@ public class ServiceConstant extends ServiceConstants {
 		}
 		return map;
 	}
+
+	public static final String SERVICE_FETCH_CLASS_ANALYTICS = "services/api/reader/analytics/%1$s/ANDROID/%2$s/%3$s/fetchBookClassAnalytics?lastSyncedDateTime=%4$s";
 }

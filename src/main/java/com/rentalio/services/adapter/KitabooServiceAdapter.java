@@ -7,6 +7,7 @@ import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
+import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
@@ -27,6 +28,7 @@ import com.rentalio.services.kitaboo.response.AccessCodeServiceResponse;
 import com.rentalio.services.kitaboo.response.BookListPerSubCategoryResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
 import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchAppLanguageResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 import com.rentalio.services.kitaboo.response.FetchbookClassesServieResponse;
@@ -369,6 +371,57 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 				plain(Constants.SERVICETYPES.USER_SETTING_REQUEST));
 	}
 
+	/**
+	 * The reading statistics of a class for the book: one row for the class, holding a row per
+	 * student. lastSyncedDateTime comes already escaped for the URL.
+	 */
+	public void getAnalytics(long bookID, String classID, String userToken, String lastSyncedDateTime,
+			IServiceResponseListener listener) {
+		send(String.format(ServiceConstant.SERVICE_FETCH_CLASS_ANALYTICS, mClientID, bookID, encode(classID), lastSyncedDateTime),
+				RequestMethod.GET, userToken, null, Constants.SERVICETYPES.FETCHANALYTICSREQUEST, listener,
+				new KitabooServiceRequest.Parser() {
+					@Override
+					public FetchAnalyticsServiceResponse parse(JSONObject reply) throws JSONException {
+						ArrayList<AnalyticsDataVo> rows = new ArrayList<AnalyticsDataVo>();
+						JSONArray list = reply.getJSONArray("analytics");
+						for (int i = 0; i < list.length(); i++) {
+							rows.add(analyticsFrom(list.getJSONObject(i)));
+						}
+						return new FetchAnalyticsServiceResponse(rows);
+					}
+				});
+	}
+
+	private static AnalyticsDataVo analyticsFrom(JSONObject item) throws JSONException {
+		AnalyticsDataVo row = new AnalyticsDataVo();
+		row.setUserID(item.optLong("userID"));
+		row.setName(item.optString("name"));
+		row.setTotalPages(count(item, "totalPages"));
+		row.setbookOpened(count(item, "bookOpened"));
+		row.setbookAssigned(count(item, "bookAssigned"));
+		row.settotalSession(count(item, "totalSession"));
+		row.setnoteCreated(count(item, "noteCreated"));
+		row.setnoteShared(count(item, "noteShared"));
+		row.settotalTime(com.rentalio.kitaboo.constants.utils.Utils.Donullcheck(item.optString("totalTime")));
+		row.setavgSessionTime(com.rentalio.kitaboo.constants.utils.Utils.Donullcheck(item.optString("avgSessionTime")));
+		row.sethighLightCreated(count(item, "highLightCreated"));
+		row.sethighLightShared(count(item, "highLightShared"));
+		row.setpagesRead(count(item, "pagesRead"));
+		row.setavgPageReadPerSession(count(item, "avgPageReadPerSession"));
+		row.setresourcesViewed(count(item, "resourcesViewed"));
+		row.setresourcesCreated(count(item, "resourcesCreated"));
+		JSONArray users = item.optJSONArray("userColl");
+		for (int i = 0; users != null && i < users.length(); i++) {
+			row.getUserColl().add(analyticsFrom(users.getJSONObject(i)));
+		}
+		return row;
+	}
+
+	/** A figure as the screen shows it: a whole number (averages rounded). */
+	private static String count(JSONObject item, String key) {
+		return String.valueOf(Math.round(item.optDouble(key, 0)));
+	}
+
 	/** The classes of a fetchBookClassInfo reply. */
 	public static ArrayList<IClass> classesFrom(JSONObject reply) throws JSONException {
 		ArrayList<IClass> classes = new ArrayList<IClass>();
@@ -378,6 +431,7 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			UserClassVO userClass = new UserClassVO();
 			userClass.setID(item.getString("classID"));
 			userClass.setRoleName(item.optString("roleName"));
+			userClass.setName(item.optString("className"));
 			classes.add(userClass);
 		}
 		return classes;

@@ -171,6 +171,8 @@ public class Utils {
 	/** Seconds between two getDateTime stamps; 0 when either cannot be read. */
 	public static long getTimeSpentInSecond(String startDateTime, String endDateTime) {
 		return com.rentalio.epubreader.Utility.Utils.getTimeSpentInSecond(startDateTime, endDateTime);
+	}
+
 	/**
 	 * A rectangle filled with the colour, its corners rounded by the eight radii (x and y of each
 	 * corner, clockwise from the top left) and outlined with a stroke of the given width and colour.
@@ -254,5 +256,25 @@ public class Utils {
 	/** Folder of the users' saved profile pictures (userID.jpg), under the storage root. */
 	public static String getProfilePicFolderPathCompat() {
 		return Constants.ALLBOOKROOTPATH + "ProfilePics";
+	}
+
+	/** The value encoded for a URL query (a date time's space and colons). */
+	public static String escapeString(String value) {
+		try {
+			return java.net.URLEncoder.encode(value != null ? value : "", "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	/** A number of seconds as the server sends it (whole or decimal), rounded; 0 when missing. */
+	public static int Donullcheck(String value) {
+		if (value == null || value.trim().isEmpty() || value.equalsIgnoreCase("null"))
+			return 0;
+		try {
+			return (int) Math.round(Double.parseDouble(value.trim()));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
