@@ -2154,9 +2154,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                     }
                 } else {
                     // When the test above fails, a new LinkView is made on every pass, typed from
-                    // the first element of the list. Every branch below that binds linkView uses
+                    // the current element of the list. Every branch below that binds linkView uses
                     // this instance.
-                    linkView = new LinkView(PlayerActivity.this, linkVOArray.get(0).getType());
+                    linkView = new LinkView(PlayerActivity.this, linkVOArray.get(i).getType());
                 }
                 // From here to the end of the pass, this local shadows the linkVO field of the
                 // same name.
@@ -13555,10 +13555,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 if(InlineVideoHelper.getVideoInstance(this).getPlayerRef() != null && InlineVideoHelper.getVideoInstance(this).getPlayerRef().getPlayerHelper() != null) {
                     InlineVideoHelper.getVideoInstance(this).getPlayerRef().getPlayerHelper().close();
                 }
-                // COMMENTS only marks a pop-up as visible. No view is opened in this method.
+                // COMMENTS marks a pop-up as visible and opens the comments dialog.
                 if (type.toString().equalsIgnoreCase(LinkType.COMMENTS.toString())) {
                     if (!SDKManager.getInstance().isAnyPopVisible()) {
                         SDKManager.getInstance().setAnyPopVisible(true);
+                        processCommentsMarkUp(mLinkVOs);
                     }
                 } else if (type.toString().equalsIgnoreCase(LinkType.AUDIO.toString())
                         || type.toString().equalsIgnoreCase(LinkType.AUDIO_SYNC.toString())) {
@@ -14128,7 +14129,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mDialog.dismiss();
+                dialog.dismiss();
                 SDKManager.getInstance().setAnyPopVisible(false);
             }
         });

@@ -1278,7 +1278,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
             for (int i = 0; i < mearkUpsVOList.size(); i++) {
                 // A fresh LinkView and InlineVideoPlayer are made on each pass, so no two markups
                 // share a view instance.
-                linkView = new LinkView(this, mearkUpsVOList.get(0).getType());
+                linkView = new LinkView(this, mearkUpsVOList.get(i).getType());
                 inlineVideoPlayer = new InlineVideoPlayer(this, false);
                 LinkVO vo = mearkUpsVOList.get(i);
                 final LinkVO.LinkType type = vo.getType();
@@ -6471,10 +6471,10 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
                     InlineVideoHelper.getVideoInstance(LTPMPlayerActivity.this).getPlayerRef().getPlayerHelper().close();
 
                 if (mLinkType.toString().equalsIgnoreCase(LinkVO.LinkType.COMMENTS.toString())) {
-                    // Comments only mark a popup as visible here. Nothing else is opened in this
-                    // method.
+                    // Comments mark a popup as visible and open the comments dialog.
                     if (!SDKManager.getInstance().isAnyPopVisible()) {
                         SDKManager.getInstance().setAnyPopVisible(true);
+                        processCommentsMarkUp(linkVO);
 
 
                     }

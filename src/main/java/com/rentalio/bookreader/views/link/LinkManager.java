@@ -275,15 +275,13 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 				} else if (linkType == LinkVO.LinkType.AUDIO) {
 					if (vo.getUrl() != null && !vo.getUrl().isEmpty()) {
 
-						// A second tap while the audio popup is showing is ignored. Otherwise the
-						// flag is set even though ignoreClick does nothing, so the flag stays true
-						// until something else clears it.
+						// A second tap while the audio popup is showing is ignored. ignoreClick opens
+						// nothing, so the popup flag is left clear for later links.
 						if ((audioPopup != null && audioPopup.isShowing())
 								|| GlobalDataManager.getInstance()
 										.IsAnyPopupVisible()) {
 							return;
 						} else {
-							GlobalDataManager.getInstance().setAnyPopupVisible(true);
 							ignoreClick(vo, view);
 						}
 					} else {
@@ -453,12 +451,11 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 	private void startSlideShow(LinkVO vo, View view) {
 		Intent intent = new Intent(context, LinkSlideShowActivity.class);
 		Bundle bundle = new Bundle();
-		// Image paths are split on ';', so "a.jpg;b.jpg" gives two slides. The receiver reads the
-		// book id and ISBN under different keys ("bookid", "isbn").
+		// Image paths are split on ';', so "a.jpg;b.jpg" gives two slides.
 		bundle.putStringArray("imagelist", vo.getUrl().split("\\;"));
 		bundle.putString("imagecaption", vo.getImageCaption());
-		bundle.putLong("bookId", book.getBookID());
-		bundle.putString("isbnNo", book.getIsbnNO());
+		bundle.putLong("bookid", book.getBookID());
+		bundle.putString("isbn", book.getIsbnNO());
 		intent.putExtras(bundle);
 
 		ActivityOptionsCompat options = ActivityOptionsCompat

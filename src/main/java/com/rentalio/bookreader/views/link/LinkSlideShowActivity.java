@@ -77,9 +77,7 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
         String[] slideshowImages = null;
 
 
-        // This runs before the null check on extras below, so missing extras throw here. The keys
-        // "bookid" and "isbn" differ from the "bookId" and "isbnNo" keys LinkManager sends, so
-        // they read 0 and null.
+        // This runs before the null check on extras below, so missing extras throw here.
         String bookImageSourcePath = resolveImagePath(extras.getLong("bookid")+"",extras.getString("isbn"))+File.separator;
 
 
