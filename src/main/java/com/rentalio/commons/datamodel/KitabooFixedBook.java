@@ -24,4 +24,14 @@ public class KitabooFixedBook {
     public ArrayList<? extends IPage> getAllPageColl() {
         return allPageColl;
     }
+
+    private String isbnNO;
+
+    public String getIsbnNO() {
+        return isbnNO;
+    }
+
+    public void setIsbnNO(String isbnNO) {
+        this.isbnNO = isbnNO;
+    }
 }

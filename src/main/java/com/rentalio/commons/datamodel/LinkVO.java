@@ -1,7 +1,203 @@
 package com.rentalio.commons.datamodel;
 
+import android.view.View;
+
 /**
  * A link markup placed on a page.
  */
 public class LinkVO {
+
+    /** What a tap on the link opens. */
+    public enum LinkType {
+        AUDIO, AUDIO_SYNC, VIDEO, KALTURASTREAMING, VIMEO_VIDEO, YOUTUBESTREAMING, WEB_ADDRESSES,
+        EXTERNAL_WEB_LINK, SURVEY, IMAGE, SLIDESHOW, DOCUMENTS, HTML_WRAP, KITABOO_WIDGET,
+        ACTIVITY_INJECTION, COMMENTS, GLOSSARY, STANDALONE_INSTRUCTION, MULTIPLE_LINK, JUMP_TO_BOOK,
+        TOC, INTERNAL, MPO_PLAYER
+    }
+
+    /** The subject the link's icon shows. */
+    public enum LinkMarkupType {
+        NONE, ABACUS, ADDITIONAL_RESOURCES, ADDITIONAL_RHYMES, ANIMATION, ANSWER_KEYS, APPENDICES,
+        AUDIO, COMPREHENSIVE_LESSON_PLAN, EMBEDDED_INTERACTIVITY, EXERCISE, GAME, GEOMETRY_BOX,
+        GEOME_TOOL, GLOSSARY, INTERACTIVITY, LEARNING_NUGGETS, LESSON_PLAN, PDF, POEM_AUDIO,
+        PRONUNCIATION, PROSE_AUDIO, SLIDE_SHOW, STUDENT_ANSWER_KEYS, STUDENT_WORK_SHEET,
+        SUMMARY_LESSON_PLAN, TEST_GENERATOR, TEST_PAPER, TOOL, VIDEO, WEB_LINK, WORKSHEET
+    }
+
+    private LinkType type;
+    private LinkMarkupType linkMarkupType = LinkMarkupType.NONE;
+    private String url;
+    private String linkID;
+    private String folioID;
+    private String pageID;
+    private String iconUrl;
+    private Object properties;
+    private String tooltip = "";
+    private String imageCaption;
+    private String alpha = "1";
+    private String secureUrlType;
+    private String userCorrectAnswer;
+    private boolean mIsExternal;
+    private boolean openByDefault;
+    private boolean grouped;
+    private boolean inline;
+    private boolean flexible;
+    private boolean caseSensitive;
+    private boolean playListEnabled;
+    private boolean autoplayEnabled;
+    private float x;
+    private float y;
+    private int width;
+    private int height;
+    private View linkView;
+
+    public LinkType getType() {
+        return type;
+    }
+
+    /** Takes the type by its name, in any case; an unknown name leaves no type. */
+    public void setType(String type) {
+        this.type = null;
+        for (LinkType t : LinkType.values()) {
+            if (t.name().equalsIgnoreCase(type)) {
+                this.type = t;
+            }
+        }
+    }
+
+    public LinkMarkupType getLinkMarkupType() {
+        return linkMarkupType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getLinkID() {
+        return linkID;
+    }
+
+    public void setLinkID(String linkID) {
+        this.linkID = linkID;
+    }
+
+    public String getFolioID() {
+        return folioID;
+    }
+
+    public void setFolioID(String folioID) {
+        this.folioID = folioID;
+    }
+
+    public String getPageID() {
+        return pageID;
+    }
+
+    public void setPageID(String pageID) {
+        this.pageID = pageID;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public Object getProperties() {
+        return properties;
+    }
+
+    public void setProperties(Object properties) {
+        this.properties = properties;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    public String getImageCaption() {
+        return imageCaption;
+    }
+
+    public String getAlpha() {
+        return alpha;
+    }
+
+    public String getSecureUrlType() {
+        return secureUrlType;
+    }
+
+    public String getUserCorrectAnswer() {
+        return userCorrectAnswer;
+    }
+
+    public boolean isExternal() {
+        return mIsExternal;
+    }
+
+    public void setmIsExternal(boolean isExternal) {
+        this.mIsExternal = isExternal;
+    }
+
+    public boolean isOpenByDefault() {
+        return openByDefault;
+    }
+
+    public boolean isGrouped() {
+        return grouped;
+    }
+
+    public boolean isInline() {
+        return inline;
+    }
+
+    public boolean isFlexible() {
+        return flexible;
+    }
+
+    public boolean IsCaseSensitive() {
+        return caseSensitive;
+    }
+
+    public boolean IsPlayListEnabled() {
+        return playListEnabled;
+    }
+
+    public boolean IsAutoplayEnabled() {
+        return autoplayEnabled;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public View getLinkView() {
+        return linkView;
+    }
+
+    public void setLinkView(View linkView) {
+        this.linkView = linkView;
+    }
 }

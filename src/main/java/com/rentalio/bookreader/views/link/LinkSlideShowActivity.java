@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.commons.Constants.Constants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.bookreader.utils.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;

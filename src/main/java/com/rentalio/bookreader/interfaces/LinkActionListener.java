@@ -1,0 +1,10 @@
+package com.rentalio.bookreader.interfaces;
+
+import com.rentalio.commons.datamodel.LinkVO;
+
+/**
+ * Receives a tap on a link markup.
+ */
+public interface LinkActionListener {
+	void onLinkClick(LinkVO vo);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served by any
+// registry): called members only.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public enum YouTubeInitializationResult {
+    SUCCESS, SERVICE_MISSING;
+
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("YouTube service missing")
+                .setPositiveButton(android.R.string.ok, null).create();
+    }
+}
