@@ -7,6 +7,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.rentalio.commons.notifier.GlobalDataManager;
+
 /**
  * Shows a web address (the "path" extra) full screen inside the app: a page, a video page or a
  * client link such as the privacy policy. Links the page opens stay in the same view.
@@ -33,6 +35,8 @@ public class LinkWebViewPlayer extends Activity {
     @Override
     protected void onDestroy() {
         mWebView.destroy();
+        // Frees the link popup flag the tap that opened this page set.
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);
         super.onDestroy();
     }
 }
