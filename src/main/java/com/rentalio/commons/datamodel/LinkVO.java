@@ -24,10 +24,20 @@ public class LinkVO {
         SUMMARY_LESSON_PLAN, TEST_GENERATOR, TEST_PAPER, TOOL, VIDEO, WEB_LINK, WORKSHEET
     }
 
+    /** How a link's icon is shown. */
+    public enum Icon_Type {
+        NORMAL, TEACHER_ICON, INVISIBLE
+    }
+
     private LinkType type;
+    private Icon_Type iconType = Icon_Type.NORMAL;
+    private java.util.ArrayList<LinkVO> multiLink = new java.util.ArrayList<LinkVO>();
+    private String userAnswer;
+    private String dateTime;
+    private boolean syncStatus;
     private LinkMarkupType linkMarkupType = LinkMarkupType.NONE;
     private String url;
-    private String linkID;
+    private long linkID;
     private String folioID;
     private String pageID;
     private String iconUrl;
@@ -77,11 +87,11 @@ public class LinkVO {
         this.url = url;
     }
 
-    public String getLinkID() {
+    public long getLinkID() {
         return linkID;
     }
 
-    public void setLinkID(String linkID) {
+    public void setLinkID(long linkID) {
         this.linkID = linkID;
     }
 
@@ -199,5 +209,68 @@ public class LinkVO {
 
     public void setLinkView(View linkView) {
         this.linkView = linkView;
+    }
+
+    /**
+     * Binds the one view that shows this link on the page: the markup icon, an inline YouTube or
+     * video player, a dropdown, a fill-in-the-blank field or a glossary entry. Those views but
+     * the icon and the video player get this link, to show it and report its answer.
+     */
+    public void setLinkView(View linkView, com.rentalio.bookreader.views.link.youtube.YoutubeCustomView youtubeView,
+            com.rentalio.bookreader.views.link.InlineVideoPlayer videoPlayer,
+            com.rentalio.bookreader.views.link.LinkDropDownViewer dropDownViewer,
+            com.rentalio.bookreader.views.link.LinkEditFIBView fibView,
+            com.rentalio.bookreader.views.link.GlossaryView glossaryView) {
+        View[] views = {linkView, youtubeView, videoPlayer, dropDownViewer, fibView, glossaryView};
+        this.linkView = null;
+        for (View view : views) {
+            if (view != null) {
+                this.linkView = view;
+            }
+        }
+        if (dropDownViewer != null) {
+            dropDownViewer.setLinkVO(this);
+        }
+        if (fibView != null) {
+            fibView.setLinkVO(this);
+        }
+        if (youtubeView != null) {
+            youtubeView.setLinkVO(this);
+        }
+        if (glossaryView != null) {
+            glossaryView.setLinkVO(this);
+        }
+    }
+
+    public Icon_Type getIconType() {
+        return iconType;
+    }
+
+    public java.util.ArrayList<LinkVO> getMultiLink() {
+        return multiLink;
+    }
+
+    public String getUserAnswer() {
+        return userAnswer;
+    }
+
+    public void setUserAnswer(String userAnswer) {
+        this.userAnswer = userAnswer;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public boolean isSyncStatus() {
+        return syncStatus;
+    }
+
+    public void setSyncStatus(boolean syncStatus) {
+        this.syncStatus = syncStatus;
     }
 }

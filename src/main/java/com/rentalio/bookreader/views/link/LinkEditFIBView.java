@@ -1,0 +1,45 @@
+package com.rentalio.bookreader.views.link;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.interfaces.FIBCallbackListener;
+
+/**
+ * The fill-in-the-blank field of a markup: shows the saved answer and, when the reader is done
+ * typing, hands the answer and whether it is right to the reader (a FIBCallbackListener).
+ */
+public class LinkEditFIBView extends EditText implements TextView.OnEditorActionListener {
+
+	private LinkVO linkVO;
+
+	public LinkEditFIBView(Context context) {
+		super(context);
+		setSingleLine(true);
+		setImeOptions(EditorInfo.IME_ACTION_DONE);
+		setOnEditorActionListener(this);
+	}
+
+	public void setLinkVO(LinkVO linkVO) {
+		this.linkVO = linkVO;
+		setText(linkVO.getUserAnswer());
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId != EditorInfo.IME_ACTION_DONE || linkVO == null) {
+			return false;
+		}
+		String answer = getText().toString().trim();
+		boolean correct = linkVO.IsCaseSensitive() ? answer.equals(linkVO.getUserCorrectAnswer())
+				: answer.equalsIgnoreCase(linkVO.getUserCorrectAnswer());
+		if (getContext() instanceof FIBCallbackListener) {
+			((FIBCallbackListener) getContext()).onSavingTheUserAnswer(linkVO, answer, correct);
+		}
+		return true;
+	}
+}
