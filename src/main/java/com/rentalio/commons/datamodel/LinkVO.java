@@ -209,12 +209,13 @@ public class LinkVO {
 
     public void setLinkView(View linkView) {
         this.linkView = linkView;
+        applyMarkup();
     }
 
     /**
      * Binds the one view that shows this link on the page: the markup icon, an inline YouTube or
-     * video player, a dropdown, a fill-in-the-blank field or a glossary entry. Those views but
-     * the icon and the video player get this link, to show it and report its answer.
+     * video player, a dropdown, a fill-in-the-blank field or a glossary entry. The view gets this
+     * link, to show it, open it and report its answer.
      */
     public void setLinkView(View linkView, com.rentalio.bookreader.views.link.youtube.YoutubeCustomView youtubeView,
             com.rentalio.bookreader.views.link.InlineVideoPlayer videoPlayer,
@@ -228,6 +229,12 @@ public class LinkVO {
                 this.linkView = view;
             }
         }
+        if (linkView instanceof com.rentalio.bookreader.views.link.LinkView) {
+            ((com.rentalio.bookreader.views.link.LinkView) linkView).setData(this);
+        }
+        if (videoPlayer != null) {
+            videoPlayer.setLinkData(this);
+        }
         if (dropDownViewer != null) {
             dropDownViewer.setLinkVO(this);
         }
@@ -240,6 +247,7 @@ public class LinkVO {
         if (glossaryView != null) {
             glossaryView.setLinkVO(this);
         }
+        applyMarkup();
     }
 
     public Icon_Type getIconType() {
@@ -272,5 +280,90 @@ public class LinkVO {
 
     public void setSyncStatus(boolean syncStatus) {
         this.syncStatus = syncStatus;
+    }
+
+    private android.graphics.Typeface typeface;
+    private android.graphics.drawable.Drawable drawable;
+    private String markupText;
+    private Integer markupTextColor;
+    private int markupBackgroundColor;
+    private Integer markupVisibility;
+    private int markupsize;
+    private int fontSize;
+
+    /**
+     * The icon's styling is kept and put on the bound markup icon, now or when it is bound; a link
+     * shown by another view keeps only the visibility.
+     */
+    private void applyMarkup() {
+        if (markupVisibility != null && linkView != null) {
+            linkView.setVisibility(markupVisibility);
+        }
+        if (!(linkView instanceof com.rentalio.bookreader.views.link.LinkView)) {
+            return;
+        }
+        com.rentalio.bookreader.views.link.LinkView icon = (com.rentalio.bookreader.views.link.LinkView) linkView;
+        if (typeface != null) {
+            icon.setTypeface(typeface);
+        }
+        if (drawable != null) {
+            icon.setBackground(drawable);
+        } else if (markupBackgroundColor != 0) {
+            icon.setBackgroundColor(markupBackgroundColor);
+        }
+        if (markupText != null) {
+            icon.setText(markupText);
+        }
+        if (markupTextColor != null) {
+            icon.setTextColor(markupTextColor);
+        }
+        if (markupsize > 0) {
+            icon.setWidth(markupsize);
+            icon.setHeight(markupsize);
+        }
+        if (fontSize > 0) {
+            icon.setTextSize(fontSize);
+        }
+    }
+
+    public void setTypeface(android.graphics.Typeface typeface) {
+        this.typeface = typeface;
+        applyMarkup();
+    }
+
+    public void setDrawable(android.graphics.drawable.Drawable drawable) {
+        this.drawable = drawable;
+        applyMarkup();
+    }
+
+    public void setMarkupText(String markupText) {
+        this.markupText = markupText;
+        applyMarkup();
+    }
+
+    public void setMarkupTextColor(int markupTextColor) {
+        this.markupTextColor = markupTextColor;
+        applyMarkup();
+    }
+
+    public void setMarkupBackgroundColor(int markupBackgroundColor) {
+        this.markupBackgroundColor = markupBackgroundColor;
+        applyMarkup();
+    }
+
+    public void setMarkupVisibility(int markupVisibility) {
+        this.markupVisibility = markupVisibility;
+        applyMarkup();
+    }
+
+    /** The icon's side, in pixels. */
+    public void setMarkupsize(int markupsize) {
+        this.markupsize = markupsize;
+        applyMarkup();
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+        applyMarkup();
     }
 }

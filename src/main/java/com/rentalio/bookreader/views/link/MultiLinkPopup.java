@@ -22,6 +22,7 @@ public class MultiLinkPopup {
 	private final Context context;
 	private final LinearLayout list;
 	private final PopupWindow popup;
+	private View anchor;
 
 	public MultiLinkPopup(Context context) {
 		this.context = context;
@@ -50,7 +51,7 @@ public class MultiLinkPopup {
 				public void onClick(View v) {
 					popup.dismiss();
 					if (context instanceof OnMarkupIconClicked) {
-						((OnMarkupIconClicked) context).OnMarkupClick(link, v);
+						((OnMarkupIconClicked) context).OnMarkupClick(link, anchor);
 					}
 				}
 			});
@@ -60,6 +61,7 @@ public class MultiLinkPopup {
 
 	/** Shows the list under the markup, or closes it when it is showing. */
 	public void showHidePopup(View anchor) {
+		this.anchor = anchor;
 		if (popup.isShowing()) {
 			popup.dismiss();
 		} else {
