@@ -366,4 +366,90 @@ public class LinkVO {
         this.fontSize = fontSize;
         applyMarkup();
     }
+
+    private String mVideoPath;
+    private String mode;
+    private String mResourceClickMode;
+    private String activityInjectionType;
+    private long UGCID;
+    private boolean isSecured;
+    private boolean error;
+    private boolean zoomImage;
+    private boolean audioSync;
+    private boolean instantFeedbackValidate;
+    private boolean submitted;
+    private boolean submitReviewedData;
+    private boolean mIsMathView;
+
+    public String getmVideoPath() {
+        return mVideoPath;
+    }
+
+    public void setmVideoPath(String mVideoPath) {
+        this.mVideoPath = mVideoPath;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public String getmResourceClickMode() {
+        return mResourceClickMode;
+    }
+
+    public void setmResourceClickMode(String mResourceClickMode) {
+        this.mResourceClickMode = mResourceClickMode;
+    }
+
+    public String getActivityInjectionType() {
+        return activityInjectionType;
+    }
+
+    public long getUGCID() {
+        return UGCID;
+    }
+
+    public boolean getIsSecured() {
+        return isSecured;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public boolean isZoomImage() {
+        return zoomImage;
+    }
+
+    public boolean isAudioSync() {
+        return audioSync;
+    }
+
+    public boolean IsInstantFeedbackValidate() {
+        return instantFeedbackValidate;
+    }
+
+    public boolean IsSubmitted() {
+        return submitted;
+    }
+
+    public void setSubmitted(boolean submitted) {
+        this.submitted = submitted;
+    }
+
+    public void setSubmitReviewedData(boolean submitReviewedData) {
+        this.submitReviewedData = submitReviewedData;
+    }
+
+    public boolean ismIsMathView() {
+        return mIsMathView;
+    }
+
+    public void setmIsMathView(boolean mIsMathView) {
+        this.mIsMathView = mIsMathView;
+    }
 }

@@ -91,7 +91,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboocloud.YoutubeViewActivity;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.enums.EBookType;
