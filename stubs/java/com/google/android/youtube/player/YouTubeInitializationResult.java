@@ -5,12 +5,17 @@ package com.google.android.youtube.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 public enum YouTubeInitializationResult {
     SUCCESS, SERVICE_MISSING;
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return getErrorDialog(activity, requestCode, null);
+    }
+
+    public Dialog getErrorDialog(Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
         return new AlertDialog.Builder(activity).setMessage("YouTube service missing")
-                .setPositiveButton(android.R.string.ok, null).create();
+                .setPositiveButton(android.R.string.ok, null).setOnCancelListener(cancelListener).create();
     }
 }
