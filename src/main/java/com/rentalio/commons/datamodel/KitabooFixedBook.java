@@ -40,4 +40,14 @@ public class KitabooFixedBook {
     public void setStartTimeOnPage(String startTimeOnPage) {
         this.startTimeOnPage = startTimeOnPage;
     }
+
+    private String isbnNO;
+
+    public String getIsbnNO() {
+        return isbnNO;
+    }
+
+    public void setIsbnNO(String isbnNO) {
+        this.isbnNO = isbnNO;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.youtube.player.YouTubeInitializationResult (the YouTube player
-// API is not served by Maven Central): why the player could not start, with the dialog telling so.
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served by any
+// registry): called members only.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -8,13 +8,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED;
+    SUCCESS, SERVICE_MISSING;
+
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return getErrorDialog(activity, requestCode, null);
+    }
 
     public Dialog getErrorDialog(Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
-        AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setMessage("The YouTube app is needed to play this video.")
-                .create();
-        dialog.setOnCancelListener(cancelListener);
-        return dialog;
+        return new AlertDialog.Builder(activity).setMessage("YouTube service missing")
+                .setPositiveButton(android.R.string.ok, null).setOnCancelListener(cancelListener).create();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.youtube.player.YouTubeStandalonePlayer (the YouTube player API
-// is not served by Maven Central): builds the intent that asks the YouTube app to play a video.
+// Stand-in for the YouTube Android Player API's YouTubeStandalonePlayer (not served by any
+// registry): builds the intent the YouTube app answers, called members only.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -7,19 +7,23 @@ import android.content.Intent;
 
 public final class YouTubeStandalonePlayer {
 
-    public static final String ACTION_START = "com.google.android.youtube.api.StandalonePlayerActivity.START";
+    private static final String ACTION = "com.google.android.youtube.api.StandalonePlayerActivity.START";
 
-    private YouTubeStandalonePlayer() {
+    public static Intent createVideoIntent(Activity activity, String developerKey, String videoId,
+            int timeMillis, boolean autoplay, boolean lightboxMode) {
+        return intent(developerKey, autoplay, lightboxMode).putExtra("video_id", videoId)
+                .putExtra("start_time_millis", timeMillis);
     }
 
-    public static Intent createVideoIntent(Activity activity, String developerKey, String videoId, int timeMillis,
-            boolean autoplay, boolean lightboxMode) {
-        return new Intent(ACTION_START)
-                .setPackage("com.google.android.youtube")
-                .putExtra("developer_key", developerKey)
-                .putExtra("video_id", videoId)
-                .putExtra("start_time_millis", timeMillis)
-                .putExtra("autoplay", autoplay)
+    public static Intent createPlaylistIntent(Activity activity, String developerKey, String playlistId,
+            int startIndex, int timeMillis, boolean autoplay, boolean lightboxMode) {
+        return intent(developerKey, autoplay, lightboxMode).putExtra("playlist_id", playlistId)
+                .putExtra("current_index", startIndex).putExtra("start_time_millis", timeMillis);
+    }
+
+    private static Intent intent(String developerKey, boolean autoplay, boolean lightboxMode) {
+        return new Intent(ACTION).setPackage("com.google.android.youtube")
+                .putExtra("developer_key", developerKey).putExtra("autoplay", autoplay)
                 .putExtra("lightbox_mode", lightboxMode);
     }
 }
