@@ -37,7 +37,7 @@ import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.service.response.UserSetttingResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.adapter.KitabooServiceAdapter;
-import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 
 import e.a.service.request.UgcSyncService;
 

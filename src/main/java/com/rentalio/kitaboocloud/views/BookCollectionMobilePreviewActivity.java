@@ -121,7 +121,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
-import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -110,7 +110,7 @@ import java.util.Iterator;
 import java.util.Set;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
-import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import java.util.HashMap;
 import android.text.SpannableString;
 import java.io.IOException;

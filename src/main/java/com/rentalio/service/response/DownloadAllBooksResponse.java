@@ -1,7 +1,7 @@
 package com.rentalio.service.response;
 
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.AccessCodeServiceResponse;
 import com.rentalio.services.kitaboo.response.BookListPerSubCategoryResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
-import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchAppLanguageResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;

@@ -1,5 +1,6 @@
 package com.rentalio.services.kitaboo.response;
 
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import com.rentalio.kitaboo.constants.Constants;
 
 import java.util.ArrayList;

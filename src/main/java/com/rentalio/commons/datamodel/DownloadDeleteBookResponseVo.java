@@ -1,4 +1,4 @@
-package com.rentalio.services.kitaboo.response;
+package com.rentalio.commons.datamodel;
 
 /** One book of a bulk download or delete reply: its id and archive address. */
 public class DownloadDeleteBookResponseVo {
