@@ -69,4 +69,11 @@ public class KitabooSDKModel {
     public void setAppVr(String appVr) {
         this.appVr = appVr;
     }
+
+    /** The user's role in the class of the book being opened (as the class list names it). */
+    private String roleName = "";
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
 }

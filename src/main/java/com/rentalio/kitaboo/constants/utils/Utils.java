@@ -277,4 +277,12 @@ public class Utils {
 			return 0;
 		}
 	}
+
+	/** The MIME type of a file by its extension ("audio/mpeg", "video/mp4"...), null when unknown. */
+	public static String getMimeType(String path) {
+		int dot = path.lastIndexOf('.');
+		if (dot < 0 || dot < path.lastIndexOf('/'))
+			return null;
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase(Locale.US));
+	}
 }
