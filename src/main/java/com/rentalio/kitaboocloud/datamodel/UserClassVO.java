@@ -48,6 +48,12 @@ public class UserClassVO implements IClass {
 		mSuspendData = suspendData;
 	}
 
+	/** The saved state of the class is the last page the reader keeps for it. */
+	@Override
+	public String getLastPageSync() {
+		return mSuspendData;
+	}
+
 	@Override
 	public String getName() {
 		return mName;

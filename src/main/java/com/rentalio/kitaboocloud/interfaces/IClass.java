@@ -11,4 +11,7 @@ public interface IClass extends android.os.Parcelable {
 	String getRoleName();
 
 	String getSuspendData();
+
+	/** The reader's last page in this class (JSON), as the class's saved state carries it. */
+	String getLastPageSync();
 }
