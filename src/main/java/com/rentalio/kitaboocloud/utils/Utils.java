@@ -133,4 +133,35 @@ public class Utils {
     public static boolean emailValidator(String email) {
         return email != null && EMAIL_PATTERN.matcher(email).matches();
     }
+
+    /**
+     * Sorts the books in the order the user chose on the shelf (preference "sortBy" of "myPrefs":
+     * title, author, ISBN or publication date, either way); by title when nothing is chosen.
+     */
+    public static void sortBooksBy(final Context context, java.util.ArrayList<com.rentalio.kitaboocloud.interfaces.IBook> books) {
+        final String sortBy = com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(context, "myPrefs", "sortBy", "");
+        final android.content.res.Resources res = context.getResources();
+        java.util.Collections.sort(books, new java.util.Comparator<com.rentalio.kitaboocloud.interfaces.IBook>() {
+            @Override
+            public int compare(com.rentalio.kitaboocloud.interfaces.IBook lhs, com.rentalio.kitaboocloud.interfaces.IBook rhs) {
+                if (sortBy.isEmpty() || sortBy.equalsIgnoreCase(res.getString(com.rentalio.kitaboocloud.R.string.title_sort_a_to_z)))
+                    return lhs.getBookTitle().compareTo(rhs.getBookTitle());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.title_sort_z_to_a)))
+                    return rhs.getBookTitle().compareTo(lhs.getBookTitle());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.author_a_to_z)))
+                    return lhs.getAuthorName().compareTo(rhs.getAuthorName());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.author_z_to_a)))
+                    return rhs.getAuthorName().compareTo(lhs.getAuthorName());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.isbn_ascending)))
+                    return lhs.getBookISBN().compareTo(rhs.getBookISBN());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.isbn_descending)))
+                    return rhs.getBookISBN().compareTo(lhs.getBookISBN());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.published_date_old_to_new)))
+                    return lhs.getPublicationDate().compareTo(rhs.getPublicationDate());
+                if (sortBy.equals(res.getString(com.rentalio.kitaboocloud.R.string.published_date_new_to_old)))
+                    return rhs.getPublicationDate().compareTo(lhs.getPublicationDate());
+                return 0;
+            }
+        });
+    }
 }
