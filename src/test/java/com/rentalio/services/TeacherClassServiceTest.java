@@ -1,12 +1,14 @@
 package com.rentalio.services;
 
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
 
 import e.a.service.request.SaveTeacherAnnotationsService;
 
@@ -45,6 +47,14 @@ public class TeacherClassServiceTest {
 		assertEquals(2, list.size());
 		assertEquals("INSTRUCTOR", list.get(1).getRoleName());
 
+		SignInServiceTest.Result analytics = new SignInServiceTest.Result();
+		KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(1003, "C-7A", teacher, "0", analytics);
+		AnalyticsDataVo figures = ((FetchAnalyticsServiceResponse) analytics.await().response).getListOfdata().get(0);
+		// class totals over Rita (2 pages, 4 sessions) and Sue (1 page, 2 sessions)
+		assertEquals("Grade 7 A", figures.getName());
+		assertEquals("3", figures.getpagesRead());
+		assertEquals("0.5", figures.getavgPageReadPerSession());
+
 		SaveTeacherAnnotationsService save = new SaveTeacherAnnotationsService(RuntimeEnvironment.getApplication(), 502,
 				1003, teacher);
 		save.postBody("{\"penAnnotations\":[],\"stickyNotes\":[{\"text\":\"well done\"}]}");
@@ -58,6 +68,10 @@ public class TeacherClassServiceTest {
 		KitabooServiceAPI.getObject().getServiceAdapter().getClassesOfBook(503, 1002, student, classes);
 		assertEquals(Integer.valueOf(107), classes.await().error.getInvalidFields().get("bookID"));
 		assertEquals(Constants.SERVICETYPES.FETCHBOOKCLASSES, classes.error.getResponseRequestType());
+
+		SignInServiceTest.Result analytics = new SignInServiceTest.Result();
+		KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(1003, "C-7A", student, "0", analytics);
+		assertEquals(Constants.SERVICETYPES.FETCHANALYTICSREQUEST, analytics.await().error.getResponseRequestType());
 
 		UserClassVO other = new UserClassVO();
 		other.setID("C-8B");

@@ -1,0 +1,21 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
+
+import java.util.ArrayList;
+
+/** Reading figures of a class for a book: one entry per class asked for. */
+public class FetchAnalyticsServiceResponse extends KitabooServiceResponse {
+
+	private final ArrayList<AnalyticsDataVo> listOfdata;
+
+	public FetchAnalyticsServiceResponse(ArrayList<AnalyticsDataVo> listOfdata) {
+		super(Constants.SERVICETYPES.FETCHANALYTICSREQUEST);
+		this.listOfdata = listOfdata;
+	}
+
+	public ArrayList<AnalyticsDataVo> getListOfdata() {
+		return listOfdata;
+	}
+}
