@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
+import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.services.kitaboo.response.LoginResponse;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The reader's UGC sync through ServiceHandler: nothing unsent, so only the server's items come back. */
+/** The reader's UGC sync through ServiceHandler, and the last page the server keeps from a book's close. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderUgcServiceTest {
 
@@ -45,5 +46,27 @@ public class ReaderUgcServiceTest {
 		assertEquals("winter", fetched.get(0).get(0).getUGCData());
 		// nothing was unsent here, so no save was reported
 		assertNull(result.response);
+	}
+
+	@Test
+	public void lastPageSentOnCloseComesBackOnOpen() throws Exception {
+		LoginResponse reader = SignInTestSupport.login("reader", "reader123");
+		KitabooSDKModel.getInstance().setUserToken(reader.getToken());
+		final ArrayList<ArrayList<UGCFetchResponseObject>> fetched = new ArrayList<ArrayList<UGCFetchResponseObject>>();
+		ServiceHandler handler = new ServiceHandler(RuntimeEnvironment.getApplication(), "generic-client");
+		handler.setServiceCompletedListener(fetched::add);
+
+		ServiceResult none = new ServiceResult();
+		handler.fetchBookLastVisitedFolio(none, reader.getToken(), 1006);
+		assertEquals(Integer.valueOf(106), none.await().error.getInvalidFields().get("bookID"));
+
+		handler.sendBackgroundServiceOnBookClose(1005, 501, "1",
+				"{\"lastPage\":{\"bookID\":1005,\"positionIdentifier\":\"ch2\",\"chapterid\":2,\"page\":\"7\"}}");
+		StubServer.idleUntil(() -> !fetched.isEmpty());
+		ServiceResult open = new ServiceResult();
+		handler.fetchBookLastVisitedFolio(open, reader.getToken(), 1005);
+		FetchBookLastVisitedFolioResponce page = (FetchBookLastVisitedFolioResponce) open.await().response;
+		assertEquals("ch2", page.getmPositionIdentifier());
+		assertEquals("7", page.getmPage());
 	}
 }

@@ -22,6 +22,7 @@ public class GlobalDataManager {
     private com.rentalio.commons.datamodel.LinkVO lastClickedLinkVo;
     private int lastSelectedPenColor;
     private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
+    private String lastVisitedFolioID;
     private KitabooFixedBook localBookData;
     private int pagesContainerHeight;
     private int pagesContainerWidth;
@@ -280,5 +281,13 @@ public class GlobalDataManager {
      */
     public void setSourceScale(float sourceScale) {
         this.sourceScale = sourceScale;
+    }
+
+    public String getLastVisitedFolioID() {
+        return lastVisitedFolioID;
+    }
+
+    public void setLastVisitedFolioID(String lastVisitedFolioID) {
+        this.lastVisitedFolioID = lastVisitedFolioID;
     }
 }

@@ -39,6 +39,7 @@ import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.adapter.KitabooServiceAdapter;
 import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
 
+import e.a.service.request.FetchBookLastVisitedFolioService;
 import e.a.service.request.UgcSyncService;
 
 import java.net.URLEncoder;
@@ -423,6 +424,12 @@ public class ServiceHandler {
 	}
 
 	/** Signs the address of a resource the book links to (params: entryID, type, bookID). */
+	/** The last page the server keeps for this book and the reader's user. */
+	public void fetchBookLastVisitedFolio(IServiceResponseListener listener, String userToken, long bookID) {
+		execute(new FetchBookLastVisitedFolioService(mContext, userToken, String.valueOf(bookID),
+				KitabooSDKModel.getInstance().getUserID()), listener);
+	}
+
 	public void getSecureUrl(IServiceResponseListener listener, ArrayList<NameValuePair> params) {
 		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_SECURE_URL, mClientID),
 				RequestMethod.POST, userToken(), fields(params), SERVICETYPES.SECURE_URL_REQUEST,
