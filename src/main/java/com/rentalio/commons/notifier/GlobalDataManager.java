@@ -23,7 +23,8 @@ public class GlobalDataManager {
     private int lastSelectedPenColor;
     private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
     private String lastVisitedFolioID;
-    private KitabooFixedBook localBookData;
+    /** The open book; an empty one until a reader or player sets it, so screens can stamp times on it. */
+    private KitabooFixedBook localBookData = new KitabooFixedBook();
     private int pagesContainerHeight;
     private int pagesContainerWidth;
     private boolean classAssociated;

@@ -98,7 +98,7 @@ import android.net.Uri;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboocloud.YoutubeViewActivity;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.enums.EBookType;
@@ -121,7 +121,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
-import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
+import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -2743,6 +2743,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			getResources().getDisplayMetrics();
 
 			popupwindow_obj.showAtLocation(v, Gravity.TOP|Gravity.RIGHT, xOffset, yOffset);
+		}else if(v == mSearchButton){ toggleSearchView();
 		}else if(v == mBackToshelf){
 			onBackPressed();
 		}

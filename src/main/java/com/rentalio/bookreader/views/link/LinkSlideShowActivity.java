@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.commons.Constants.Constants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.bookreader.utils.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;
@@ -77,9 +77,7 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
         String[] slideshowImages = null;
 
 
-        // This runs before the null check on extras below, so missing extras throw here. The keys
-        // "bookid" and "isbn" differ from the "bookId" and "isbnNo" keys LinkManager sends, so
-        // they read 0 and null.
+        // This runs before the null check on extras below, so missing extras throw here.
         String bookImageSourcePath = resolveImagePath(extras.getLong("bookid")+"",extras.getString("isbn"))+File.separator;
 
 

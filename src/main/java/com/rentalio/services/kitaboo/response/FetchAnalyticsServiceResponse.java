@@ -5,7 +5,7 @@ import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 
 import java.util.ArrayList;
 
-/** Reading figures of a class for a book: one entry per class asked for. */
+/** A class's reading statistics for a book: the class row first, its students in its user list. */
 public class FetchAnalyticsServiceResponse extends KitabooServiceResponse {
 
 	private final ArrayList<AnalyticsDataVo> listOfdata;
