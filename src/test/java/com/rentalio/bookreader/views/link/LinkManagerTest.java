@@ -80,6 +80,14 @@ public class LinkManagerTest {
         assertEquals(LinkWebViewPlayer.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/page", web.getStringExtra("path"));
         assertTrue(GlobalDataManager.getInstance().IsAnyPopupVisible());
+        // Leaving the page frees the flag for the next link.
+        Robolectric.buildActivity(LinkWebViewPlayer.class, web).setup().destroy();
+        assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
+
+        // A wrapped HTML page of the book opens in the same player from the book folder.
+        tap(link(LinkVO.LinkType.HTML_WRAP, "widgets/quiz.html"));
+        assertEquals("file://" + bookFolder + File.separator + "widgets/quiz.html",
+                shadowOf(reader).getNextStartedActivity().getStringExtra("path"));
 
         // An external link bypasses the popup flag and gets "?bat=" plus the encrypted book token.
         LinkVO external = link(LinkVO.LinkType.DOCUMENTS, "https://example.org/a.pdf");
@@ -104,6 +112,12 @@ public class LinkManagerTest {
         assertEquals("/123456", vimeo.getStringExtra("videopath"));
         assertTrue(vimeo.getBooleanExtra("isOnline", false));
         assertEquals("VIMEO_VIDEO", vimeo.getStringExtra("streamType"));
+
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);
+        tap(link(LinkVO.LinkType.KALTURASTREAMING, " https://cdn.example.org/v.m3u8 "));
+        Intent kaltura = shadowOf(reader).getNextStartedActivity();
+        assertEquals("https://cdn.example.org/v.m3u8", kaltura.getStringExtra("videopath"));
+        assertEquals("KALTURASTREAMING", kaltura.getStringExtra("streamType"));
 
         // A video the book does not hold opens nothing and leaves later links free.
         GlobalDataManager.getInstance().setAnyPopupVisible(false);
