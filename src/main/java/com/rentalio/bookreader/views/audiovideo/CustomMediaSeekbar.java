@@ -49,7 +49,8 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
         }
     }
 
-    void drawTickMarks(Canvas canvas) {
+    // Not named drawTickMarks: the platform's AbsSeekBar has a protected method of that name.
+    void drawMediaTickMarks(Canvas canvas) {
         if (mTickMark != null) {
             // mContentList must be set before the first draw or this throws.
             int count = mContentList.size();
@@ -104,7 +105,7 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawTickMarks(canvas);
+        drawMediaTickMarks(canvas);
     }
 
     public synchronized void setTickMarkCount(List<Content> contentList){
