@@ -1,0 +1,226 @@
+package com.rentalio.kitaboocloud.bookshelf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.download.controller.DownloadController;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
+import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
+import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The categories of one shelf tab: each group is a BookCollectionCategoryGroupView (title, view
+ * all, the row of books); the group whose book is selected has one child, the book's preview
+ * (BookCollectionPreviewLayout). It also runs the in-shelf search, which narrows every category to
+ * the books whose title holds the text, and queues downloads asked for from the tiles.
+ */
+public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListAdapter implements SearchBookshelfListener {
+
+    private final ExpandableListView mListView;
+    private final String mCustomBookID;
+    private final BookShelfTabFragment mTabFragment;
+    private final int mTabPosition;
+    private final BookCollectionCategoryGroupView.ICategoryGroupViewListner mGroupListener;
+    private Context mContext;
+    /** All categories as set; mData is what is shown (narrowed by a search). */
+    private ArrayList<UserCategoryVO> mAllData = new ArrayList<>();
+    private ArrayList<UserCategoryVO> mData = new ArrayList<>();
+    private int mSelectedGroupPosition = -1;
+    private IBook mSelectedBook;
+    private IBook mRootSelectedBook;
+    private BookCollectionPreviewLayout mPreviewLayout;
+
+    public BookCollectionCategoryExpandableAdapter(ExpandableListView listView, String customBookID, BookShelfTabFragment tabFragment,
+                                                   int tabPosition, BookCollectionCategoryGroupView.ICategoryGroupViewListner listener) {
+        mListView = listView;
+        mContext = listView.getContext();
+        mCustomBookID = customBookID;
+        mTabFragment = tabFragment;
+        mTabPosition = tabPosition;
+        mGroupListener = listener;
+    }
+
+    public void setData(ArrayList<UserCategoryVO> data, Context context) {
+        mContext = context;
+        mAllData = data != null ? data : new ArrayList<UserCategoryVO>();
+        mData = mAllData;
+    }
+
+    public int getSelectedGroupPosition() {
+        return mSelectedGroupPosition;
+    }
+
+    /** Selects a book of the group, whose preview then opens below it; -1 and null close it. */
+    public void setSelectedPosition(int groupPosition, IBook book) {
+        mSelectedGroupPosition = groupPosition;
+        mSelectedBook = book;
+        if (book == null)
+            mPreviewLayout = null;
+    }
+
+    /** The collection a selected inner book belongs to. */
+    public void setRootSelectedBook(IBook book) {
+        mRootSelectedBook = book;
+    }
+
+    public void hidePreviewLayout() {
+        if (mSelectedGroupPosition >= 0 && mSelectedGroupPosition < mData.size())
+            mListView.collapseGroup(mSelectedGroupPosition);
+        setSelectedPosition(-1, null);
+        notifyDataSetChanged();
+    }
+
+    /** Shows the size of the selected book's files in the open preview. */
+    public void invalidatePreviewLayout(String totalSize) {
+        if (mPreviewLayout != null) {
+            mPreviewLayout.setFileSizeVisibility(totalSize);
+            mPreviewLayout.invalidate();
+        }
+    }
+
+    /** Redraws only the books of the open preview's collection. */
+    public void notifyChildListAdapter() {
+        if (mPreviewLayout != null)
+            mPreviewLayout.notifyInnerLisAdapter();
+    }
+
+    public void openBookFromSearch(UserBookVO book) {
+        openBook(book);
+    }
+
+    public void openBookFromJumpToBook(UserBookVO book) {
+        openBook(book);
+    }
+
+    /** Selects the book in the first category holding it and opens its preview there. */
+    private void openBook(UserBookVO book) {
+        for (int group = 0; group < mData.size(); group++) {
+            for (UserBookVO categoryBook : mData.get(group).getCategoryBooks()) {
+                if (categoryBook.getBookID() == book.getBookID()) {
+                    setSelectedPosition(group, categoryBook);
+                    notifyDataSetChanged();
+                    mListView.expandGroup(group);
+                    mListView.setSelectedGroup(group);
+                    return;
+                }
+            }
+        }
+    }
+
+    public void clearSearchText() {
+        BookCollectionCategoryGroupView.clearSearchText();
+        mData = mAllData;
+    }
+
+    /** Queues the book for download; the shelf screen hears when it ends. */
+    public void initiateDownload(UserBookVO book, int position) {
+        DownloadController.getInstance(mContext).getDownloadManager().addToQue(book,
+                UserController.getInstance(mContext).getUserVO().getUserID(), (DownloadCompleteListener) mContext);
+    }
+
+    @Override
+    public void searchBookshelf(BookshelfEditSerach searchBox) {
+        String query = searchBox.getText() == null ? "" : searchBox.getText().toString().trim().toLowerCase(Locale.getDefault());
+        hidePreviewLayout();
+        if (query.isEmpty()) {
+            mData = mAllData;
+        } else {
+            ArrayList<UserCategoryVO> found = new ArrayList<>();
+            for (UserCategoryVO category : mAllData) {
+                ArrayList<UserBookVO> books = new ArrayList<>();
+                for (UserBookVO book : category.getCategoryBooks()) {
+                    if (book.getBookTitle() != null && book.getBookTitle().toLowerCase(Locale.getDefault()).contains(query))
+                        books.add(book);
+                }
+                if (!books.isEmpty()) {
+                    UserCategoryVO narrowed = new UserCategoryVO();
+                    narrowed.setCategoryId(category.getCategoryId());
+                    narrowed.setCategoryName(category.getCatagoryName());
+                    narrowed.setSubCategoryName(category.getSubCategoryName());
+                    narrowed.setNumberOfBooks(books.size());
+                    narrowed.setCategoryBooks(books);
+                    found.add(narrowed);
+                }
+            }
+            mData = found;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getGroupCount() {
+        return mData.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return groupPosition == mSelectedGroupPosition && mSelectedBook != null ? 1 : 0;
+    }
+
+    @Override
+    public UserCategoryVO getGroup(int groupPosition) {
+        return mData.get(groupPosition);
+    }
+
+    @Override
+    public IBook getChild(int groupPosition, int childPosition) {
+        return mSelectedBook;
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return mSelectedBook != null ? mSelectedBook.getBookID() : childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        BookCollectionCategoryGroupView groupView;
+        if (convertView instanceof BookCollectionCategoryGroupView) {
+            groupView = (BookCollectionCategoryGroupView) convertView;
+        } else {
+            groupView = new BookCollectionCategoryGroupView(mContext, this, this, mListView, mCustomBookID,
+                    groupPosition, mTabPosition, mTabFragment, mGroupListener);
+        }
+        groupView.setData(mData, groupPosition, groupPosition == mSelectedGroupPosition ? mSelectedBook : null, false);
+        return groupView;
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        if (mPreviewLayout == null) {
+            mPreviewLayout = new BookCollectionPreviewLayout(mContext, this, mCustomBookID, mTabFragment);
+            mPreviewLayout.initView((BookShelfActivity) mContext, mSelectedBook);
+            if (mRootSelectedBook != null)
+                mPreviewLayout.setRootBook(mRootSelectedBook);
+            mPreviewLayout.setLayoutVisibiltyTrue();
+        }
+        return mPreviewLayout;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return false;
+    }
+}
