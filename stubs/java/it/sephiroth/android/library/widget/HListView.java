@@ -6,6 +6,7 @@ package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,12 @@ public class HListView extends AbsHListView {
     public void setSelection(int position) {
         View child = mRow.getChildAt(position);
         scrollTo(child != null ? child.getLeft() : 0, 0);
+    }
+
+    /** Public, as in the library, so the shelf can keep the scroll position across rebuilds. */
+    @Override
+    public Parcelable onSaveInstanceState() {
+        return super.onSaveInstanceState();
     }
 
     private void populate() {

@@ -247,4 +247,12 @@ public class Utils {
 	public static String getProfilePicFolderPathCompat() {
 		return Constants.ALLBOOKROOTPATH + "ProfilePics";
 	}
+
+	public static void insertSharedPrefernceIntValues(Context context, String prefsName, String key, int value) {
+		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+	}
+
+	public static int getSharedPreferenceIntValue(Context context, String prefsName, String key, int defValue) {
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defValue);
+	}
 }
