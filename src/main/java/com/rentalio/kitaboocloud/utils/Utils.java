@@ -3,13 +3,17 @@ package com.rentalio.kitaboocloud.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,5 +136,65 @@ public class Utils {
 
     public static boolean emailValidator(String email) {
         return email != null && EMAIL_PATTERN.matcher(email).matches();
+    }
+
+    /** The signed-in user's saved profile picture (profile picture folder, userID.jpg). */
+    private static File profilePicFile(Context context) {
+        return new File(com.rentalio.kitaboo.constants.utils.Utils.getProfilePicFolderPathCompat(),
+                com.rentalio.kitaboocloud.controller.UserController.getInstance(context).getUserVO().getUserID() + ".jpg");
+    }
+
+    /** The copy of the previous picture kept while a new one is uploaded. */
+    private static File profilePicBackupFile(Context context) {
+        File pic = profilePicFile(context);
+        return new File(pic.getParentFile(), pic.getName() + ".bak");
+    }
+
+    /** Keeps a copy of the current profile picture, so a failed upload can bring it back. */
+    public static void backupPreviousProfilePic(Context context) {
+        File pic = profilePicFile(context);
+        if (pic.isFile()) {
+            try (InputStream in = new FileInputStream(pic)) {
+                copy(in, profilePicBackupFile(context));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Puts the copy made by backupPreviousProfilePic back as the profile picture. */
+    public static void restorePreviousProfilePic(Context context) {
+        File backup = profilePicBackupFile(context);
+        if (backup.isFile())
+            backup.renameTo(profilePicFile(context));
+    }
+
+    /**
+     * After an upload: uploaded true drops the kept copy of the previous picture (the new one
+     * stays); false drops the new picture, which restorePreviousProfilePic then replaces.
+     */
+    public static void deleteProfilePic(Context context, boolean uploaded) {
+        if (uploaded)
+            profilePicBackupFile(context).delete();
+        else
+            profilePicFile(context).delete();
+    }
+
+    /** Saves the picture as the signed-in user's profile picture (JPEG). */
+    public static void saveBitmap(Bitmap bitmap, Context context) {
+        File pic = profilePicFile(context);
+        pic.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(pic)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The picture as Base64 text of its JPEG bytes, as the profile upload sends it. */
+    public static String bitMapToString(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }

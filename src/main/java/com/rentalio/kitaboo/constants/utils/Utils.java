@@ -255,4 +255,9 @@ public class Utils {
 	public static int getSharedPreferenceIntValue(Context context, String prefsName, String key, int defValue) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defValue);
 	}
+
+	/** Phone layout, as opposed to the tablet one (as isMobile). */
+	public static boolean IsDeviceTypeMobile(Context context) {
+		return isMobile(context);
+	}
 }
