@@ -1642,7 +1642,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 													if (entry.getValue() == 103) {
 														showSessionExpiredAlert();
-													} else if (exceptionObj.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+													} else if (exceptionObj.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
 														DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired),
 																0, Gravity.CENTER);
 													} else {
@@ -1650,7 +1650,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 													}
 												}
 											});
-								} else if (exceptionObj.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+								} else if (exceptionObj.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
 									DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired),
 											0, Gravity.CENTER);
 								} else {
@@ -2457,7 +2457,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 					showSessionExpiredAlert();
 				} else {
 
-					if (entry.getValue() == 103&& !pServiceException .getResponseRequestType() .equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+					if (entry.getValue() == 103&& !pServiceException .getResponseRequestType() .equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 						KitabooServiceAPI.getObject().getServiceAdapter()
 								.refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(),
 										pServiceException.getResponseRequestType().toString(), BookShelfTabFragment.this);
@@ -2613,7 +2613,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                                         // call so it can be linked back to it; the result
                                                         // arrives in this fragment's own requestCompleted.
                                                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), BookShelfTabFragment.this);
-                                                    } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                                    } else if (serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                         DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                                                     } else {
@@ -2739,7 +2739,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                                 showSessionExpiredAlert();
                                             } else if (message.getValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), BookShelfTabFragment.this);
-                                            } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                            } else if (serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                 DialogUtils.displayToast(getContext(), getContext().getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 
                                             } else {
@@ -2822,7 +2822,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
     public void downloadCompleted(final IBook tmpBook) {
         KitabooServiceAPI.getObject().getServiceAdapter().bookLicenceConsumed(UserController.getInstance(getContext()).getUserVO().getToken(), tmpBook.getBookID(), tmpBook.getBookType() != null && !tmpBook.getBookType().toString().equalsIgnoreCase("DEFAULT") ? tmpBook.getBookType().toString() : "ANDROID", new IServiceResponseListener() {
             @Override
-            public void requestErrorOccured(ServiceException ex) {
+            public void requestErrorOccured(com.rentalio.services.exception.ServiceException ex) {
                 tmpBook.setCurrentState(BookState.UNZIPPED);
                 mPerformPostDownloadTask = new PerformPostDownloadTask();
                 mPerformPostDownloadTask.execute((UserBookVO) tmpBook);
@@ -2845,7 +2845,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         // Refresh the user token, then consume the licence again
                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getActivity()).getUserVO().getToken(), ex.getResponseRequestType().toString(), new IServiceResponseListener() {
                             @Override
-                            public void requestCompleted(IServiceResponse response) throws JSONException {
+                            public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) throws JSONException {
                                 if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                     RefreshUserTokenResponse refreshResponse = (RefreshUserTokenResponse) response;
                                     KitabooSDKModel.getInstance().setUserToken(refreshResponse.getUserVO().getToken());
@@ -2856,7 +2856,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                             }
 
                             @Override
-                            public void requestErrorOccured(ServiceException ex) {
+                            public void requestErrorOccured(com.rentalio.services.exception.ServiceException ex) {
                             }
                         });
                     } else if (ex.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -2871,7 +2871,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
             }
 
             @Override
-            public void requestCompleted(IServiceResponse response) {
+            public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
                 tmpBook.setCurrentState(BookState.UNZIPPED);
                 mPerformPostDownloadTask = new PerformPostDownloadTask();
                 mPerformPostDownloadTask.execute((UserBookVO) tmpBook);
@@ -3845,7 +3845,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                 showSessionExpiredAlert();
             }
             // An expired session triggers a token refresh, unless the failed call was the refresh itself
-            if (errorResponse.getValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+            if (errorResponse.getValue() == 103 && !exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                 // The failed request type is passed along with the current token when the refresh
                 // is started.
                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), new IServiceResponseListener() {
@@ -4458,7 +4458,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                     } else {
                         // With auto log-off off, a session-expiry code is silent unless the failed
                         // request was the token refresh.
-                        if ((entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) && !fieldException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                        if ((entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) && !fieldException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                             return;
                         }
                         DialogUtils.displayToast(getContext(), Utils.getMessageForError(getContext(), entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
@@ -4466,7 +4466,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                 }
                 // This runs even after the branch above has shown a toast or alert, so two
                 // messages can appear.
-                if(fieldException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
+                if(fieldException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)){
                     DialogUtils.displayToast(getContext(), getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 else if(fieldException.getResponseRequestType().equals(Constants.SERVICETYPES.BOOKLISTREQUEST))
