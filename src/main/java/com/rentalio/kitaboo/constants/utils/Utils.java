@@ -1,6 +1,7 @@
 package com.rentalio.kitaboo.constants.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +17,8 @@ import android.net.NetworkInfo;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.R;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -259,5 +262,24 @@ public class Utils {
 	/** Phone layout, as opposed to the tablet one (as isMobile). */
 	public static boolean IsDeviceTypeMobile(Context context) {
 		return isMobile(context);
+	}
+
+	/** Closes the soft keyboard of the activity's focused view (or its window). */
+	public static void hideKeyboard(Context context) {
+		if (context instanceof Activity) {
+			Activity activity = (Activity) context;
+			View focused = activity.getCurrentFocus();
+			hideKeyboard(context, focused != null ? focused : activity.getWindow().getDecorView());
+		}
+	}
+
+	/** true when the theme entry is present with a non-empty value. */
+	public static boolean hasValue(JSONObject obj, String key) {
+		return obj.has(key) && !obj.isNull(key) && !obj.optString(key).trim().isEmpty();
+	}
+
+	/** The theme entry's value as text, "" when absent. */
+	public static String getValueFromJsonObj(JSONObject obj, String key) {
+		return obj.isNull(key) ? "" : obj.optString(key, "").trim();
 	}
 }
