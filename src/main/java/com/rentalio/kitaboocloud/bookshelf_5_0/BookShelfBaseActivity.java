@@ -43,6 +43,7 @@ public abstract class BookShelfBaseActivity extends AppCompatActivity implements
     protected void init() {
         mIsLogin = UserController.getInstance(this).getUserVO() != null;
         mSignOutPopup = new SignoutDialog(this);
+        mSignOutPopup.initView();
         mSignOutPopup.setOnSignOut(this);
     }
 
