@@ -1,0 +1,80 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.rentalio.commons.renderClient.action.AlignValueAction;
+import com.rentalio.commons.renderClient.action.FontSizeAction;
+import com.rentalio.commons.renderClient.bus.RxBus;
+import com.rentalio.customui.interfaces.IEpubSettingPanelListner;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
+
+/**
+ * The font tab of the settings panel: a five-step font size bar (0 to 4) and the text alignment;
+ * each choice goes to the renderer over the event bus.
+ */
+public class FontSettingTab extends LinearLayout {
+
+    static final int FONT_STEPS = 4;
+
+    private final SeekBar mFontSize;
+
+    public FontSettingTab(Context context, IEpubSettingPanelListner listener,
+                          ReaderThemeSettingVo readerTheme, boolean isMobile) {
+        super(context);
+        setOrientation(VERTICAL);
+        int padding = isMobile ? 16 : 32;
+        setPadding(padding, padding, padding, padding);
+
+        TextView label = new TextView(context);
+        label.setText(R.string.setting_font_size);
+        addView(label);
+        mFontSize = new SeekBar(context);
+        mFontSize.setMax(FONT_STEPS);
+        mFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    RxBus.getInstance().send(new FontSizeAction(progress));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        addView(mFontSize);
+
+        LinearLayout alignRow = new LinearLayout(context);
+        alignRow.setOrientation(HORIZONTAL);
+        alignRow.addView(alignButton(context, R.string.setting_align_left, com.rentalio.commons.renderClient.action.TextAlignment.LEFT));
+        alignRow.addView(alignButton(context, R.string.setting_align_center, com.rentalio.commons.renderClient.action.TextAlignment.CENTER));
+        alignRow.addView(alignButton(context, R.string.setting_align_right, com.rentalio.commons.renderClient.action.TextAlignment.RIGHT));
+        addView(alignRow);
+
+        if (listener != null) {
+            listener.settingPanelViewsCallback(mFontSize, null, null);
+        }
+    }
+
+    private Button alignButton(Context context, int title, final com.rentalio.commons.renderClient.action.TextAlignment alignment) {
+        Button button = new Button(context);
+        button.setText(title);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getInstance().send(new AlignValueAction(alignment.name()));
+            }
+        });
+        return button;
+    }
+}
