@@ -13,6 +13,7 @@ public class TableOfResourceVo {
     private String url;
     private String iconUrl;
     private String properties;
+    private String tooltip;
 
     public long getResourceID() {
         return resourceID;
@@ -68,5 +69,13 @@ public class TableOfResourceVo {
 
     public void setProperties(String properties) {
         this.properties = properties;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
     }
 }

@@ -88,6 +88,15 @@ public class HighlightActionView extends LinearLayout {
         }
     }
 
+    /** The highlight the popup is shown for. */
+    public HighlightVO getHighlightObj() {
+        return mHighlight;
+    }
+
+    public void setHighlightObj(HighlightVO highlight) {
+        mHighlight = highlight;
+    }
+
     public void setStartStcik(Drawable drawable) {
         mStartStick = drawable;
     }

@@ -33,7 +33,7 @@ public class TORView extends ScrollView {
                 header.setTypeface(Typeface.DEFAULT_BOLD);
                 header.setPadding(pad, pad, pad, pad / 2);
                 list.addView(header);
-                for (final TableOfResourceVo resource : chapter.getResources()) {
+                for (final TableOfResourceVo resource : chapter.getResourcelist()) {
                     TextView row = new TextView(context);
                     row.setText(resource.getType() + "  " + resource.getFolioNo());
                     if (typeface != null) {
