@@ -53,7 +53,8 @@ public class TeacherClassServiceTest {
 		// class totals over Rita (2 pages, 4 sessions) and Sue (1 page, 2 sessions)
 		assertEquals("Grade 7 A", figures.getName());
 		assertEquals("3", figures.getpagesRead());
-		assertEquals("0.5", figures.getavgPageReadPerSession());
+		// the screen reads whole numbers (Integer.parseInt), so 0.5 comes as 1
+		assertEquals("1", figures.getavgPageReadPerSession());
 
 		SaveTeacherAnnotationsService save = new SaveTeacherAnnotationsService(RuntimeEnvironment.getApplication(), 502,
 				1003, teacher);

@@ -354,48 +354,6 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 				});
 	}
 
-	/**
-	 * The reading figures of a class (classID) for a book, changed since lastSyncedDateTime (sent
-	 * escaped as the caller gives it).
-	 */
-	public void getAnalytics(long bookID, String classID, String userToken, String lastSyncedDateTime,
-			IServiceResponseListener listener) {
-		send(String.format(ServiceConstant.SERVICE_ANALYTICS_FETCH_ANALYTICS, mClientID, bookID, encode(classID),
-				lastSyncedDateTime), RequestMethod.GET, userToken, null, Constants.SERVICETYPES.FETCHANALYTICSREQUEST,
-				listener, new KitabooServiceRequest.Parser() {
-					@Override
-					public FetchAnalyticsServiceResponse parse(JSONObject reply) throws JSONException {
-						ArrayList<AnalyticsDataVo> list = new ArrayList<AnalyticsDataVo>();
-						JSONArray analytics = reply.getJSONArray("analytics");
-						for (int i = 0; i < analytics.length(); i++) {
-							list.add(analyticsFrom(analytics.getJSONObject(i)));
-						}
-						return new FetchAnalyticsServiceResponse(list);
-					}
-				});
-	}
-
-	private static AnalyticsDataVo analyticsFrom(JSONObject item) {
-		AnalyticsDataVo vo = new AnalyticsDataVo();
-		vo.setUserID(item.optLong("userID"));
-		vo.setName(item.optString("name"));
-		vo.setTotalPages(item.optString("totalPages"));
-		vo.setbookAssigned(item.optString("bookAssigned"));
-		vo.setbookOpened(item.optString("bookOpened"));
-		vo.settotalSession(item.optString("totalSession"));
-		vo.settotalTime(item.optString("totalTime"));
-		vo.setavgSessionTime(item.optString("avgSessionTime"));
-		vo.setpagesRead(item.optString("pagesRead"));
-		vo.setavgPageReadPerSession(item.optString("avgPageReadPerSession"));
-		vo.sethighLightCreated(item.optString("highLightCreated"));
-		vo.sethighLightShared(item.optString("highLightShared"));
-		vo.setnoteCreated(item.optString("noteCreated"));
-		vo.setnoteShared(item.optString("noteShared"));
-		vo.setresourcesCreated(item.optString("resourcesCreated"));
-		vo.setresourcesViewed(item.optString("resourcesViewed"));
-		return vo;
-	}
-
 	/** Saves with which of the book's classes the user's highlights are shared. */
 	public void highlightSettingOfUser(ArrayList<IClass> classes, String userToken, String bookID,
 			IServiceResponseListener listener) {
