@@ -68,5 +68,7 @@ public class ReaderUgcServiceTest {
 		FetchBookLastVisitedFolioResponce page = (FetchBookLastVisitedFolioResponce) open.await().response;
 		assertEquals("ch2", page.getmPositionIdentifier());
 		assertEquals("7", page.getmPage());
+		// the page is kept for the next book the reader opens in this process
+		com.rentalio.commons.notifier.GlobalDataManager.getInstance().setLastVisitedPageVO(null);
 	}
 }
