@@ -22,6 +22,7 @@ public class GlobalDataManager {
     private com.rentalio.commons.datamodel.LinkVO lastClickedLinkVo;
     private int lastSelectedPenColor;
     private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
+    private String lastVisitedFolioID;
     /** The open book; an empty one until a reader or player sets it, so screens can stamp times on it. */
     private KitabooFixedBook localBookData = new KitabooFixedBook();
     private int pagesContainerHeight;
@@ -281,5 +282,13 @@ public class GlobalDataManager {
      */
     public void setSourceScale(float sourceScale) {
         this.sourceScale = sourceScale;
+    }
+
+    public String getLastVisitedFolioID() {
+        return lastVisitedFolioID;
+    }
+
+    public void setLastVisitedFolioID(String lastVisitedFolioID) {
+        this.lastVisitedFolioID = lastVisitedFolioID;
     }
 }
