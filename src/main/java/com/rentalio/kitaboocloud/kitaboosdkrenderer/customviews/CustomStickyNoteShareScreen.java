@@ -129,21 +129,26 @@ public class CustomStickyNoteShareScreen extends LinearLayout {
                 continue;
             }
             UserClassVO userClass = (UserClassVO) mClasses.get(i);
-            for (IUser member : userClass.getStudentList()) {
-                if (member.getUserID() != mUserID && !isSharedWith(member.getUserID())) {
-                    UserVO user = new UserVO();
-                    user.setUserID(member.getUserID());
-                    mHighlight.getUserShareColl().add(user);
-                }
-            }
+            addMembers(mHighlight, userClass, mUserID);
             if (listener != null) {
                 listener.onStickyNoteDataSaveToDataBase(mHighlight, userClass);
             }
         }
     }
 
-    private boolean isSharedWith(long userID) {
-        for (UserVO user : mHighlight.getUserShareColl()) {
+    /** Adds the class's members, but userID and those already on it, to the note's share list. */
+    static void addMembers(HighlightVO highlight, UserClassVO userClass, long userID) {
+        for (IUser member : userClass.getStudentList()) {
+            if (member.getUserID() != userID && !isSharedWith(highlight, member.getUserID())) {
+                UserVO user = new UserVO();
+                user.setUserID(member.getUserID());
+                highlight.getUserShareColl().add(user);
+            }
+        }
+    }
+
+    private static boolean isSharedWith(HighlightVO highlight, long userID) {
+        for (UserVO user : highlight.getUserShareColl()) {
             if (user.getUserID() == userID) {
                 return true;
             }
