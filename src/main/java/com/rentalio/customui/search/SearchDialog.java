@@ -31,6 +31,9 @@ public class SearchDialog extends DialogFragment {
                                Boolean isAudioAutoPlay, Boolean isQuizAutoplay);
 
         void onSearchDialogCancel();
+
+        /** The position in the result list of the page chosen. */
+        void updateCurrentPositionOfPageSearchData(int currentPosition);
     }
 
     private ArrayList<SearchItemVO> mPages = new ArrayList<>();
@@ -94,6 +97,7 @@ public class SearchDialog extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mListener != null) {
+                    mListener.updateCurrentPositionOfPageSearchData(position);
                     mListener.onSearchItemClick(mSearchText, mResults.get(position), false, false, false);
                 }
                 dismiss();
