@@ -1,25 +1,33 @@
 package com.rentalio.commons.datamodel;
 
+import com.rentalio.customui.datamodel.BookMarkVO;
+
+import java.util.ArrayList;
+
 /**
- * A chapter entry of a book's internal resources.
+ * A chapter entry of a book's internal resources (or of the user's bookmarks).
  */
 public class UserChapterVO {
 
     private String chapterName;
-    private final java.util.ArrayList<com.rentalio.customui.datamodel.BookMarkVO> bookMarkList = new java.util.ArrayList<>();
-    private final java.util.ArrayList<TableOfResourceVo> resourcelist = new java.util.ArrayList<>();
+    private final ArrayList<TableOfResourceVo> resources = new ArrayList<>();
+    private final ArrayList<BookMarkVO> bookMarks = new ArrayList<>();
 
     public String getChapterName() {
         return chapterName;
     }
 
-    /** The chapter's bookmarks, for the table of bookmarks. */
-    public java.util.ArrayList<com.rentalio.customui.datamodel.BookMarkVO> getBookMarkList() {
-        return bookMarkList;
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
     }
 
-    /** The chapter's resources, for the table of resources. */
-    public java.util.ArrayList<TableOfResourceVo> getResourcelist() {
-        return resourcelist;
+    /** The chapter's resources, in book order. */
+    public ArrayList<TableOfResourceVo> getResourcelist() {
+        return resources;
+    }
+
+    /** The chapter's bookmarks (when the entry groups a user's bookmarks by chapter). */
+    public ArrayList<BookMarkVO> getBookMarkList() {
+        return bookMarks;
     }
 }
