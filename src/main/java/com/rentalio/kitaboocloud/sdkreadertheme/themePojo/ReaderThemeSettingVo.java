@@ -1,10 +1,13 @@
 package com.rentalio.kitaboocloud.sdkreadertheme.themePojo;
 
+import java.io.Serializable;
+
 /**
  * The reader part of the theme file: colours of the reader's toolbars, popups and pen tool, as
- * "#RRGGBB" strings, read by Gson (field names are the JSON keys).
+ * "#RRGGBB" strings, read by Gson (field names are the JSON keys). Serializable: the reader
+ * hands it to its thumbnail screen in an intent.
  */
-public class ReaderThemeSettingVo {
+public class ReaderThemeSettingVo implements Serializable {
 
     private Reader reader;
 
@@ -12,7 +15,7 @@ public class ReaderThemeSettingVo {
         return reader;
     }
 
-    public static class Reader {
+    public static class Reader implements Serializable {
         private DayMode dayMode;
 
         public DayMode getDayMode() {
@@ -20,7 +23,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class DayMode {
+    public static class DayMode implements Serializable {
         private Bookmark bookmark;
         private FontSettings fontSettings;
         private Highlight highlight;
@@ -63,7 +66,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Bookmark {
+    public static class Bookmark implements Serializable {
         private String iconColor;
         private String selectedIconColor;
 
@@ -76,7 +79,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class FontSettings {
+    public static class FontSettings implements Serializable {
         private Other other;
 
         public Other getOther() {
@@ -84,7 +87,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Other {
+    public static class Other implements Serializable {
         private Mode mode;
 
         public Mode getMode() {
@@ -92,7 +95,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Mode {
+    public static class Mode implements Serializable {
         private ModeColors night;
         private ModeColors sepia;
 
@@ -105,7 +108,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class ModeColors {
+    public static class ModeColors implements Serializable {
         private String tabBg;
 
         public String getTabBg() {
@@ -113,7 +116,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Highlight {
+    public static class Highlight implements Serializable {
         private String iconColor;
         private Popup popup;
 
@@ -126,7 +129,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Popup {
+    public static class Popup implements Serializable {
         private String background;
 
         public String getBackground() {
@@ -134,7 +137,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Main {
+    public static class Main implements Serializable {
         private String navigationArrows;
         private Toolbar toolbar;
 
@@ -147,7 +150,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Toolbar {
+    public static class Toolbar implements Serializable {
         private ToolbarColors sideBottom;
         private ToolbarColors top;
 
@@ -160,7 +163,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class ToolbarColors {
+    public static class ToolbarColors implements Serializable {
         private String background;
         private String iconsColor;
         private String navigationArrowColor;
@@ -178,7 +181,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Pentool {
+    public static class Pentool implements Serializable {
         private String penColor;
         private Thickness thickness;
         private PentoolToolbar toolbar;
@@ -196,7 +199,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Thickness {
+    public static class Thickness implements Serializable {
         private String popupBorder;
         private String sliderColor;
 
@@ -209,7 +212,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class PentoolToolbar {
+    public static class PentoolToolbar implements Serializable {
         private String background;
         private String iconsColor;
         private String selectedIconBackground;
@@ -232,7 +235,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Search {
+    public static class Search implements Serializable {
         private String crossIconColor;
         private String mainIconColor;
         private String popupBackground;
@@ -255,7 +258,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class Tableofcontents {
+    public static class Tableofcontents implements Serializable {
         private String popupBackground;
         private String popupBorder;
 
@@ -268,7 +271,7 @@ public class ReaderThemeSettingVo {
         }
     }
 
-    public static class TeacherSettings {
+    public static class TeacherSettings implements Serializable {
         private String pen1Color;
         private String pen2Color;
 
