@@ -57,6 +57,11 @@ public class ShowAdSenseThreadTest {
     public void idleReaderShowsTheAdOnceAndMarksItShowing() throws InterruptedException {
         SDKManager.getInstance().setAddShowing(false);
         Reader reader = runIdleReader();
+        // A slow machine may need more than one check interval before the post arrives.
+        for (int i = 0; i < 40 && reader.shown == 0; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, reader.shown);
         assertTrue(SDKManager.getInstance().isAddShowing());
     }
