@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
@@ -86,6 +87,14 @@ public class CustomNoteView extends Dialog {
             }
         });
         setContentView(mNoteLayout);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mListener != null) {
+                    mListener.onStickyNoteDismissed();
+                }
+            }
+        });
         if (openKeyboard && getWindow() != null) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
