@@ -26,6 +26,7 @@ public class LinkWebViewPlayer extends Activity {
         }
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setAllowFileAccess(true);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
         setContentView(mWebView);
