@@ -108,4 +108,15 @@ public class PentoolVO {
         }
         return data.toString();
     }
+
+    private boolean protractor;
+
+    /** Whether this item is a protractor placed on the page rather than a pen stroke. */
+    public boolean isProtractor() {
+        return protractor;
+    }
+
+    public void setProtractor(boolean protractor) {
+        this.protractor = protractor;
+    }
 }

@@ -5,9 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.PointF;
 
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.textAnnotation.TextAlignment;
+import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 
 import org.json.JSONArray;
@@ -549,5 +554,207 @@ public class DatabaseManager {
 		} finally {
 			c.close();
 		}
+	}
+
+	// Pen marks and protractors (type 3, activities). Data holds the stroke's points, MetaData the
+	// colour, size, and whether the item is a protractor.
+
+	private static final String TYPE_PEN = "3";
+	private static final String PEN_COLUMNS = "SELECT LocalID, UGCID, PageID, Data, MetaData, Mode, IsSynced, CreatedOn,"
+			+ " IsSubmitted FROM UGC";
+
+	private static String penMeta(PentoolVO vo, boolean colorWithHash) {
+		JSONObject meta = new JSONObject();
+		try {
+			String color = vo.getColor();
+			if (color != null && !colorWithHash && !color.startsWith("#"))
+				color = "#" + color;
+			meta.put("color", color);
+			meta.put("size", vo.getSize());
+			meta.put("protractor", vo.isProtractor());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return meta.toString();
+	}
+
+	/** Stores a new pen mark or protractor; returns its local id, or -1. */
+	public long addPenMarkers(PentoolVO vo, long bookID, long userID, boolean colorWithHash) {
+		long localID = insertUGC(userID, bookID, TYPE_PEN, vo.getFolioID(), vo.getFolioID(), vo.getpentoolData(),
+				penMeta(vo, colorWithHash), vo.getDateTime());
+		if (localID != -1 && vo.isSubmitted()) {
+			ContentValues values = new ContentValues();
+			values.put("IsSubmitted", 1);
+			db().update("UGC", values, "LocalID = ?", args(localID));
+		}
+		return localID;
+	}
+
+	/**
+	 * Stores a changed pen mark. One in mode D is deleted (kept as D while the server has it); any
+	 * other becomes M when the server has it, else N, and is stored anew if its row was already
+	 * removed (a deleted mark brought back by undo).
+	 */
+	public int updatePenMarkers(PentoolVO vo, long userID, long bookID, boolean colorWithHash) {
+		ContentValues values = new ContentValues();
+		values.put("IsSubmitted", vo.isSubmitted() ? 1 : 0);
+		if (MODE_DELETED.equalsIgnoreCase(vo.getMode())) {
+			db().update("UGC", values, "LocalID = ?", args(vo.getLocalID()));
+			return deleteUGC(vo.getLocalID());
+		}
+		values.put("Data", vo.getpentoolData());
+		values.put("MetaData", penMeta(vo, colorWithHash));
+		values.put("IsSynced", 0);
+		SQLiteDatabase db = db();
+		int count = db.update("UGC", values, "LocalID = ?", args(vo.getLocalID()));
+		if (count == 0) {
+			vo.setLocalID((int) addPenMarkers(vo, bookID, userID, colorWithHash));
+			return vo.getLocalID() != -1 ? 1 : 0;
+		}
+		db.execSQL("UPDATE UGC SET Mode = CASE WHEN UGCID <> '' THEN ? ELSE ? END WHERE LocalID = ?",
+				new Object[] { MODE_MODIFIED, MODE_NEW, vo.getLocalID() });
+		return count;
+	}
+
+	/** Deletes a pen mark or protractor; true when a row was removed or marked D. */
+	public boolean deletePenMarkers(PentoolVO vo, long userID) {
+		return deleteUGC(vo.getLocalID()) > 0;
+	}
+
+	/** The user's pen marks on a page, not deleted here (protractors apart). */
+	public ArrayList<PentoolVO> getAllPenMarkersByPage(long userID, String folioID, long bookID) {
+		return readPenMarks(userID, folioID, bookID, false);
+	}
+
+	/** The page's pen marks the clear-all deletes one by one (the caller skips submitted ones). */
+	public ArrayList<PentoolVO> clearAllPenMarkByPage(long userID, String folioID, long bookID) {
+		return readPenMarks(userID, folioID, bookID, false);
+	}
+
+	/** The user's protractors on a page, not deleted here. */
+	public ArrayList<PentoolVO> getAllProtractorsByPage(long userID, String folioID, long bookID) {
+		return readPenMarks(userID, folioID, bookID, true);
+	}
+
+	/**
+	 * Stores the page's marks the pen session changed (those held for the page and not synced), as
+	 * the pen tool closes.
+	 */
+	public void updatePenmarks(long userID, String folioID, long bookID) {
+		ArrayList<PentoolVO> marks = SDKManager.getInstance().getAllPenMarkerVO(folioID);
+		if (marks == null)
+			return;
+		for (PentoolVO vo : new ArrayList<PentoolVO>(marks)) {
+			if (vo.isSyncStatus())
+				continue;
+			if (vo.getLocalID() == -1)
+				vo.setLocalID((int) addPenMarkers(vo, bookID, userID, true));
+			else
+				updatePenMarkers(vo, userID, bookID, true);
+		}
+	}
+
+	private ArrayList<PentoolVO> readPenMarks(long userID, String folioID, long bookID, boolean protractors) {
+		ArrayList<PentoolVO> list = new ArrayList<PentoolVO>();
+		Cursor c = db().rawQuery(PEN_COLUMNS + " WHERE UserID = ? AND BookID = ? AND Type = ? AND PageID = ?"
+				+ " AND Mode <> ? ORDER BY LocalID", args(userID, bookID, TYPE_PEN, folioID, MODE_DELETED));
+		try {
+			while (c.moveToNext()) {
+				JSONObject meta = parseJson(c.getString(4));
+				if (meta.optBoolean("protractor") != protractors)
+					continue;
+				PentoolVO vo = new PentoolVO();
+				vo.setLocalID((int) c.getLong(0));
+				vo.setUGCID(parseLong(c.getString(1)));
+				vo.setFolioID(c.getString(2));
+				for (String point : c.getString(3).split(";")) {
+					String[] xy = point.split(",");
+					if (xy.length == 2)
+						vo.getPointarray().add(new PointF(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+				}
+				vo.setColor(meta.optString("color", null));
+				vo.setSize(meta.optInt("size"));
+				vo.setProtractor(protractors);
+				vo.setMode(c.getString(5));
+				vo.setSyncStatus(c.getInt(6) == 1);
+				vo.setDateTime(c.getString(7));
+				vo.setIsSubmitted(c.getInt(8) == 1);
+				list.add(vo);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	// Text annotations (type 6). Data holds the text, MetaData the box, alignment and colours.
+
+	private static final String TYPE_TEXT_ANNOTATION = "6";
+
+	private static String textAnnotationMeta(ScalableEditText view) {
+		JSONObject meta = new JSONObject();
+		try {
+			meta.put("viewKey", view.getViewKey());
+			meta.put("x", view.getX1());
+			meta.put("y", view.getY1());
+			meta.put("width", view.getCustomWidth());
+			meta.put("height", view.getCustomHeight());
+			meta.put("frame", view.getAnnotationFrame());
+			meta.put("alignment", view.getCustomTextAlignment() == null ? null : view.getCustomTextAlignment().name());
+			meta.put("textColor", view.getEdittextTextColor());
+			meta.put("backgroundColor", view.getEdittextBackgroundColor());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return meta.toString();
+	}
+
+	/** Stores a new text annotation and gives the view its local id; returns the id, or -1. */
+	public long insertTextAnnotation(ScalableEditText view, long bookID, long userID) {
+		long localID = insertUGC(userID, bookID, TYPE_TEXT_ANNOTATION, view.getFolioID(), view.getFolioID(),
+				view.getmEnteredText(), textAnnotationMeta(view), com.rentalio.epubreader.Utility.Utils.getDateTime());
+		view.setLocalID(localID);
+		return localID;
+	}
+
+	/** Stores an edited text annotation, or deletes it when its mode is D. */
+	public int updateTextAnnotationData(ScalableEditText view, long userID) {
+		if (MODE_DELETED.equalsIgnoreCase(view.getMode()))
+			return deleteUGC(view.getLocalID());
+		return updateUGC(view.getLocalID(), view.getmEnteredText(), textAnnotationMeta(view));
+	}
+
+	/** The user's text annotations on a page (chapter), not deleted here, as views to place. */
+	public ArrayList<ScalableEditText> getTextAnnotaionByChapter(long bookID, long userID, String folioID) {
+		ArrayList<ScalableEditText> list = new ArrayList<ScalableEditText>();
+		Cursor c = db().rawQuery("SELECT LocalID, UGCID, PageID, Data, MetaData, Mode FROM UGC WHERE UserID = ?"
+				+ " AND BookID = ? AND Type = ? AND PageID = ? AND Mode <> ? ORDER BY LocalID",
+				args(userID, bookID, TYPE_TEXT_ANNOTATION, folioID, MODE_DELETED));
+		try {
+			while (c.moveToNext()) {
+				ScalableEditText view = new ScalableEditText(mAppContext);
+				view.setLocalID(c.getLong(0));
+				view.setUGCID(parseLong(c.getString(1)));
+				view.setFolioID(c.getString(2));
+				view.setmEnteredText(c.getString(3));
+				JSONObject meta = parseJson(c.getString(4));
+				view.setViewKey(meta.optString("viewKey", null));
+				view.setX1((float) meta.optDouble("x", 0));
+				view.setY1((float) meta.optDouble("y", 0));
+				view.setCustomWidth((float) meta.optDouble("width", 0));
+				view.setCustomHeight((float) meta.optDouble("height", 0));
+				view.setAnnotationFrame(meta.optJSONObject("frame"));
+				String alignment = meta.optString("alignment", "");
+				if (!alignment.isEmpty())
+					view.setCustomTextAlignment(TextAlignment.valueOf(alignment));
+				view.setEdittextTextColor(meta.optString("textColor", null));
+				view.setEdittextBackgroundColor(meta.optString("backgroundColor", null));
+				view.setMode(c.getString(5));
+				list.add(view);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 }
