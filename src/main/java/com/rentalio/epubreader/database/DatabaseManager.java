@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.PointF;
 
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.UserChapterVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -20,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * The reader's own data: every kind of UGC (notes, highlights, pen marks, bookmarks,
@@ -756,5 +759,85 @@ public class DatabaseManager {
 			c.close();
 		}
 		return list;
+	}
+
+	/** All of the user's bookmarks of a book grouped by chapter, chapters in the order first marked. */
+	public ArrayList<UserChapterVO> getAllBookMark(long userID, long bookID) {
+		ArrayList<UserChapterVO> chapters = new ArrayList<UserChapterVO>();
+		LinkedHashMap<String, UserChapterVO> byName = new LinkedHashMap<String, UserChapterVO>();
+		for (BookMarkVO bookmark : getAllBookMarkForToc(userID, bookID)) {
+			String name = bookmark.getChaptername() == null ? "" : bookmark.getChaptername();
+			UserChapterVO chapter = byName.get(name);
+			if (chapter == null) {
+				chapter = new UserChapterVO();
+				chapter.setChapterName(name);
+				byName.put(name, chapter);
+				chapters.add(chapter);
+			}
+			chapter.getBookMarkList().add(bookmark);
+		}
+		return chapters;
+	}
+
+	// Fill-in-the-blank and drop-down answers (type 5). Data holds the answer, MetaData the link.
+
+	private static final String TYPE_FIB = "5";
+
+	/** The local id of the answer row of a link on its page, or -1. */
+	private long findFIB(LinkVO link, long userID, long bookID) {
+		Cursor c = db().rawQuery("SELECT LocalID, MetaData FROM UGC WHERE UserID = ? AND BookID = ? AND Type = ?"
+				+ " AND PageID = ?", args(userID, bookID, TYPE_FIB, link.getFolioID()));
+		try {
+			while (c.moveToNext()) {
+				if (parseJson(c.getString(1)).optLong("linkID", -1) == link.getLinkID())
+					return c.getLong(0);
+			}
+			return -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * Stores the user's answer to a fill-in-the-blank or drop-down link: a first answer as a new
+	 * row, a changed one over the link's row (M when the server has it, else N, also when the
+	 * answer had been cleared).
+	 */
+	public long manupulateFIBToDB(LinkVO link, long userID, long bookID) {
+		long localID = findFIB(link, userID, bookID);
+		if (localID == -1) {
+			JSONObject meta = new JSONObject();
+			try {
+				meta.put("linkID", link.getLinkID());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return insertUGC(userID, bookID, TYPE_FIB, link.getFolioID(), link.getPageID(), link.getUserAnswer(),
+					meta.toString(), link.getDateTime());
+		}
+		ContentValues values = new ContentValues();
+		values.put("Data", link.getUserAnswer() == null ? "" : link.getUserAnswer());
+		values.put("IsSynced", 0);
+		values.put("IsSubmitted", 0);
+		SQLiteDatabase db = db();
+		db.update("UGC", values, "LocalID = ?", args(localID));
+		db.execSQL("UPDATE UGC SET Mode = CASE WHEN UGCID <> '' THEN ? ELSE ? END WHERE LocalID = ?",
+				new Object[] { MODE_MODIFIED, MODE_NEW, localID });
+		return localID;
+	}
+
+	/**
+	 * Whether a page holds answers the user may clear: an instructor any, a student those not yet
+	 * handed in.
+	 */
+	public boolean checkForFIBDropDownData(long userID, long bookID, String folioID, boolean isInstructor) {
+		Cursor c = db().rawQuery("SELECT COUNT(*) FROM UGC WHERE UserID = ? AND BookID = ? AND Type = ? AND PageID = ?"
+				+ " AND Mode <> ? AND Data <> ''" + (isInstructor ? "" : " AND IsSubmitted = 0"),
+				args(userID, bookID, TYPE_FIB, folioID, MODE_DELETED));
+		try {
+			return c.moveToFirst() && c.getInt(0) > 0;
+		} finally {
+			c.close();
+		}
 	}
 }
