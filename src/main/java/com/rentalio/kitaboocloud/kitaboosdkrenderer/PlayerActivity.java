@@ -129,7 +129,7 @@ import java.util.Locale;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.common.HelpVo;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomColorPickerDialogDash;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomTabThumbnailFragment;

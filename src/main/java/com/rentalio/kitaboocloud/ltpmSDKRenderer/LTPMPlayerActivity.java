@@ -43,7 +43,7 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.iconify.ClearableEditText;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.note.NoteView;
 import com.rentalio.customui.pentool.PentoolHelper;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;

@@ -11,7 +11,7 @@ import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.interfaces.IStickyNoteShareSettingListener;
 import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.kitaboocloud.R;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 

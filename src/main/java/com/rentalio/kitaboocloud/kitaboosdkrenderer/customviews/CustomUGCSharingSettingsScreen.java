@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
