@@ -6,40 +6,11 @@ import java.util.ArrayList;
 
 /**
  * A spine item of a reflowable book as the reader pages through it: one pager page per chapter.
+ * Its page id, chapter name (the spine href of the chapter file), title and open time are kept
+ * by ReflowablePageVO.
  */
 public class ChapterPage extends ReflowablePageVO {
-    private int pageID;
-    private String chapterName;
-    private String chapterTitle;
-    private String openTimeStamp;
     private ArrayList<BookMarkVO> bookmarks;
-
-    public void setPageID(int pageID) {
-        this.pageID = pageID;
-    }
-
-    /**
-     * The spine href of the chapter file.
-     */
-    public String getChapterName() {
-        return chapterName;
-    }
-
-    public void setChapterName(String chapterName) {
-        this.chapterName = chapterName;
-    }
-
-    public String getChaptertittle() {
-        return chapterTitle;
-    }
-
-    public void setChapterTitle(String chapterTitle) {
-        this.chapterTitle = chapterTitle;
-    }
-
-    public void setOpenTimeStamp(String openTimeStamp) {
-        this.openTimeStamp = openTimeStamp;
-    }
 
     public void setBookmarks(ArrayList<BookMarkVO> bookmarks) {
         this.bookmarks = bookmarks;

@@ -1,5 +1,8 @@
 package com.rentalio.epubreader.datamodel;
 
+import com.rentalio.commons.datamodel.LinkVO;
+import java.util.ArrayList;
+
 import com.rentalio.commons.datamodel.IPage;
 
 /**
@@ -19,6 +22,7 @@ public class ReflowablePageVO implements IPage {
         this.folioID = folioID;
     }
 
+    @Override
     public int getChapterID() {
         return chapterID;
     }
@@ -33,5 +37,53 @@ public class ReflowablePageVO implements IPage {
 
     public void setBookmarkPath(String bookmarkPath) {
         this.bookmarkPath = bookmarkPath;
+    }
+
+    private int pageID;
+    private String chapterName;
+    private String chapterTitle;
+    private String openTimeStamp;
+    private ArrayList<LinkVO> markupsList = new ArrayList<LinkVO>();
+
+    @Override
+    public int getPageID() {
+        return pageID;
+    }
+
+    public void setPageID(int pageID) {
+        this.pageID = pageID;
+    }
+
+    @Override
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    @Override
+    public String getChaptertittle() {
+        return chapterTitle;
+    }
+
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
+    }
+
+    @Override
+    public String getOpenTimeStamp() {
+        return openTimeStamp;
+    }
+
+    @Override
+    public void setOpenTimeStamp(String openTimeStamp) {
+        this.openTimeStamp = openTimeStamp;
+    }
+
+    @Override
+    public ArrayList<LinkVO> getMarkupsList() {
+        return markupsList;
     }
 }
