@@ -1,5 +1,12 @@
 package com.rentalio.epubreader.datamodel;
 
+import com.rentalio.commons.datamodel.UserChapterVO;
+import com.rentalio.customui.Standard.TableOfELPSVo;
+import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
+import com.rentalio.customui.Standard.TableOfTEKSVo;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IPage;
@@ -151,5 +158,93 @@ public class BookVO implements IBook {
     @Override
     public EBookType getReaderType() {
         return mIsFixedLayout ? EBookType.FIXEDEPUB : EBookType.REFLOWEPUB;
+    }
+
+    private ArrayList<UserChapterVO> bookTorUserVoList = new ArrayList<UserChapterVO>();
+
+    @Override
+    public ArrayList<UserChapterVO> getBookTorUserVoList() {
+        return bookTorUserVoList;
+    }
+
+    public void setBookTorUserVoList(ArrayList<UserChapterVO> bookTorUserVoList) {
+        this.bookTorUserVoList = bookTorUserVoList;
+    }
+
+    private ArrayList<SearchItemVO> searchlist = new ArrayList<SearchItemVO>();
+
+    @Override
+    public ArrayList<SearchItemVO> getSearchlist() {
+        return searchlist;
+    }
+
+    public void setSearchlist(ArrayList<SearchItemVO> searchlist) {
+        this.searchlist = searchlist;
+    }
+
+    private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<ThumbnailVO>();
+
+    @Override
+    public ArrayList<ThumbnailVO> getmThumbnailColl() {
+        return mThumbnailColl;
+    }
+
+    public void setMThumbnailColl(ArrayList<ThumbnailVO> mThumbnailColl) {
+        this.mThumbnailColl = mThumbnailColl;
+    }
+
+    private ArrayList<ThumbnailVO> mThumbnailCollformobile = new ArrayList<ThumbnailVO>();
+
+    @Override
+    public ArrayList<ThumbnailVO> getmThumbnailCollformobile() {
+        return mThumbnailCollformobile;
+    }
+
+    public void setMThumbnailCollformobile(ArrayList<ThumbnailVO> mThumbnailCollformobile) {
+        this.mThumbnailCollformobile = mThumbnailCollformobile;
+    }
+
+    private ArrayList<TableOfTEKSVo> tableOfTEKSVo = new ArrayList<TableOfTEKSVo>();
+
+    @Override
+    public ArrayList<TableOfTEKSVo> getTableOfTEKSVo() {
+        return tableOfTEKSVo;
+    }
+
+    public void setTableOfTEKSVo(ArrayList<TableOfTEKSVo> tableOfTEKSVo) {
+        this.tableOfTEKSVo = tableOfTEKSVo;
+    }
+
+    private ArrayList<TableOfELPSVo> tableOfELPSVo = new ArrayList<TableOfELPSVo>();
+
+    @Override
+    public ArrayList<TableOfELPSVo> getTableOfELPSVo() {
+        return tableOfELPSVo;
+    }
+
+    public void setTableOfELPSVo(ArrayList<TableOfELPSVo> tableOfELPSVo) {
+        this.tableOfELPSVo = tableOfELPSVo;
+    }
+
+    private ArrayList<TableOfExternalResourcesVo> externalResourcesVocoll = new ArrayList<TableOfExternalResourcesVo>();
+
+    @Override
+    public ArrayList<TableOfExternalResourcesVo> getExternalResourcesVocoll() {
+        return externalResourcesVocoll;
+    }
+
+    public void setExternalResourcesVocoll(ArrayList<TableOfExternalResourcesVo> externalResourcesVocoll) {
+        this.externalResourcesVocoll = externalResourcesVocoll;
+    }
+
+    private boolean classAssociated;
+
+    @Override
+    public boolean IsClassAssociated() {
+        return classAssociated;
+    }
+
+    public void setClassAssociated(boolean classAssociated) {
+        this.classAssociated = classAssociated;
     }
 }
