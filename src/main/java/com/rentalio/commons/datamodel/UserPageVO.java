@@ -1,5 +1,8 @@
 package com.rentalio.commons.datamodel;
 
+import com.rentalio.customui.datamodel.PentoolVO;
+import java.util.ArrayList;
+
 /**
  * A user's work on one page, as a teacher reviews it.
  */
@@ -28,5 +31,22 @@ public class UserPageVO {
 
     public void setDateTime(String dateTime) {
         this.dateTime = dateTime;
+    }
+
+    public int getPageID() {
+        return pageID;
+    }
+
+    /** The pen marks on the page. */
+    private ArrayList<PentoolVO> penColl = new ArrayList<PentoolVO>();
+    /** The page's fill-in links with the user's answers. */
+    private ArrayList<LinkVO> linkCollection = new ArrayList<LinkVO>();
+
+    public ArrayList<PentoolVO> getPenColl() {
+        return penColl;
+    }
+
+    public ArrayList<LinkVO> getLinkCollection() {
+        return linkCollection;
     }
 }

@@ -291,4 +291,52 @@ public class GlobalDataManager {
     public void setLastVisitedFolioID(String lastVisitedFolioID) {
         this.lastVisitedFolioID = lastVisitedFolioID;
     }
+
+    /** The pages the teacher has marked in the assessment under review, with their pen marks. */
+    private ArrayList<com.rentalio.commons.datamodel.UserPageVO> assessmentPenMarks = new ArrayList<com.rentalio.commons.datamodel.UserPageVO>();
+    private String penColor;
+    private boolean penDeleteMode;
+    private boolean clickedFromTOCItem;
+    private boolean nextCountRequired;
+
+    public ArrayList<com.rentalio.commons.datamodel.UserPageVO> getAssessmentPenMarks() {
+        return assessmentPenMarks;
+    }
+
+    /** The pen colour chosen in the pen tool, as hex text with or without '#'. */
+    public String getPenColor() {
+        return penColor;
+    }
+
+    public void setPenColor(String penColor) {
+        this.penColor = penColor;
+    }
+
+    /** Whether a touch on the page erases pen marks instead of drawing. */
+    public void setPenDeleteMode(boolean penDeleteMode) {
+        this.penDeleteMode = penDeleteMode;
+    }
+
+    /** The pen marks drawn and not yet saved, for one page (or assessment). */
+    public ArrayList<PentoolVO> getNewlyAddedPenMarkersList(int page) {
+        return newlyAddedPenMarkers.get(page);
+    }
+
+    /** Set when a table-of-contents entry opened the page now shown. */
+    public void setClickedFromTOCItem(boolean clickedFromTOCItem) {
+        this.clickedFromTOCItem = clickedFromTOCItem;
+    }
+
+    public void setNextCountRequired(boolean nextCountRequired) {
+        this.nextCountRequired = nextCountRequired;
+    }
+
+    // The book-launch and web-login flags belong to the bookshelf's state; the reader resets them there.
+    public void setCurrentSelectedBookLaunch(boolean launched) {
+        com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(launched);
+    }
+
+    public void setWebViewClosedAfterTokenReceived(boolean closed) {
+        com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().setWebViewClosedAfterTokenReceived(closed);
+    }
 }
