@@ -452,7 +452,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
                 SearchItemVO item = new SearchItemVO();
                 item.setChapterName(spines.get(spineIndex));
                 item.setChapterIdEpub(String.valueOf(spineIndex));
-                item.set_pageNumber(spineIndex);
+                item.set_pageNumber(String.valueOf(spineIndex));
                 item.set_displayNumber(String.valueOf(spineIndex + 1));
                 item.setPagePosition(spineIndex);
                 item.setSearchIndex(hitIndex++);

@@ -5,7 +5,7 @@ package com.rentalio.customui.datamodel;
  */
 public class SearchItemVO {
 
-    private int _pageNumber;
+    private String _pageNumber;
     private String _displayNumber;
     private String _pageTextData;
     private String chapterName;
@@ -14,11 +14,11 @@ public class SearchItemVO {
     private int searchIndex;
     private int pagePosition;
 
-    public int get_pageNumber() {
+    public String get_pageNumber() {
         return _pageNumber;
     }
 
-    public void set_pageNumber(int _pageNumber) {
+    public void set_pageNumber(String _pageNumber) {
         this._pageNumber = _pageNumber;
     }
 
