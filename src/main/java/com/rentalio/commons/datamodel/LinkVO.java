@@ -39,7 +39,7 @@ public class LinkVO {
     private String url;
     private long linkID;
     private String folioID;
-    private String pageID;
+    private int pageID;
     private String iconUrl;
     private Object properties;
     private String tooltip = "";
@@ -103,11 +103,11 @@ public class LinkVO {
         this.folioID = folioID;
     }
 
-    public String getPageID() {
+    public int getPageID() {
         return pageID;
     }
 
-    public void setPageID(String pageID) {
+    public void setPageID(int pageID) {
         this.pageID = pageID;
     }
 
