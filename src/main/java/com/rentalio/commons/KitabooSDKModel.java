@@ -76,4 +76,15 @@ public class KitabooSDKModel {
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
+
+    /** The reader theme's colours, read from the theme file the SDK was set up with. */
+    private com.rentalio.customui.playerTheme.ThemeUserSettingVo themeUserSettingVo = new com.rentalio.customui.playerTheme.ThemeUserSettingVo();
+
+    public com.rentalio.customui.playerTheme.ThemeUserSettingVo getThemeUserSettingVo() {
+        return themeUserSettingVo;
+    }
+
+    public void setThemeUserSettingVo(com.rentalio.customui.playerTheme.ThemeUserSettingVo themeUserSettingVo) {
+        this.themeUserSettingVo = themeUserSettingVo;
+    }
 }
