@@ -812,7 +812,7 @@ public class DatabaseManager {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return insertUGC(userID, bookID, TYPE_FIB, link.getFolioID(), link.getPageID(), link.getUserAnswer(),
+			return insertUGC(userID, bookID, TYPE_FIB, link.getFolioID(), String.valueOf(link.getPageID()), link.getUserAnswer(),
 					meta.toString(), link.getDateTime());
 		}
 		ContentValues values = new ContentValues();
