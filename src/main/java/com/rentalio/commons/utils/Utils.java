@@ -81,6 +81,14 @@ public class Utils {
         }
     }
 
+    /** Hides the soft keyboard that the given view has raised. */
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public static void insertSharedPrefernceStringValues(Context context, String prefsName, String key, String value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }

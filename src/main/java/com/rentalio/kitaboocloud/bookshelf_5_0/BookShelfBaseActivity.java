@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * alert.
  */
 public abstract class BookShelfBaseActivity extends AppCompatActivity implements SignoutDialog.SignOutListner,
-        DownloadCompleteListener, ProfilePicStatus {
+        DownloadCompleteListener, ProfilePicStatus, OnDialogOkActionListner {
 
     /** Set when a book asked for could not be found on the shelf; cleared on sign-out. */
     protected static boolean FLAG_BOOK_NOT_AVAILABLE = false;
@@ -133,4 +133,9 @@ public abstract class BookShelfBaseActivity extends AppCompatActivity implements
     public abstract void refreshBooksInUnDownloadAdapter();
 
     protected abstract void refreshAdapters();
+
+    /** The shelf's own plain alerts (no internet) need nothing more once OK closes them. */
+    @Override
+    public void onOKClick(View anchor) {
+    }
 }

@@ -288,7 +288,7 @@ import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.commons.notifier.GlobalDataManager.PlayerState;
 import java.io.FileInputStream;
 import com.rentalio.database.dbmanager.SdkDatabaseManager;
-import com.rentalio.commons.utils.AlphanumComparator;
+import com.rentalio.kitaboo.constants.utils.AlphanumComparator;
 import android.os.AsyncTask;
 import android.widget.FrameLayout;
 import com.rentalio.customui.views.ScalableEditText;

@@ -243,7 +243,7 @@ import android.animation.Animator.AnimatorListener;
 import android.content.DialogInterface;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.TabHost;
-import com.rentalio.commons.utils.AlphanumComparator;
+import com.rentalio.kitaboo.constants.utils.AlphanumComparator;
 
 /*
  * Reader screen activity: startup setup, theme colours, search panel layout,
