@@ -1044,4 +1044,11 @@ public class UserBookVO implements IBook, Serializable {
 	public void setBookTimestamp(String value) {
 		mBookTimestamp = value;
 	}
+
+	/** What the shelf refresh says happened to the book on the server (ADD, UPDATE, DELETE). */
+	private String mOperation = "";
+
+	public void setOperation(String operation) {
+		mOperation = operation;
+	}
 }

@@ -69,4 +69,9 @@ public class UserCategoryVO implements IUserCategory {
 	public void setBooks(ArrayList<UserBookVO> books) {
 		mCategoryBooks = books;
 	}
+
+	/** The books loaded into this category so far. */
+	public int getNoOfBooks() {
+		return mCategoryBooks == null ? 0 : mCategoryBooks.size();
+	}
 }

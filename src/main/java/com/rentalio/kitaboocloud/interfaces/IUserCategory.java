@@ -5,4 +5,6 @@ public interface IUserCategory {
 	long getCategoryId();
 
 	String getCatagoryName();
+
+	String getSubCategoryName();
 }

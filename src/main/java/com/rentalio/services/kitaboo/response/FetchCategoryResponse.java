@@ -2,6 +2,7 @@ package com.rentalio.services.kitaboo.response;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 
 import java.util.ArrayList;
 
@@ -16,5 +17,10 @@ public class FetchCategoryResponse extends KitabooServiceResponse {
 
 	public ArrayList<UserCategoryVO> getCategoryObjList() {
 		return categories;
+	}
+
+	/** The same categories, typed as the shelf keeps them. */
+	public ArrayList<IUserCategory> getCategoryObjIUserCatList() {
+		return categories == null ? null : new ArrayList<IUserCategory>(categories);
 	}
 }
