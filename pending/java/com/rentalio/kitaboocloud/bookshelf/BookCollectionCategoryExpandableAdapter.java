@@ -38,7 +38,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     private ArrayList<UserCategoryVO> mAllData = new ArrayList<>();
     private ArrayList<UserCategoryVO> mData = new ArrayList<>();
     private int mSelectedGroupPosition = -1;
-    private IBook mSelectedBook;
+    public IBook mSelBook;
     private IBook mRootSelectedBook;
     private BookCollectionPreviewLayout mPreviewLayout;
 
@@ -65,7 +65,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     /** Selects a book of the group, whose preview then opens below it; -1 and null close it. */
     public void setSelectedPosition(int groupPosition, IBook book) {
         mSelectedGroupPosition = groupPosition;
-        mSelectedBook = book;
+        mSelBook = book;
         if (book == null)
             mPreviewLayout = null;
     }
@@ -166,7 +166,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groupPosition == mSelectedGroupPosition && mSelectedBook != null ? 1 : 0;
+        return groupPosition == mSelectedGroupPosition && mSelBook != null ? 1 : 0;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
     @Override
     public IBook getChild(int groupPosition, int childPosition) {
-        return mSelectedBook;
+        return mSelBook;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return mSelectedBook != null ? mSelectedBook.getBookID() : childPosition;
+        return mSelBook != null ? mSelBook.getBookID() : childPosition;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
             groupView = new BookCollectionCategoryGroupView(mContext, this, this, mListView, mCustomBookID,
                     groupPosition, mTabPosition, mTabFragment, mGroupListener);
         }
-        groupView.setData(mData, groupPosition, groupPosition == mSelectedGroupPosition ? mSelectedBook : null, false);
+        groupView.setData(mData, groupPosition, groupPosition == mSelectedGroupPosition ? mSelBook : null, false);
         return groupView;
     }
 
@@ -211,7 +211,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (mPreviewLayout == null) {
             mPreviewLayout = new BookCollectionPreviewLayout(mContext, this, mCustomBookID, mTabFragment);
-            mPreviewLayout.initView((BookShelfActivity) mContext, mSelectedBook);
+            mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);
             if (mRootSelectedBook != null)
                 mPreviewLayout.setRootBook(mRootSelectedBook);
             mPreviewLayout.setLayoutVisibiltyTrue();

@@ -183,8 +183,9 @@ public class UserSettingVO {
 		mIsUgcShareEnabled = isUgcShareEnabled;
 	}
 
-	public boolean getIsAudioMute() {
-		return mIsAudioMute;
+	/** "true" or "false": the collection preview reads the switch as text. */
+	public String getIsAudioMute() {
+		return String.valueOf(mIsAudioMute);
 	}
 
 	public void setIsAudioMute(boolean isAudioMute) {
