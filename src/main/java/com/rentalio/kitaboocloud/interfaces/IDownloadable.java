@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.interfaces;
 
 import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.listeners.DownloadListener;
 
 /** Something DownloadManager can fetch and unpack; it is told every state and progress change. */
 public interface IDownloadable {
@@ -23,4 +24,7 @@ public interface IDownloadable {
 	void downloadError();
 
 	void downloadCompleted();
+
+	/** The screen to tell of this download's state changes. */
+	void setDownloadStateListener(DownloadListener listener);
 }

@@ -1,5 +1,7 @@
 package com.rentalio.kitaboocloud.interfaces;
 
+import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
+
 /** A book whose preview pages can be fetched before the book itself. */
 public interface IPreviewDownloadable {
 	long getBookID();
@@ -9,4 +11,7 @@ public interface IPreviewDownloadable {
 	String getBookISBN();
 
 	String getPreviewUri();
+
+	/** The screen to tell of this preview download's state changes. */
+	void setDownloadPreviewStateListener(DownloadPreviewListener listener);
 }
