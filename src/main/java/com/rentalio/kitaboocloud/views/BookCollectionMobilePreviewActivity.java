@@ -2126,7 +2126,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
             mCurrBookSelected = currentBook;
 
-            String bookID = mCurrBookSelected.getBookID();
+            long bookID = mCurrBookSelected.getBookID();
             // Preview info is refreshed by id before the layout is rebuilt below, with
             // customBookID passed through unchanged.
             BookCollectionInnerBookView.updatePreviewInfo(bookID, BookCollectionMobilePreviewActivity.this, customBookID);
@@ -3529,7 +3529,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		// Read once here so the nested callbacks can reuse the same message without going back to
 		// resources.
 		final String erorString = getResources().getString(R.string.error_in_api_hash1);
-		Set<Integer> bookIdsList = new HashSet<Integer>();
+		Set<Long> bookIdsList = new HashSet<Long>();
 		// The array starts empty. IDs are added to both the set and the array, so the array, not
 		// the set, is what gets sent.
 		final JSONArray jsonArray = new JSONArray(bookIdsList);
