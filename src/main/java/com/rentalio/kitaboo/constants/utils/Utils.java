@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.R;
@@ -28,6 +29,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Helpers of the bookshelf: preferences, network state, book folders. */
 public class Utils {
@@ -319,5 +323,32 @@ public class Utils {
 	/** The theme entry's value as text, "" when absent. */
 	public static String getValueFromJsonObj(JSONObject obj, String key) {
 		return obj.isNull(key) ? "" : obj.optString(key, "").trim();
+	}
+
+	/**
+	 * Blowfish under the given key (the book's ISBN) over the Base64 of the text, sent as Base64:
+	 * the form the book hashes are stored in. Empty when the key cannot be used.
+	 */
+	public static String encryptBlowfish(String text, String key) {
+		try {
+			Cipher cipher = Cipher.getInstance("Blowfish");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "Blowfish"));
+			byte[] plain = Base64.encode(text.getBytes("UTF-8"), Base64.DEFAULT);
+			return Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The text back from a hash encryptBlowfish made under the same key; empty if it does not decode. */
+	public static String convertBlowFishToBaseString(String hash, String key) {
+		try {
+			Cipher cipher = Cipher.getInstance("Blowfish");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "Blowfish"));
+			byte[] plain = cipher.doFinal(Base64.decode(hash.getBytes("UTF-8"), Base64.DEFAULT));
+			return new String(Base64.decode(plain, Base64.DEFAULT), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }
