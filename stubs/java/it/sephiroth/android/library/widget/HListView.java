@@ -84,6 +84,24 @@ public class HListView extends AbsHListView {
         return super.onSaveInstanceState();
     }
 
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        super.onRestoreInstanceState(state);
+    }
+
+    /** The last item (partly) on screen, or -1 when none is. */
+    public int getLastVisiblePosition() {
+        int left = getScrollX();
+        int right = left + getWidth();
+        int last = -1;
+        for (int i = 0; i < mRow.getChildCount(); i++) {
+            View child = mRow.getChildAt(i);
+            if (child.getRight() > left && child.getLeft() < right)
+                last = i;
+        }
+        return last;
+    }
+
     private void populate() {
         int count = mAdapter == null ? 0 : mAdapter.getCount();
         for (int i = 0; i < count; i++) {
