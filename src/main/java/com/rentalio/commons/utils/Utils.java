@@ -119,4 +119,8 @@ public class Utils {
     public static int getSharedPreferenceIntValue(Context context, String prefsName, String key, int defValue) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defValue);
     }
+
+    public static boolean isOnline(Context context) {
+        return com.rentalio.kitaboo.constants.utils.Utils.isOnline(context);
+    }
 }

@@ -124,4 +124,8 @@ public class Utils {
         drawable.setStroke(borderWidth, borderColor);
         return drawable;
     }
+
+    public static String escapeString(String value) {
+        return com.rentalio.kitaboo.constants.utils.Utils.escapeString(value);
+    }
 }

@@ -840,4 +840,63 @@ public class DatabaseManager {
 			c.close();
 		}
 	}
+
+	/**
+	 * Clears the answers of a page that checkForFIBDropDownData counts: rows the server has become
+	 * D, the others go, and the page's links lose their answers. True when any was cleared.
+	 */
+	public boolean clearFibDataPerPage(long userID, long bookID, boolean isInstructor, String folioID, ArrayList<LinkVO> links) {
+		boolean cleared = checkForFIBDropDownData(userID, bookID, folioID, isInstructor);
+		String where = "UserID = ? AND BookID = ? AND Type = ? AND PageID = ?" + (isInstructor ? "" : " AND IsSubmitted = 0");
+		String[] whereArgs = args(userID, bookID, TYPE_FIB, folioID);
+		SQLiteDatabase db = db();
+		db.delete("UGC", where + " AND UGCID = ''", whereArgs);
+		ContentValues values = new ContentValues();
+		values.put("Data", "");
+		values.put("Mode", MODE_DELETED);
+		values.put("IsSynced", 0);
+		db.update("UGC", values, where, whereArgs);
+		for (LinkVO link : links) {
+			if (folioID.equals(link.getFolioID()))
+				link.setUserAnswer("");
+		}
+		return cleared;
+	}
+
+	// Reading time per CFI of a reflowable book: Seconds add up over the visits, LastRead is the
+	// date the user's reading time last changed.
+
+	/** Adds the time since the page's CFIs were opened to this CFI, and returns its total seconds. */
+	public int getCFIDTotalTime(long bookID, long userID, String cfid) {
+		long seconds = Math.max(0, com.rentalio.epubreader.Utility.Utils.getTimeSpentInSecond(
+				SDKManager.getInstance().getOpenTimeStampOfCFID(), com.rentalio.epubreader.Utility.Utils.getDateTime()));
+		SQLiteDatabase db = db();
+		db.execSQL("INSERT OR IGNORE INTO ReadingTime (UserID, BookID, CFID) VALUES (?, ?, ?)", new Object[] { userID, bookID, cfid });
+		db.execSQL("UPDATE ReadingTime SET Seconds = Seconds + ? WHERE UserID = ? AND BookID = ? AND CFID = ?",
+				new Object[] { seconds, userID, bookID, cfid });
+		return getTotalTimeSpentOfCFID(bookID, userID, cfid);
+	}
+
+	/** The seconds spent on a CFI so far, 0 for one not read. */
+	public int getTotalTimeSpentOfCFID(long bookID, long userID, String cfid) {
+		Cursor c = db().rawQuery("SELECT Seconds FROM ReadingTime WHERE UserID = ? AND BookID = ? AND CFID = ?",
+				args(userID, bookID, cfid));
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The seconds spent so far on the first CFI of the page. */
+	public int getCurrentCFIDCount(String cfid, long bookID, long userID) {
+		return getTotalTimeSpentOfCFID(bookID, userID, cfid);
+	}
+
+	/** Stamps the date of the user's reading time of a book. */
+	public void updateCFIDReadingTime(long bookID, long userID, String dateTime) {
+		ContentValues values = new ContentValues();
+		values.put("LastRead", dateTime);
+		db().update("ReadingTime", values, "UserID = ? AND BookID = ?", args(userID, bookID));
+	}
 }

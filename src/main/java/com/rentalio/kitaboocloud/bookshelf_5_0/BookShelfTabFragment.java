@@ -53,7 +53,7 @@ import com.rentalio.kitaboocloud.task.CalculateFileSize;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
-import com.rentalio.kitaboocloud.views.QuickAction;
+import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.lang.ref.SoftReference;

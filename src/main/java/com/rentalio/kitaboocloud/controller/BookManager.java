@@ -42,4 +42,9 @@ public class BookManager {
 	public IBook getBookFromCategoryToPreview() {
 		return mBookFromCategoryToPreview;
 	}
+
+	/** A failed book list request: the books loaded so far stay as they are. */
+	public void requestErrorOccured(com.rentalio.kitaboo.constants.Constants.SERVICETYPES type,
+			com.rentalio.services.exception.ServiceException exception) {
+	}
 }

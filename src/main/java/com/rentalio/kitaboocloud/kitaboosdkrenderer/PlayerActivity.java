@@ -74,7 +74,7 @@ import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.readaloud.ColorSizeDialogDashReadAloud;
 import com.rentalio.customui.readaloud.ReadAloudHelper;
 import com.rentalio.customui.search.SearchDialog;
-import com.rentalio.customui.sharingSetting.UGCEnterpriseItemCommentsScreen;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.UGCEnterpriseItemCommentsScreen;
 import com.rentalio.customui.textAnnotation.AddActivateTextAnnotationOnTouchListener;
 import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
 import com.rentalio.customui.textAnnotation.TextAnnotationKeyboardHeightObserver;

@@ -48,7 +48,7 @@ import com.rentalio.customui.note.NoteView;
 import com.rentalio.customui.pentool.PentoolHelper;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.popup.HighlightActionView;
-import com.rentalio.customui.sharingSetting.UGCEnterpriseItemCommentsScreen;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.UGCEnterpriseItemCommentsScreen;
 import com.rentalio.customui.teacherassesment.TeacherAssessmentFragment;
 import com.rentalio.customui.textAnnotation.TextAnnotationKeyboardHeightProvider;
 import com.rentalio.customui.textAnnotation.TextAnnotationMenuAdapter;

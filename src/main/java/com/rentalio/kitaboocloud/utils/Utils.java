@@ -228,4 +228,29 @@ public class Utils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
+
+    /** The kind of a downloaded package: one with an eBook.xml is a fixed book. */
+    public static com.rentalio.kitaboocloud.enums.EBookType readBookTypeFromXMLFile(String path) {
+        return new File(path).exists() ? com.rentalio.kitaboocloud.enums.EBookType.FIXEDKITABOO
+                : com.rentalio.kitaboocloud.enums.EBookType.DEFAULT;
+    }
+
+    /**
+     * The prepackaged books islaunchedfirst unpacked into the data folder, one folder each named
+     * by the book id, for the shelf shown without a sign-in.
+     */
+    public static java.util.List<com.rentalio.kitaboocloud.interfaces.IBook> getBookDAOsOfSdcardBooks(Context context) {
+        java.util.List<com.rentalio.kitaboocloud.interfaces.IBook> books = new java.util.ArrayList<>();
+        for (File folder : new File(pathdata(context)).listFiles()) {
+            if (folder.isDirectory() && folder.getName().matches("\\d+")) {
+                com.rentalio.kitaboocloud.datamodel.UserBookVO book = new com.rentalio.kitaboocloud.datamodel.UserBookVO();
+                book.setBookID(Long.parseLong(folder.getName()));
+                book.setBookTitle(folder.getName());
+                book.setPrepackedBook(true);
+                book.setCurrentState(com.rentalio.kitaboocloud.enums.BookState.DOWNLOADED);
+                books.add(book);
+            }
+        }
+        return books;
+    }
 }

@@ -3059,12 +3059,12 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		}
 		KitabooServiceAPI.getObject().getServiceAdapter().deleteAllBooksRequest(UserController.getInstance(this).getUserVO().getToken(),bookIdsOfBooksToBeDownload, new IServiceResponseListener() {
 			@Override
-			public void requestCompleted(IServiceResponse response)
+			public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response)
 			{
 				deleteAllRequestCompleted(response);
 			}
 
-			private void deleteAllRequestCompleted(IServiceResponse response) {
+			private void deleteAllRequestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
 				// Responses of any other request type are ignored and leave the delete dialog
 				// open.
 				if(response.getResponseRequestType().equals(Constants.SERVICETYPES.DELETE_ALL_BOOKS_REQUEST))
@@ -3093,7 +3093,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			}
 
 			@Override
-			public void requestErrorOccured(ServiceException exception)
+			public void requestErrorOccured(com.rentalio.services.exception.ServiceException exception)
 			{
 				if(exception != null)
 				{
@@ -3119,7 +3119,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 							KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), exception.getResponseRequestType().toString(), new IServiceResponseListener() {
 
 								@Override
-								public void requestCompleted(IServiceResponse response) throws JSONException {
+								public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) throws JSONException {
 									// Only a refresh response stores the new token, first in the
 									// SDK model and then in the database, before the delete is
 									// sent again with the token the user controller returns.
@@ -3137,7 +3137,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 								}
 
 								@Override
-								public void requestErrorOccured(ServiceException ex) {
+								public void requestErrorOccured(com.rentalio.services.exception.ServiceException ex) {
 								}
 							});
 						}

@@ -312,6 +312,29 @@ public class BookShelfDBManager {
 				+ " WHERE UserID = ? AND ParentCategoryName = ? ORDER BY CategoryID", args(userID, categoryName));
 	}
 
+	/** The id of the user's top-level category of that name, stored first when it is new. */
+	public long getDefaultCategoryID(String categoryName, long userID, String clientUserType) {
+		ContentValues values = new ContentValues();
+		values.put("UserID", userID);
+		values.put("CategoryName", categoryName);
+		values.put("ClientUserType", clientUserType == null ? "" : clientUserType);
+		db().insertWithOnConflict("Categories", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+		Cursor c = db().rawQuery("SELECT CategoryID FROM Categories WHERE UserID = ? AND CategoryName = ?"
+				+ " AND ParentCategoryName = ''", args(userID, categoryName));
+		try {
+			return c.moveToFirst() ? c.getLong(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Files a stored book under the category of that id. */
+	public void insertCategoryBookMapping(long categoryID, long bookID) {
+		db().execSQL("UPDATE Books SET CategoryName = (SELECT CategoryName FROM Categories WHERE CategoryID = ?)"
+				+ " WHERE BookID = ? AND EXISTS (SELECT 1 FROM Categories WHERE CategoryID = ?)",
+				new Object[] { categoryID, bookID, categoryID });
+	}
+
 	private ArrayList<IUserCategory> readCategories(String sql, String[] selectionArgs) {
 		ArrayList<IUserCategory> list = new ArrayList<IUserCategory>();
 		Cursor c = db().rawQuery(sql, selectionArgs);

@@ -351,4 +351,25 @@ public class Utils {
 			return "";
 		}
 	}
+
+	/** The folder the books are kept in, ending in a separator; a book's own files go below it. */
+	public static String getAppDataFolder(Context context) {
+		return Constants.ALLBOOKROOTPATH;
+	}
+
+	/** Parses an XML file; null when it is missing or not XML. A null factory takes the default. */
+	public static org.w3c.dom.Document createDocumentFromFilePath(String path, javax.xml.parsers.DocumentBuilderFactory factory) {
+		try {
+			return (factory != null ? factory : javax.xml.parsers.DocumentBuilderFactory.newInstance())
+					.newDocumentBuilder().parse(new File(path));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The text of an element's first child element with the tag, "" when there is none. */
+	public static String getTextValue(org.w3c.dom.Element element, String tag) {
+		org.w3c.dom.NodeList nodes = element == null ? null : element.getElementsByTagName(tag);
+		return nodes == null || nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
+	}
 }
