@@ -297,10 +297,18 @@ def highlight_setting(user, m, q, b):
 def save_teacher_ugc(user, m, q, b):
     if user['clientUserType'] != 'TEACHER':
         return error(403, 'Only a teacher can save annotations', 'userID', 108)
-    STORE['teacherUgc'].setdefault(int(m.group('book')), []).append(b)
+    STORE['teacherUgc'].setdefault(int(m.group('book')), []).append(dict(b, studentID=int(m.group('user'))))
     return ok()
 
 
+def student_ugc(user, m, q, b):
+    """A student's handed-in UGC of a book, for a teacher."""
+    if user['clientUserType'] != 'TEACHER':
+        return error(403, 'Only a teacher can see handed-in work', 'userID', 108)
+    book_id, student = int(m.group('book')), int(m.group('user'))
+    items = [u for s in STORE['studentUgc'].get(book_id, []) if s['userID'] == student
+             for u in s['data'].get('ugcList', [])]
+    return ok(timestamp=str(int(time.time() * 1000)), bookUgcList=[{'bookID': book_id, 'ugcList': items}])
 
 
 
@@ -441,9 +449,12 @@ ROUTES = [  # method, path pattern, handler, needs a token
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/saveTeacherAnnotations' % P,
      save_teacher_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/(?P<book>\d+)/submitAnnotations' % P, submit_student_ugc, True),
+    ('GET', r'services/api/reader/collab/%s/ANDROID/(?P<user>\d+)/(?P<book>\d+)/fetchStudentAnnotations' % P,
+     student_ugc, True),
     ('POST', r'services/api/reader/collab/%s/ANDROID/acceptCollabData' % P, accept_collab, True),
     ('POST', r'services/api/reader/analytics/%s/ANDROID/saveTrackingData' % P, tracking, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchSecureUrl' % P, secure_url, True),
+    ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchExternalSecureUrl' % P, secure_url, True),
     ('POST', r'services/api/reader/distribution/%s/ANDROID/fetchVimeoUrl' % P, vimeo_url, True),
     ('GET', r'services/api/reader/books/%s/ANDROID/(?P<cbm>\d+)/fetchKitabooIdForCBM' % P, cbm_id, True),
     ('GET', r'services/api/reader/analytics/%s/ANDROID/(?P<book>\d+)/fetchReadingSpeed' % P, reading_speed, True),

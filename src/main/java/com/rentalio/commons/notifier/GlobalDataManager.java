@@ -18,6 +18,7 @@ public class GlobalDataManager {
 
     private static GlobalDataManager instance;
     private boolean anyPopupVisible;
+    private boolean playNextAudio;
     private android.util.Pair<Long, android.graphics.RectF> currAudioSyncRect;
     private com.rentalio.commons.datamodel.LinkVO lastClickedLinkVo;
     private int lastSelectedPenColor;
@@ -338,5 +339,10 @@ public class GlobalDataManager {
 
     public void setWebViewClosedAfterTokenReceived(boolean closed) {
         com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().setWebViewClosedAfterTokenReceived(closed);
+    }
+
+    /** Whether the audio sync goes on with the next markup when one ends. */
+    public void playNextAudio(boolean playNextAudio) {
+        this.playNextAudio = playNextAudio;
     }
 }

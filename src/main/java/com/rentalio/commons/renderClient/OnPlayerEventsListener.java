@@ -1,12 +1,15 @@
 package com.rentalio.commons.renderClient;
 
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -94,4 +97,11 @@ public interface OnPlayerEventsListener {
     void noAudiosFoundForThePage();
 
     void onImageTablePopupEvent(Boolean flag);
+    /** Asks for the audio sync markups of a page, the next one when the current page's end. */
+    void getCurrentPageAudioSyncList(String folioID);
+    void disableAudioSync();
+    void closeDictionaryView();
+    void AudioStateChanged(View view);
+    void onMarkupLongPress(LinkVO linkVO, LinkView originView);
+    void onTouchCalledTextAnnotation(MotionEvent event);
 }

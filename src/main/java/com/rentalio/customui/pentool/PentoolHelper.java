@@ -80,7 +80,7 @@ public class PentoolHelper {
         mDeletedMarks.clear();
     }
 
-    public void undoDrawedPenMark(long userID, long bookId, String color) {
+    public void undoDrawedPenMark(long userID, long bookId, boolean colorWithHash) {
         PentoolVO undone;
         if (!mDeletedMarks.isEmpty()) {
             undone = mDeletedMarks.remove(mDeletedMarks.size() - 1);
@@ -103,7 +103,7 @@ public class PentoolHelper {
     }
 
     /** In teacher review the undo takes back the newest mark the teacher drew in this review. */
-    public void undoTeacherReviewDrawedPenMark(long userID, long bookId, String color) {
+    public void undoTeacherReviewDrawedPenMark(long userID, long bookId, boolean colorWithHash) {
         PentoolVO undone = takeNewest(SDKManager.getInstance().getTeacherReviewNewlyAddedPentoolVos());
         if (undone != null) {
             ArrayList<PentoolVO> page = SDKManager.getInstance().getAllPenMarkerVO(undone.getFolioID());

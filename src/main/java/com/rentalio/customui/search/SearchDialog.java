@@ -32,6 +32,9 @@ public class SearchDialog extends DialogFragment {
 
         void onSearchDialogCancel();
 
+        /** Back was pressed on the dialog. */
+        void onDialogBackpressed();
+
         /** The position in the result list of the page chosen. */
         void updateCurrentPositionOfPageSearchData(int currentPosition);
     }
@@ -135,6 +138,7 @@ public class SearchDialog extends DialogFragment {
     public void onCancel(android.content.DialogInterface dialog) {
         super.onCancel(dialog);
         if (mListener != null) {
+            mListener.onDialogBackpressed();
             mListener.onSearchDialogCancel();
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.SearchView;
+import android.widget.SearchView;
 
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 
@@ -56,7 +56,7 @@ public class KitabooSearchView extends SearchView {
                 }
             }
         });
-        findViewById(androidx.appcompat.R.id.search_close_btn).setOnClickListener(new OnClickListener() {
+        part("search_close_btn").setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setQuery("", false);
@@ -69,7 +69,7 @@ public class KitabooSearchView extends SearchView {
 
     /** Tints the close button and sizes it width x height px; iconText is its meaning for accessibility. */
     public void setCloseIconColor(int color, boolean visible, int width, int height, String iconText) {
-        ImageView close = findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView close = part("search_close_btn");
         close.setImageTintList(ColorStateList.valueOf(color));
         close.setContentDescription(iconText);
         close.setVisibility(visible ? VISIBLE : GONE);
@@ -82,7 +82,7 @@ public class KitabooSearchView extends SearchView {
     }
 
     public void removeSearchIcon() {
-        ImageView icon = findViewById(androidx.appcompat.R.id.search_mag_icon);
+        ImageView icon = part("search_mag_icon");
         icon.setImageDrawable(null);
         ViewGroup.LayoutParams params = icon.getLayoutParams();
         if (params != null) {
@@ -93,7 +93,7 @@ public class KitabooSearchView extends SearchView {
     }
 
     public void changeSearchPlateBackground(int color) {
-        findViewById(androidx.appcompat.R.id.search_plate).setBackgroundColor(color);
+        part("search_plate").setBackgroundColor(color);
     }
 
     public void setUpSearchEditText(String hint, int backgroundColor, int hintColor, int textColor) {
@@ -105,6 +105,11 @@ public class KitabooSearchView extends SearchView {
     }
 
     private EditText searchText() {
-        return findViewById(androidx.appcompat.R.id.search_src_text);
+        return part("search_src_text");
+    }
+
+    /** One of the framework search view's own parts, by its id name. */
+    private <T extends View> T part(String name) {
+        return findViewById(getResources().getIdentifier(name, "id", "android"));
     }
 }

@@ -45,6 +45,6 @@ public class BookManager {
 
 	/** A failed book list request: the books loaded so far stay as they are. */
 	public void requestErrorOccured(com.rentalio.kitaboo.constants.Constants.SERVICETYPES type,
-			com.rentalio.services.exception.ServiceException exception) {
+			com.rentalio.service.exception.ServiceException exception) {
 	}
 }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.kitaboocloud.StudentListFragment;
+import com.rentalio.service.response.ExternalSecureUrlResponse;
+import com.rentalio.service.response.StudentAnnotationResponse;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -393,29 +399,9 @@ public class ServiceHandler {
 		if (!fetch.isValidResponse(raw)) {
 			return null;
 		}
-		ArrayList<UGCFetchResponseObject> items = new ArrayList<UGCFetchResponseObject>();
+		ArrayList<UGCFetchResponseObject> items;
 		try {
-			JSONObject reply = new JSONObject(raw);
-			JSONArray books = reply.getJSONArray("bookUgcList");
-			for (int i = 0; i < books.length(); i++) {
-				JSONArray list = books.getJSONObject(i).getJSONArray("ugcList");
-				for (int j = 0; j < list.length(); j++) {
-					JSONObject ugc = list.getJSONObject(j);
-					UGCFetchResponseObject item = new UGCFetchResponseObject();
-					item.setUGCID(ugc.getString("id"));
-					item.setLocalID(ugc.optString("localId"));
-					item.setType(ugc.getString("type"));
-					item.setUGCData(ugc.optString("ugcData"));
-					item.setMetaData(ugc.optString("metadata"));
-					item.setPageID(ugc.optString("pageId"));
-					item.setCreatedOn(ugc.optString("createdOn"));
-					item.setStatus(ugc.optString("status"));
-					item.setImportant(ugc.optString("important"));
-					item.setsubmited(ugc.optBoolean("submitted"));
-					item.setTimestamp(reply.optString("timestamp"));
-					items.add(item);
-				}
-			}
+			items = readUGC(new JSONObject(raw));
 		} catch (JSONException e) {
 			return null;
 		}
@@ -423,7 +409,88 @@ public class ServiceHandler {
 		return items;
 	}
 
-	/** Signs the address of a resource the book links to (params: entryID, type, bookID). */
+	/** The UGC items of a reply's bookUgcList. */
+	private static ArrayList<UGCFetchResponseObject> readUGC(JSONObject reply) throws JSONException {
+		ArrayList<UGCFetchResponseObject> items = new ArrayList<UGCFetchResponseObject>();
+		JSONArray books = reply.getJSONArray("bookUgcList");
+		for (int i = 0; i < books.length(); i++) {
+			JSONArray list = books.getJSONObject(i).getJSONArray("ugcList");
+			for (int j = 0; j < list.length(); j++) {
+				JSONObject ugc = list.getJSONObject(j);
+				UGCFetchResponseObject item = new UGCFetchResponseObject();
+				item.setUGCID(ugc.getString("id"));
+				item.setLocalID(ugc.optString("localId"));
+				item.setType(ugc.getString("type"));
+				item.setUGCData(ugc.optString("ugcData"));
+				item.setMetaData(ugc.optString("metadata"));
+				item.setPageID(ugc.optString("pageId"));
+				item.setCreatedOn(ugc.optString("createdOn"));
+				item.setStatus(ugc.optString("status"));
+				item.setImportant(ugc.optString("important"));
+				item.setsubmited(ugc.optBoolean("submitted"));
+				item.setTimestamp(reply.optString("timestamp"));
+				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	/** Signs the address of an external page or document a link opens. */
+	public void sendSecureUrlForExternallink(LinkVO link, IServiceResponseListener listener) {
+		String body;
+		try {
+			body = new JSONObject().put("entryID", link.getUrl()).toString();
+		} catch (JSONException e) {
+			return;
+		}
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_EXTERNAL_SECURE_URL, mClientID),
+				RequestMethod.POST, userToken(), body, SERVICETYPES.EXTERNAL_LINK_SECURE_URL,
+				new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new ExternalSecureUrlResponse(reply.getString("url"));
+					}
+				}), listener);
+	}
+
+	/** The work a student has handed in on the book, for the teacher's review. */
+	public void getStudentAnnotation(long bookID, String accountType, long userID, String bookVersion,
+			IServiceResponseListener listener) {
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_FETCH_STUDENT_SUBMITED_DATA, mClientID,
+				userID, bookID, "0", encode(bookVersion)), RequestMethod.GET, userToken(), null,
+				SERVICETYPES.FETCH_STUDENT_ANNOTATIONS, new ServiceRequest.Parser() {
+					@Override
+					public IServiceResponse parse(JSONObject reply) throws JSONException {
+						return new StudentAnnotationResponse(readUGC(reply));
+					}
+				}), listener);
+	}
+
+	/** Saves the teacher's review (pen marks and answered links) on the work of the student chosen. */
+	public void sendRequestsubmitTeacherAnnotation(KitabooFixedBook book, long bookVersionID, long bookID,
+			ArrayList<PentoolVO> penMarks, ArrayList<LinkVO> links, String bookVersion, IServiceResponseListener listener) {
+		String body;
+		try {
+			JSONArray pens = new JSONArray();
+			for (PentoolVO pen : penMarks) {
+				pens.put(new JSONObject().put("id", pen.getUGCID()).put("pageId", pen.getFolioID()).put("color", pen.getColor())
+						.put("size", pen.getSize()).put("ugcData", pen.getpentoolData()).put("status", pen.getMode()));
+			}
+			JSONArray answers = new JSONArray();
+			for (LinkVO link : links) {
+				answers.put(new JSONObject().put("linkID", link.getLinkID()).put("pageId", link.getFolioID())
+						.put("ugcData", link.getUserAnswer()).put("status", link.getMode()));
+			}
+			body = new JSONObject().put("bookVersionID", bookVersionID).put("bookVersion", bookVersion)
+					.put("penMarks", pens).put("links", answers).toString();
+		} catch (JSONException e) {
+			return;
+		}
+		execute(new ServiceRequest(mContext, String.format(ServiceConstant.SERVICE_SAVETEACHERANNOTATIONS, mClientID,
+				StudentListFragment.selectedStudentInfo.getUserID(), bookID), RequestMethod.POST, userToken(), body,
+				SERVICETYPES.SAVETEACHERANNOTATIONS, null), listener);
+	}
+
 	/** The last page the server keeps for this book and the reader's user. */
 	public void fetchBookLastVisitedFolio(IServiceResponseListener listener, String userToken, long bookID) {
 		execute(new FetchBookLastVisitedFolioService(mContext, userToken, String.valueOf(bookID),

@@ -95,4 +95,10 @@ public class TestReaderHost extends FragmentActivity implements OnPlayerEventsLi
     @Override public void setNextAndPreviousDisable(boolean isPreviousDisable, boolean isNextDisable) {}
     @Override public void noAudiosFoundForThePage() {}
     @Override public void onImageTablePopupEvent(Boolean flag) {}
+    @Override public void getCurrentPageAudioSyncList(String folioID) {}
+    @Override public void disableAudioSync() {}
+    @Override public void closeDictionaryView() {}
+    @Override public void AudioStateChanged(View view) {}
+    @Override public void onMarkupLongPress(com.rentalio.commons.datamodel.LinkVO linkVO, com.rentalio.bookreader.views.link.LinkView originView) {}
+    @Override public void onTouchCalledTextAnnotation(android.view.MotionEvent event) {}
 }

@@ -43,16 +43,16 @@ public class PentoolHelperTest {
         synced.setMode("D");
         helper.setDeletedPenMarkerVO(synced);
 
-        helper.undoDrawedPenMark(1, 1002, "#000000");
+        helper.undoDrawedPenMark(1, 1002, true);
         assertTrue(page.contains(synced));
         assertEquals("M", synced.getMode());
         assertFalse(synced.isSyncStatus());
 
         // nothing erased is left: the synced mark, newest on the page, goes
-        helper.undoDrawedPenMark(1, 1002, "#000000");
+        helper.undoDrawedPenMark(1, 1002, true);
         assertFalse(page.contains(synced));
         assertEquals("D", synced.getMode());
-        helper.undoDrawedPenMark(1, 1002, "#000000");
+        helper.undoDrawedPenMark(1, 1002, true);
         assertEquals(1, page.size());
         assertEquals(first, page.get(0));
 

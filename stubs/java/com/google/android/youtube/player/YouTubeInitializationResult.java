@@ -10,6 +10,11 @@ import android.content.DialogInterface;
 public enum YouTubeInitializationResult {
     SUCCESS, SERVICE_MISSING;
 
+    /** A missing YouTube app is one the user can install. */
+    public boolean isUserRecoverableError() {
+        return this == SERVICE_MISSING;
+    }
+
     public Dialog getErrorDialog(Activity activity, int requestCode) {
         return getErrorDialog(activity, requestCode, null);
     }

@@ -26,4 +26,10 @@ public final class YouTubeStandalonePlayer {
                 .putExtra("developer_key", developerKey).putExtra("autoplay", autoplay)
                 .putExtra("lightbox_mode", lightboxMode);
     }
+
+    /** The result the player's activity hands back; without the YouTube app, SERVICE_MISSING. */
+    public static YouTubeInitializationResult getReturnedInitializationResult(Intent data) {
+        String name = data == null ? null : data.getStringExtra("initialization_result");
+        return name == null ? YouTubeInitializationResult.SERVICE_MISSING : YouTubeInitializationResult.valueOf(name);
+    }
 }

@@ -7,16 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.rentalio.commons.renderClient.action.AlignValueAction;
-import com.rentalio.commons.renderClient.action.FontSizeAction;
-import com.rentalio.commons.renderClient.bus.RxBus;
 import com.rentalio.customui.interfaces.IEpubSettingPanelListner;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 /**
  * The font tab of the settings panel: a five-step font size bar (0 to 4) and the text alignment;
- * each choice goes to the renderer over the event bus.
+ * each choice goes to the reader through the listener.
  */
 public class FontSettingTab extends LinearLayout {
 
@@ -24,7 +21,7 @@ public class FontSettingTab extends LinearLayout {
 
     private final SeekBar mFontSize;
 
-    public FontSettingTab(Context context, IEpubSettingPanelListner listener,
+    public FontSettingTab(Context context, final IEpubSettingPanelListner listener,
                           ReaderThemeSettingVo readerTheme, boolean isMobile) {
         super(context);
         setOrientation(VERTICAL);
@@ -40,7 +37,7 @@ public class FontSettingTab extends LinearLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    RxBus.getInstance().send(new FontSizeAction(progress));
+                    listener.fontSeekBarSize(progress);
                 }
             }
 
@@ -56,9 +53,9 @@ public class FontSettingTab extends LinearLayout {
 
         LinearLayout alignRow = new LinearLayout(context);
         alignRow.setOrientation(HORIZONTAL);
-        alignRow.addView(alignButton(context, R.string.setting_align_left, com.rentalio.commons.renderClient.action.TextAlignment.LEFT));
-        alignRow.addView(alignButton(context, R.string.setting_align_center, com.rentalio.commons.renderClient.action.TextAlignment.CENTER));
-        alignRow.addView(alignButton(context, R.string.setting_align_right, com.rentalio.commons.renderClient.action.TextAlignment.RIGHT));
+        alignRow.addView(alignButton(context, listener, R.string.setting_align_left, com.rentalio.commons.renderClient.action.TextAlignment.LEFT));
+        alignRow.addView(alignButton(context, listener, R.string.setting_align_center, com.rentalio.commons.renderClient.action.TextAlignment.CENTER));
+        alignRow.addView(alignButton(context, listener, R.string.setting_align_right, com.rentalio.commons.renderClient.action.TextAlignment.RIGHT));
         addView(alignRow);
 
         if (listener != null) {
@@ -66,13 +63,13 @@ public class FontSettingTab extends LinearLayout {
         }
     }
 
-    private Button alignButton(Context context, int title, final com.rentalio.commons.renderClient.action.TextAlignment alignment) {
+    private Button alignButton(Context context, final IEpubSettingPanelListner listener, int title, final com.rentalio.commons.renderClient.action.TextAlignment alignment) {
         Button button = new Button(context);
         button.setText(title);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getInstance().send(new AlignValueAction(alignment.name()));
+                listener.setPageTextAlignment(alignment.name());
             }
         });
         return button;
