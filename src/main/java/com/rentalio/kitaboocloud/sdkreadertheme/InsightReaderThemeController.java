@@ -2,7 +2,9 @@ package com.rentalio.kitaboocloud.sdkreadertheme;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +19,7 @@ public class InsightReaderThemeController {
     private static InsightReaderThemeController sInstance;
 
     private final Context mContext;
-    private String mReaderThemeJson;
+    private ReaderThemeSettingVo mReaderThemeSettingVo;
 
     private InsightReaderThemeController(Context context) {
         mContext = context.getApplicationContext();
@@ -31,7 +33,7 @@ public class InsightReaderThemeController {
     }
 
     /**
-     * Reads the theme file; a missing or unreadable file throws.
+     * Reads the theme file and parses its reader part; a missing or unreadable file throws.
      */
     public void parseInsightReaderTheme() throws IOException {
         InputStream in = mContext.getAssets().open(mContext.getString(R.string.kitaboo_theme_file_name));
@@ -42,9 +44,16 @@ public class InsightReaderThemeController {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            mReaderThemeJson = out.toString("UTF-8");
+            mReaderThemeSettingVo = new Gson().fromJson(out.toString("UTF-8"), ReaderThemeSettingVo.class);
         } finally {
             in.close();
         }
+    }
+
+    /**
+     * The reader theme parsed at application start; null when the theme file was not read.
+     */
+    public ReaderThemeSettingVo getReaderThemeUserSettingVo() {
+        return mReaderThemeSettingVo;
     }
 }

@@ -1,11 +1,13 @@
 package com.rentalio.kitaboocloud.sdkreadertheme.themePojo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The reader part of the theme file: colours of the reader's toolbars, popups and pen tool, as
- * "#RRGGBB" strings, read by Gson (field names are the JSON keys). Serializable: the reader
- * hands it to its thumbnail screen in an intent.
+ * "#RRGGBB" strings (the pen palette a list of them), read by Gson (field names are the JSON
+ * keys). Serializable: the reader hands it to its thumbnail screen in an intent.
  */
 public class ReaderThemeSettingVo implements Serializable {
 
@@ -182,11 +184,11 @@ public class ReaderThemeSettingVo implements Serializable {
     }
 
     public static class Pentool implements Serializable {
-        private String penColor;
+        private ArrayList<String> penColor;
         private Thickness thickness;
         private PentoolToolbar toolbar;
 
-        public String getPenColor() {
+        public List<String> getPenColor() {
             return penColor;
         }
 
