@@ -22,7 +22,7 @@ import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.customui.interfaces.AssesmentControlListener;
 import com.rentalio.customui.interfaces.IUser;
-import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -45,7 +45,7 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
         AdapterView.OnItemClickListener {
 
     private final Context mContext;
-    private final UserSettingVO mThemeUserSettingVo;
+    private final ThemeUserSettingVo mThemeUserSettingVo;
     private final StudentListFragment.IStudentReviewActionsListner mStudentActions;
     /** Hears the server's answer to the teacher's submitted marks. */
     private final IServiceResponseListener mSubmitListener;
@@ -59,7 +59,7 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
      */
     private int mFacingAssessment = -1;
 
-    public TeacherReviewFragment(Context context, UserSettingVO themeUserSettingVo,
+    public TeacherReviewFragment(Context context, ThemeUserSettingVo themeUserSettingVo,
                                  StudentListFragment.IStudentReviewActionsListner studentActions,
                                  IServiceResponseListener submitListener) {
         mContext = context;

@@ -20,7 +20,7 @@ import com.rentalio.customui.interfaces.AssesmentControlListener;
 import com.rentalio.customui.interfaces.IUser;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.StudentListFragment;
-import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public class TeacherAssessmentFragment extends LinearLayout implements IServiceResponseListener {
 
-    private final UserSettingVO mThemeUserSettingVo;
+    private final ThemeUserSettingVo mThemeUserSettingVo;
     private AssesmentControlListener mListener;
     private StudentListFragment.IStudentReviewActionsListner mStudentActions;
 
@@ -49,7 +49,7 @@ public class TeacherAssessmentFragment extends LinearLayout implements IServiceR
     private final LinearLayout mPageControls;
     private final TextView mPageCount;
 
-    public TeacherAssessmentFragment(Context context, UserSettingVO themeUserSettingVo) {
+    public TeacherAssessmentFragment(Context context, ThemeUserSettingVo themeUserSettingVo) {
         super(context);
         mThemeUserSettingVo = themeUserSettingVo;
         setOrientation(VERTICAL);
