@@ -1,11 +1,14 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.os.AsyncTask;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.kitaboocloud.StudentListFragment;
 import com.rentalio.service.response.ExternalSecureUrlResponse;
@@ -51,6 +54,7 @@ import e.a.service.request.UgcSyncService;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -461,9 +465,51 @@ public class ServiceHandler {
 				SERVICETYPES.FETCH_STUDENT_ANNOTATIONS, new ServiceRequest.Parser() {
 					@Override
 					public IServiceResponse parse(JSONObject reply) throws JSONException {
-						return new StudentAnnotationResponse(readUGC(reply));
+						ArrayList<UGCFetchResponseObject> items = readUGC(reply);
+						SDKManager.getInstance().setUserDataMap(studentPages(items));
+						return new StudentAnnotationResponse(items);
 					}
 				}), listener);
+	}
+
+	/** A student's pen marks (type 3) and answers (type 5) by the folio of their page. */
+	private static HashMap<String, UserPageVO> studentPages(ArrayList<UGCFetchResponseObject> items) {
+		HashMap<String, UserPageVO> pages = new HashMap<String, UserPageVO>();
+		for (UGCFetchResponseObject item : items) {
+			UserPageVO page = pages.get(item.getPageID());
+			if (page == null) {
+				page = new UserPageVO();
+				page.setFolioID(item.getPageID());
+				page.setPageID(item.getPageID().matches("\\d+") ? Integer.parseInt(item.getPageID()) : 0);
+				pages.put(item.getPageID(), page);
+			}
+			JSONObject meta;
+			try {
+				meta = new JSONObject(item.getMetaData());
+			} catch (JSONException e) {
+				meta = new JSONObject();
+			}
+			if ("3".equals(item.getType())) {
+				PentoolVO pen = new PentoolVO();
+				pen.setFolioID(item.getPageID());
+				for (String point : item.getUGCData().split(";")) {
+					String[] xy = point.split(",");
+					if (xy.length == 2)
+						pen.getPointarray().add(new PointF(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+				}
+				pen.setColor(meta.optString("color", null));
+				pen.setSize(meta.optInt("size"));
+				pen.setIsSubmitted(true);
+				page.getPenColl().add(pen);
+			} else if ("5".equals(item.getType())) {
+				LinkVO link = new LinkVO();
+				link.setLinkID(meta.optLong("linkID"));
+				link.setFolioID(item.getPageID());
+				link.setUserAnswer(item.getUGCData());
+				page.getLinkCollection().add(link);
+			}
+		}
+		return pages;
 	}
 
 	/** Saves the teacher's review (pen marks and answered links) on the work of the student chosen. */
