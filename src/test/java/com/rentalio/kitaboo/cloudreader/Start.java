@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,6 +36,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		// The storage permission the splash screen asks for, as the user grants it.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Activity shown = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
