@@ -1,28 +1,22 @@
 package com.rentalio.kitaboo.cloudreader;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rentalio.services.StubServer;
+import com.rentalio.kitaboocloud.AppDriver;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start (README, "Start"), not a test: the application the manifest names is created,
@@ -35,20 +29,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
-		// The storage permission the splash screen asks for, as the user grants it.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		Activity shown = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		for (int round = 0; round < 50; round++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(50);
-			Intent next = shadowOf(shown).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				shown = (Activity) Robolectric.buildActivity(
-						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			}
-		}
+		Activity shown = AppDriver.launch();
 		System.out.println("Activity shown: " + shown.getClass().getName());
 		View root = shown.getWindow().getDecorView();
 		printTexts(root);

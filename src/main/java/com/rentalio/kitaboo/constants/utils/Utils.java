@@ -51,12 +51,21 @@ public class Utils {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defValue);
 	}
 
+	/** The application context of the last caller; a fragment still being built passes null. */
+	private static Context sAppContext;
+
+	private static SharedPreferences defaultPrefs(Context context) {
+		if (context != null)
+			sAppContext = context.getApplicationContext();
+		return sAppContext.getSharedPreferences(DEFAULT_PREFS, Context.MODE_PRIVATE);
+	}
+
 	public static void insertSharedPreferenceBooleanValue(Context context, String key, boolean value) {
-		context.getSharedPreferences(DEFAULT_PREFS, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+		defaultPrefs(context).edit().putBoolean(key, value).apply();
 	}
 
 	public static boolean getSharedPreferenceBooleanValue(Context context, String key, boolean defValue) {
-		return context.getSharedPreferences(DEFAULT_PREFS, Context.MODE_PRIVATE).getBoolean(key, defValue);
+		return defaultPrefs(context).getBoolean(key, defValue);
 	}
 
 	public static void insertSharedPrefernceIntValues(Context context, String key, int value) {
