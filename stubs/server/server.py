@@ -73,7 +73,8 @@ def book_json(book, user=None):
 
 def book_list(user, books):
     return {'timestamp': str(int(time.time() * 1000)),
-            'bookList': [{'book': book_json(b, user), 'encryption': False} for b in books]}
+            'bookList': [{'book': book_json(b, user), 'encryption': False, 'classAssociation': bool(b['classes'])}
+                         for b in books]}
 
 
 def user_books(user):
@@ -132,7 +133,10 @@ def category_books(user, m, q, b):
         books = [x for x in books if x['subcategory'] == q['subcategory'][0]]
     offset = int(q.get('offset', ['0'])[0])
     limit = int(q.get('limit', ['1000'])[0])
-    return ok(totalBooks=len(books), **book_list(user, books[offset:offset + limit]))
+    page = book_list(user, books[offset:offset + limit])
+    # The shelf reads the page under "category" (its name and bookList); the rest read it at the top.
+    return ok(totalBooks=len(books), category={'categoryName': q.get('category', [''])[0],
+                                               'bookList': page['bookList']}, **page)
 
 
 def collection_books(user, m, q, b):
@@ -142,7 +146,13 @@ def collection_books(user, m, q, b):
 
 
 def all_books(user, m, q, b):
-    return ok(**book_list(user, user_books(user)))
+    """Without a list of books, all the user's books; with one (bookID each), the changes to them:
+    a book the user no longer has comes back with operation DELETE, the others are left out."""
+    if 'books' not in b:
+        return ok(**book_list(user, user_books(user)))
+    gone = [int(x.get('bookID', 0)) for x in b['books'] if int(x.get('bookID', 0)) not in user['books']]
+    return ok(timestamp=str(int(time.time() * 1000)),
+              bookList=[{'book': {'id': i, 'operation': 'DELETE'}, 'encryption': False} for i in gone])
 
 
 def favourites(user, m, q, b):

@@ -1010,10 +1010,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 } else {
                     ArrayList<IBook> bookListSearch = (ArrayList<IBook>) DBController.getInstance(BookShelfActivity.this)
                             .getManager().getAllBooksByUserID(UserController.getInstance(BookShelfActivity.this).getUserVO().getUserID());
-                    // Unlike performSearch, the offline path here fills the list but does not call
-                    // performOperationOnSearchData, so the loader stays visible and no results are
-                    // shown.
                     filteredDataForSearch.addAll(filterBookDataToSearch(mSearchquery, bookListSearch));
+                    performOperationOnSearchData(filteredDataForSearch, true);
                 }
             }
 

@@ -1470,7 +1470,7 @@ public class NewProfileSetting extends AppCompatActivity implements
 
 		@Override
 		public void requestCompleted(IServiceResponse response) {
-			if(response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
+			if(response.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)){
 				RefreshUserTokenResponse refreshUserTokenResponse = (RefreshUserTokenResponse) response;
 				KitabooSDKModel.getInstance().setUserToken(refreshUserTokenResponse.getUserVO().getToken());
 				DBController.getInstance(getBaseContext()).getManager().updateUserToken(refreshUserTokenResponse.getUserVO());
@@ -1527,12 +1527,12 @@ public class NewProfileSetting extends AppCompatActivity implements
 							.getValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)  ) {
 						ServiceHandler sh = new ServiceHandler(NewProfileSetting.this,getResources().getString(R.string.clientid));
 						sh.refreshUserToken(UserController.getInstance(getBaseContext()).getUserVO().getToken(), serviceException.getResponseRequestType().toString(),this);
-					}
-				} else {
+					} else {
 					progressDialog.dismiss();
 					mSaveButton.setEnabled(true);
 					mSaveButton.setAlpha(1.0f);
 					DialogUtils.displayToast(NewProfileSetting.this, Utils.getMessageForError(NewProfileSetting.this, pairs.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
+					}
 				}
 			}
 		}

@@ -1,0 +1,151 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 16, 18 and 19: what the reader does to one book from its tile on the All tab (phone
+ * layout): mark and unmark it a favourite, download it, delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfBookActionsTest {
+
+	private final ShelfTest shelfTest = new ShelfTest();
+
+	@Before
+	@After
+	public void forgetShelfSingletons() throws Exception {
+		shelfTest.forgetShelfSingletons();
+	}
+
+	/** The tile of a book in a tab's rows, as the list lays them out. */
+	static BookCollectionBookView tile(Fragment tab, long bookId) {
+		ExpandableListView list = ShelfTest.list(tab);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 4000);
+		BookCollectionBookView found = find(list, bookId);
+		if (found == null) {
+			throw new AssertionError("no tile for book " + bookId + " among " + list.getChildCount() + " rows");
+		}
+		return found;
+	}
+
+	private static BookCollectionBookView find(View view, long bookId) {
+		if (view instanceof BookCollectionBookView && ((BookCollectionBookView) view).getData() != null
+				&& ((BookCollectionBookView) view).getData().getBookID() == bookId) {
+			return (BookCollectionBookView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			BookCollectionBookView found = find(((ViewGroup) view).getChildAt(i), bookId);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The reader's favourites as the server stand-in keeps them. */
+	static String serverFavourites() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/services/api/reader/user/x/ANDROID/fetchFavouriteBooks").openConnection();
+		c.setRequestProperty("usertoken", UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static List<Long> downloaded() {
+		List<Long> ids = new ArrayList<>();
+		for (IBook b : ShelfTest.db().getAllDownloadedBooksByUserID(ShelfTest.READER)) {
+			ids.add(b.getBookID());
+		}
+		return ids;
+	}
+
+	@Test
+	public void theStarMarksABookFavouriteOnTheServerAndInTheFavouritesTabThenUnmarksIt() throws Exception {
+		BookShelfActivity shelf = ShelfTest.openShelf();
+		View star = tile(ShelfTest.tab("All"), 1005).findViewById(R.id.book_heighlight_icon);
+		star.performClick();
+		AppDriver.idleUntil(star::isClickable);
+		assertTrue(serverFavourites().contains("\"id\": 1005"));
+
+		ShelfTest.selectTab(shelf, "Favourites");
+		AppDriver.idleUntil(() -> ShelfTest.bookIds(ShelfTest.tab("Favourites"), null).contains(1005L));
+		assertTrue(ShelfTest.bookIds(ShelfTest.tab("Favourites"), null).contains(1005L));
+
+		ShelfTest.selectTab(shelf, "All");
+		star = tile(ShelfTest.tab("All"), 1005).findViewById(R.id.book_heighlight_icon);
+		star.performClick();
+		View unmarked = star;
+		AppDriver.idleUntil(unmarked::isClickable);
+		assertFalse(serverFavourites().contains("\"id\": 1005"));
+		assertEquals(0, ShelfTest.db().getBookFavouriteState(1005));
+	}
+
+	@Test
+	public void downloadingABookUnpacksItAndShowsTheRefusedLicence() throws Exception {
+		ShelfTest.openShelf();
+		tile(ShelfTest.tab("All"), 1003).findViewById(R.id.download_icon_container).performClick();
+		String refusal = RuntimeEnvironment.getApplication().getString(R.string.ERROR_BOOK_UNAVAILABLE);
+		AppDriver.idleUntil(() -> refusal.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && downloaded().contains(1003L));
+
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		assertTrue(downloaded().contains(1003L));
+	}
+
+	@Test
+	public void deletingABookAsksTheServerToReleaseItsLicenceWhichIsRefused() throws Exception {
+		ShelfTest.openShelf();
+		ShelfTest.db().setBookDownloaded(1004, ShelfTest.READER, true);
+		ShelfTest.selectTab(AppDriver.opened(BookShelfActivity.class), "Media");
+		ShelfTest.selectTab(AppDriver.opened(BookShelfActivity.class), "All");
+		BookCollectionBookView tile = tile(ShelfTest.tab("All"), 1004);
+		tile.findViewById(R.id.download_icon_container).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.delete_container).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.settle(AppDriver.opened(BookShelfActivity.class));
+
+		// The release is refused, so the book stays on the device.
+		assertTrue(downloaded().contains(1004L));
+
+		// What a granted release runs: the local delete.
+		tile.onDeleteClick(ShelfTest.book(1004));
+		AppDriver.settle(AppDriver.opened(BookShelfActivity.class));
+		assertFalse(downloaded().contains(1004L));
+		assertEquals("M", ((TextView) tile.findViewById(R.id.downloadprogressbaritem)).getText().toString());
+	}
+}
