@@ -72,7 +72,8 @@ public class BookCollectionBookAdapter extends BaseAdapter {
         if (convertView instanceof BookCollectionBookView) {
             tile = (BookCollectionBookView) convertView;
         } else {
-            tile = new BookCollectionBookView(mContext, book.getCurrentState(), mSelectedBook, mGroupView,
+            // The tile takes its own book here (its overflow popup offers analytics by it).
+            tile = new BookCollectionBookView(mContext, book.getCurrentState(), book, mGroupView,
                     mCustomBookID, mIsGridTab, mTabFragment);
         }
         tile.setData(book, position, tile);

@@ -11,7 +11,14 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
+import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.BookDownloadServiceResponse;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
@@ -124,10 +131,28 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
         mData = mAllData;
     }
 
-    /** Queues the book for download; the shelf screen hears when it ends. */
-    public void initiateDownload(UserBookVO book, int position) {
-        DownloadController.getInstance(mContext).getDownloadManager().addToQue(book,
-                UserController.getInstance(mContext).getUserVO().getUserID(), (DownloadCompleteListener) mContext);
+    /**
+     * Asks the server where the book's archive is, then queues the book for download; the shelf
+     * screen hears when it ends. A refused request puts the book back as not started.
+     */
+    public void initiateDownload(final UserBookVO book, int position) {
+        new ServiceHandler(mContext, mContext.getString(R.string.clientid)).getUserBookDownload(book.getBookID(),
+                UserController.getInstance(mContext).getUserVO().getToken(),
+                book.getBookType() == null || book.getBookType().toString().equalsIgnoreCase("DEFAULT") ? "ANDROID" : book.getBookType().toString(),
+                new IServiceResponseListener() {
+                    @Override
+                    public void requestCompleted(IServiceResponse response) {
+                        book.setDownloadURI(((BookDownloadServiceResponse) response).getBookURL());
+                        DownloadController.getInstance(mContext).getDownloadManager().addToQue(book,
+                                UserController.getInstance(mContext).getUserVO().getUserID(), (DownloadCompleteListener) mContext);
+                    }
+
+                    @Override
+                    public void requestErrorOccured(ServiceException exception) {
+                        book.setCurrentState(BookState.NOT_STARTED);
+                        mTabFragment.refreshAdapters();
+                    }
+                });
     }
 
     @Override

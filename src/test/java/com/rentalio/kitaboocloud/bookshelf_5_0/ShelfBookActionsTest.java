@@ -58,9 +58,22 @@ public class ShelfBookActionsTest {
 		list.layout(0, 0, 1080, 4000);
 		BookCollectionBookView found = find(list, bookId);
 		if (found == null) {
-			throw new AssertionError("no tile for book " + bookId + " among " + list.getChildCount() + " rows");
+			StringBuilder tree = new StringBuilder();
+			describe(list, "", tree);
+			throw new AssertionError("no tile for book " + bookId + " in\n" + tree);
 		}
 		return found;
+	}
+
+	private static void describe(View view, String indent, StringBuilder out) {
+		out.append(indent).append(view.getClass().getSimpleName());
+		if (view instanceof BookCollectionBookView) {
+			out.append(' ').append(((BookCollectionBookView) view).getData());
+		}
+		out.append('\n');
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && indent.length() < 16; i++) {
+			describe(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+		}
 	}
 
 	private static BookCollectionBookView find(View view, long bookId) {

@@ -146,15 +146,19 @@ public class ShelfTest {
 		db().removeUserBookMapping(READER, Collections.singletonList(book(1006)));
 		selectTab(shelf, "Media");
 		ExpandableListView media = list(tab("Media"));
+		media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		media.layout(0, 0, 1080, 4000);
 
+		// A swipe up below the last row.
 		long t = SystemClock.uptimeMillis();
-		media.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
-		media.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		media.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
-		AppDriver.idleUntil(() -> bookIds(tab("Media"), null).size() == 3);
+		media.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 3900, 0));
+		media.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 3600, 0));
+		media.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 3300, 0));
+		AppDriver.idleUntil(() -> db().getAllBooksByCategoryNameANDUserID(READER, "Media", "STUDENT").size() == 3);
 
-		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(tab("Media"), null));
 		assertEquals(3, db().getAllBooksByCategoryNameANDUserID(READER, "Media", "STUDENT").size());
+		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(tab("Media"), null));
 	}
 
 	@Test
