@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -92,7 +95,11 @@ public class ShelfBookActionsTest {
 
 	/** The reader's favourites as the server stand-in keeps them. */
 	static String serverFavourites() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/services/api/reader/user/x/ANDROID/fetchFavouriteBooks").openConnection();
+		return get("fetchFavouriteBooks");
+	}
+
+	static String get(String call) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/services/api/reader/user/x/ANDROID/" + call).openConnection();
 		c.setRequestProperty("usertoken", UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken());
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -110,6 +117,17 @@ public class ShelfBookActionsTest {
 	@Test
 	public void theStarMarksABookFavouriteOnTheServerAndInTheFavouritesTabThenUnmarksIt() throws Exception {
 		BookShelfActivity shelf = ShelfTest.openShelf();
+		try {
+			markAndUnmark(shelf);
+		} finally {
+			// The server stand-in is shared: leave the book as it was.
+			if (serverFavourites().contains("\"id\": 1005")) {
+				get("unMarkAsFavourite?bookid=1005");
+			}
+		}
+	}
+
+	private static void markAndUnmark(BookShelfActivity shelf) throws Exception {
 		View star = tile(ShelfTest.tab("All"), 1005).findViewById(R.id.book_heighlight_icon);
 		star.performClick();
 		AppDriver.idleUntil(star::isClickable);
@@ -119,18 +137,20 @@ public class ShelfBookActionsTest {
 		AppDriver.idleUntil(() -> ShelfTest.bookIds(ShelfTest.tab("Favourites"), null).contains(1005L));
 		assertTrue(ShelfTest.bookIds(ShelfTest.tab("Favourites"), null).contains(1005L));
 
-		ShelfTest.selectTab(shelf, "All");
-		star = tile(ShelfTest.tab("All"), 1005).findViewById(R.id.book_heighlight_icon);
-		star.performClick();
-		View unmarked = star;
-		AppDriver.idleUntil(unmarked::isClickable);
+		// Unmarked from the favourites tab, the book leaves it.
+		View unmark = tile(ShelfTest.tab("Favourites"), 1005).findViewById(R.id.book_heighlight_icon);
+		unmark.performClick();
+		AppDriver.idleUntil(unmark::isClickable);
+		AppDriver.settle(shelf);
 		assertFalse(serverFavourites().contains("\"id\": 1005"));
 		assertEquals(0, ShelfTest.db().getBookFavouriteState(1005));
+		assertFalse(ShelfTest.bookIds(ShelfTest.tab("Favourites"), null).contains(1005L));
 	}
 
 	@Test
 	public void downloadingABookUnpacksItAndShowsTheRefusedLicence() throws Exception {
 		ShelfTest.openShelf();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		tile(ShelfTest.tab("All"), 1003).findViewById(R.id.download_icon_container).performClick();
 		String refusal = RuntimeEnvironment.getApplication().getString(R.string.ERROR_BOOK_UNAVAILABLE);
 		AppDriver.idleUntil(() -> refusal.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && downloaded().contains(1003L));
@@ -142,10 +162,11 @@ public class ShelfBookActionsTest {
 	@Test
 	public void deletingABookAsksTheServerToReleaseItsLicenceWhichIsRefused() throws Exception {
 		ShelfTest.openShelf();
-		ShelfTest.db().setBookDownloaded(1004, ShelfTest.READER, true);
-		ShelfTest.selectTab(AppDriver.opened(BookShelfActivity.class), "Media");
-		ShelfTest.selectTab(AppDriver.opened(BookShelfActivity.class), "All");
+		// The book as a finished download leaves it.
 		BookCollectionBookView tile = tile(ShelfTest.tab("All"), 1004);
+		ShelfTest.db().setBookDownloaded(1004, ShelfTest.READER, true);
+		((UserBookVO) tile.getData()).setBookDownloaded(true);
+		tile = tile(ShelfTest.tab("All"), 1004);
 		tile.findViewById(R.id.download_icon_container).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.delete_container).performClick();
