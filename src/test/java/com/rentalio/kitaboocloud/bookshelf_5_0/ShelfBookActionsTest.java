@@ -56,6 +56,7 @@ public class ShelfBookActionsTest {
 	/** The tile of a book in a tab's rows, as the list lays them out. */
 	static BookCollectionBookView tile(Fragment tab, long bookId) {
 		ExpandableListView list = ShelfTest.list(tab);
+		list.requestLayout();
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 4000);
@@ -150,7 +151,9 @@ public class ShelfBookActionsTest {
 	@Test
 	public void downloadingABookUnpacksItAndShowsTheRefusedLicence() throws Exception {
 		ShelfTest.openShelf();
+		// The device's storage: room for the book, and the app's book folder.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		new java.io.File(com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH).mkdirs();
 		tile(ShelfTest.tab("All"), 1003).findViewById(R.id.download_icon_container).performClick();
 		String refusal = RuntimeEnvironment.getApplication().getString(R.string.ERROR_BOOK_UNAVAILABLE);
 		AppDriver.idleUntil(() -> refusal.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && downloaded().contains(1003L));
