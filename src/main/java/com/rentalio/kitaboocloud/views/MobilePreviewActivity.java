@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,6 +42,13 @@ public class MobilePreviewActivity extends BaseActivity {
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(content);
 		setContentView(scroll);
+	}
+
+	/** The shelf refreshes its tab when the preview reports that it was left with Back. */
+	@Override
+	public void onBackPressed() {
+		setResult(RESULT_OK, new Intent().putExtra("MOBILE_PREVIEW_BACK_PRESS", true));
+		super.onBackPressed();
 	}
 
 	private TextView text(String value, int sizeSp) {
