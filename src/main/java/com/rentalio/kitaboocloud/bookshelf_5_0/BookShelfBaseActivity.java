@@ -1,7 +1,5 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +13,7 @@ import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.dialogs.AccessCodeDialog;
 import com.rentalio.kitaboocloud.dialogs.SignoutDialog;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
@@ -65,16 +64,7 @@ public abstract class BookShelfBaseActivity extends AppCompatActivity implements
 
     /** Opens the dialog where the user redeems an access code to add books. */
     protected void showAccessCodeDialog() {
-        try {
-            // AccessCodeDialog opens this shelf again when the code is redeemed, so it is reached
-            // by name: the base stays free of the screens built on it.
-            Dialog dialog = (Dialog) Class.forName("com.rentalio.kitaboocloud.dialogs.AccessCodeDialog")
-                    .getConstructor(Context.class, int.class)
-                    .newInstance(this, R.style.CustomActionBarTheme_Transparent);
-            dialog.show();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        new AccessCodeDialog(this, R.style.CustomActionBarTheme_Transparent).show();
     }
 
     /**
