@@ -51,7 +51,7 @@ public class ForgotPasswordTest {
 		android.app.Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(AppDriver.shows(shown.getWindow().getDecorView(), forgot.getString(R.string.forgot_email_send_success_msg)));
 		((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(NewLoginScreen.class, AppDriver.follow(forgot).getClass());
+		assertEquals(NewLoginScreen.class, AppDriver.settle(forgot).getClass());
 		assertTrue(forgot.isFinishing());
 	}
 

@@ -3,9 +3,11 @@ package com.rentalio.kitaboocloud.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.AppDriver;
@@ -41,6 +43,7 @@ public class SignOutTest {
 		assertTrue(AppDriver.shows(confirm.getWindow().getDecorView(), profile.getString(R.string.signout_message)));
 		assertTrue(DBController.getInstance(profile).getManager().isCheckLogin());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(DBController.getInstance(profile).getManager().isCheckLogin());
 		assertTrue(profile.isFinishing());
