@@ -208,6 +208,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 
             }
         }
+        mIsSessionExpired = false;
         CheckDirectory();
         try {
             if (this.getResources().getBoolean(R.bool.show_insight_bookshelf)) {

@@ -37,6 +37,9 @@ public class AccessCodeTest {
 		Activity login = AppDriver.launch();
 		EditText code = login.findViewById(R.id.edtaccesskey1);
 		TextView message = login.findViewById(R.id.acesscode);
+		login.findViewById(R.id.btngo3).performClick();
+		assertEquals(login.getString(R.string.alert_empty_accesscode), code.getError().toString());
+
 		code.setText("ABCD-1234");
 		login.findViewById(R.id.btngo3).performClick();
 		AppDriver.idleUntil(() -> message.getVisibility() == View.VISIBLE);
@@ -54,7 +57,10 @@ public class AccessCodeTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof AccessCodeDialog && dialog.isShowing());
 
-		((EditText) dialog.findViewById(R.id.accesscodeedt)).setText("ABCD-1234");
+		EditText code = dialog.findViewById(R.id.accesscodeedt);
+		dialog.findViewById(R.id.btngo).performClick();
+		assertEquals(shelf.getString(R.string.alert_empty_accesscode), code.getError().toString());
+		code.setText("ABCD-1234");
 		dialog.findViewById(R.id.btngo).performClick();
 		String refused = shelf.getString(R.string.error_licence_unavailable);
 		AppDriver.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));

@@ -2,6 +2,8 @@ package com.rentalio.kitaboocloud.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -10,6 +12,7 @@ import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 
 import org.junit.After;
@@ -37,23 +40,50 @@ public class ProfileChangePasswordTest {
 		LoginSteps.reset();
 	}
 
-	@Test
-	public void newPasswordIsSentKeptAndSignsIn() throws Exception {
-		AppDriver.signIn(USER, OLD);
+	/** Signs in and opens the change-password form from the shelf's profile icon. */
+	private static NewProfileSetting openForm(String user, String password) throws Exception {
+		AppDriver.signIn(user, password);
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		shelf.findViewById(R.id.profile_pic_icon).performClick();
 		NewProfileSetting profile = (NewProfileSetting) AppDriver.follow(shelf);
-
 		profile.findViewById(R.id.changepassword).performClick();
-		((EditText) profile.findViewById(R.id.profile_setting_change_password_old)).setText(OLD);
-		((EditText) profile.findViewById(R.id.profile_setting_change_password_new)).setText(NEW);
-		((EditText) profile.findViewById(R.id.profile_setting_change_password_renew)).setText(NEW);
+		return profile;
+	}
+
+	private static void save(NewProfileSetting profile, String current, String newPassword) {
+		((EditText) profile.findViewById(R.id.profile_setting_change_password_old)).setText(current);
+		((EditText) profile.findViewById(R.id.profile_setting_change_password_new)).setText(newPassword);
+		((EditText) profile.findViewById(R.id.profile_setting_change_password_renew)).setText(newPassword);
 		profile.findViewById(R.id.save).performClick();
+	}
+
+	@Test
+	public void newPasswordIsSentKeptAndSignsIn() throws Exception {
+		NewProfileSetting profile = openForm(USER, OLD);
+		save(profile, OLD, NEW);
 		String done = profile.getString(R.string.toast_rest_password_success);
 		AppDriver.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(done, ShadowToast.getTextOfLatestToast());
 		assertEquals(NEW, DBController.getInstance(profile).getManager().getLogInUserVO().getPassword());
 		assertNotNull(LoginSteps.token(USER, NEW));
+	}
+
+	@Test
+	public void wrongOrOutdatedCurrentPasswordIsRefusedWithAMessage() throws Exception {
+		NewProfileSetting profile = openForm("reader", "reader123");
+		save(profile, "not-my-password", "reader-new-8");
+		assertEquals(profile.getString(R.string.wrong_password),
+				((EditText) profile.findViewById(R.id.profile_setting_change_password_old)).getError().toString());
+
+		// The password was changed elsewhere since this sign-in: the app still holds the one it had.
+		UserController.getInstance(profile).getUserVO().setUserPassword("reader-before");
+		save(profile, "reader-before", "reader-new-8");
+		String refused = profile.getString(R.string.error_invalid_credentials);
+		AppDriver.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+		assertTrue(profile.findViewById(R.id.save).isEnabled());
+		assertNull(LoginSteps.token("reader", "reader-new-8"));
 	}
 }

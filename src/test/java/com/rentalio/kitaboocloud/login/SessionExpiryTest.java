@@ -2,18 +2,22 @@ package com.rentalio.kitaboocloud.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -61,5 +66,21 @@ public class SessionExpiryTest {
 		leaveAndReturn(shelf);
 		assertFalse(DBController.getInstance(shelf).getManager().isCheckLogin());
 		assertEquals(NewLoginScreen.class, AppDriver.settle(shelf).getClass());
+	}
+
+	@Test
+	public void linkAfterAnExpiredSessionSignsInAgain() throws Exception {
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class).setAction(Intent.ACTION_VIEW)
+				.setData(Uri.parse("kitaboo://open?bookID=1001&usertoken=" + LoginSteps.token("reader", "reader123")));
+		LoginSteps.launch(link);
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		shelf.getSharedPreferences("myPrefs", 0).edit().putLong("RELOGIN_TIME", 1)
+				.putLong("LOGIN_TIME", System.currentTimeMillis() - 2 * DAY).commit();
+		leaveAndReturn(shelf);
+		assertEquals(NewLoginScreen.class, AppDriver.settle(shelf).getClass());
+
+		LoginSteps.launch(link);
+		assertNotNull(AppDriver.opened(BookShelfActivity.class));
+		assertTrue(DBController.getInstance(shelf).getManager().isCheckLogin());
 	}
 }

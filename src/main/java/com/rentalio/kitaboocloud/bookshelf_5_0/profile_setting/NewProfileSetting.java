@@ -1527,12 +1527,12 @@ public class NewProfileSetting extends AppCompatActivity implements
 							.getValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)  ) {
 						ServiceHandler sh = new ServiceHandler(NewProfileSetting.this,getResources().getString(R.string.clientid));
 						sh.refreshUserToken(UserController.getInstance(getBaseContext()).getUserVO().getToken(), serviceException.getResponseRequestType().toString(),this);
-					}
-				} else {
+					} else {
 					progressDialog.dismiss();
 					mSaveButton.setEnabled(true);
 					mSaveButton.setAlpha(1.0f);
 					DialogUtils.displayToast(NewProfileSetting.this, Utils.getMessageForError(NewProfileSetting.this, pairs.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
+					}
 				}
 			}
 		}
