@@ -62,7 +62,12 @@ public class SessionExpiryTest {
 		assertNull(shadowOf(shelf).getNextStartedActivity());
 		assertTrue(DBController.getInstance(shelf).getManager().isCheckLogin());
 
-		prefs.edit().putLong("LOGIN_TIME", now - 8 * DAY).commit();
+		// Without a relogin period a session never expires.
+		prefs.edit().putLong("RELOGIN_TIME", 0).putLong("LOGIN_TIME", now - 800 * DAY).commit();
+		leaveAndReturn(shelf);
+		assertNull(shadowOf(shelf).getNextStartedActivity());
+
+		prefs.edit().putLong("RELOGIN_TIME", 7).putLong("LOGIN_TIME", now - 8 * DAY).commit();
 		leaveAndReturn(shelf);
 		assertFalse(DBController.getInstance(shelf).getManager().isCheckLogin());
 		assertEquals(NewLoginScreen.class, AppDriver.settle(shelf).getClass());

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: sign out from the shelf's profile screen, confirmed, lands on the sign-in screen. */
+/** Job 9: sign out from the shelf's profile screen: cancelled it keeps the user, confirmed it shows sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 
@@ -32,11 +32,17 @@ public class SignOutTest {
 	}
 
 	@Test
-	public void confirmedSignOutShowsTheSignInScreen() throws Exception {
+	public void signOutKeepsTheUserUntilConfirmedThenShowsSignIn() throws Exception {
 		AppDriver.signIn("reader", "reader123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		shelf.findViewById(R.id.profile_pic_icon).performClick();
 		NewProfileSetting profile = (NewProfileSetting) AppDriver.follow(shelf);
+
+		profile.findViewById(R.id.btnLogOutcontainer).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(DBController.getInstance(profile).getManager().isCheckLogin());
+		assertFalse(profile.isFinishing());
 
 		profile.findViewById(R.id.btnLogOutcontainer).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
