@@ -33,9 +33,10 @@ public class UgcServiceSyncTest {
 		db = DatabaseManager.getInstance(context);
 	}
 
-	private int syncedRows(long userID, long bookID) {
+	/** Synced rows of the book holding this text (the shared stand-in keeps other runs' rows too). */
+	private int syncedRows(long userID, long bookID, String text) {
 		Cursor c = db.db().rawQuery("SELECT COUNT(*) FROM UGC WHERE UserID = ? AND BookID = ? AND UGCID <> ''"
-				+ " AND IsSynced = 1", new String[] { "" + userID, "" + bookID });
+				+ " AND IsSynced = 1 AND Data LIKE ?", new String[] { "" + userID, "" + bookID, "%" + text + "%" });
 		try {
 			c.moveToFirst();
 			return c.getInt(0);
@@ -69,17 +70,18 @@ public class UgcServiceSyncTest {
 	public void backgroundSyncSendsThenFetchesBack() throws Exception {
 		LoginResponse reader = SignInTestSupport.login("reader", "reader123");
 		DBController.getInstance(context).getManager().insertUser(reader.getUserVoFromResponse());
-		db.insertUGC(501, 1007, "1", "page1", "1", "{\"text\":\"tides\"}", "{}", "2024-02-01");
+		String text = "tides " + System.nanoTime();
+		db.insertUGC(501, 1007, "1", "page1", "1", "{\"text\":\"" + text + "\"}", "{}", "2024-02-01");
 
 		KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(1007, 501);
 		waitFor(() -> db.getUGCData(501, 1007).length() == 0);
-		assertEquals(1, syncedRows(501, 1007));
+		assertEquals(1, syncedRows(501, 1007, text));
 
 		// a fresh device: the rows come back from the server
 		db.deleteBookUGC(501, 1007);
 		KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(1007, 501);
-		waitFor(() -> syncedRows(501, 1007) == 1);
-		assertEquals(1, syncedRows(501, 1007));
+		waitFor(() -> syncedRows(501, 1007, text) == 1);
+		assertEquals(1, syncedRows(501, 1007, text));
 	}
 
 	private static String run(UgcSyncService request) {
