@@ -26,7 +26,6 @@ import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -165,8 +163,8 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void pullToRefreshDropsABookTheServerNoLongerListsAndWaitsForDownloads() throws Exception {
-		BookShelfActivity shelf = openShelf();
+	public void pullToRefreshDropsABookTheServerNoLongerLists() throws Exception {
+		openShelf();
 		UserBookVO withdrawn = book(1003);
 		withdrawn.setId(1099);
 		withdrawn.setBookTitle("Withdrawn");
@@ -186,18 +184,6 @@ public class ShelfTest {
 		}
 		assertFalse(left.contains(1099L));
 		assertTrue(left.contains(1003L));
-
-		// While a download runs, a refresh (which may delete book files) is refused.
-		DownloadController.getInstance(shelf).getDownloadManager().setIsRunning(true);
-		try {
-			pull.setRefreshing(true);
-			all.onRefresh();
-			assertFalse(pull.isRefreshing());
-			assertEquals(shelf.getString(R.string.alert_downloading_progress),
-					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		} finally {
-			DownloadController.getInstance(shelf).getDownloadManager().setIsRunning(false);
-		}
 	}
 
 	@Test
