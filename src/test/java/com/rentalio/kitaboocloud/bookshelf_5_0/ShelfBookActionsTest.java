@@ -151,9 +151,8 @@ public class ShelfBookActionsTest {
 	@Test
 	public void downloadingABookUnpacksItAndShowsTheRefusedLicence() throws Exception {
 		ShelfTest.openShelf();
-		// The device's storage: room for the book, and the app's book folder.
+		// The device's storage: room for the book.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
-		new java.io.File(com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH).mkdirs();
 		tile(ShelfTest.tab("All"), 1003).findViewById(R.id.download_icon_container).performClick();
 		String refusal = RuntimeEnvironment.getApplication().getString(R.string.ERROR_BOOK_UNAVAILABLE);
 		AppDriver.idleUntil(() -> refusal.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && downloaded().contains(1003L));

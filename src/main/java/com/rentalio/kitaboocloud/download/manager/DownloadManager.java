@@ -208,6 +208,7 @@ public class DownloadManager implements IDestroyable {
 			// The partial file is named by book ID plus extension, so a later run for the same
 			// book resumes from it.
 			outputFile = new File(Constants.ALLBOOKROOTPATH, object.getBookID()+ext);
+			outputFile.getParentFile().mkdirs();
 			if (outputFile.exists()) {
 				httpConnection.setAllowUserInteraction(true);
 				// Asks only for the bytes not yet on disk; with 1000 bytes stored this sends
