@@ -69,12 +69,15 @@ public class BookCollectionBookAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         UserBookVO book = mBooks.get(position);
         BookCollectionBookView tile;
-        if (convertView instanceof BookCollectionBookView) {
+        // A tile keeps its own book (it decides the tile's analytics entry), so it is reused only
+        // for the same book.
+        if (convertView instanceof BookCollectionBookView && ((BookCollectionBookView) convertView).getTag() == book) {
             tile = (BookCollectionBookView) convertView;
         } else {
-            tile = new BookCollectionBookView(mContext, book.getCurrentState(), mSelectedBook, mGroupView,
+            tile = new BookCollectionBookView(mContext, book.getCurrentState(), book, mGroupView,
                     mCustomBookID, mIsGridTab, mTabFragment);
         }
+        tile.setTag(book);
         tile.setData(book, position, tile);
         tile.setSelected(mSelectedBook != null && mSelectedBook.getBookID() == book.getBookID());
         return tile;
