@@ -130,6 +130,13 @@ public class HListView extends AbsHListView {
         return super.onTouchEvent(ev);
     }
 
+    /** As the library's list, the listener hears of the items on screen after each layout. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        reportScroll();
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);

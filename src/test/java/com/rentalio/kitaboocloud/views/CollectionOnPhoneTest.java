@@ -1,0 +1,188 @@
+package com.rentalio.kitaboocloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Jobs 22, 23 and 24 on a phone: the reader's "Starter Collection" (books 1001, 1002 and 1007 on the
+ * server stand-in) opened from its tile on the shelf. The screen is tall so the shelf's rows are laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class CollectionOnPhoneTest {
+
+	private static final long READER = 501;
+
+	@Before
+	@After
+	public void forgetTheOpenCollection() {
+		// The device has room for the books.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
+		GlobalDataManager.getInstance().setDownloadAllClicked(false);
+		GlobalDataManager.getInstance().getCollectionbookdownloading().clear();
+		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		BaseActivity.isReaderOpen = false;
+	}
+
+	/** Signs in as the reader and taps the collection's tile on the shelf. */
+	static BookCollectionMobilePreviewActivity openCollection() throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		View tile = tile(shelf.getWindow().getDecorView(), "Starter Collection");
+		assertNotNull(tile);
+		tile.findViewById(R.id.maincontainer).performClick();
+		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		return (BookCollectionMobilePreviewActivity) AppDriver.follow(shelf);
+	}
+
+	static View tile(View view, String title) {
+		if (view instanceof BookCollectionBookView
+				&& title.contentEquals(((TextView) view.findViewById(R.id.txtBookTitle)).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = tile(((ViewGroup) view).getChildAt(i), title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The titles the collection's row shows (the row pads itself with two hidden copies). */
+	static String titles(Activity screen) {
+		ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.collectionListView)).getChildAt(0);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i).getVisibility() == View.VISIBLE) {
+				out.append(out.length() == 0 ? "" : ", ").append(((TextView) row.getChildAt(i).findViewById(R.id.txtBookTitle)).getText());
+			}
+		}
+		return out.toString();
+	}
+
+	static View shown(Activity screen, String title) {
+		ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.collectionListView)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View item = row.getChildAt(i);
+			if (item.getVisibility() == View.VISIBLE && title.contentEquals(((TextView) item.findViewById(R.id.txtBookTitle)).getText())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static boolean downloaded(Activity screen, long book) {
+		return DBController.getInstance(screen).getManager().getAllBooksByUserIDAndBookId(READER, book).isBookDownloaded();
+	}
+
+	@Test
+	public void opensTheCollectionFetchesItsNextPageAndOpensTheSelectedBook() throws Exception {
+		BookCollectionMobilePreviewActivity screen = openCollection();
+		assertEquals("Books : 3", text(screen, R.id.txtCollectionHeader));
+		// The shelf stored the two books of the tile's category; with the end of the row on screen,
+		// the collection's next page (the third book, of another category) comes from the server.
+		AppDriver.idleUntil(() -> titles(screen).contains("Ocean Notes"));
+		assertEquals("Ocean Notes, Seasons in Pictures, The Little Garden", titles(screen));
+
+		// Picking a book shows its details; its button downloads it; then its cover opens it.
+		shown(screen, "The Little Garden").findViewById(R.id.moreInfo).performClick();
+		assertEquals("The Little Garden", text(screen, R.id.txtbooktitle));
+		screen.findViewById(R.id.btnDownload).performClick();
+		AppDriver.idleUntil(() -> downloaded(screen, 1001));
+		assertTrue(downloaded(screen, 1001));
+		shown(screen, "The Little Garden").findViewById(R.id.imagecontainer).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent reader = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(1001L, reader.getLongExtra("book_id", 0));
+	}
+
+	/** Taps an entry of the screen's more-options popup. */
+	static void tapMoreOption(Activity screen, int id) {
+		screen.findViewById(R.id.more_option).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void downloadsAllBooksOfTheCollectionThenDeletesThemAll() throws Exception {
+		BookCollectionMobilePreviewActivity screen = openCollection();
+		AppDriver.idleUntil(() -> titles(screen).contains("Ocean Notes"));
+
+		tapMoreOption(screen, R.id.downloadAll);
+		AppDriver.idleUntil(() -> downloaded(screen, 1001) && downloaded(screen, 1002) && downloaded(screen, 1007));
+		assertTrue(downloaded(screen, 1001) && downloaded(screen, 1002) && downloaded(screen, 1007));
+
+		tapMoreOption(screen, R.id.deleteAll);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete all downloaded books of this collection?", shadowOf(confirm).getTitle().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idleUntil(() -> !downloaded(screen, 1001) && !downloaded(screen, 1002) && !downloaded(screen, 1007));
+		assertFalse(downloaded(screen, 1001) || downloaded(screen, 1002) || downloaded(screen, 1007));
+	}
+
+	@Test
+	public void searchesWithinTheCollection() throws Exception {
+		BookCollectionMobilePreviewActivity screen = openCollection();
+		AppDriver.idleUntil(() -> titles(screen).contains("Ocean Notes"));
+		TextView box = screen.findViewById(R.id.mobileedtserachtext);
+
+		screen.findViewById(R.id.mobileimgserach).performClick();
+		assertEquals(View.VISIBLE, box.getVisibility());
+		box.setText("garden");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("The Little Garden", titles(screen));
+		assertEquals("The Little Garden", text(screen, R.id.txtbooktitle));
+
+		// No match: the box closes and the app says so.
+		box.setFocusable(true);
+		box.setText("volcano");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.GONE, box.getVisibility());
+		assertEquals("No books match your search.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}
