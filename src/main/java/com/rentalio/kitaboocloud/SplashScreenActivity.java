@@ -264,7 +264,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
         } else if (requestCode == 1005) {
             Utils.insertSharedPrefernceStringValues(this, "myPrefs",
                     Constants.BOOKSHELF_TYPE, KitabooBookShelfType.TAB_ENTERPRISE.toString());
-        } else if (DBController.getInstance(this).getManager().isOldBookshelf
+        } else if (DBController.getInstance(this).getManager().getLogInUserVO() != null
+                && DBController.getInstance(this).getManager().isOldBookshelf
                 (DBController.getInstance(this).getManager().getLogInUserVO().getUserID())) {
             Utils.insertSharedPrefernceStringValues(this, "myPrefs",
                     Constants.BOOKSHELF_TYPE, KitabooBookShelfType.TAB_ENTERPRISE.toString());

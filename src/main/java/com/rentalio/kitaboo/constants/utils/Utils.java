@@ -47,7 +47,10 @@ public class Utils {
 		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
+	/** A view still being built passes null (its context is not set yet) and gets the default. */
 	public static String getSharedPreferenceStringValue(Context context, String prefsName, String key, String defValue) {
+		if (context == null)
+			return defValue;
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defValue);
 	}
 

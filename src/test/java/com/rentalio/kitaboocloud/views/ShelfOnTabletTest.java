@@ -1,0 +1,80 @@
+package com.rentalio.kitaboocloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.analytics.AnalyticsActivity;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 20 and 25 on a tablet, from the shelf: a book's more-info dialog, and a teacher's statistics of
+ * a class book (1003, class C-7A "Grade 7 A" on the server stand-in) opened from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h6000dp")
+public class ShelfOnTabletTest {
+
+	@Before
+	@After
+	public void forgetTheLaunch() {
+		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		BaseActivity.isReaderOpen = false;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the more-info icon of a book's tile; returns the dialog's content. */
+	static View moreInfo(BookShelfActivity shelf, String title) {
+		View tile = CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), title);
+		assertNotNull(tile);
+		tile.findViewById(R.id.moreInfo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info.isShowing());
+		return info.getWindow().getDecorView();
+	}
+
+	@Test
+	public void moreInfoShowsTheBook() throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		View info = moreInfo(AppDriver.opened(BookShelfActivity.class), "Volcano Video");
+		assertEquals("Volcano Video", text(info, R.id.txtbooktitle));
+		assertEquals("A video lesson.", text(info, R.id.txtbookdescription));
+		assertEquals(View.GONE, info.findViewById(R.id.btnstatics).getVisibility());
+	}
+
+	@Test
+	public void aTeacherOpensTheStatisticsOfAClassBookFromItsMoreInfo() throws Exception {
+		AppDriver.signIn("teacher", "teacher123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		View info = moreInfo(shelf, "Forces and Motion");
+		info.findViewById(R.id.btnstatics).performClick();
+		AnalyticsActivity statistics = (AnalyticsActivity) AppDriver.follow(shelf);
+		assertEquals(1003L, statistics.getIntent().getLongExtra("BookID", 0));
+		assertEquals("C-7A", statistics.getIntent().getStringExtra("classID"));
+		AppDriver.idleUntil(() -> "8".equals(text(statistics.getWindow().getDecorView(), R.id.txtBookAssigned2)));
+		assertEquals("Grade 7 A", text(statistics.getWindow().getDecorView(), R.id.txtClasses));
+		assertEquals("8", text(statistics.getWindow().getDecorView(), R.id.txtBookAssigned2));
+	}
+}
