@@ -89,6 +89,10 @@ public class CollectionOnPhoneTest {
 
 	/** The titles the collection's row shows (the row pads itself with two hidden copies). */
 	static String titles(Activity screen) {
+		return titles(screen.getWindow().getDecorView());
+	}
+
+	static String titles(View screen) {
 		ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.collectionListView)).getChildAt(0);
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < row.getChildCount(); i++) {
@@ -100,6 +104,10 @@ public class CollectionOnPhoneTest {
 	}
 
 	static View shown(Activity screen, String title) {
+		return shown(screen.getWindow().getDecorView(), title);
+	}
+
+	static View shown(View screen, String title) {
 		ViewGroup row = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.collectionListView)).getChildAt(0);
 		for (int i = 0; i < row.getChildCount(); i++) {
 			View item = row.getChildAt(i);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentalio.kitaboocloud.AppDriver;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebSettings;
 
 /**
- * Jobs 20 and 25 on a tablet, from the shelf: a book's more-info dialog, and a teacher's statistics of
- * a class book (1003, class C-7A "Grade 7 A" on the server stand-in) opened from it.
+ * Jobs 20, 22 and 25 on a tablet, from the shelf: a book's more-info dialog; the reader's "Starter
+ * Collection" opened under its tile; a teacher's statistics of a class book (1003, class C-7A "Grade 7 A"
+ * on the server stand-in) opened from its more-info.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h6000dp")
@@ -36,6 +39,8 @@ public class ShelfOnTabletTest {
 	@Before
 	@After
 	public void forgetTheLaunch() {
+		// A tablet's browser does not call itself "Mobile" (the collection rows read it).
+		ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; Tablet) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		BaseActivity.isReaderOpen = false;
 	}
@@ -76,5 +81,35 @@ public class ShelfOnTabletTest {
 		AppDriver.idleUntil(() -> "8".equals(text(statistics.getWindow().getDecorView(), R.id.txtBookAssigned2)));
 		assertEquals("Grade 7 A", text(statistics.getWindow().getDecorView(), R.id.txtClasses));
 		assertEquals("8", text(statistics.getWindow().getDecorView(), R.id.txtBookAssigned2));
+	}
+
+	static BookCollectionPreviewLayout preview(View view) {
+		if (view instanceof BookCollectionPreviewLayout) {
+			return (BookCollectionPreviewLayout) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				BookCollectionPreviewLayout found = preview(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aCollectionOpensUnderItsTileAndShowsThePickedBook() throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
+		BookCollectionPreviewLayout collection = preview(shelf.getWindow().getDecorView());
+		assertEquals("Seasons in Pictures, The Little Garden", CollectionOnPhoneTest.titles(collection));
+
+		// A book of the collection shows its more-info.
+		CollectionOnPhoneTest.shown(collection, "The Little Garden").findViewById(R.id.moreInfo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("The Little Garden", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtbooktitle));
 	}
 }
