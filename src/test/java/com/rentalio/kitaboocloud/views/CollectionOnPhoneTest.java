@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
@@ -58,6 +59,11 @@ public class CollectionOnPhoneTest {
 		GlobalDataManager.getInstance().getCollectionbookdownloading().clear();
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		BaseActivity.isReaderOpen = false;
+		// Opening a book hands the user to the reader's SDK model.
+		KitabooSDKModel.getInstance().setUserID(0);
+		KitabooSDKModel.getInstance().setUserToken("");
+		KitabooSDKModel.getInstance().setAuthUserToken("");
+		KitabooSDKModel.getInstance().setRoleName("");
 	}
 
 	/** Signs in as the reader and taps the collection's tile on the shelf. */

@@ -17,6 +17,7 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LinkSlideShowTest {
 
+	@Before
 	@After
 	public void closePopups() {
 		GlobalDataManager.getInstance().setAnyPopupVisible(false);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.analytics.AnalyticsActivity;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
@@ -43,6 +44,11 @@ public class ShelfOnTabletTest {
 		ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; Tablet) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		BaseActivity.isReaderOpen = false;
+		// Opening a book hands the user to the reader's SDK model.
+		KitabooSDKModel.getInstance().setUserID(0);
+		KitabooSDKModel.getInstance().setUserToken("");
+		KitabooSDKModel.getInstance().setAuthUserToken("");
+		KitabooSDKModel.getInstance().setRoleName("");
 	}
 
 	static String text(View root, int id) {
