@@ -14,7 +14,7 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.commons.notifier.GlobalDataManager;
 
 import org.junit.After;
 import org.junit.Before;
