@@ -135,10 +135,10 @@ public class CollectionOnPhoneTest {
 	@Test
 	public void opensTheCollectionFetchesItsNextPageAndOpensTheSelectedBook() throws Exception {
 		BookCollectionMobilePreviewActivity screen = openCollection();
-		assertEquals("Books : 3", text(screen, R.id.txtCollectionHeader));
 		// The shelf stored the two books of the tile's category; with the end of the row on screen,
 		// the collection's next page (the third book, of another category) comes from the server.
-		AppDriver.idleUntil(() -> titles(screen).contains("Ocean Notes"));
+		AppDriver.idleUntil(() -> titles(screen).contains("Ocean Notes") && "Books : 3".equals(text(screen, R.id.txtCollectionHeader)));
+		assertEquals("Books : 3", text(screen, R.id.txtCollectionHeader));
 		assertEquals("Ocean Notes, Seasons in Pictures, The Little Garden", titles(screen));
 
 		// Picking a book shows its details; its button downloads it; then its cover opens it.
