@@ -142,7 +142,9 @@ def category_books(user, m, q, b):
 def collection_books(user, m, q, b):
     books = [x for x in user_books(user) if x['collection'] == q.get('collection', [''])[0]]
     start, end = int(q.get('from', ['0'])[0]), int(q.get('to', ['1000'])[0])
-    return ok(collectionCount=len(books), **book_list(user, books[start:end]))
+    page = book_list(user, books[start:end])
+    # The collection screens read the page and the member count under "category".
+    return ok(collectionCount=len(books), category={'numberOfBooks': len(books), 'bookList': page['bookList']}, **page)
 
 
 def all_books(user, m, q, b):
