@@ -8,11 +8,11 @@ import java.util.HashSet;
 
 /**
  * A class of the book for the reader: its members, the users highlights are shared with and
- * received from, and the counts of highlights and notes made and shared in it.
+ * received from, and the counts of highlights and notes made and shared in it. It is the class the
+ * class service returns (KitabooServiceAdapter.classesFrom), with its members.
  */
-public class UserClassVO implements IClass {
+public class UserClassVO extends com.rentalio.kitaboocloud.datamodel.UserClassVO implements IClass {
 
-    private String id;
     private ArrayList<IUser> studentList = new ArrayList<>();
     private HashSet<Integer> shareUserList = new HashSet<>();
     private HashSet<Integer> recieveUserList = new HashSet<>();
@@ -23,15 +23,6 @@ public class UserClassVO implements IClass {
     private int totalNotesCreated;
     private int totalNotesShared;
     private int totalNotesDeleted;
-
-    @Override
-    public String getID() {
-        return id;
-    }
-
-    public void setID(String id) {
-        this.id = id;
-    }
 
     public ArrayList<IUser> getStudentList() {
         return studentList;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The user as the server describes them at sign-in, plus the sign-in time the session expiry is
  * counted from. Screens showing the profile picture register to hear of a new one.
  */
-public class UserVO implements IUser, Serializable {
+public class UserVO implements IUser, com.rentalio.customui.interfaces.IUser, Serializable {
 	private long mUserID;
 	private String mUserName = "";
 	private String mPassword = "";
@@ -29,6 +29,9 @@ public class UserVO implements IUser, Serializable {
 	/** When the session began (ms); it expires RELOGIN_TIME days later. */
 	private long mLoginTime;
 	private String mUserDistrictID = "";
+	/** As a member of a class: whether the reader's highlights are shared with them, and theirs received. */
+	private boolean mHighlightShared;
+	private boolean mHighlightRecieve;
 	private transient ArrayList<ProfilePicStatus> mProfilePicListeners = new ArrayList<ProfilePicStatus>();
 
 	@Override
@@ -193,5 +196,20 @@ public class UserVO implements IUser, Serializable {
 	public void unRegisterProfilePicStatus(ProfilePicStatus listener) {
 		if (mProfilePicListeners != null)
 			mProfilePicListeners.remove(listener);
+	}
+
+	@Override
+	public boolean ishighlightSharedWithUser() {
+		return mHighlightShared;
+	}
+
+	@Override
+	public boolean ishighlightRecieveWithUser() {
+		return mHighlightRecieve;
+	}
+
+	public void setHighlightSharing(boolean shared, boolean recieve) {
+		mHighlightShared = shared;
+		mHighlightRecieve = recieve;
 	}
 }

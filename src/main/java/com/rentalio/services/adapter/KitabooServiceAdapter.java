@@ -10,7 +10,6 @@ import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
@@ -428,10 +427,24 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 		JSONArray list = reply.getJSONArray("classList");
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject item = list.getJSONObject(i);
-			UserClassVO userClass = new UserClassVO();
+			com.rentalio.customui.datamodel.UserClassVO userClass = new com.rentalio.customui.datamodel.UserClassVO();
 			userClass.setID(item.getString("classID"));
 			userClass.setRoleName(item.optString("roleName"));
 			userClass.setName(item.optString("className"));
+			JSONArray users = item.optJSONArray("users");
+			for (int j = 0; users != null && j < users.length(); j++) {
+				JSONObject user = users.getJSONObject(j);
+				UserVO member = new UserVO();
+				member.setUserID(user.getLong("userID"));
+				member.setUserName(user.optString("userName"));
+				member.setFirstName(user.optString("firstName"));
+				member.setLastName(user.optString("lastName"));
+				// a member's role in the class is their account type (LEARNER, INSTRUCTOR)
+				member.setRoleName(user.optString("accountType"));
+				member.setProfilePic(user.optString("profilePic"));
+				member.setHighlightSharing(user.optBoolean("highlightShared"), user.optBoolean("highlightRecieve"));
+				userClass.getStudentList().add(member);
+			}
 			classes.add(userClass);
 		}
 		return classes;
