@@ -8,12 +8,9 @@ import android.widget.ExpandableListView;
 
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
-import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
-import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 
@@ -24,7 +21,7 @@ import java.util.Locale;
  * The categories of one shelf tab: each group is a BookCollectionCategoryGroupView (title, view
  * all, the row of books); the group whose book is selected has one child, the book's preview
  * (BookCollectionPreviewLayout). It also runs the in-shelf search, which narrows every category to
- * the books whose title holds the text, and queues downloads asked for from the tiles.
+ * the books whose title holds the text, and downloads or opens the books the tiles ask for.
  */
 public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListAdapter implements SearchBookshelfListener {
 
@@ -124,10 +121,10 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
         mData = mAllData;
     }
 
-    /** Queues the book for download; the shelf screen hears when it ends. */
+    /** Downloads the book, or opens it once downloaded, as the preview's open/download button does. */
     public void initiateDownload(UserBookVO book, int position) {
-        DownloadController.getInstance(mContext).getDownloadManager().addToQue(book,
-                UserController.getInstance(mContext).getUserVO().getUserID(), (DownloadCompleteListener) mContext);
+        mSelBook = book;
+        previewLayout().initiateDownload(book, position);
     }
 
     @Override
@@ -209,6 +206,10 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        return previewLayout();
+    }
+
+    private BookCollectionPreviewLayout previewLayout() {
         if (mPreviewLayout == null) {
             mPreviewLayout = new BookCollectionPreviewLayout(mContext, this, mCustomBookID, mTabFragment);
             mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);

@@ -1,0 +1,117 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rentalio.commons.renderClient.Renderer;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+
+/**
+ * Opens a book in the reader as the user does from the shelf: signs in as "reader", taps the
+ * book's download control, waits until the shelf has it downloaded, taps its cover and follows
+ * the reader screen the shelf starts until its first page has loaded.
+ */
+public final class ReaderDriver {
+
+	private ReaderDriver() {
+	}
+
+	/** Signs in, downloads and opens the book; returns the reader with its first page loaded. */
+	public static PlayerActivity open(long bookId) throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		final BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		final long userId = UserController.getInstance(shelf).getUserVO().getUserID();
+		BookCollectionBookView tile = tile(shelf, bookId);
+		if (tile == null) {
+			dump(shelf.findViewById(R.id.bookviewpager), "");
+			throw new AssertionError("book " + bookId + " is not on the shelf");
+		}
+		if (!downloaded(shelf, userId, bookId)) {
+			tile.findViewById(R.id.download_icon_container).performClick();
+			AppDriver.idleUntil(() -> downloaded(shelf, userId, bookId));
+		}
+		tile = tile(shelf, bookId);
+		tile.findViewById(R.id.imagecontainer).performClick();
+		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(shelf));
+		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
+		if (reader == null) {
+			throw new AssertionError("the shelf did not open the reader");
+		}
+		AppDriver.idleUntil(() -> firstPageLoaded(reader));
+		return reader;
+	}
+
+	/** The reader's Renderer, at custom_layout. */
+	public static Renderer renderer(PlayerActivity reader) {
+		return (Renderer) reader.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
+	}
+
+	private static boolean next(Activity shelf) {
+		try {
+			return AppDriver.follow(shelf) != null && AppDriver.opened(PlayerActivity.class) != null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean downloaded(Activity shelf, long userId, long bookId) {
+		return DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId).isBookDownloaded();
+	}
+
+	static boolean firstPageLoaded(PlayerActivity reader) {
+		try {
+			java.lang.reflect.Field book = PlayerActivity.class.getDeclaredField("bookVo");
+			book.setAccessible(true);
+			return book.get(reader) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void dump(View v, String in) {
+		System.out.println(in + v.getClass().getName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.AdapterView || v instanceof it.sephiroth.android.library.widget.HListView ? " count=" + (v instanceof android.widget.AdapterView ? ((android.widget.AdapterView) v).getCount() : ((it.sephiroth.android.library.widget.HListView) v).getAdapter().getCount()) : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
+	}
+
+	/**
+	 * The book's tile in the shelf's current tab. Our minimal shelf layout leaves the tab pager no
+	 * height on the small test screen, so the tab's list is laid out at a reading size first and
+	 * builds its rows.
+	 */
+	private static BookCollectionBookView tile(BookShelfActivity shelf, long bookId) {
+		ViewGroup pager = shelf.findViewById(R.id.bookviewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View list = pager.getChildAt(i).findViewById(R.id.downloadedList);
+			list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 720, 2400);
+			BookCollectionBookView found = tile(list, bookId);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static BookCollectionBookView tile(View root, long bookId) {
+		if (root instanceof BookCollectionBookView && ((BookCollectionBookView) root).getData() != null
+				&& ((BookCollectionBookView) root).getData().getBookID() == bookId) {
+			return (BookCollectionBookView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				BookCollectionBookView found = tile(((ViewGroup) root).getChildAt(i), bookId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
