@@ -24,7 +24,12 @@ public final class ReaderDriver {
 
 	/** Signs in, downloads and opens the book; returns the reader with its first page loaded. */
 	public static PlayerActivity open(long bookId) throws Exception {
-		AppDriver.signIn("reader", "reader123");
+		return open("reader", "reader123", bookId);
+	}
+
+	/** The same, signed in as the given user. */
+	public static PlayerActivity open(String user, String password, long bookId) throws Exception {
+		AppDriver.signIn(user, password);
 		final BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		final long userId = UserController.getInstance(shelf).getUserVO().getUserID();
 		BookCollectionBookView tile = tile(shelf, bookId);

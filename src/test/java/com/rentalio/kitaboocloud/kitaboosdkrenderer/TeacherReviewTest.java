@@ -1,0 +1,83 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.PointF;
+import android.widget.ListView;
+
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.TeacherReviewFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 40: a student hands in their work on a class book, and the teacher reviews it in the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherReviewTest {
+
+	@After
+	public void leaveReview() {
+		SDKManager.getInstance().setNewTeacherReviewModeOn(false);
+	}
+
+	@Test
+	public void studentSubmitsAndTheTeacherOpensTheirPage() throws Exception {
+		// the student's pen stroke on the first page, drawn in an earlier session
+		PentoolVO stroke = new PentoolVO();
+		stroke.setFolioID("0");
+		stroke.setColor("#ff0000");
+		stroke.setSize(4);
+		stroke.getPointarray().add(new PointF(10, 20));
+		stroke.getPointarray().add(new PointF(30, 40));
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).addPenMarkers(stroke, 1003, 503, true);
+
+		PlayerActivity student = ReaderDriver.open("student", "student123", 1003);
+		student.findViewById(R.id.topbar_review).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String teacherToken = OtherDevice.token("teacher", "teacher123");
+		AppDriver.idleUntil(() -> handedIn(teacherToken).contains("10.0,20.0;30.0,40.0"));
+
+		final PlayerActivity teacher = ReaderDriver.open("teacher", "teacher123", 1003);
+		teacher.findViewById(R.id.topbar_review).performClick();
+		final TeacherReviewFragment review = (TeacherReviewFragment) teacher.getSupportFragmentManager()
+				.findFragmentByTag("teacher review");
+		AppDriver.idleUntil(() -> students(review) != null && students(review).getCount() > 0);
+		ListView students = students(review);
+		int sue = -1;
+		for (int i = 0; i < students.getCount(); i++) {
+			if ("503".equals(String.valueOf(students.getItemAtPosition(i)))) {
+				sue = i;
+			}
+		}
+		assertTrue(sue >= 0);
+		students.performItemClick(students, sue, sue);
+		AppDriver.idleUntil(() -> SDKManager.getInstance().isNewTeacherReviewModeOn());
+
+		assertTrue(SDKManager.getInstance().isNewTeacherReviewModeOn());
+		assertEquals("10.0,20.0;30.0,40.0", SDKManager.getInstance().getUserHashmap().get("0").getPenColl().get(0).getpentoolData());
+	}
+
+	private static String handedIn(String token) {
+		try {
+			return OtherDevice.call("GET", "services/api/reader/collab/other-device/ANDROID/503/1003/fetchStudentAnnotations",
+					token, null).toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static ListView students(TeacherReviewFragment review) {
+		return review.getView() == null ? null : (ListView) ((android.view.ViewGroup) review.getView()).getChildAt(1);
+	}
+}
