@@ -73,7 +73,8 @@ def book_json(book, user=None):
 
 def book_list(user, books):
     return {'timestamp': str(int(time.time() * 1000)),
-            'bookList': [{'book': book_json(b, user), 'encryption': False} for b in books]}
+            'bookList': [{'book': book_json(b, user), 'encryption': False, 'classAssociation': bool(b['classes'])}
+                         for b in books]}
 
 
 def user_books(user):
@@ -132,13 +133,18 @@ def category_books(user, m, q, b):
         books = [x for x in books if x['subcategory'] == q['subcategory'][0]]
     offset = int(q.get('offset', ['0'])[0])
     limit = int(q.get('limit', ['1000'])[0])
-    return ok(totalBooks=len(books), **book_list(user, books[offset:offset + limit]))
+    page = book_list(user, books[offset:offset + limit])
+    # The shelf reads the page under "category" (its name and bookList); the rest read it at the top.
+    return ok(totalBooks=len(books), category={'categoryName': q.get('category', [''])[0],
+                                               'bookList': page['bookList']}, **page)
 
 
 def collection_books(user, m, q, b):
     books = [x for x in user_books(user) if x['collection'] == q.get('collection', [''])[0]]
     start, end = int(q.get('from', ['0'])[0]), int(q.get('to', ['1000'])[0])
-    return ok(collectionCount=len(books), **book_list(user, books[start:end]))
+    page = book_list(user, books[start:end])
+    # The collection screens read the page and the member count under "category".
+    return ok(collectionCount=len(books), category={'numberOfBooks': len(books), 'bookList': page['bookList']}, **page)
 
 
 def all_books(user, m, q, b):

@@ -72,7 +72,7 @@ public class BookCollectionBookAdapter extends BaseAdapter {
         if (convertView instanceof BookCollectionBookView) {
             tile = (BookCollectionBookView) convertView;
         } else {
-            tile = new BookCollectionBookView(mContext, book.getCurrentState(), mSelectedBook, mGroupView,
+            tile = new BookCollectionBookView(mContext, book.getCurrentState(), book, mGroupView,
                     mCustomBookID, mIsGridTab, mTabFragment);
         }
         tile.setData(book, position, tile);

@@ -12,7 +12,7 @@ public class OpenBookTest {
 
 	@Test
 	public void shelfOpensReflowableBook() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1001);
+		PlayerActivity reader = ReaderDriver.open(1003);
 		assertNotNull(ReaderDriver.renderer(reader));
 	}
 }

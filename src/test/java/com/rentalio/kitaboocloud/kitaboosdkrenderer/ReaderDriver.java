@@ -30,6 +30,8 @@ public final class ReaderDriver {
 		BookCollectionBookView tile = tile(shelf, bookId);
 		if (tile == null) {
 			dump(shelf.findViewById(R.id.bookviewpager), "");
+			System.out.println("DBBOOK " + DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId));
+			System.out.println("SUBCATS " + DBController.getInstance(shelf).getManager().getSubCategoriesForUser(userId, "Literature", UserController.getInstance(shelf).getUserVO().getClientUserType()).size());
 			throw new AssertionError("book " + bookId + " is not on the shelf");
 		}
 		if (!downloaded(shelf, userId, bookId)) {

@@ -47,8 +47,11 @@ public class Utils {
 		context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
+	/** A view's field initialiser may pass null: the last caller's application context then serves. */
 	public static String getSharedPreferenceStringValue(Context context, String prefsName, String key, String defValue) {
-		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defValue);
+		if (context != null)
+			sAppContext = context.getApplicationContext();
+		return sAppContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defValue);
 	}
 
 	/** The application context of the last caller; a fragment still being built passes null. */
