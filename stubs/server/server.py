@@ -148,7 +148,13 @@ def collection_books(user, m, q, b):
 
 
 def all_books(user, m, q, b):
-    return ok(**book_list(user, user_books(user)))
+    """Without a list of books, all the user's books; with one (bookID each), the changes to them:
+    a book the user no longer has comes back with operation DELETE, the others are left out."""
+    if 'books' not in b:
+        return ok(**book_list(user, user_books(user)))
+    gone = [int(x.get('bookID', 0)) for x in b['books'] if int(x.get('bookID', 0)) not in user['books']]
+    return ok(timestamp=str(int(time.time() * 1000)),
+              bookList=[{'book': {'id': i, 'operation': 'DELETE'}, 'encryption': False} for i in gone])
 
 
 def favourites(user, m, q, b):
