@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,8 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Opens a book in the reader as the user does from the shelf: signs in as "reader", taps the
@@ -24,6 +27,8 @@ public final class ReaderDriver {
 
 	/** Signs in, downloads and opens the book; returns the reader with its first page loaded. */
 	public static PlayerActivity open(long bookId) throws Exception {
+		// The device has room for the book (the download asks for twice its size).
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn("reader", "reader123");
 		final BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		final long userId = UserController.getInstance(shelf).getUserVO().getUserID();
