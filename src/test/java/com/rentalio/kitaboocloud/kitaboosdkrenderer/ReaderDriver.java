@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,8 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Opens a book in the reader as the user does from the shelf: signs in as "reader", taps the
@@ -29,12 +32,16 @@ public final class ReaderDriver {
 
 	/** The same, signed in as the given user. */
 	public static PlayerActivity open(String user, String password, long bookId) throws Exception {
+		// The device has room for the book (the download asks for twice its size).
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn(user, password);
 		final BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		final long userId = UserController.getInstance(shelf).getUserVO().getUserID();
 		BookCollectionBookView tile = tile(shelf, bookId);
 		if (tile == null) {
 			dump(shelf.findViewById(R.id.bookviewpager), "");
+			System.out.println("DBBOOK " + DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId));
+			System.out.println("SUBCATS " + DBController.getInstance(shelf).getManager().getSubCategoriesForUser(userId, "Literature", UserController.getInstance(shelf).getUserVO().getClientUserType()).size());
 			throw new AssertionError("book " + bookId + " is not on the shelf");
 		}
 		if (!downloaded(shelf, userId, bookId)) {
