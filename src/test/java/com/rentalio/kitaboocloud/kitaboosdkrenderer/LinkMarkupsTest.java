@@ -7,33 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.Webplayer;
-import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.epubreader.Utility.ReaderSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37: link markups on a page of a fixed-page book, tapped in the reader the shelf opened. The
- * page's markups are those the renderer hands the reader with the page (the test puts them on the
- * page as the book's link data would), and the reader builds their icons when the page has loaded.
+ * Job 37: link markups on a page, tapped in the reader the shelf opened. The reader builds markup
+ * icons itself only for the pages of fixed-page (KITABOO) books, whose renderer is not part of this
+ * app (the Renderer here shows EPUBs; a pre-paginated one is a FIXEDEPUB book, whose pages carry no
+ * markups). So each test gives the link its icon (a LinkView bound to it, as initLinkView binds
+ * one) and taps that icon in the open reader, whose handling of the tap is under test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMarkupsTest {
 
-	/** Puts a markup on the first page, lets the reader build its icon, and taps it. */
+	/** A markup of the first page with its icon, tapped. */
 	private static LinkVO tap(PlayerActivity reader, LinkVO.LinkType type, String url) {
-		IPage page = ReaderSession.getInstance().getBookVO().getAllPageColl().get(0);
 		LinkVO link = new LinkVO();
 		link.setType(type.name());
 		link.setUrl(url);
-		link.setFolioID(page.getFolioID());
-		page.getMarkupsList().clear();
-		page.getMarkupsList().add(link);
-		reader.onPageLoadingCompleted(page);
+		link.setFolioID("0");
+		link.setLinkView(new LinkView(reader, link.getType()), null, null, null, null, null);
 		link.getLinkView().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return link;
