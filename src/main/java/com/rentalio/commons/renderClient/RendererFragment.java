@@ -84,7 +84,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The Renderer the reader screens hold at custom_layout (ltpm_custom_layout). create() looks at
  * the book in the given folder: a reflowable EPUB is shown by a ReflowableReaderFragment put in
- * this fragment's view, which the calls below drive through RxBus actions; that fragment tells
+ * this fragment's view (once the host's onCreate is over), which the calls below drive through RxBus actions; that fragment tells
  * the host it is attached, and the host's playBook then opens the book. A fixed-layout EPUB is
  * shown a spread at a time by a ViewPager with an EpubPagerAdapter; this fragment tells the host
  * it is attached. Events reach the host through its activity, the OnPlayerEventsListener.
@@ -127,7 +127,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
-                    .commitNow();
+                    .commit();
         } else if (!reflowable && getView() != null) {
             attachFixedPager();
         }
@@ -154,7 +154,13 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         });
         ((ViewGroup) getView()).addView(fixedPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         GlobalDataManager.getInstance().setPlayerEventsListener(host());
-        host().onReaderAttached();
+        // The host hears of it once its own onCreate, which called create(), is over.
+        fixedPager.post(new Runnable() {
+            @Override
+            public void run() {
+                host().onReaderAttached();
+            }
+        });
     }
 
     /**

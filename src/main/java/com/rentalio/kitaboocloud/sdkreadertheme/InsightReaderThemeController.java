@@ -3,6 +3,7 @@ package com.rentalio.kitaboocloud.sdkreadertheme;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
@@ -33,7 +34,8 @@ public class InsightReaderThemeController {
     }
 
     /**
-     * Reads the theme file and parses its reader part; a missing or unreadable file throws.
+     * Reads the theme file and parses its reader part, whose colours the SDK's theme takes too; a
+     * missing or unreadable file throws.
      */
     public void parseInsightReaderTheme() throws IOException {
         InputStream in = mContext.getAssets().open(mContext.getString(R.string.kitaboo_theme_file_name));
@@ -45,6 +47,12 @@ public class InsightReaderThemeController {
                 out.write(buffer, 0, n);
             }
             mReaderThemeSettingVo = new Gson().fromJson(out.toString("UTF-8"), ReaderThemeSettingVo.class);
+            // The SDK's own theme colours come from the same reader part.
+            com.rentalio.customui.playerTheme.ThemeUserSettingVo sdkTheme = KitabooSDKModel.getInstance().getThemeUserSettingVo();
+            sdkTheme.setmKitabooMainColor(mReaderThemeSettingVo.getReader().getDayMode().getMain().getToolbar().getTop().getBackground());
+            sdkTheme.set_reader_bookmark_selected_color(mReaderThemeSettingVo.getReader().getDayMode().getBookmark().getSelectedIconColor());
+            sdkTheme.set_reader_bookmark_default_color(mReaderThemeSettingVo.getReader().getDayMode().getBookmark().getIconColor());
+            sdkTheme.set_reader_icon_color(mReaderThemeSettingVo.getReader().getDayMode().getMain().getToolbar().getSideBottom().getIconsColor());
         } finally {
             in.close();
         }
