@@ -34,14 +34,14 @@ public final class ReaderDriver {
 		final long userId = UserController.getInstance(shelf).getUserVO().getUserID();
 		BookCollectionBookView tile = tile(shelf, bookId);
 		if (tile == null) {
-			dump(shelf.findViewById(R.id.bookviewpager), "");
-			System.out.println("DBBOOK " + DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId));
-			System.out.println("SUBCATS " + DBController.getInstance(shelf).getManager().getSubCategoriesForUser(userId, "Literature", UserController.getInstance(shelf).getUserVO().getClientUserType()).size());
 			throw new AssertionError("book " + bookId + " is not on the shelf");
 		}
 		if (!downloaded(shelf, userId, bookId)) {
 			tile.findViewById(R.id.download_icon_container).performClick();
 			AppDriver.idleUntil(() -> downloaded(shelf, userId, bookId));
+			if (!downloaded(shelf, userId, bookId)) {
+				throw new AssertionError("the shelf did not download book " + bookId);
+			}
 		}
 		tile = tile(shelf, bookId);
 		tile.findViewById(R.id.imagecontainer).performClick();
@@ -51,6 +51,9 @@ public final class ReaderDriver {
 			throw new AssertionError("the shelf did not open the reader");
 		}
 		AppDriver.idleUntil(() -> firstPageLoaded(reader));
+		if (!firstPageLoaded(reader)) {
+			throw new AssertionError("the reader did not load the book's first page");
+		}
 		return reader;
 	}
 
@@ -71,19 +74,20 @@ public final class ReaderDriver {
 		return DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId).isBookDownloaded();
 	}
 
+	/** Whether the reader has heard onBookLoaded and onPageLoadingCompleted. */
 	static boolean firstPageLoaded(PlayerActivity reader) {
+		return field(reader, "bookVo") != null && field(reader, "mCurrentPageData") != null;
+	}
+
+	/** A private field of the reader (the screen keeps its state to itself). */
+	static Object field(PlayerActivity reader, String name) {
 		try {
-			java.lang.reflect.Field book = PlayerActivity.class.getDeclaredField("bookVo");
-			book.setAccessible(true);
-			return book.get(reader) != null;
+			java.lang.reflect.Field field = PlayerActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(reader);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static void dump(View v, String in) {
-		System.out.println(in + v.getClass().getName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.AdapterView || v instanceof it.sephiroth.android.library.widget.HListView ? " count=" + (v instanceof android.widget.AdapterView ? ((android.widget.AdapterView) v).getCount() : ((it.sephiroth.android.library.widget.HListView) v).getAdapter().getCount()) : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
 	}
 
 	/**
