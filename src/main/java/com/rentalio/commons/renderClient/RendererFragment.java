@@ -148,6 +148,10 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             @Override
             public void onPageSelected(int position) {
                 IPage[] pages = spreadPages(position);
+                // the reader counts the time on a page from when it is shown
+                for (IPage page : pages) {
+                    page.setOpenTimeStamp(Utils.getDateTime());
+                }
                 host().onPageChanged(position, pages);
                 host().saveLastVisitedPage(pages[0]);
             }
@@ -196,6 +200,15 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
             PageItem page = new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i));
             page.setFolioID(String.valueOf(i));
+            page.setPageID(i);
+            // the page is titled by the contents entry of its file, if it has one
+            page.setChapterTitle("");
+            for (TableOfContent.ChapterEntry entry : tableOfContent.getChapterList()) {
+                if (entry.getHref().equalsIgnoreCase(tableOfContent.getSpines().get(i))) {
+                    page.setChapterTitle(entry.getTitle());
+                }
+            }
+            page.setChapterName(tableOfContent.getSpines().get(i));
             fixedPages.add(page);
         }
         ArrayList<PagePair> pagePairs = new ArrayList<>();

@@ -25,15 +25,15 @@ public class ReadingTimeTest {
 	public void timeOnAPageTurnedIsSavedAndReturned() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
 		long user = UserController.getInstance(reader).getUserVO().getUserID();
-		// the reader swipes to the second page, then leaves
+		// the reader swipes to the second page, reads it, then leaves
 		((ViewPager) reader.findViewById(R.id.fixed_epub_pager)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		reader.onBackPressed();
 
 		JSONArray sent = new JSONObject(shadowOf(reader).getResultIntent().getStringExtra("Trackingdata"))
 				.getJSONArray("trackingData");
-		assertTrue(sent.toString(), timeOnPage(sent, "0"));
-		assertTrue(timeOnPage(new JSONArray(DatabaseManager.getInstance(reader).getAnalytics(user, 1003)), "0"));
+		assertTrue(sent.toString(), timeOnPage(sent, "1"));
+		assertTrue(timeOnPage(new JSONArray(DatabaseManager.getInstance(reader).getAnalytics(user, 1003)), "1"));
 	}
 
 	private static boolean timeOnPage(JSONArray events, String folio) throws Exception {
