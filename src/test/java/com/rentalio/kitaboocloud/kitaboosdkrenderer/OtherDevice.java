@@ -25,6 +25,7 @@ final class OtherDevice {
 	}
 
 	static JSONObject call(String method, String path, String token, String body) throws Exception {
+		StubServer.start();
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/" + path).openConnection();
 		c.setRequestMethod(method);
 		if (token != null) {
