@@ -1,9 +1,11 @@
 package com.rentalio.kitaboocloud.ltpmSDKRenderer;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.kitaboocloud.AppDriver;
@@ -33,9 +35,16 @@ public class LtpmReaderTest {
 		ReaderSession.getInstance().clear();
 
 		final LTPMPlayerActivity ltpm = Robolectric.buildActivity(LTPMPlayerActivity.class, shelfIntent).setup().get();
-		AppDriver.idleUntil(() -> ReaderSession.getInstance().getBookVO().getAllPageColl() != null);
+		AppDriver.idleUntil(() -> pages(ltpm) == 2);
 
-		assertNotNull(ltpm.getSupportFragmentManager().findFragmentById(R.id.ltpm_custom_layout));
-		assertTrue(ReaderSession.getInstance().getBookVO().getAllPageColl().size() == 2);
+		// the renderer at ltpm_custom_layout shows the book's two pages
+		assertEquals(2, pages(ltpm));
+	}
+
+	private static int pages(LTPMPlayerActivity ltpm) {
+		Fragment renderer = ltpm.getSupportFragmentManager().findFragmentById(R.id.ltpm_custom_layout);
+		ViewPager pager = renderer == null || renderer.getView() == null ? null
+				: (ViewPager) renderer.getView().findViewById(R.id.fixed_epub_pager);
+		return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 	}
 }
