@@ -84,7 +84,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The Renderer the reader screens hold at custom_layout (ltpm_custom_layout). create() looks at
  * the book in the given folder: a reflowable EPUB is shown by a ReflowableReaderFragment put in
- * this fragment's view (once the host's onCreate is over), which the calls below drive through RxBus actions; that fragment tells
+ * this fragment's view, which the calls below drive through RxBus actions; that fragment tells
  * the host it is attached, and the host's playBook then opens the book. A fixed-layout EPUB is
  * shown a spread at a time by a ViewPager with an EpubPagerAdapter; this fragment tells the host
  * it is attached. Events reach the host through its activity, the OnPlayerEventsListener.
@@ -102,8 +102,11 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A <fragment> tag gives the root the tag's id, so the readers' container is a child.
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(R.id.renderer_container);
+        FrameLayout readers = new FrameLayout(inflater.getContext());
+        readers.setId(R.id.renderer_container);
+        root.addView(readers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 
@@ -125,9 +128,18 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         this.reflowable = !isFixedLayout(htmlBuilderPath);
         this.created = true;
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
-                    .commit();
+            // Added once the host's onCreate, which called create(), is over: the reader fragment
+            // tells the host it is attached as soon as its view exists.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
+                        getChildFragmentManager().beginTransaction()
+                                .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
+                                .commitNow();
+                    }
+                }
+            });
         } else if (!reflowable && getView() != null) {
             attachFixedPager();
         }

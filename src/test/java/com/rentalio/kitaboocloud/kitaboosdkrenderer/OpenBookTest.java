@@ -12,6 +12,12 @@ public class OpenBookTest {
 
 	@Test
 	public void shelfOpensReflowableBook() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1001);
+		assertNotNull(ReaderDriver.renderer(reader));
+	}
+
+	@Test
+	public void shelfOpensFixedPages() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
 		assertNotNull(ReaderDriver.renderer(reader));
 	}

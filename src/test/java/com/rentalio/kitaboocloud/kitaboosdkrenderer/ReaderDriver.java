@@ -1,9 +1,16 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rentalio.commons.renderClient.Renderer;
 import com.rentalio.database.controller.DBController;
@@ -11,9 +18,14 @@ import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
 
 /**
  * Opens a book in the reader as the user does from the shelf: signs in as "reader", taps the
@@ -27,6 +39,10 @@ public final class ReaderDriver {
 
 	/** Signs in, downloads and opens the book; returns the reader with its first page loaded. */
 	public static PlayerActivity open(long bookId) throws Exception {
+		// Nothing is being opened yet (these flags outlive a test).
+		BaseActivity.isReaderOpen = false;
+		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
 		// The device has room for the book (the download asks for twice its size).
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn("reader", "reader123");
@@ -36,16 +52,33 @@ public final class ReaderDriver {
 		if (tile == null) {
 			throw new AssertionError("book " + bookId + " is not on the shelf");
 		}
-		if (!downloaded(shelf, userId, bookId)) {
-			tile.findViewById(R.id.download_icon_container).performClick();
-			AppDriver.idleUntil(() -> downloaded(shelf, userId, bookId));
+		Activity from = shelf;
+		if (((UserBookVO) tile.getData()).getBookCollectionType().equalsIgnoreCase("GROUP_COLLECTION")) {
+			// A book of a collection: its tile opens the collection, where the book is picked and
+			// its button downloads it, then opens it.
+			tile.findViewById(R.id.imagecontainer).performClick();
+			AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+			final Activity collection = AppDriver.follow(shelf);
+			from = collection;
+			String title = DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId).getBookTitle();
+			AppDriver.idleUntil(() -> item(collection, title) != null);
+			item(collection, title).findViewById(R.id.moreInfo).performClick();
 			if (!downloaded(shelf, userId, bookId)) {
-				throw new AssertionError("the shelf did not download book " + bookId);
+				collection.findViewById(R.id.btnDownload).performClick();
+				waitForDownload(shelf, userId, bookId);
 			}
+			// A downloaded book opens with a tap on its cover.
+			tap(collection.findViewById(R.id.stackImages));
+		} else {
+			if (!downloaded(shelf, userId, bookId)) {
+				tile.findViewById(R.id.download_icon_container).performClick();
+				waitForDownload(shelf, userId, bookId);
+			}
+			tile = tile(shelf, bookId);
+			tile.findViewById(R.id.imagecontainer).performClick();
 		}
-		tile = tile(shelf, bookId);
-		tile.findViewById(R.id.imagecontainer).performClick();
-		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(shelf));
+		final Activity opener = from;
+		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(opener));
 		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
 		if (reader == null) {
 			throw new AssertionError("the shelf did not open the reader");
@@ -62,12 +95,42 @@ public final class ReaderDriver {
 		return (Renderer) reader.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
 	}
 
-	private static boolean next(Activity shelf) {
+	private static boolean next(Activity opener) {
 		try {
-			return AppDriver.follow(shelf) != null && AppDriver.opened(PlayerActivity.class) != null;
+			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != null;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A single tap, as the screen's gesture detector confirms it once no second tap follows. */
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0);
+		view.dispatchTouchEvent(down);
+		view.dispatchTouchEvent(up);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+	}
+
+	private static void waitForDownload(Activity shelf, long userId, long bookId) throws InterruptedException {
+		AppDriver.idleUntil(() -> downloaded(shelf, userId, bookId));
+		if (!downloaded(shelf, userId, bookId)) {
+			throw new AssertionError("the shelf did not download book " + bookId);
+		}
+	}
+
+	/** The item of the collection's row that shows this title. */
+	private static View item(Activity collection, String title) {
+		ViewGroup row = (ViewGroup) ((ViewGroup) collection.findViewById(R.id.collectionListView)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View item = row.getChildAt(i);
+			if (item.getVisibility() == View.VISIBLE
+					&& title.contentEquals(((TextView) item.findViewById(R.id.txtBookTitle)).getText())) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	private static boolean downloaded(Activity shelf, long userId, long bookId) {
