@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +25,11 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Opens a book in the reader as the user does from the shelf: signs in as "reader", taps the
@@ -83,7 +87,10 @@ public final class ReaderDriver {
 		if (reader == null) {
 			throw new AssertionError("the shelf did not open the reader");
 		}
-		AppDriver.idleUntil(() -> firstPageLoaded(reader));
+		AppDriver.idleUntil(() -> {
+			finishPageLoads(reader);
+			return firstPageLoaded(reader);
+		});
 		if (!firstPageLoaded(reader)) {
 			throw new AssertionError("the reader did not load the book's first page");
 		}
@@ -100,6 +107,34 @@ public final class ReaderDriver {
 			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != null;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static final Map<WebView, Object> FINISHED = new WeakHashMap<>();
+
+	/**
+	 * Robolectric's WebView loads nothing: for each page the reader has put in a WebView since the
+	 * last call, its client hears that the page finished loading, as from the browser engine.
+	 */
+	public static void finishPageLoads(Activity reader) {
+		finishPageLoads(reader.getWindow().getDecorView());
+	}
+
+	private static void finishPageLoads(View view) {
+		if (view instanceof WebView) {
+			WebView web = (WebView) view;
+			ShadowWebView shadow = shadowOf(web);
+			Object load = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL() : shadow.getLastLoadedUrl();
+			if (load != null && FINISHED.get(web) != load && shadow.getWebViewClient() != null) {
+				FINISHED.put(web, load);
+				String url = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().baseUrl : shadow.getLastLoadedUrl();
+				shadow.getWebViewClient().onPageFinished(web, url);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				finishPageLoads(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 
