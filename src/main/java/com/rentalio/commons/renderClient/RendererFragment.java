@@ -46,6 +46,7 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.popup.HighlightActionView;
@@ -208,6 +209,17 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
             PageItem page = new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i));
             page.setFolioID(String.valueOf(i));
+            page.setPageID(i + 1);
+            page.setChapterName(page.getHref());
+            // A page takes the title of the table of contents entry at or before it.
+            for (TableOfContent.ChapterEntry entry : tableOfContent.getChapterList()) {
+                if (entry.getHref() != null && entry.getHref().split("#")[0].endsWith(page.getHref())) {
+                    page.setChapterTitle(entry.getTitle());
+                }
+            }
+            if (page.getChaptertittle() == null) {
+                page.setChapterTitle(i > 0 ? fixedPages.get(i - 1).getChaptertittle() : "");
+            }
             fixedPages.add(page);
         }
         ArrayList<PagePair> pagePairs = new ArrayList<>();
@@ -220,10 +232,27 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             pagePairs.add(pair);
         }
         book.setAllPageColl(fixedPages);
+        // The thumbnails, page numbers and go-to-page list: one entry a page, numbered from 1.
+        ArrayList<ThumbnailVO> thumbnails = new ArrayList<>();
+        for (int i = 0; i < fixedPages.size(); i++) {
+            ThumbnailVO thumbnail = new ThumbnailVO();
+            thumbnail.setPageID(i + 1);
+            thumbnail.setFolioID(fixedPages.get(i).getFolioID());
+            thumbnail.setChapterName(fixedPages.get(i).getChapterName());
+            thumbnail.setBookpath(ReaderSession.getInstance().getBookDirectory());
+            ArrayList<IPage> pageColl = new ArrayList<>();
+            pageColl.add(fixedPages.get(i));
+            thumbnail.setPageColl(pageColl);
+            thumbnails.add(thumbnail);
+        }
+        book.setMThumbnailColl(thumbnails);
+        book.setMThumbnailCollformobile(thumbnails);
         epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
         epubPagerAdapter.buildSpreads();
         fixedPager.setAdapter(epubPagerAdapter);
         host().onBookLoaded(book);
+        // The spread the book opens on counts as the page shown.
+        host().onPageChanged(fixedPager.getCurrentItem(), spreadPages(fixedPager.getCurrentItem()));
     }
 
     @Override

@@ -1,24 +1,47 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the shelf opens a downloaded book in the reader. */
+/** Job 28: the shelf opens books in the reader (book 1003's pages come as a fixed-layout EPUB), a swipe turns the page, and a book opens again where it was left. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBookTest {
 
-	@Test
-	public void shelfOpensReflowableBook() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1001);
-		assertNotNull(ReaderDriver.renderer(reader));
+	static String folio(PlayerActivity reader) {
+		return ((IPage) ReaderDriver.field(reader, "mCurrentPageData")).getFolioID();
 	}
 
 	@Test
-	public void shelfOpensFixedPages() throws Exception {
+	public void opensFixedPagesTurnsThePageAndReopensOnIt() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
-		assertNotNull(ReaderDriver.renderer(reader));
+		String first = folio(reader);
+		// A swipe turns the page.
+		((ViewPager) reader.findViewById(R.id.fixed_epub_pager)).setCurrentItem(1);
+		AppDriver.idleUntil(() -> !first.equals(folio(reader)));
+		String second = folio(reader);
+		assertNotEquals(first, second);
+
+		// The user leaves the book; the shelf opens it again with the same request: it shows the page left last.
+		reader.onBackPressed();
+		PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, reader.getIntent()).setup().get();
+		AppDriver.idleUntil(() -> ReaderDriver.firstPageLoaded(again));
+		assertEquals(second, folio(again));
+	}
+
+	@Test
+	public void opensReflowableBook() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1001);
+		assertEquals("1001", String.valueOf(ReaderDriver.field(reader, "bookId")));
 	}
 }

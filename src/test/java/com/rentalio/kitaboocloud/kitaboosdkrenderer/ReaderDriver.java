@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentalio.commons.renderClient.Renderer;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
@@ -47,6 +48,7 @@ public final class ReaderDriver {
 		BaseActivity.isReaderOpen = false;
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
+		SDKManager.getInstance().setLastVisitedSuccess(false);
 		// The device has room for the book (the download asks for twice its size).
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn("reader", "reader123");
