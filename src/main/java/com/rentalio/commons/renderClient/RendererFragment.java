@@ -249,8 +249,9 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         book.setMThumbnailCollformobile(thumbnails);
         epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
         epubPagerAdapter.buildSpreads();
-        fixedPager.setAdapter(epubPagerAdapter);
+        // The host knows the book before the pager starts loading its pages.
         host().onBookLoaded(book);
+        fixedPager.setAdapter(epubPagerAdapter);
         // The spread the book opens on counts as the page shown.
         host().onPageChanged(fixedPager.getCurrentItem(), spreadPages(fixedPager.getCurrentItem()));
     }

@@ -772,7 +772,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     /**
      * Passed to UserController.getInstance to read the user settings for the sharing check.
      */
-    private Context mContext;
+    private Context mContext = this;
 
     private KitabooActionItemView mClearAllImage;
 

@@ -35,7 +35,7 @@ public class OpenBookTest {
 		// The user leaves the book; the shelf opens it again with the same request: it shows the page left last.
 		reader.onBackPressed();
 		PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, reader.getIntent()).setup().get();
-		AppDriver.idleUntil(() -> ReaderDriver.firstPageLoaded(again));
+		AppDriver.idleUntil(() -> ReaderDriver.firstPageLoaded(again) && second.equals(folio(again)));
 		assertEquals(second, folio(again));
 	}
 
