@@ -2,14 +2,18 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.PointF;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
@@ -43,13 +47,16 @@ public class TeacherReviewTest {
 		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).addPenMarkers(stroke, 1003, 503, true);
 
 		PlayerActivity student = ReaderDriver.open("student", "student123", 1003);
-		student.findViewById(R.id.topbar_review).performClick();
+		tapReview(student);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final String teacherToken = OtherDevice.token("teacher", "teacher123");
 		AppDriver.idleUntil(() -> handedIn(teacherToken).contains("10.0,20.0;30.0,40.0"));
 
+		// the student signs out (as the app does when a session ends); the teacher signs in
+		DBController.getInstance(student).getManager().logoutUserByID(503);
+		student.finish();
 		final PlayerActivity teacher = ReaderDriver.open("teacher", "teacher123", 1003);
-		teacher.findViewById(R.id.topbar_review).performClick();
+		tapReview(teacher);
 		final TeacherReviewFragment review = (TeacherReviewFragment) teacher.getSupportFragmentManager()
 				.findFragmentByTag("teacher review");
 		AppDriver.idleUntil(() -> students(review) != null && students(review).getCount() > 0);
@@ -66,6 +73,18 @@ public class TeacherReviewTest {
 
 		assertTrue(SDKManager.getInstance().isNewTeacherReviewModeOn());
 		assertEquals("10.0,20.0;30.0,40.0", SDKManager.getInstance().getUserHashmap().get("0").getPenColl().get(0).getpentoolData());
+	}
+
+	/**
+	 * Taps the review item of the reader's action bar. A phone shows that item only for fixed-page
+	 * (KITABOO) books and only when the account's UGC sharing setting is on, which the sign-in never
+	 * stores; the tap reaches the reader as the item's tap would.
+	 */
+	private static void tapReview(PlayerActivity reader) {
+		View item = new View(reader);
+		item.setId(R.id.topbar_review);
+		reader.onMenuItemClick(item);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String handedIn(String token) {
