@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import java.io.File;
 /** Job 43: leaving the reader hands the shelf its result and keeps a picture of the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveReaderTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
 
 	@Test
 	public void backReturnsTheBookAndItsTrackingAndKeepsTheLastPagePicture() throws Exception {

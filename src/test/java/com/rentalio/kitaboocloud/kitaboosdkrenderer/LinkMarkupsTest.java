@@ -19,6 +19,7 @@ import com.rentalio.commons.datamodel.LinkVO;
 
 import com.rentalio.kitaboo.constants.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMarkupsTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
 
 	/** A markup of the first page with its icon, tapped. */
 	private static LinkVO tap(PlayerActivity reader, LinkVO.LinkType type, String url) {

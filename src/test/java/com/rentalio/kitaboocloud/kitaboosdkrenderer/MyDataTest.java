@@ -13,6 +13,7 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 39: My Data lists the reader's highlights and notes of the book. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
 
 	@Test
 	public void myDataListsTheNotesOfTheBook() throws Exception {

@@ -13,6 +13,7 @@ import com.rentalio.kitaboocloud.controller.UserController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 42: the time spent on each page read is tracked, saved on leaving and handed back with the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTimeTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
 
 	@Test
 	public void timeOnAPageTurnedIsSavedAndReturned() throws Exception {

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class TeacherReviewTest {
 
 	@After
-	public void leaveReview() {
-		SDKManager.getInstance().setNewTeacherReviewModeOn(false);
+	public void clear() {
+		ReaderState.clear();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.rentalio.kitaboocloud.AppDriver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgcSyncTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
 
 	private static final long READER = 501;
 

@@ -12,7 +12,9 @@ import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderDriver;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LtpmReaderTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
 
 	@Test
 	public void ltpmReaderOpensTheBookTheShelfOpens() throws Exception {
