@@ -141,8 +141,7 @@ public class RendererFragmentTest {
         Intent intent = new Intent().putExtra("media_path", book.getAbsolutePath());
         ActivityController<TestReaderHost> controller = Robolectric.buildActivity(TestReaderHost.class, intent).setup();
         final TestReaderHost host = controller.get();
-        waitFor(() -> host.loadedBook != null);
-        assertEquals(1, ReflowableReaderFragment.getViewPager().getCurrentItem());
+        waitFor(() -> host.loadedBook != null && ReflowableReaderFragment.getViewPager().getCurrentItem() == 1);
         assertEquals("ch2.xhtml", ((ChapterPage) ReaderSession.getInstance().getCurrentPage()).getChapterName());
         controller.pause().stop().destroy();
     }
@@ -167,9 +166,8 @@ public class RendererFragmentTest {
         assertEquals("ch2.xhtml", ((ChapterPage) host.changedPageData.get(0)).getChapterName());
         // Back to the first chapter: the pager's new adapter opens at item 0.
         host.renderView.navigatePage(0, first.getmBaseUrl(), first.getmAnchor(), false, false);
-        waitFor(() -> host.changedPages.size() > 1);
-        assertEquals(Integer.valueOf(0), host.changedPages.get(1));
-        assertEquals("ch1.xhtml", ((ChapterPage) host.changedPageData.get(1)).getChapterName());
+        waitFor(() -> host.changedPages.get(host.changedPages.size() - 1) == 0);
+        assertEquals("ch1.xhtml", ((ChapterPage) host.changedPageData.get(host.changedPageData.size() - 1)).getChapterName());
 
         List<SearchItemVO> hits = host.renderView.searchText("CHAPTER 2").blockingFirst();
         assertEquals(1, hits.size());
@@ -203,6 +201,10 @@ public class RendererFragmentTest {
         assertTrue(page.data, page.data.contains("Text of chapter 1") && page.data.contains("<base href= 'file://"));
         assertTrue(page.baseUrl, page.baseUrl.endsWith("/OEBPS/"));
 
+        // The opening spread is reported first.
+        assertEquals(Integer.valueOf(0), host.changedPages.get(0));
+        host.changedPages.clear();
+        host.changedPageData.clear();
         host.renderView.autoPageChange(1);
         waitFor(() -> !host.changedPages.isEmpty());
         assertEquals(Integer.valueOf(1), host.changedPages.get(0));
