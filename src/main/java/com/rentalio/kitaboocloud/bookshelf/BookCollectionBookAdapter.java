@@ -69,15 +69,13 @@ public class BookCollectionBookAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         UserBookVO book = mBooks.get(position);
         BookCollectionBookView tile;
-        // A tile keeps its own book (it decides the tile's analytics entry), so it is reused only
-        // for the same book.
-        if (convertView instanceof BookCollectionBookView && ((BookCollectionBookView) convertView).getTag() == book) {
+        if (convertView instanceof BookCollectionBookView) {
             tile = (BookCollectionBookView) convertView;
         } else {
+            // The tile takes its own book here (its overflow popup offers analytics by it).
             tile = new BookCollectionBookView(mContext, book.getCurrentState(), book, mGroupView,
                     mCustomBookID, mIsGridTab, mTabFragment);
         }
-        tile.setTag(book);
         tile.setData(book, position, tile);
         tile.setSelected(mSelectedBook != null && mSelectedBook.getBookID() == book.getBookID());
         return tile;
