@@ -247,6 +247,21 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         }
         book.setMThumbnailColl(thumbnails);
         book.setMThumbnailCollformobile(thumbnails);
+        // The reader searches the pages' text: one entry a page.
+        ArrayList<SearchItemVO> pageTexts = new ArrayList<>();
+        for (int i = 0; i < fixedPages.size(); i++) {
+            SearchItemVO pageText = new SearchItemVO();
+            try {
+                pageText.set_pageTextData(Jsoup.parse(new File(ReaderSession.getInstance().getChapterId(), fixedPages.get(i).getHref()), "UTF-8").body().text());
+            } catch (IOException e) {
+                pageText.set_pageTextData("");
+            }
+            pageText.setChapterName(fixedPages.get(i).getHref());
+            pageText.set_pageNumber(String.valueOf(i));
+            pageText.set_displayNumber(String.valueOf(i + 1));
+            pageTexts.add(pageText);
+        }
+        book.setSearchlist(pageTexts);
         epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
         epubPagerAdapter.buildSpreads();
         // The host knows the book before the pager starts loading its pages.

@@ -1,0 +1,32 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 32: the reader's search finds the words in the book's text and a result opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class InBookSearchTest {
+
+	@Test
+	public void searchFindsTextAndOpensItsChapter() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		reader.findViewById(R.id.action_search).performClick();
+		((SearchView) reader.findViewById(R.id.editTxtSearchBox)).setQuery("force acts", true);
+		ListView results = reader.findViewById(R.id.searchListView);
+		AppDriver.idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+		assertEquals(1, results.getAdapter().getCount());
+
+		results.performItemClick(null, 0, results.getAdapter().getItemId(0));
+		AppDriver.idleUntil(() -> "1".equals(OpenBookTest.folio(reader)));
+		assertEquals("1", OpenBookTest.folio(reader));
+	}
+}
