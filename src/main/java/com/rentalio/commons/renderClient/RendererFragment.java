@@ -46,6 +46,7 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.popup.HighlightActionView;
@@ -102,8 +103,11 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A <fragment> tag gives the root the tag's id, so the readers' container is a child.
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(R.id.renderer_container);
+        FrameLayout readers = new FrameLayout(inflater.getContext());
+        readers.setId(R.id.renderer_container);
+        root.addView(readers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 
@@ -125,9 +129,18 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         this.reflowable = !isFixedLayout(htmlBuilderPath);
         this.created = true;
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
-                    .commitNow();
+            // Added once the host's onCreate, which called create(), is over: the reader fragment
+            // tells the host it is attached as soon as its view exists.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
+                        getChildFragmentManager().beginTransaction()
+                                .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
+                                .commitNow();
+                    }
+                }
+            });
         } else if (!reflowable && getView() != null) {
             attachFixedPager();
         }
@@ -148,13 +161,23 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             @Override
             public void onPageSelected(int position) {
                 IPage[] pages = spreadPages(position);
+                // the reader counts the time on a page from when it is shown
+                for (IPage page : pages) {
+                    page.setOpenTimeStamp(Utils.getDateTime());
+                }
                 host().onPageChanged(position, pages);
                 host().saveLastVisitedPage(pages[0]);
             }
         });
         ((ViewGroup) getView()).addView(fixedPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         GlobalDataManager.getInstance().setPlayerEventsListener(host());
-        host().onReaderAttached();
+        // The host hears of it once its own onCreate, which called create(), is over.
+        fixedPager.post(new Runnable() {
+            @Override
+            public void run() {
+                host().onReaderAttached();
+            }
+        });
     }
 
     /**
@@ -190,6 +213,17 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
             PageItem page = new PageItem(book.getSpine().get(i), tableOfContent.getSpines().get(i));
             page.setFolioID(String.valueOf(i));
+            page.setPageID(i + 1);
+            page.setChapterName(page.getHref());
+            // A page takes the title of the table of contents entry at or before it.
+            for (TableOfContent.ChapterEntry entry : tableOfContent.getChapterList()) {
+                if (entry.getHref() != null && entry.getHref().split("#")[0].endsWith(page.getHref())) {
+                    page.setChapterTitle(entry.getTitle());
+                }
+            }
+            if (page.getChaptertittle() == null) {
+                page.setChapterTitle(i > 0 ? fixedPages.get(i - 1).getChaptertittle() : "");
+            }
             fixedPages.add(page);
         }
         ArrayList<PagePair> pagePairs = new ArrayList<>();
@@ -202,10 +236,43 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             pagePairs.add(pair);
         }
         book.setAllPageColl(fixedPages);
+        // The thumbnails, page numbers and go-to-page list: one entry a page, numbered from 1.
+        ArrayList<ThumbnailVO> thumbnails = new ArrayList<>();
+        for (int i = 0; i < fixedPages.size(); i++) {
+            ThumbnailVO thumbnail = new ThumbnailVO();
+            thumbnail.setPageID(i + 1);
+            thumbnail.setFolioID(fixedPages.get(i).getFolioID());
+            thumbnail.setChapterName(fixedPages.get(i).getChapterName());
+            thumbnail.setBookpath(ReaderSession.getInstance().getBookDirectory());
+            ArrayList<IPage> pageColl = new ArrayList<>();
+            pageColl.add(fixedPages.get(i));
+            thumbnail.setPageColl(pageColl);
+            thumbnails.add(thumbnail);
+        }
+        book.setMThumbnailColl(thumbnails);
+        book.setMThumbnailCollformobile(thumbnails);
+        // The reader searches the pages' text: one entry a page.
+        ArrayList<SearchItemVO> pageTexts = new ArrayList<>();
+        for (int i = 0; i < fixedPages.size(); i++) {
+            SearchItemVO pageText = new SearchItemVO();
+            try {
+                pageText.set_pageTextData(Jsoup.parse(new File(ReaderSession.getInstance().getChapterId(), fixedPages.get(i).getHref()), "UTF-8").body().text());
+            } catch (IOException e) {
+                pageText.set_pageTextData("");
+            }
+            pageText.setChapterName(fixedPages.get(i).getHref());
+            pageText.set_pageNumber(String.valueOf(i));
+            pageText.set_displayNumber(String.valueOf(i + 1));
+            pageTexts.add(pageText);
+        }
+        book.setSearchlist(pageTexts);
         epubPagerAdapter.setPageData(new PageHolder(), pagePairs, fixedPages, book.getBookID(), book);
         epubPagerAdapter.buildSpreads();
-        fixedPager.setAdapter(epubPagerAdapter);
+        // The host knows the book before the pager starts loading its pages.
         host().onBookLoaded(book);
+        fixedPager.setAdapter(epubPagerAdapter);
+        // The spread the book opens on counts as the page shown.
+        host().onPageChanged(fixedPager.getCurrentItem(), spreadPages(fixedPager.getCurrentItem()));
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Locale;
  * The categories of one shelf tab: each group is a BookCollectionCategoryGroupView (title, view
  * all, the row of books); the group whose book is selected has one child, the book's preview
  * (BookCollectionPreviewLayout). It also runs the in-shelf search, which narrows every category to
- * the books whose title holds the text, and queues downloads asked for from the tiles.
+ * the books whose title holds the text, and downloads or opens the books the tiles ask for.
  */
 public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListAdapter implements SearchBookshelfListener {
 
@@ -132,10 +132,16 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     }
 
     /**
-     * Asks the server where the book's archive is, then queues the book for download; the shelf
+     * Opens a downloaded book; otherwise asks the server where the book's archive is, then queues the book for download; the shelf
      * screen hears when it ends. A refused request puts the book back as not started.
      */
     public void initiateDownload(final UserBookVO book, int position) {
+        // A downloaded book opens, as the preview's open/download button opens it.
+        if (book.isBookDownloaded()) {
+            mSelBook = book;
+            previewLayout().initiateDownload(book, position);
+            return;
+        }
         new ServiceHandler(mContext, mContext.getString(R.string.clientid)).getUserBookDownload(book.getBookID(),
                 UserController.getInstance(mContext).getUserVO().getToken(),
                 book.getBookType() == null || book.getBookType().toString().equalsIgnoreCase("DEFAULT") ? "ANDROID" : book.getBookType().toString(),
@@ -234,6 +240,10 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        return previewLayout();
+    }
+
+    private BookCollectionPreviewLayout previewLayout() {
         if (mPreviewLayout == null) {
             mPreviewLayout = new BookCollectionPreviewLayout(mContext, this, mCustomBookID, mTabFragment);
             mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);
