@@ -49,6 +49,8 @@ public final class ReaderDriver {
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
 		SDKManager.getInstance().setLastVisitedSuccess(false);
+		// No link's book is waiting to be opened on the shelf's first launch.
+		GlobalDataManager.getInstance().setLtifirstlaunch(false);
 		// The device has room for the book (the download asks for twice its size).
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn("reader", "reader123");
