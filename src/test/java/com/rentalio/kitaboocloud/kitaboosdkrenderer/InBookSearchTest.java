@@ -8,6 +8,7 @@ import android.widget.SearchView;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 32: the reader's search finds the words in the book's text and a result opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class InBookSearchTest {
+
+	@After
+	public void forgetTheReader() {
+		ReaderDriver.forget();
+	}
 
 	@Test
 	public void searchFindsTextAndOpensItsChapter() throws Exception {

@@ -9,6 +9,7 @@ import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 28: the shelf opens books in the reader (book 1003's pages come as a fixed-layout EPUB), a swipe turns the page, and a book opens again where it was left. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBookTest {
+
+	@After
+	public void forgetTheReader() {
+		ReaderDriver.forget();
+	}
 
 	static String folio(PlayerActivity reader) {
 		return ((IPage) ReaderDriver.field(reader, "mCurrentPageData")).getFolioID();

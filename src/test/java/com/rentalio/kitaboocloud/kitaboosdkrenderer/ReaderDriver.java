@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.renderClient.Renderer;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
@@ -99,6 +100,15 @@ public final class ReaderDriver {
 			throw new AssertionError("the reader did not load the book's first page");
 		}
 		return reader;
+	}
+
+	/** Forgets the reader's user and open book, which live in singletons the next tests share. */
+	public static void forget() {
+		KitabooSDKModel.getInstance().setUserID(0);
+		KitabooSDKModel.getInstance().setUserToken("");
+		BaseActivity.isReaderOpen = false;
+		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		SDKManager.getInstance().setLastVisitedSuccess(false);
 	}
 
 	/** The reader's Renderer, at custom_layout. */

@@ -17,6 +17,7 @@ import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 34: the settings panel's font size reaches the page the reader shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
+
+	@After
+	public void forgetTheReader() {
+		ReaderDriver.forget();
+	}
 
 	static SeekBar seekBar(View root) {
 		if (root instanceof SeekBar) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 29: the table of contents lists the book's chapters and an entry opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOfContentsTest {
+
+	@After
+	public void forgetTheReader() {
+		ReaderDriver.forget();
+	}
 
 	/** The view under root that shows this text. */
 	static View find(View root, String text) {
