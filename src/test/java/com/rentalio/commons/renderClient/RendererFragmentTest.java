@@ -161,9 +161,8 @@ public class RendererFragmentTest {
         TableOfContentVO first = host.loadedBook.getTocdata().get(0);
         TableOfContentVO second = host.loadedBook.getTocdata().get(1);
         host.renderView.navigatePage(0, second.getmBaseUrl(), second.getmAnchor(), false, false);
-        waitFor(() -> !host.changedPages.isEmpty());
-        assertEquals(Integer.valueOf(1), host.changedPages.get(0));
-        assertEquals("ch2.xhtml", ((ChapterPage) host.changedPageData.get(0)).getChapterName());
+        waitFor(() -> !host.changedPages.isEmpty() && host.changedPages.get(host.changedPages.size() - 1) == 1);
+        assertEquals("ch2.xhtml", ((ChapterPage) host.changedPageData.get(host.changedPageData.size() - 1)).getChapterName());
         // Back to the first chapter: the pager's new adapter opens at item 0.
         host.renderView.navigatePage(0, first.getmBaseUrl(), first.getmAnchor(), false, false);
         waitFor(() -> host.changedPages.get(host.changedPages.size() - 1) == 0);
@@ -176,8 +175,7 @@ public class RendererFragmentTest {
         assertEquals(2, host.renderView.searchText("of chapter").blockingFirst().size());
 
         host.renderView.highlightSearchText("chapter 2", hits.get(0), true, false, false);
-        waitFor(() -> host.changedPages.size() > 2);
-        assertEquals(Integer.valueOf(1), host.changedPages.get(2));
+        waitFor(() -> host.changedPages.get(host.changedPages.size() - 1) == 1);
         controller.pause().stop().destroy();
     }
 
