@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.renderClient.Renderer;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
@@ -54,6 +55,8 @@ public final class ReaderDriver {
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
 		SDKManager.getInstance().setLastVisitedSuccess(false);
+		// No link's book is waiting to be opened on the shelf's first launch.
+		GlobalDataManager.getInstance().setLtifirstlaunch(false);
 		// The device has room for the book (the download asks for twice its size).
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn(user, password);
@@ -102,6 +105,15 @@ public final class ReaderDriver {
 			throw new AssertionError("the reader did not load the book's first page");
 		}
 		return reader;
+	}
+
+	/** Forgets the reader's user and open book, which live in singletons the next tests share. */
+	public static void forget() {
+		KitabooSDKModel.getInstance().setUserID(0);
+		KitabooSDKModel.getInstance().setUserToken("");
+		BaseActivity.isReaderOpen = false;
+		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		SDKManager.getInstance().setLastVisitedSuccess(false);
 	}
 
 	/** The reader's Renderer, at custom_layout. */
