@@ -409,10 +409,10 @@ def search(user, m, q, b):
 
 def tracking(user, m, q, b):
     """Reading figures of a session; a lastPage object (bookID, positionIdentifier, chapterid, page)
-    becomes the book's last visited page."""
+    with a position becomes the book's last visited page."""
     STORE.setdefault('tracking', []).append({'userID': user['userID'], 'data': b})
     page = b.get('lastPage')
-    if isinstance(page, dict) and 'bookID' in page:
+    if isinstance(page, dict) and 'bookID' in page and (page.get('positionIdentifier') or page.get('page')):
         STORE['lastPage'][(user['userID'], int(page['bookID']))] = {
             k: page[k] for k in ('positionIdentifier', 'chapterid', 'page') if k in page}
     return ok()

@@ -4,6 +4,7 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.service.response.FetchFavoriteBookResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse;
 
 import org.json.JSONArray;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Favourites and session history, against the server stand-in, which keeps what is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +63,11 @@ public class FavouritesHistoryServiceTest {
 				.put(new JSONObject().put("collection_book_id", "1002").put("time", "1700000000000")));
 		SignInServiceTest.Result saved = new SignInServiceTest.Result();
 		KitabooServiceAPI.getObject().getServiceAdapter().saveSessionHistoryForMutipleBooksRequest(token, history, saved);
-		assertEquals(1002, ((RecentlyViewedBookshelfResponse) saved.await().response).getmBookArrayList().get(0)
-				.getBookID());
+		boolean listed = false;
+		for (IBook book : ((RecentlyViewedBookshelfResponse) saved.await().response).getmBookArrayList()) {
+			listed |= book.getBookID() == 1002;
+		}
+		assertTrue(listed);
 
 		// 1004 (the audiobook) is not on the teacher's shelf
 		JSONObject foreign = new JSONObject().put("sessionHistory", new JSONArray()

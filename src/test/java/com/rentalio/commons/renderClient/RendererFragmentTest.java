@@ -137,7 +137,8 @@ public class RendererFragmentTest {
     public void reflowableBookReopensAtItsLastChapter() throws Exception {
         File book = writeBook("reflowable");
         RuntimeEnvironment.getApplication().getSharedPreferences("setting_panel_pref", 0).edit()
-                .putString("0_7_last_page_reflowable", "{\"chapter_id\":\"1\"}").commit();
+                .putString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_7_last_page_reflowable",
+                        "{\"chapter_id\":\"1\"}").commit();
         Intent intent = new Intent().putExtra("media_path", book.getAbsolutePath());
         ActivityController<TestReaderHost> controller = Robolectric.buildActivity(TestReaderHost.class, intent).setup();
         final TestReaderHost host = controller.get();
