@@ -151,18 +151,7 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
      * arrives) become the review list in page order; the first one is shown.
      */
     private void startReview() {
-        ArrayList<UserPageVO> pages = GlobalDataManager.getInstance().getAssessmentPenMarks();
-        pages.clear();
-        HashMap<String, UserPageVO> submitted = SDKManager.getInstance().getUserHashmap();
-        if (submitted != null) {
-            pages.addAll(submitted.values());
-        }
-        Collections.sort(pages, new Comparator<UserPageVO>() {
-            @Override
-            public int compare(UserPageVO first, UserPageVO second) {
-                return Integer.compare(first.getPageID(), second.getPageID());
-            }
-        });
+        ArrayList<UserPageVO> pages = loadSubmittedPages();
         mFacingAssessment = -1;
         if (pages.isEmpty()) {
             mListener.showNoDataSubmittedPopup();
@@ -262,5 +251,22 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
         }
         mFacingAssessment = -1;
         mListener.closeTeacherAssesmentbar(pages);
+    }
+
+    /** Fills the review list with the learner's submitted pages in page order, and returns it. */
+    public static ArrayList<UserPageVO> loadSubmittedPages() {
+        ArrayList<UserPageVO> pages = GlobalDataManager.getInstance().getAssessmentPenMarks();
+        pages.clear();
+        HashMap<String, UserPageVO> submitted = SDKManager.getInstance().getUserHashmap();
+        if (submitted != null) {
+            pages.addAll(submitted.values());
+        }
+        Collections.sort(pages, new Comparator<UserPageVO>() {
+            @Override
+            public int compare(UserPageVO first, UserPageVO second) {
+                return Integer.compare(first.getPageID(), second.getPageID());
+            }
+        });
+        return pages;
     }
 }

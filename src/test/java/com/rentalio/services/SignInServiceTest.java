@@ -23,9 +23,9 @@ import static org.junit.Assert.assertNotNull;
 public class SignInServiceTest {
 
 	/** Keeps what a call reported. */
-	static class Result implements IServiceResponseListener {
-		IServiceResponse response;
-		ServiceException error;
+	public static class Result implements IServiceResponseListener {
+		public IServiceResponse response;
+		public ServiceException error;
 
 		@Override
 		public void requestCompleted(IServiceResponse response) {
@@ -37,7 +37,7 @@ public class SignInServiceTest {
 			error = exception;
 		}
 
-		Result await() throws InterruptedException {
+		public Result await() throws InterruptedException {
 			StubServer.idleUntil(() -> response != null || error != null);
 			return this;
 		}

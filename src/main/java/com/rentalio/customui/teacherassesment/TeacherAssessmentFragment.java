@@ -14,6 +14,7 @@ import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.UserPageVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.kitaboocloud.TeacherReviewFragment;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.customui.interfaces.AssesmentControlListener;
@@ -30,9 +31,6 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchbookClassesServieResponse;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
 
 /**
  * The LTPM reader's teacher assessment bar, laid over the page at the bottom. It lists the
@@ -168,19 +166,7 @@ public class TeacherAssessmentFragment extends LinearLayout implements IServiceR
      * arrives) become the review list in page order, and review mode starts on the first one.
      */
     private void startReview() {
-        ArrayList<UserPageVO> pages = GlobalDataManager.getInstance().getAssessmentPenMarks();
-        pages.clear();
-        HashMap<String, UserPageVO> submitted = SDKManager.getInstance().getUserHashmap();
-        if (submitted != null) {
-            pages.addAll(submitted.values());
-        }
-        Collections.sort(pages, new Comparator<UserPageVO>() {
-            @Override
-            public int compare(UserPageVO first, UserPageVO second) {
-                return Integer.compare(first.getPageID(), second.getPageID());
-            }
-        });
-        if (pages.isEmpty()) {
+        if (TeacherReviewFragment.loadSubmittedPages().isEmpty()) {
             mListener.showNoDataSubmittedPopup();
             return;
         }

@@ -9,12 +9,9 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.SplashScreenActivity;
+import com.rentalio.services.SignInTestSupport;
 import com.rentalio.services.StubServer;
-import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
-import com.rentalio.services.listener.IServiceResponseListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,34 +22,11 @@ final class LoginSteps {
 	private LoginSteps() {
 	}
 
-	/** A server reply awaited on the main looper. */
-	static final class Reply implements IServiceResponseListener {
-		IServiceResponse response;
-		ServiceException error;
-
-		@Override
-		public void requestCompleted(IServiceResponse response) {
-			this.response = response;
-		}
-
-		@Override
-		public void requestErrorOccured(ServiceException exception) {
-			error = exception;
-		}
-
-		Reply await() throws InterruptedException {
-			StubServer.idleUntil(() -> response != null || error != null);
-			return this;
-		}
-	}
-
 	/** Signs in on the server stand-in alone; returns the session token, or null when refused. */
 	static String token(String user, String password) throws Exception {
 		StubServer.start();
-		Reply reply = new Reply();
-		KitabooServiceAPI.getObject().getServiceAdapter().login(user, password, reply);
-		reply.await();
-		return reply.response == null ? null : ((LoginResponse) reply.response).getToken();
+		LoginResponse reply = SignInTestSupport.login(user, password);
+		return reply == null ? null : reply.getToken();
 	}
 
 	/** Starts the app with this intent to LaunchActivity (a deep link) and returns the screen it settles on. */

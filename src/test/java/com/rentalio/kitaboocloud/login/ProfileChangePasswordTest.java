@@ -33,7 +33,7 @@ public class ProfileChangePasswordTest {
 	public void restorePassword() throws Exception {
 		String token = LoginSteps.token(USER, NEW);
 		if (token != null) {
-			LoginSteps.Reply back = new LoginSteps.Reply();
+			com.rentalio.services.SignInServiceTest.Result back = new com.rentalio.services.SignInServiceTest.Result();
 			KitabooServiceAPI.getObject().getServiceAdapter().changePasswordOfUser(token, USER, NEW, OLD, back);
 			back.await();
 		}
