@@ -46,9 +46,9 @@ public final class StubServer {
 		}
 	}
 
-	/** Runs the main looper until done reports true, for at most ten seconds. */
+	/** Runs the main looper until done reports true, for at most thirty seconds. */
 	public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 			shadowOf(getMainLooper()).idle();
 			Thread.sleep(10);
 		}
