@@ -19,6 +19,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
+import com.rentalio.epubreader.database.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import java.util.HashMap;
 /**
  * Pen tool state of the reader: pen size, eraser mode and the page it works on, and an undo stack
  * of the pen marks the reader deleted. Undo first brings back the last deleted mark; with none,
- * it takes back the newest mark drawn on the page. Also opens the pen size popup and the text
+ * it takes back the newest mark drawn on the page; either way the change is stored. Also opens the pen size popup and the text
  * annotation popups (alignment, text and background colour).
  */
 public class PentoolHelper {
@@ -95,9 +96,12 @@ public class PentoolHelper {
                 page.add(undone);
             }
         } else {
-            undone = takeNewest(SDKManager.getInstance().getAllPenMarkerVO(mFolioId));
+            // the eraser's page, or else the page the reader shows
+            String folioId = mFolioId != null ? mFolioId : SDKManager.getInstance().getCurrentFolioId();
+            undone = takeNewest(SDKManager.getInstance().getAllPenMarkerVO(folioId));
         }
         if (undone != null) {
+            DatabaseManager.getInstance(mContext).updatePenMarkers(undone, userID, bookId, colorWithHash);
             undoCompleted(undone);
         }
     }
