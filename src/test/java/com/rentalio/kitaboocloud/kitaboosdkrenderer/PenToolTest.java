@@ -14,31 +14,27 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
-import com.rentalio.commons.renderClient.Renderer;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.pentool.PentoolHelper;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 35: the pen tool of the reader, from its action bar. The rendering engine is not part of
- * this app, so the test plays it: it hears what the reader tells the renderer (the stand-in's
- * answers apart), draws strokes in the colour and size it was told, and reports them, the pick of
- * its eraser and its redraws back to the reader as the engine does.
+ * Job 35: the pen tool of the reader, from its action bar. The test plays the rendering engine
+ * (see Engine): it hears what the reader tells the renderer, draws strokes in the colour and size
+ * it was told and reports them, and the stroke its eraser picks, back to the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PenToolTest {
@@ -47,25 +43,6 @@ public class PenToolTest {
 	public void clear() {
 		SDKManager.getInstance().clearPenMarkerVO();
 		ReaderState.clear();
-	}
-
-	/** What the reader last told the renderer, by method: the first argument of the call. */
-	static Map<String, Object> playEngine(PlayerActivity reader) throws ReflectiveOperationException {
-		final Renderer stand = ReaderDriver.renderer(reader);
-		final Map<String, Object> told = new HashMap<>();
-		Object engine = Proxy.newProxyInstance(Renderer.class.getClassLoader(), new Class<?>[]{Renderer.class},
-				(proxy, method, args) -> {
-					told.put(method.getName(), args == null ? null : args[0]);
-					try {
-						return method.invoke(stand, args);
-					} catch (InvocationTargetException e) {
-						throw e.getCause();
-					}
-				});
-		Field field = PlayerActivity.class.getDeclaredField("renderView");
-		field.setAccessible(true);
-		field.set(reader, engine);
-		return told;
 	}
 
 	/** A stroke the engine draws on the page with its pen, kept with the page's marks and reported. */
@@ -97,7 +74,7 @@ public class PenToolTest {
 	@Test
 	public void strokesInTheChosenPenAreStoredAndUndoEraserAndClearAllTakeThemBack() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
-		Map<String, Object> told = playEngine(reader);
+		Map<String, Object> told = Engine.play(reader).told;
 		tap(reader, R.id.action_pen);
 		assertEquals(true, told.get("isPenMarkerActive"));
 
@@ -144,5 +121,44 @@ public class PenToolTest {
 
 		tap(reader, R.id.action_pentool_done);
 		assertEquals(false, told.get("isPenMarkerActive"));
+	}
+	/** The row of the book's next UGC upload that carries this server id. */
+	private static JSONObject pending(PlayerActivity reader, String ugcId) throws Exception {
+		JSONArray rows = DatabaseManager.getInstance(reader).getUGCData(501, 1003);
+		for (int i = 0; i < rows.length(); i++) {
+			if (ugcId.equals(rows.getJSONObject(i).getString("id"))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void clearAllOfAnEmptyPageOnlySaysSoAndAnErasedSyncedStrokeGoesUpDeletedUntilUndone() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		Engine.play(reader);
+		tap(reader, R.id.action_pen);
+		tap(reader, R.id.action_pentool_clear_all);
+		AlertDialog said = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(reader.getString(R.string.check_message_nodata), shadowOf(said).getMessage().toString());
+
+		// a stroke the server already holds, as the page shows it
+		DatabaseManager db = DatabaseManager.getInstance(reader);
+		PentoolVO stroke = new PentoolVO();
+		stroke.setFolioID((String) ReaderDriver.field(reader, "currentFoliId"));
+		stroke.setColor("#106605");
+		stroke.setSize(4);
+		stroke.getPointarray().add(new PointF(5f, 5f));
+		long id = db.addPenMarkers(stroke, 1003, 501, true);
+		db.setServerID("3", String.valueOf(id), "987654321", "2026-12-13 10:00:00", 1003);
+		PentoolVO synced = stored(reader).get(0);
+
+		tap(reader, R.id.action_pentool_eraser);
+		reader.onPenSelectedForDeletion(synced);
+		assertTrue(stored(reader).isEmpty());
+		assertEquals("D", pending(reader, "987654321").getString("status"));
+		tap(reader, R.id.action_pentool_undo);
+		assertEquals(synced.getLocalID(), stored(reader).get(0).getLocalID());
+		assertEquals("M", pending(reader, "987654321").getString("status"));
 	}
 }
