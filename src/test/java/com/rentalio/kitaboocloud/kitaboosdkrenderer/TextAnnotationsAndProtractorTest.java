@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -91,18 +93,18 @@ public class TextAnnotationsAndProtractorTest {
 		return null;
 	}
 
-	@Test
-	public void annotationWrittenOnThePageIsStoredAndItsDeletePopupRemovesIt() throws Exception {
-		final PlayerActivity reader = ReaderDriver.open(1003);
-		Engine engine = Engine.play(reader);
+	/**
+	 * Gives the shown page its entry among the reader's annotation pages, and has the engine lay
+	 * it out at its size and answer the reader's hit test with a new annotation box, in the
+	 * current annotation colours; returns the page's folio.
+	 */
+	private static String annotationPage(final PlayerActivity reader, Engine engine) {
 		final String folio = folio(reader);
 		PDFPage page = new PDFPage();
 		page.setFolioID(folio);
 		ArrayList<PDFPage> shown = new ArrayList<>();
 		shown.add(page);
 		SDKManager.getInstance().setCurrentActivatedPageList(shown);
-		// the engine lays the page out at its size, and its hit test finds a new annotation box,
-		// in the current annotation colours, at the point the reader asks about
 		SDKManager.getInstance().setPdfPageWidth(1100);
 		SDKManager.getInstance().setPdfPageHeight(1500);
 		SDKManager.getInstance().setCurrentScale(1f);
@@ -113,6 +115,15 @@ public class TextAnnotationsAndProtractorTest {
 			box.setEdittextBackgroundColor(SDKManager.getInstance().getCurrentBackgroundColorOfTextAnnotation());
 			return box;
 		});
+
+		return folio;
+	}
+
+	@Test
+	public void annotationWrittenOnThePageIsStoredAndItsDeletePopupRemovesIt() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		Engine engine = Engine.play(reader);
+		String folio = annotationPage(reader, engine);
 
 		// a touch in annotation mode: the reader shows its annotation bar; the user adds a box,
 		// writes in it, picks a text colour and is done
@@ -182,5 +193,51 @@ public class TextAnnotationsAndProtractorTest {
 		reader.onProtractorDelete(moved);
 		assertTrue(db.getAllProtractorsByPage(501, folio, 1003).isEmpty());
 		assertTrue(SDKManager.getInstance().getAllProtractorData(folio).isEmpty());
+	}
+	@Test
+	public void cancelInTheDeletePopupKeepsTheAnnotationAndAnEmptyBoxIsNotStored() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		Engine engine = Engine.play(reader);
+		String folio = annotationPage(reader, engine);
+		reader.onActivateTextAnnotationOnTouch();
+		tapBar(reader, R.id.action_add_text_annotation_view);
+		ScalableEditText box = (ScalableEditText) engine.told.get("drawTextAnnotation");
+		reader.onAnnotationDrawCompleted(box);
+		box.setText("a = v / t");
+		tapBar(reader, R.id.action_done_text_annotation_view);
+
+		ScalableEditText placed = SDKManager.getInstance().getAnnotationVOByFolioID().get(folio).get(0);
+		SDKManager.getInstance().setActivatedAnnotationVO(placed);
+		reader.onActivateTextAnnotationOnTouch();
+		SDKManager.getInstance().showTextAnnotationDeletePopup();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// a second box, left empty when done, goes from the page and is not stored
+		tapBar(reader, R.id.action_add_text_annotation_view);
+		ScalableEditText empty = (ScalableEditText) engine.told.get("drawTextAnnotation");
+		reader.onAnnotationDrawCompleted(empty);
+		tapBar(reader, R.id.action_done_text_annotation_view);
+		assertSame(empty, engine.told.get("removeAnnotationView"));
+		ArrayList<ScalableEditText> stored = DatabaseManager.getInstance(reader).getTextAnnotaionByChapter(1003, 501, folio);
+		assertEquals(1, stored.size());
+		assertEquals("a = v / t", stored.get(0).getmEnteredText());
+	}
+
+	@Test
+	public void protractorIsNotOpenedInLandscapeAndTheAlertGivesTheBarsBack() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		Engine engine = Engine.play(reader);
+		RuntimeEnvironment.setQualifiers("+land");
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, reader.getResources().getConfiguration().orientation);
+		KitabooActionItemView item = new KitabooActionItemView(reader);
+		item.setId(R.id.text_protractor);
+		reader.onMenuItemClick(item);
+		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(reader.getString(R.string.protractor_not_supported), shadowOf(alert).getMessage().toString());
+		assertTrue(!engine.told.containsKey("openProtractor"));
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(false, engine.told.get("isProtractorActive"));
 	}
 }
