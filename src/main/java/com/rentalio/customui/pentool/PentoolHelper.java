@@ -27,8 +27,8 @@ import java.util.HashMap;
 /**
  * Pen tool state of the reader: pen size, eraser mode and the page it works on, and an undo stack
  * of the pen marks the reader deleted. Undo first brings back the last deleted mark; with none,
- * it takes back the newest mark drawn on the page; either way the change is stored. Also opens the pen size popup and the text
- * annotation popups (alignment, text and background colour).
+ * it takes back the newest mark drawn on the page; either way the change is stored. Also opens
+ * the pen size popup and the text annotation popups (alignment, text and background colour).
  */
 public class PentoolHelper {
 
@@ -57,7 +57,7 @@ public class PentoolHelper {
 
     public void setEraserMode(boolean eraserOn, long userID, String folioId, long bookId) {
         mEraserMode = eraserOn;
-        mFolioId = folioId;
+        mFolioId = eraserOn ? folioId : null;
     }
 
     public boolean isInPenDeleteMode() {
