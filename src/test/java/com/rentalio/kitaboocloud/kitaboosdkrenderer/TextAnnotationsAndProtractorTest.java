@@ -194,6 +194,7 @@ public class TextAnnotationsAndProtractorTest {
 		assertTrue(db.getAllProtractorsByPage(501, folio, 1003).isEmpty());
 		assertTrue(SDKManager.getInstance().getAllProtractorData(folio).isEmpty());
 	}
+
 	@Test
 	public void cancelInTheDeletePopupKeepsTheAnnotationAndAnEmptyBoxIsNotStored() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
