@@ -11678,14 +11678,14 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
         } else {
             if (SDKManager.getInstance().getHistoryStack().size() > 0) {
-                // Position 0 is treated as the newest entry, so Next is greyed there. With a stack
-                // of 3, position 0 disables Next and position 2 disables Previous.
-                if (SDKManager.getInstance().getHistoryStackPosition() <= 0) {
+                // The last position is the newest entry, so Next is greyed there. With a stack
+                // of 3, position 2 disables Next and position 0 disables Previous.
+                if (SDKManager.getInstance().getHistoryStackPosition() + 1 == SDKManager.getInstance().getHistoryStack().size()) {
                     buttonNextPage.setAlpha(.5f);
                     buttonNextPage.setEnabled(false);
                 }
             }
-            if (SDKManager.getInstance().getHistoryStackPosition() + 1 == SDKManager.getInstance().getHistoryStack().size()) {
+            if (SDKManager.getInstance().getHistoryStackPosition() <= 0) {
                 buttonPreviousPage.setAlpha(.5f);
                 buttonPreviousPage.setEnabled(false);
             }
