@@ -3,6 +3,7 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -56,25 +57,33 @@ public class ReadAloudTest {
 		return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
 	}
 
-	@Test
-	public void readAloudItemOffersTheModesAndKeepsTheChoice() throws Exception {
-		PlayerActivity first = ReaderDriver.open(1003);
+	/**
+	 * Leaves the open reader, gives book 1003 an eBook.xml of this type and the engine these audio
+	 * sync markups for its first page, and opens the book again.
+	 */
+	private PlayerActivity reopenAs(PlayerActivity open, String bookType, ArrayList<LinkVO> markups) throws Exception {
 		eBookXml = new File(Utils.getBookFolderPathCompat("1003", ""), "assets/xml-bin/eBook.xml");
 		eBookXml.getParentFile().mkdirs();
-		Files.write(eBookXml.toPath(), "<eBook><BookType>Auto Read Aloud</BookType></eBook>".getBytes(StandardCharsets.UTF_8));
+		Files.write(eBookXml.toPath(), ("<eBook><BookType>" + bookType + "</BookType></eBook>").getBytes(StandardCharsets.UTF_8));
+		SDKManager.getInstance().setCurrentPageAudioSyncList(markups);
+		open.onBackPressed();
+		PlayerActivity reader = Robolectric.buildActivity(PlayerActivity.class, open.getIntent()).setup().get();
+		AppDriver.idleUntil(() -> {
+			ReaderDriver.finishPageLoads(reader);
+			return ReaderDriver.firstPageLoaded(reader);
+		});
+		return reader;
+	}
+
+	@Test
+	public void readAloudItemOffersTheModesAndKeepsTheChoice() throws Exception {
 		// The engine's audio sync markups of the first page.
 		LinkVO sync = new LinkVO();
 		sync.setType(LinkVO.LinkType.AUDIO_SYNC.name());
 		sync.setFolioID("0");
 		ArrayList<LinkVO> markups = new ArrayList<>();
 		markups.add(sync);
-		SDKManager.getInstance().setCurrentPageAudioSyncList(markups);
-		first.onBackPressed();
-		PlayerActivity reader = Robolectric.buildActivity(PlayerActivity.class, first.getIntent()).setup().get();
-		AppDriver.idleUntil(() -> {
-			ReaderDriver.finishPageLoads(reader);
-			return ReaderDriver.firstPageLoaded(reader);
-		});
+		PlayerActivity reader = reopenAs(ReaderDriver.open(1003), "Auto Read Aloud", markups);
 
 		assertNotNull(reader.findViewById(R.id.read_aloud));
 		reader.findViewById(R.id.read_aloud).performClick();
@@ -92,5 +101,19 @@ public class ReadAloudTest {
 		assertTrue(again != dialog && again.isShowing());
 		assertTrue(option(again, 1).isSelected());
 		assertFalse(option(again, 0).isSelected());
+	}
+
+	/**
+	 * Read aloud needs both: a book of another type gets no toolbar item, and where the engine found
+	 * no audio sync markups on the page the item offers nothing.
+	 */
+	@Test
+	public void readAloudNeedsAnAudioSyncBookAndMarkupsOnThePage() throws Exception {
+		PlayerActivity reader = reopenAs(ReaderDriver.open(1003), "Fixed", new ArrayList<LinkVO>());
+		assertNull(reader.findViewById(R.id.read_aloud));
+
+		reader = reopenAs(reader, "Auto Read Aloud", new ArrayList<LinkVO>());
+		reader.findViewById(R.id.read_aloud).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ReadAloudDialog);
 	}
 }
