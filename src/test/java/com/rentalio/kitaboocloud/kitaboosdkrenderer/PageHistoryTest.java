@@ -15,7 +15,10 @@ import com.rentalio.kitaboocloud.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * Job 33: the reader keeps the pages the user has read in its page history, and the history's
@@ -67,5 +70,21 @@ public class PageHistoryTest {
 		reader.onPageHistoryButtonsCreated(back, forward);
 		assertTrue(back.isEnabled());
 		assertFalse(forward.isEnabled());
+	}
+
+	/** Each opening of a book starts a new history: the pages read before leaving are not in it. */
+	@Test
+	public void reopenedBookHasOnlyThePagesOfThisOpeningInItsHistory() throws Exception {
+		PlayerActivity first = ReaderDriver.open(1003);
+		ViewPager pager = first.findViewById(R.id.fixed_epub_pager);
+		for (int page : new int[]{1, 0, 1, 0, 1}) {
+			pager.setCurrentItem(page);
+			AppDriver.idleUntil(() -> String.valueOf(page).equals(OpenBookTest.folio(first)));
+		}
+		first.onBackPressed();
+		PlayerActivity reader = Robolectric.buildActivity(PlayerActivity.class, first.getIntent()).setup().get();
+		AppDriver.idleUntil(() -> ReaderDriver.firstPageLoaded(reader) && "1".equals(OpenBookTest.folio(reader)));
+		// The book opens on the page left last, and that page is all its history holds.
+		assertEquals(Arrays.asList(1), SDKManager.getInstance().getHistoryStack());
 	}
 }
