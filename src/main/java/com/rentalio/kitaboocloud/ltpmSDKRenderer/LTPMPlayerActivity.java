@@ -5310,17 +5310,15 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
              * Here we enabled and disabled back and forword button
              */
             if (SDKManager.getInstance().getHistoryStack().size() > 0) {
-                // A stack position of 0 or less means the newest entry is current, so there is
-                // nothing to go forward to.
-                if (SDKManager.getInstance().getHistoryStackPosition() <= 0) {
+                // The last position is the newest entry, so there is nothing to go forward to.
+                if (SDKManager.getInstance().getHistoryStackPosition() + 1 == SDKManager.getInstance().getHistoryStack().size()) {
                     mnextpagebutton.setAlpha((float) 0.5);
                     mnextpagebutton.setEnabled(false);
                 }
             }
 
-            // Position + 1 equal to the stack size means the oldest entry is current, so there is
-            // nothing further back.
-            if (SDKManager.getInstance().getHistoryStackPosition() + 1 == SDKManager.getInstance().getHistoryStack().size()) {
+            // Position 0 is the oldest entry, so there is nothing further back.
+            if (SDKManager.getInstance().getHistoryStackPosition() <= 0) {
                 mBackpagebutton.setAlpha((float) 0.5);
                 mBackpagebutton.setEnabled(false);
             }
