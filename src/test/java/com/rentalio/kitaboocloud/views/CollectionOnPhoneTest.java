@@ -137,8 +137,9 @@ public class CollectionOnPhoneTest {
 		BookCollectionMobilePreviewActivity screen = openCollection();
 		// The shelf stored the two books of the tile's category; with the end of the row on screen,
 		// the collection's next page (the third book, of another category) comes from the server.
-		AppDriver.idleUntil(() -> titles(screen).contains("Ocean Notes"));
-		assertEquals("Ocean Notes, Seasons in Pictures, The Little Garden", titles(screen));
+		String expected = "Ocean Notes, Seasons in Pictures, The Little Garden";
+		AppDriver.idleUntil(() -> expected.equals(titles(screen)));
+		assertEquals(expected, titles(screen));
 
 		// Picking a book shows its details; its button downloads it; then its cover opens it.
 		shown(screen, "The Little Garden").findViewById(R.id.moreInfo).performClick();
