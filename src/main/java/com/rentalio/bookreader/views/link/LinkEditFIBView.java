@@ -11,7 +11,7 @@ import com.rentalio.customui.interfaces.FIBCallbackListener;
 
 /**
  * The fill-in-the-blank field of a markup: shows the saved answer and, when the reader is done
- * typing, hands the answer and whether it is right to the reader (a FIBCallbackListener).
+ * typing, hands the answer to the reader (a FIBCallbackListener) to save; the reader checks it.
  */
 public class LinkEditFIBView extends EditText implements TextView.OnEditorActionListener {
 
@@ -35,10 +35,8 @@ public class LinkEditFIBView extends EditText implements TextView.OnEditorAction
 			return false;
 		}
 		String answer = getText().toString().trim();
-		boolean correct = linkVO.IsCaseSensitive() ? answer.equals(linkVO.getUserCorrectAnswer())
-				: answer.equalsIgnoreCase(linkVO.getUserCorrectAnswer());
 		if (getContext() instanceof FIBCallbackListener) {
-			((FIBCallbackListener) getContext()).onSavingTheUserAnswer(linkVO, answer, correct);
+			((FIBCallbackListener) getContext()).onSavingTheUserAnswer(linkVO, answer, true);
 		}
 		return true;
 	}

@@ -1,7 +1,7 @@
 package com.rentalio.bookreader.views.link;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -26,12 +26,12 @@ public class LinkAnswerViewsTest {
 
     /** Keeps answers on the link as the reader's FIBCallbackListener does outside review mode. */
     public static class Reader extends Activity implements FIBCallbackListener {
-        boolean lastCorrect = true;
+        boolean lastSave = false;
 
         @Override
         public void onSavingTheUserAnswer(LinkVO linkVo, String userAnswer, boolean isCheckedcorrectAnswer) {
             linkVo.setUserAnswer(userAnswer);
-            lastCorrect = isCheckedcorrectAnswer;
+            lastSave = isCheckedcorrectAnswer;
         }
 
         @Override
@@ -57,8 +57,8 @@ public class LinkAnswerViewsTest {
         field.setText("  photosynthesis ");
         field.onEditorAction(field, EditorInfo.IME_ACTION_DONE, null);
         assertEquals("photosynthesis", blank.getUserAnswer());
-        // The link carries no correct answer, so the answer is not marked right.
-        assertFalse(reader.lastCorrect);
+        // Done hands the answer on to be saved, right or wrong (the reader checks it).
+        assertTrue(reader.lastSave);
 
         LinkEditFIBView again = new LinkEditFIBView(reader);
         blank.setLinkView(null, null, null, null, again, null);

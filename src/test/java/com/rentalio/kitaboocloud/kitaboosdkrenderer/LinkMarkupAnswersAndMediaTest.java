@@ -1,0 +1,161 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+
+import com.rentalio.bookreader.views.link.LinkAudioView;
+import com.rentalio.bookreader.views.link.LinkDropDownViewer;
+import com.rentalio.bookreader.views.link.LinkEditFIBView;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
+import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.kitaboocloud.AppDriver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 37, the link families LinkMarkupsTest leaves: audio, documents, Vimeo and Kaltura videos,
+ * fill-in-the-blank and dropdown answers. As there, each link gets the icon initLinkView would give
+ * it on a fixed page (our pages show none), tapped in the reader the shelf opened; answer fields are
+ * bound in the reader as initLinkView binds them, and the user answers in them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkMarkupAnswersAndMediaTest {
+
+	private static final long READER = 501;
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+	}
+
+	private static LinkVO link(LinkVO.LinkType type, String url) {
+		LinkVO link = new LinkVO();
+		link.setType(type.name());
+		link.setUrl(url);
+		link.setFolioID("0");
+		return link;
+	}
+
+	/** A markup of the first page with its icon, tapped. */
+	private static void tap(PlayerActivity reader, LinkVO link) {
+		link.setLinkView(new LinkView(reader, link.getType()), null, null, null, null, null);
+		link.getLinkView().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static File bookFile(String path) throws Exception {
+		File file = new File(Utils.getBookFolderPathCompat("1003", "9780000001003"), path);
+		file.getParentFile().mkdirs();
+		new FileOutputStream(file).close();
+		return file;
+	}
+
+	@Test
+	public void audioLinkPlaysInItsPlayerAndOtherLinksWaitWhileItPlays() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		File audio = bookFile("audio/forces.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		tap(reader, link(LinkVO.LinkType.AUDIO, "audio/forces.mp3"));
+		assertTrue(((PopupWindow) ReaderDriver.field(reader, "mAudioPopup")).isShowing());
+		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
+
+		// While it plays, a tap on another link opens nothing.
+		tap(reader, link(LinkVO.LinkType.WEB_ADDRESSES, "https://example.org/forces"));
+		assertNull(shadowOf(reader).getNextStartedActivity());
+	}
+
+	@Test
+	public void documentLinkOpensTheBooksDocumentInAViewerApp() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		File document = bookFile("docs/worksheet.pdf");
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file://" + document.getPath()), "application/pdf");
+		ResolveInfo viewer = new ResolveInfo();
+		viewer.activityInfo = new ActivityInfo();
+		viewer.activityInfo.packageName = "org.example.pdfviewer";
+		viewer.activityInfo.name = "org.example.pdfviewer.View";
+		shadowOf(reader.getPackageManager()).addResolveInfoForIntent(view, viewer);
+		tap(reader, link(LinkVO.LinkType.DOCUMENTS, "docs/worksheet.pdf"));
+		Intent opened = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("file://" + document.getPath(), opened.getDataString());
+		assertEquals("application/pdf", opened.getType());
+	}
+
+	@Test
+	public void vimeoAndKalturaLinksPlayTheStreamTheServerGives() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		tap(reader, link(LinkVO.LinkType.VIMEO_VIDEO, "https://vimeo.com/video/76979871"));
+		Intent vimeo = nextStarted(reader);
+		assertEquals(LinkVideoPlayer.class.getName(), vimeo.getComponent().getClassName());
+		assertEquals("http://localhost:8089/media/vimeo/76979871.mp4", vimeo.getStringExtra("videopath"));
+
+		tap(reader, link(LinkVO.LinkType.KALTURASTREAMING, " 1_kmotion "));
+		Intent kaltura = nextStarted(reader);
+		assertEquals(LinkVideoPlayer.class.getName(), kaltura.getComponent().getClassName());
+		assertEquals("http://localhost:8089/media/1_kmotion?userID=501", kaltura.getStringExtra("videopath"));
+	}
+
+	private static Intent nextStarted(PlayerActivity reader) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		AppDriver.idleUntil(() -> (next[0] = shadowOf(reader).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void fillInAndDropdownAnswersAreStoredForTheirPage() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		LinkVO blank = link(LinkVO.LinkType.ACTIVITY_INJECTION, "");
+		blank.setLinkID(7);
+		LinkEditFIBView field = new LinkEditFIBView(reader);
+		blank.setLinkView(null, null, null, null, field, null);
+		field.setText("gravity");
+		field.onEditorAction(field, EditorInfo.IME_ACTION_DONE, null);
+
+		LinkVO choice = link(LinkVO.LinkType.ACTIVITY_INJECTION, "push;pull");
+		choice.setLinkID(8);
+		LinkDropDownViewer dropdown = new LinkDropDownViewer(reader);
+		choice.setLinkView(null, null, null, dropdown, null, null);
+		dropdown.onItemSelected(dropdown, null, 2, 2);
+
+		DatabaseManager db = DatabaseManager.getInstance(reader);
+		assertEquals("{7=gravity, 8=pull}", answers(db.getUGCData(READER, 1003)));
+		assertTrue(db.checkForFIBDropDownData(READER, 1003, "0", false));
+		assertFalse(db.checkForFIBDropDownData(READER, 1003, "1", false));
+	}
+
+	/** The stored answers (type 5) by link id. */
+	private static String answers(JSONArray ugc) throws Exception {
+		java.util.TreeMap<Long, String> answers = new java.util.TreeMap<>();
+		for (int i = 0; i < ugc.length(); i++) {
+			JSONObject item = ugc.getJSONObject(i);
+			if ("5".equals(item.getString("type"))) {
+				answers.put(new JSONObject(item.getString("metadata")).getLong("linkID"), item.getString("ugcData"));
+			}
+		}
+		return answers.toString();
+	}
+}
