@@ -116,6 +116,8 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
         for (int group = 0; group < mData.size(); group++) {
             for (UserBookVO categoryBook : mData.get(group).getCategoryBooks()) {
                 if (categoryBook.getBookID() == book.getBookID()) {
+                    // The search a book is opened from goes to the reader with it.
+                    categoryBook.setBookshelfSearchText(book.getBookshelfSearchText());
                     setSelectedPosition(group, categoryBook);
                     notifyDataSetChanged();
                     mListView.expandGroup(group);

@@ -13785,10 +13785,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                         }
                     } else {
                         if (mLinkVOs.getUrl() != null && !mLinkVOs.getUrl().isEmpty()) {
-                            // The pop-up flag is set before the online check, so it stays set even
-                            // when the offline snackbar is shown instead.
-                            SDKManager.getInstance().setAnyPopVisible(true);
                             if (com.rentalio.epubreader.Utility.Utils.isOnline(this)) {
+                                SDKManager.getInstance().setAnyPopVisible(true);
                                 processVideo(mLinkVOs);
                             } else {
                                 customSnackBar(mainview, getResources().getString(R.string.no_internet_try_again), getResources().getString(R.string.dismiss_snackbar));

@@ -2,13 +2,15 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +21,7 @@ import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.utils.Utils;
@@ -85,7 +88,7 @@ public class LinkMarkupAnswersAndMediaTest {
 
 		// While it plays, a tap on another link opens nothing.
 		tap(reader, link(LinkVO.LinkType.WEB_ADDRESSES, "https://example.org/forces"));
-		assertNull(shadowOf(reader).getNextStartedActivity());
+		assertFalse(started(reader).contains(Webplayer.class.getName()));
 	}
 
 	@Test
@@ -99,7 +102,7 @@ public class LinkMarkupAnswersAndMediaTest {
 		viewer.activityInfo.name = "org.example.pdfviewer.View";
 		shadowOf(reader.getPackageManager()).addResolveInfoForIntent(view, viewer);
 		tap(reader, link(LinkVO.LinkType.DOCUMENTS, "docs/worksheet.pdf"));
-		Intent opened = shadowOf(reader).getNextStartedActivity();
+		Intent opened = nextStarted(reader, null);
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("file://" + document.getPath(), opened.getDataString());
 		assertEquals("application/pdf", opened.getType());
@@ -109,20 +112,53 @@ public class LinkMarkupAnswersAndMediaTest {
 	public void vimeoAndKalturaLinksPlayTheStreamTheServerGives() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
 		tap(reader, link(LinkVO.LinkType.VIMEO_VIDEO, "https://vimeo.com/video/76979871"));
-		Intent vimeo = nextStarted(reader);
+		Intent vimeo = nextStarted(reader, LinkVideoPlayer.class.getName());
 		assertEquals(LinkVideoPlayer.class.getName(), vimeo.getComponent().getClassName());
 		assertEquals("http://localhost:8089/media/vimeo/76979871.mp4", vimeo.getStringExtra("videopath"));
 
 		tap(reader, link(LinkVO.LinkType.KALTURASTREAMING, " 1_kmotion "));
-		Intent kaltura = nextStarted(reader);
+		Intent kaltura = nextStarted(reader, LinkVideoPlayer.class.getName());
 		assertEquals(LinkVideoPlayer.class.getName(), kaltura.getComponent().getClassName());
 		assertEquals("http://localhost:8089/media/1_kmotion?userID=501", kaltura.getStringExtra("videopath"));
 	}
 
-	private static Intent nextStarted(PlayerActivity reader) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		AppDriver.idleUntil(() -> (next[0] = shadowOf(reader).getNextStartedActivity()) != null);
-		return next[0];
+	@Test
+	public void vimeoLinkTappedOfflineLeavesLaterLinksWorking() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		ConnectivityManager network = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		tap(reader, link(LinkVO.LinkType.VIMEO_VIDEO, "https://vimeo.com/video/76979871"));
+		assertFalse(started(reader).contains(LinkVideoPlayer.class.getName()));
+
+		// Online again, the next link opens.
+		shadowOf(network).setActiveNetworkInfo(online);
+		tap(reader, link(LinkVO.LinkType.WEB_ADDRESSES, "https://example.org/forces"));
+		assertTrue(started(reader).contains(Webplayer.class.getName()));
+	}
+
+	/** The screens the reader started since last asked (its help screen may be among them). */
+	private static java.util.List<String> started(PlayerActivity reader) {
+		java.util.List<String> started = new java.util.ArrayList<>();
+		for (Intent next; (next = shadowOf(reader).getNextStartedActivity()) != null; ) {
+			started.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+		}
+		return started;
+	}
+
+	/** The next screen the reader starts of this class (null: one given by action only). */
+	private static Intent nextStarted(PlayerActivity reader, String screen) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		AppDriver.idleUntil(() -> {
+			for (Intent next; found[0] == null && (next = shadowOf(reader).getNextStartedActivity()) != null; ) {
+				String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+				if (screen == null ? name == null : screen.equals(name)) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0.search;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,16 +10,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import java.util.ArrayList;
 
 /**
  * Results of the bookshelf search, one row per book (title, author). It shows the list the shelf
  * screen fills (shared by reference) and keeps the rows' download state in step with the shelf.
+ * A tapped result opens the user's book on the shelf, which hands the query to the reader.
  */
 public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearchAdapter.ResultHolder> {
 
@@ -89,9 +95,27 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 
     @Override
     public void onBindViewHolder(@NonNull ResultHolder holder, int position) {
-        UserBookVO book = mResults.get(position);
+        final UserBookVO book = mResults.get(position);
         holder.title.setText(book.getBookTitle());
         holder.author.setText(book.getAuthorName());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openResult(book);
+            }
+        });
+    }
+
+    /** An online hit carries the book's ebook id only; the user's own book is opened. */
+    private void openResult(UserBookVO result) {
+        IBook book = DBController.getInstance(mContext).getManager().getBooksByUserAndBookID(
+                UserController.getInstance(mContext).getUserVO().getUserID(),
+                mFromLocalSearch ? result.getBookID() : result.getEbookID());
+        if (book == null)
+            return;
+        book.setBookshelfSearchText(mQuery);
+        GlobalDataManager.getInstance().setSearchItemClicked(true);
+        ((BookShelfActivity) mContext).openBookFromSearch((UserBookVO) book);
     }
 
     @Override
