@@ -56,7 +56,7 @@ public class LastPageFromServerTest {
 
 	@Test
 	public void reflowableBookOpensOnTheChapterTheServerKeeps() throws Exception {
-		keepLastPage("teacher", "teacher123", 1001, new JSONObject().put("chapterid", 2).put("page", "3")
+		keepLastPage("reader", "reader123", 1001, new JSONObject().put("chapterid", 2).put("page", "3")
 				.put("positionIdentifier", "/6/6!/4/2"));
 		// As the shelf does before it opens an EPUB (BookCollectionBookView.openBook), the app asks
 		// the server for the book's last page.
@@ -70,11 +70,11 @@ public class LastPageFromServerTest {
 					@Override
 					public void requestErrorOccured(ServiceException exception) {
 					}
-				}, OtherDevice.token("teacher", "teacher123"), 1001);
+				}, OtherDevice.token("reader", "reader123"), 1001);
 		AppDriver.idleUntil(() -> SDKManager.getInstance().isBookLastVisitedSuccess());
 
 		// The device has no last page of its own for the book.
-		ReaderDriver.open("teacher", "teacher123", 1001);
+		ReaderDriver.open("reader", "reader123", 1001);
 		AppDriver.idleUntil(() -> ReflowableReaderFragment.getViewPager().getCurrentItem() == 2);
 		assertEquals(2, ReflowableReaderFragment.getViewPager().getCurrentItem());
 	}
