@@ -1599,6 +1599,10 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 	}
 
 	private void updateBookmarks(ArrayList<BookMarkVO> bookmarks) {
+		// The page's bookmark icon holds the chapter's bookmark (the reader always sends one).
+		if (bookMarkView != null && bookmarks != null && !bookmarks.isEmpty()) {
+			bookMarkView.setData(bookmarks.get(0));
+		}
 	}
 
 	@Override

@@ -1,0 +1,104 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.rentalio.commons.Constants.PlayerUIConstants;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** Job 30: the page's bookmark in the reflowable reader: added with a title, renamed, removed. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkTest {
+
+	/** A reader an earlier test left open still holds its page's icon, which the next reader's would join. */
+	@Before
+	public void forgetLastIcon() throws ReflectiveOperationException {
+		Field icon = ReflowableReaderFragment.class.getDeclaredField("bookMarkView");
+		icon.setAccessible(true);
+		icon.set(null, null);
+	}
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+		ReaderDriver.forget();
+	}
+
+	/** Taps the page's bookmark icon; returns the popup it opens. */
+	private static CustomBookmarkActionHandler tapBookmark(PlayerActivity reader) {
+		BookMarkView icon = icon(reader);
+		icon.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CustomBookmarkActionHandler popup = (CustomBookmarkActionHandler) ReaderDriver.field(reader, "mBookmarkActionHandler");
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
+	/** The bookmark icon the reader put in the page. */
+	private static BookMarkView icon(PlayerActivity reader) {
+		return (BookMarkView) ((ViewGroup) reader.findViewById(R.id.bookmarkviewlayout)).getChildAt(0);
+	}
+
+	private static <T extends View> T child(View popup, Class<T> type) {
+		ViewGroup root = (ViewGroup) popup;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (type.isInstance(root.getChildAt(i))) {
+				return type.cast(root.getChildAt(i));
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " in the bookmark popup");
+	}
+
+	private static ArrayList<BookMarkVO> onPage(PlayerActivity reader) {
+		String folio = ((IPage) ReaderDriver.field(reader, "mCurrentPageData")).getFolioID();
+		return DatabaseManager.getInstance(reader).getBookMarkOnPage(501, folio, 1001);
+	}
+
+	@Test
+	public void bookmarkIsAddedRenamedAndRemoved() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1001);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, onPage(reader).size());
+
+		CustomBookmarkActionHandler popup = tapBookmark(reader);
+		child(popup.getContentView(), EditText.class).setText("Forces");
+		popup.dismiss();
+		assertEquals(1, onPage(reader).size());
+		assertEquals("Forces", onPage(reader).get(0).getBookmarkTitle());
+		assertEquals(PlayerUIConstants.BM_IC_ADDED_TEXT, icon(reader).getText().toString());
+
+		popup = tapBookmark(reader);
+		child(popup.getContentView(), EditText.class).setText("Newton's laws");
+		popup.dismiss();
+		assertEquals(1, onPage(reader).size());
+		assertEquals("Newton's laws", onPage(reader).get(0).getBookmarkTitle());
+
+		popup = tapBookmark(reader);
+		child(popup.getContentView(), Button.class).performClick();
+		assertEquals(0, onPage(reader).size());
+		assertEquals(0, DatabaseManager.getInstance(reader).getAllBookMarkForToc(501, 1001).size());
+		assertEquals(PlayerUIConstants.BM_IC_TEXT, icon(reader).getText().toString());
+	}
+}
