@@ -13,6 +13,7 @@ import com.rentalio.commons.datamodel.UserChapterVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.textAnnotation.TextAlignment;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
@@ -237,6 +238,8 @@ public class DatabaseManager {
 						values.put("UserID", userID);
 						values.put("BookID", bookID);
 						values.put("UGCID", item.getUGCID());
+						// the fetch holds the user's own items
+						values.put("CreatorID", userID);
 						values.put("Mode", MODE_NEW);
 						values.put("IsSynced", 1);
 						db.insertOrThrow("UGC", null, values);
@@ -272,7 +275,7 @@ public class DatabaseManager {
 	private static final String TYPE_HIGHLIGHT = "2";
 	private static final String TYPE_BOOKMARK = "4";
 	private static final String HIGHLIGHT_COLUMNS = "SELECT LocalID, UGCID, PageID, ChapterID, Data, MetaData, Mode,"
-			+ " IsSynced, CreatedOn, Important, ActionTaken FROM UGC";
+			+ " IsSynced, CreatedOn, Important, ActionTaken, CreatorID FROM UGC";
 
 	private static String highlightType(HighlightVO vo) {
 		return vo.getNoteData() != null && !vo.getNoteData().isEmpty() ? TYPE_NOTE : TYPE_HIGHLIGHT;
@@ -372,6 +375,11 @@ public class DatabaseManager {
 				vo.setDateTime(c.getString(8));
 				vo.setImportant(c.getInt(9) == 1);
 				vo.setActionTakenStatus(c.getString(10));
+				if (c.getLong(11) > 0) {
+					UserVO creator = new UserVO();
+					creator.setUserID(c.getLong(11));
+					vo.setCreatedByUserVO(creator);
+				}
 				list.add(vo);
 			}
 		} finally {

@@ -1,0 +1,123 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomNoteView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 31: highlights take a colour and are deleted; sticky notes are added, edited, deleted and
+ * commented. The test plays the rendering engine only where it reports to the reader (a highlight
+ * drawn, a highlight or note icon tapped, with the page's highlights the reader gave it); the
+ * user acts through the reader's highlight popup, note popup and alerts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HighlightsAndNotesTest {
+
+	@After
+	public void clear() {
+		ReaderState.clear();
+		ReaderDriver.forget();
+	}
+
+	/** The user selects text on the page; the engine draws it in the default colour and reports it. */
+	private static HighlightVO select(PlayerActivity reader, String text) {
+		HighlightVO drawn = new HighlightVO();
+		drawn.setLocalID(-1);
+		drawn.setMode("N");
+		drawn.setFolioID(OpenBookTest.folio(reader));
+		drawn.setHighlightedText(text);
+		drawn.setNoteData("");
+		drawn.setColor("#FFFF00");
+		reader.onHighlightDrawComplete(drawn);
+		return onPage(reader, text);
+	}
+
+	/** The page's highlight with this text, as the reader handed the page's highlights to the engine. */
+	private static HighlightVO onPage(PlayerActivity reader, String text) {
+		for (HighlightVO vo : SDKManager.getInstance().getAllHighlightVO(OpenBookTest.folio(reader))) {
+			if (text.equals(vo.getHighlightedText())) {
+				return vo;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the highlight: the engine reports it and shows the reader's highlight popup over it. */
+	private static HighlightActionView tap(PlayerActivity reader, HighlightVO highlight) {
+		reader.onHighlightTaped(highlight);
+		HighlightActionView popup = (HighlightActionView) ReaderDriver.field(reader, "actionView");
+		popup.show(reader.findViewById(R.id.fixed_epub_pager), 10, 10, highlight);
+		return popup;
+	}
+
+	private static CustomNoteView notePopup(PlayerActivity reader) {
+		CustomNoteView note = (CustomNoteView) ReaderDriver.field(reader, "mStickyNotePopup");
+		assertTrue(note.isShowing());
+		return note;
+	}
+
+	private static <T extends View> T find(View root, Class<T> type, int index) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		collect(root, type, found);
+		return type.cast(found.get(index));
+	}
+
+	private static void collect(View view, Class<?> type, java.util.List<View> found) {
+		if (type.isInstance(view)) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), type, found);
+			}
+		}
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void highlightTakesAColourAndIsDeleted() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		String text = "A force is a push or a pull " + System.nanoTime();
+		HighlightVO highlight = select(reader, text);
+		assertNotNull(highlight);
+
+		// Purple, the popup's third colour; the engine redraws the highlight and reports it.
+		tap(reader, highlight).getChildAt(2).performClick();
+		reader.onHighlightDrawComplete(highlight);
+		assertEquals(reader.getString(R.string.note_new_purple_color), onPage(reader, text).getColor());
+
+		// Tapped again, the popup marks purple; its delete asks first.
+		HighlightActionView popup = tap(reader, onPage(reader, text));
+		assertNotNull(popup.getChildAt(2).getBackground());
+		popup.getChildAt(7).performClick();
+		confirm();
+		assertEquals(null, onPage(reader, text));
+	}
+}
