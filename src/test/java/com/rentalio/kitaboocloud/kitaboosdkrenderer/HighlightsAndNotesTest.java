@@ -120,4 +120,48 @@ public class HighlightsAndNotesTest {
 		confirm();
 		assertEquals(null, onPage(reader, text));
 	}
+
+	@Test
+	public void noteIsAddedEditedDeletedAndCommented() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		String text = "Friction slows motion " + System.nanoTime();
+		// The popup's note item opens the note on the highlight; save stores it.
+		tap(reader, select(reader, text)).getChildAt(5).performClick();
+		find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0).setText("Rub your hands");
+		find(notePopup(reader).getWindow().getDecorView(), Button.class, 0).performClick();
+		assertEquals("Rub your hands", onPage(reader, text).getNoteData());
+
+		// A tap on the note's icon (the engine reports it) opens it with its text, to edit.
+		reader.onNoteClick(onPage(reader, text));
+		EditText note = find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0);
+		assertEquals("Rub your hands", note.getText().toString());
+		note.setText("Rub your hands fast");
+		find(notePopup(reader).getWindow().getDecorView(), Button.class, 0).performClick();
+		assertEquals("Rub your hands fast", onPage(reader, text).getNoteData());
+
+		// Delete asks first.
+		reader.onNoteClick(onPage(reader, text));
+		find(notePopup(reader).getWindow().getDecorView(), Button.class, 1).performClick();
+		confirm();
+		assertEquals(null, onPage(reader, text));
+
+		// A note the teacher shared is not the user's to edit: the user comments on it.
+		HighlightVO shared = new HighlightVO();
+		shared.setLocalID(-1);
+		shared.setFolioID(OpenBookTest.folio(reader));
+		shared.setHighlightedText("Gravity");
+		shared.setNoteData("Why does the apple fall?");
+		UserVO teacher = new UserVO();
+		teacher.setUserID(777);
+		shared.setCreatedByUserVO(teacher);
+		reader.onNoteClick(shared);
+		View popup = notePopup(reader).getWindow().getDecorView();
+		assertEquals(reader.getString(R.string.note_comment), find(popup, Button.class, 0).getText().toString());
+		assertEquals(View.GONE, find(popup, Button.class, 1).getVisibility());
+		find(popup, EditText.class, 0).setText("It is pulled down");
+		find(popup, Button.class, 0).performClick();
+		assertEquals(1, shared.getCommentVos().size());
+		assertEquals("It is pulled down", shared.getCommentVos().get(0).getCommentData());
+		assertEquals(777, shared.getCommentVos().get(0).getUserID());
+	}
 }
