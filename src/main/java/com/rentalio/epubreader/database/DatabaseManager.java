@@ -435,11 +435,12 @@ public class DatabaseManager {
 		return updateUGC(vo.getLocalID(), vo.getBookmarkTitle(), bookmarkMeta(vo));
 	}
 
-	/** Deletes the bookmark when its mode is D, else stores its changes; true when a row changed. */
+	/** Deletes the bookmark when its mode is D, else stores its changes; true when it was deleted. */
 	public boolean deleteORUpdateUGCData(BookMarkVO vo, long userID, long bookID) {
 		if (MODE_DELETED.equalsIgnoreCase(vo.getMode()))
 			return deleteUGC(vo.getLocalID()) > 0;
-		return updateBookMark(vo, userID, bookID) > 0;
+		updateBookMark(vo, userID, bookID);
+		return false;
 	}
 
 	public int deleteUGCData(BookMarkVO vo) {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.renderClient.bus.RxBus;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -32,12 +34,18 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
-	/** A reader an earlier test left open still holds its page's icon, which the next reader's would join. */
+	/**
+	 * Readers earlier tests left open (never destroyed) still hold the page icon and listen on the
+	 * app's event bus, where they would take this reader's icon: both are let go.
+	 */
 	@Before
-	public void forgetLastIcon() throws ReflectiveOperationException {
+	public void forgetEarlierReaders() throws ReflectiveOperationException {
 		Field icon = ReflowableReaderFragment.class.getDeclaredField("bookMarkView");
 		icon.setAccessible(true);
 		icon.set(null, null);
+		Field bus = RxBus.class.getDeclaredField("instance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	@After
@@ -100,5 +108,32 @@ public class BookmarkTest {
 		assertEquals(0, onPage(reader).size());
 		assertEquals(0, DatabaseManager.getInstance(reader).getAllBookMarkForToc(501, 1001).size());
 		assertEquals(PlayerUIConstants.BM_IC_TEXT, icon(reader).getText().toString());
+	}
+
+	@Test
+	public void bookmarkClosedUnchangedStaysOneAndTeacherReviewOpensNone() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1001);
+		shadowOf(Looper.getMainLooper()).idle();
+		CustomBookmarkActionHandler popup = tapBookmark(reader);
+		child(popup.getContentView(), EditText.class).setText("Motion");
+		popup.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Opened and closed with no change: still one bookmark.
+		tapBookmark(reader).dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, onPage(reader).size());
+
+		// While the teacher reviews the student's book, the icon opens no popup.
+		SDKManager.getInstance().setReviewMode(true);
+		SDKManager.getInstance().setNewTeacherReviewModeOn(true);
+		icon(reader).performClick();
+		assertTrue(!((CustomBookmarkActionHandler) ReaderDriver.field(reader, "mBookmarkActionHandler")).isShowing());
+		SDKManager.getInstance().setReviewMode(false);
+		SDKManager.getInstance().setNewTeacherReviewModeOn(false);
+
+		// Removed again, so the page is left as found.
+		child(tapBookmark(reader).getContentView(), Button.class).performClick();
+		assertEquals(0, onPage(reader).size());
 	}
 }

@@ -129,7 +129,8 @@ public class CustomBookmarkActionHandler extends PopupWindow {
     }
 
     /**
-     * The bookmark as the user left it: removed, renamed (a stored one whose title changed) or new.
+     * The bookmark as the user left it: removed, renamed (a stored one whose title changed), new, or
+     * unchanged (no mode).
      */
     BookMarkVO result() {
         String title = mTitle.getText().toString().trim();
@@ -141,6 +142,9 @@ public class CustomBookmarkActionHandler extends PopupWindow {
         } else if (!title.equals(mBookmark.getBookmarkTitle() == null ? "" : mBookmark.getBookmarkTitle())) {
             mBookmark.setBookmarkTitle(title);
             mBookmark.setMode(MODE_MODIFIED);
+        } else {
+            // stored already and left as it was: not to be stored again as new
+            mBookmark.setMode("");
         }
         return mBookmark;
     }
