@@ -1,11 +1,15 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -118,7 +122,7 @@ public class HighlightsAndNotesTest {
 		assertNotNull(popup.getChildAt(2).getBackground());
 		popup.getChildAt(7).performClick();
 		confirm();
-		assertEquals(null, onPage(reader, text));
+		assertNull(onPage(reader, text));
 	}
 
 	@Test
@@ -143,7 +147,7 @@ public class HighlightsAndNotesTest {
 		reader.onNoteClick(onPage(reader, text));
 		find(notePopup(reader).getWindow().getDecorView(), Button.class, 1).performClick();
 		confirm();
-		assertEquals(null, onPage(reader, text));
+		assertNull(onPage(reader, text));
 
 		// A note the teacher shared is not the user's to edit: the user comments on it.
 		HighlightVO shared = new HighlightVO();
@@ -163,5 +167,38 @@ public class HighlightsAndNotesTest {
 		assertEquals(1, shared.getCommentVos().size());
 		assertEquals("It is pulled down", shared.getCommentVos().get(0).getCommentData());
 		assertEquals(777, shared.getCommentVos().get(0).getUserID());
+	}
+
+	@Test
+	public void redMarksImportantAndOnlyTheOwnerMayDelete() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1003);
+		String text = "Mass resists change " + System.nanoTime();
+		HighlightVO mine = select(reader, text);
+		// Red, the second colour, marks the highlight important; orange, the first, no longer.
+		tap(reader, mine).getChildAt(1).performClick();
+		reader.onHighlightDrawComplete(mine);
+		assertTrue(onPage(reader, text).isImportant());
+		HighlightVO stored = onPage(reader, text);
+		tap(reader, stored).getChildAt(0).performClick();
+		reader.onHighlightDrawComplete(stored);
+		assertFalse(onPage(reader, text).isImportant());
+
+		// A classmate's highlight on the page: its delete does nothing.
+		HighlightVO theirs = new HighlightVO();
+		theirs.setFolioID(OpenBookTest.folio(reader));
+		theirs.setHighlightedText("Inertia");
+		theirs.setNoteData("");
+		theirs.setColor(reader.getString(R.string.note_blue_color));
+		UserVO classmate = new UserVO();
+		classmate.setUserID(778);
+		theirs.setCreatedByUserVO(classmate);
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(reader, theirs).getChildAt(7).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		// The user's own again: delete asks, and removes it.
+		tap(reader, onPage(reader, text)).getChildAt(7).performClick();
+		confirm();
+		assertNull(onPage(reader, text));
 	}
 }
