@@ -6,12 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.interfaces.BoomarkActionListner;
 
 /**
- * The bookmark icon shown on a page (an icon-font character), holding the page's bookmark; a tap
- * tells the listener.
+ * The bookmark icon shown on a page (an icon-font character), holding the page's bookmark and
+ * showing whether there is one; a tap tells the listener.
  */
 public class BookMarkView extends TextView {
 
@@ -29,6 +30,7 @@ public class BookMarkView extends TextView {
     }
 
     private void init() {
+        showState();
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,6 +69,12 @@ public class BookMarkView extends TextView {
 
     public void setData(BookMarkVO data) {
         mData = data == null ? new BookMarkVO() : data;
+        showState();
+    }
+
+    /** The icon shows whether the page is bookmarked. */
+    private void showState() {
+        setText(isBookmarkavailable() ? PlayerUIConstants.BM_IC_ADDED_TEXT : PlayerUIConstants.BM_IC_TEXT);
     }
 
     /** The page has a stored bookmark that is not deleted. */

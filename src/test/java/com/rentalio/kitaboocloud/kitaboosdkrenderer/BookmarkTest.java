@@ -111,9 +111,11 @@ public class BookmarkTest {
 	}
 
 	@Test
-	public void bookmarkClosedUnchangedStaysOneAndTeacherReviewOpensNone() throws Exception {
+	public void bookmarkIconShowsAndClosingUnchangedStoresNothing() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1001);
 		shadowOf(Looper.getMainLooper()).idle();
+		// A chapter without a bookmark shows the icon to tap.
+		assertEquals(PlayerUIConstants.BM_IC_TEXT, icon(reader).getText().toString());
 		CustomBookmarkActionHandler popup = tapBookmark(reader);
 		child(popup.getContentView(), EditText.class).setText("Motion");
 		popup.dismiss();
