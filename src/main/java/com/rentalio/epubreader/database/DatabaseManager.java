@@ -312,8 +312,13 @@ public class DatabaseManager {
 		return localID;
 	}
 
-	/** Stores the edited highlight or note (a highlight given a note becomes a note). */
+	/**
+	 * Stores the edited highlight or note (a highlight given a note becomes a note); one in mode D
+	 * is deleted.
+	 */
 	public int updateHighlight(HighlightVO vo, long userID) {
+		if (MODE_DELETED.equalsIgnoreCase(vo.getMode()))
+			return deleteUGC(vo.getLocalID());
 		ContentValues values = new ContentValues();
 		values.put("Type", highlightType(vo));
 		values.put("Important", vo.isImportant() ? 1 : 0);

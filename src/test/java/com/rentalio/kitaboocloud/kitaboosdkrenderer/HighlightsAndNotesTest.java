@@ -25,10 +25,12 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomNoteView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -200,5 +202,33 @@ public class HighlightsAndNotesTest {
 		tap(reader, onPage(reader, text)).getChildAt(7).performClick();
 		confirm();
 		assertNull(onPage(reader, text));
+	}
+
+	@Test
+	public void deletedSyncedNoteWaitsToBeSentAsDeleted() throws Exception {
+		// A note made on this page in an earlier session, which the server already holds.
+		String text = "Action and reaction " + System.nanoTime();
+		HighlightVO earlier = new HighlightVO();
+		earlier.setFolioID("0");
+		earlier.setHighlightedText(text);
+		earlier.setNoteData("Push the wall");
+		earlier.setColor("#FFFF00");
+		DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+		long localID = db.insertHighlight(earlier, 1003, 501);
+		db.setServerID("1", String.valueOf(localID), "88" + localID, "2026-01-01 10:00:00", 1003);
+
+		PlayerActivity reader = ReaderDriver.open(1003);
+		reader.onNoteClick(onPage(reader, text));
+		find(notePopup(reader).getWindow().getDecorView(), Button.class, 1).performClick();
+		confirm();
+		// Gone from the page, and kept as deleted until the server has taken the delete.
+		assertNull(onPage(reader, text));
+		JSONArray unsent = DatabaseManager.getInstance(reader).getUGCData(501, 1003);
+		boolean sentAsDeleted = false;
+		for (int i = 0; i < unsent.length(); i++) {
+			sentAsDeleted |= ("88" + localID).equals(unsent.getJSONObject(i).getString("id"))
+					&& "D".equals(unsent.getJSONObject(i).getString("status"));
+		}
+		assertTrue(sentAsDeleted);
 	}
 }
