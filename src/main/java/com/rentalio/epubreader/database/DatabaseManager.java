@@ -307,6 +307,9 @@ public class DatabaseManager {
 		if (localID != -1) {
 			ContentValues values = new ContentValues();
 			values.put("Important", vo.isImportant() ? 1 : 0);
+			// a note another user shared stays theirs
+			if (vo.getCreatedByUserVO() != null && vo.getCreatedByUserVO().getUserID() > 0)
+				values.put("CreatorID", vo.getCreatedByUserVO().getUserID());
 			db().update("UGC", values, "LocalID = ?", args(localID));
 		}
 		return localID;

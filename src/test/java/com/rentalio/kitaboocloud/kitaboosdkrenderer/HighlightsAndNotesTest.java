@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Job 31: highlights take a colour and are deleted; sticky notes are added, edited, deleted and
  * commented. The test plays the rendering engine only where it reports to the reader (a highlight
@@ -86,12 +89,12 @@ public class HighlightsAndNotesTest {
 	}
 
 	private static <T extends View> T find(View root, Class<T> type, int index) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		ArrayList<View> found = new ArrayList<>();
 		collect(root, type, found);
 		return type.cast(found.get(index));
 	}
 
-	private static void collect(View view, Class<?> type, java.util.List<View> found) {
+	private static void collect(View view, Class<?> type, List<View> found) {
 		if (type.isInstance(view)) {
 			found.add(view);
 		}
@@ -157,6 +160,7 @@ public class HighlightsAndNotesTest {
 		shared.setFolioID(OpenBookTest.folio(reader));
 		shared.setHighlightedText("Gravity");
 		shared.setNoteData("Why does the apple fall?");
+		shared.setColor("#FFFF00");
 		UserVO teacher = new UserVO();
 		teacher.setUserID(777);
 		shared.setCreatedByUserVO(teacher);
@@ -169,6 +173,10 @@ public class HighlightsAndNotesTest {
 		assertEquals(1, shared.getCommentVos().size());
 		assertEquals("It is pulled down", shared.getCommentVos().get(0).getCommentData());
 		assertEquals(777, shared.getCommentVos().get(0).getUserID());
+		// Stored with the comment, the note stays the teacher's: the user can't delete it.
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(reader, onPage(reader, "Gravity")).getChildAt(7).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
