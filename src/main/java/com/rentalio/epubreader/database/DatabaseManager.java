@@ -13,6 +13,7 @@ import com.rentalio.commons.datamodel.UserChapterVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.textAnnotation.TextAlignment;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
@@ -237,6 +238,8 @@ public class DatabaseManager {
 						values.put("UserID", userID);
 						values.put("BookID", bookID);
 						values.put("UGCID", item.getUGCID());
+						// the fetch holds the user's own items
+						values.put("CreatorID", userID);
 						values.put("Mode", MODE_NEW);
 						values.put("IsSynced", 1);
 						db.insertOrThrow("UGC", null, values);
@@ -272,7 +275,7 @@ public class DatabaseManager {
 	private static final String TYPE_HIGHLIGHT = "2";
 	private static final String TYPE_BOOKMARK = "4";
 	private static final String HIGHLIGHT_COLUMNS = "SELECT LocalID, UGCID, PageID, ChapterID, Data, MetaData, Mode,"
-			+ " IsSynced, CreatedOn, Important, ActionTaken FROM UGC";
+			+ " IsSynced, CreatedOn, Important, ActionTaken, CreatorID FROM UGC";
 
 	private static String highlightType(HighlightVO vo) {
 		return vo.getNoteData() != null && !vo.getNoteData().isEmpty() ? TYPE_NOTE : TYPE_HIGHLIGHT;
@@ -304,13 +307,21 @@ public class DatabaseManager {
 		if (localID != -1) {
 			ContentValues values = new ContentValues();
 			values.put("Important", vo.isImportant() ? 1 : 0);
+			// a note another user shared stays theirs
+			if (vo.getCreatedByUserVO() != null && vo.getCreatedByUserVO().getUserID() > 0)
+				values.put("CreatorID", vo.getCreatedByUserVO().getUserID());
 			db().update("UGC", values, "LocalID = ?", args(localID));
 		}
 		return localID;
 	}
 
-	/** Stores the edited highlight or note (a highlight given a note becomes a note). */
+	/**
+	 * Stores the edited highlight or note (a highlight given a note becomes a note); one in mode D
+	 * is deleted.
+	 */
 	public int updateHighlight(HighlightVO vo, long userID) {
+		if (MODE_DELETED.equalsIgnoreCase(vo.getMode()))
+			return deleteUGC(vo.getLocalID());
 		ContentValues values = new ContentValues();
 		values.put("Type", highlightType(vo));
 		values.put("Important", vo.isImportant() ? 1 : 0);
@@ -372,6 +383,11 @@ public class DatabaseManager {
 				vo.setDateTime(c.getString(8));
 				vo.setImportant(c.getInt(9) == 1);
 				vo.setActionTakenStatus(c.getString(10));
+				if (c.getLong(11) > 0) {
+					UserVO creator = new UserVO();
+					creator.setUserID(c.getLong(11));
+					vo.setCreatedByUserVO(creator);
+				}
 				list.add(vo);
 			}
 		} finally {
@@ -427,11 +443,12 @@ public class DatabaseManager {
 		return updateUGC(vo.getLocalID(), vo.getBookmarkTitle(), bookmarkMeta(vo));
 	}
 
-	/** Deletes the bookmark when its mode is D, else stores its changes; true when a row changed. */
+	/** Deletes the bookmark when its mode is D, else stores its changes; true when it was deleted. */
 	public boolean deleteORUpdateUGCData(BookMarkVO vo, long userID, long bookID) {
 		if (MODE_DELETED.equalsIgnoreCase(vo.getMode()))
 			return deleteUGC(vo.getLocalID()) > 0;
-		return updateBookMark(vo, userID, bookID) > 0;
+		updateBookMark(vo, userID, bookID);
+		return false;
 	}
 
 	public int deleteUGCData(BookMarkVO vo) {
