@@ -572,11 +572,13 @@ public class BookShelfDBManager {
 				null, String.valueOf(userID), nz(categoryName), nz(collectionTitle), nz(collectionTitle));
 	}
 
-	/** The books of one collection in a category. */
+	/**
+	 * The books stored under one collection (its parent name). A collection's next page is stored
+	 * under the collection, whatever its books' categories, so they count towards it.
+	 */
 	public ArrayList<IBook> getAllBooksByUserIDHavingPerticulerParentName(long userID, String categoryName,
 			String collectionTitle) {
-		return readBooks(" AND b.CategoryName = ? AND b.ParentCategoryName = ?", null, String.valueOf(userID),
-				nz(categoryName), nz(collectionTitle));
+		return readBooks(" AND b.ParentCategoryName = ?", null, String.valueOf(userID), nz(collectionTitle));
 	}
 
 	public UserBookVO getAllBooksByUserIDAndBookId(long userID, long bookID) {
