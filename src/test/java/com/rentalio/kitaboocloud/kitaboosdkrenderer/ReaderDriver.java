@@ -227,7 +227,7 @@ public final class ReaderDriver {
 		return null;
 	}
 
-	private static BookCollectionBookView tile(View root, long bookId) {
+	static BookCollectionBookView tile(View root, long bookId) {
 		if (root instanceof BookCollectionBookView && ((BookCollectionBookView) root).getData() != null
 				&& ((BookCollectionBookView) root).getData().getBookID() == bookId) {
 			return (BookCollectionBookView) root;

@@ -97,25 +97,9 @@ public class ShelfSearchHandoverTest {
 			list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
 			list.layout(0, 0, 720, 2400);
-			BookCollectionBookView tile = find(list, bookId);
+			BookCollectionBookView tile = ReaderDriver.tile(list, bookId);
 			if (tile != null) {
 				return tile;
-			}
-		}
-		return null;
-	}
-
-	static BookCollectionBookView find(View root, long bookId) {
-		if (root instanceof BookCollectionBookView && ((BookCollectionBookView) root).getData() != null
-				&& ((BookCollectionBookView) root).getData().getBookID() == bookId) {
-			return (BookCollectionBookView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				BookCollectionBookView found = find(((ViewGroup) root).getChildAt(i), bookId);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;
