@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.rentalio.kitaboocloud.R;
+
 /**
  * An item of the reader's action bars: an icon-font character (the unique name) with the meaning
  * of the icon as its content description, and the left margin it takes in the bar.
@@ -16,11 +18,13 @@ public class KitabooActionItemView extends AppCompatTextView {
     private int mLeftMargin;
 
     public KitabooActionItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** An item is at least a touch target high; the reader's help overlay takes its size from this minimum. */
     public KitabooActionItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.actionbar_item_min_height));
     }
 
     public void setId(int id, View view) {

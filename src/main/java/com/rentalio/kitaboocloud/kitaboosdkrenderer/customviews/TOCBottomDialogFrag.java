@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
@@ -64,5 +66,12 @@ public class TOCBottomDialogFrag extends BottomSheetDialogFragment {
             mViewListener.setTocLayout(root);
         }
         return root;
+    }
+
+    /** The sheet opens whole, not at its peek height, which leaves the tabs below a landscape screen. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }
