@@ -3,10 +3,12 @@
 # constants/ServiceConstants.java) on this machine. Answers come from the JSON files in data/;
 # what clients send (UGC, favourites, session history, last page, settings, profile edits,
 # passwords) is kept in memory. Book archives are zipped at request time from data/books/<id>/.
-# Licence calls always refuse. Errors carry responseCode, responseMsg and invalidFields
-# (101 wrong sign-in, 103 unknown or expired token).
+# A book with "encryption": true has its chapters (.xhtml) encrypted as the reader decrypts them
+# (openssl, AES-128-CBC; key and IV: the first 16 hex digits of the SHA-256 of the ISBN with its
+# last four characters first). Licence calls always refuse. Errors carry responseCode,
+# responseMsg and invalidFields (101 wrong sign-in, 103 unknown or expired token).
 # Run: python3 stubs/server/server.py [--port 8089]
-import argparse, io, json, os, re, threading, time, uuid, zipfile
+import argparse, hashlib, io, json, os, re, subprocess, threading, time, uuid, zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
@@ -58,6 +60,8 @@ def book_json(book, user=None):
                                 'version', 'type', 'assetType', 'archiveDate')}
     out['formats'] = [{'name': book['format']}]
     out['thumbURL'] = ROOT + 'thumbs/%d.png' % book['id']
+    if 'epubEncryptionType' in book:
+        out['epubEncryptionType'] = book['epubEncryptionType']
     out['classList'] = [{'classID': c, 'roleName': 'INSTRUCTOR' if user and user['clientUserType'] == 'TEACHER'
                          else 'LEARNER'} for c in book['classes']]
     for k in ('bookMode', 'source', 'filePath'):
@@ -73,7 +77,7 @@ def book_json(book, user=None):
 
 def book_list(user, books):
     return {'timestamp': str(int(time.time() * 1000)),
-            'bookList': [{'book': book_json(b, user), 'encryption': False, 'classAssociation': bool(b['classes'])}
+            'bookList': [{'book': book_json(b, user), 'encryption': b.get('encryption', False), 'classAssociation': bool(b['classes'])}
                          for b in books]}
 
 
@@ -485,9 +489,20 @@ def archive(book_id):
     with zipfile.ZipFile(buf, 'w', zipfile.ZIP_DEFLATED) as z:
         names = sorted(os.path.relpath(os.path.join(d, f), folder) for d, _, fs in os.walk(folder) for f in fs)
         for name in sorted(names, key=lambda n: n != 'mimetype'):
+            if BOOKS[book_id].get('encryption') and name.endswith('.xhtml'):
+                with open(os.path.join(folder, name), 'rb') as f:
+                    z.writestr(zipfile.ZipInfo.from_file(os.path.join(folder, name), name),
+                               encrypt(f.read(), BOOKS[book_id]['isbn']))
+                continue
             z.write(os.path.join(folder, name), name,
                     zipfile.ZIP_STORED if name == 'mimetype' else zipfile.ZIP_DEFLATED)
     return buf.getvalue()
+
+
+def encrypt(data, isbn):
+    key = hashlib.sha256((isbn[-4:] + isbn[:-4]).encode()).hexdigest()[:16].encode().hex()
+    return subprocess.run(['openssl', 'enc', '-aes-128-cbc', '-K', key, '-iv', key], input=data,
+                          stdout=subprocess.PIPE, check=True).stdout
 
 
 class Handler(BaseHTTPRequestHandler):

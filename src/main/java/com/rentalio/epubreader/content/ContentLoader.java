@@ -2,6 +2,8 @@ package com.rentalio.epubreader.content;
 
 import android.app.Activity;
 
+import com.rentalio.commons.renderClient.action.ReloadAction;
+import com.rentalio.commons.renderClient.bus.RxBus;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.epubreader.Utility.EncryptedResourceLoader;
 import com.rentalio.epubreader.Utility.ReaderSession;
@@ -12,7 +14,8 @@ import java.io.File;
 /**
  * Makes an opened book's chapters readable by the pages: the chapter files of an encrypted book
  * are decrypted in place (EncryptedResourceLoader keeps the encrypted original beside each), with
- * the book key made from its ISBN (last four characters first). A plain book is left as it is.
+ * the book key made from its ISBN (last four characters first), then the pages that showed them
+ * before are loaded again. A plain book is left as it is.
  */
 public class ContentLoader {
     private final Activity activity;
@@ -38,5 +41,6 @@ public class ContentLoader {
                 }
             }
         }
+        RxBus.getInstance().send(new ReloadAction());
     }
 }

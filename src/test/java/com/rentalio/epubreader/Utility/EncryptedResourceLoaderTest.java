@@ -2,12 +2,19 @@ package com.rentalio.epubreader.Utility;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.util.Base64;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePagerAdapter;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderDriver;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Book files encrypted as the reader expects them: AES/CBC/PKCS5Padding, key and IV both the
- * 16-character key CryptoUtils builds from the book key.
+ * 16-character key CryptoUtils builds from the book key. Job 46 from the shelf: book 1010 comes with
+ * its chapters encrypted and the reader shows them decrypted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedResourceLoaderTest {
@@ -111,6 +119,25 @@ public class EncryptedResourceLoaderTest {
         File decrypted = (File) EncryptedResourceLoader.loadResource(context, encrypted.getPath(), 4, BOOK_KEY);
 
         assertArrayEquals(image, Files.readAllBytes(decrypted.toPath()));
+    }
+
+    @Test
+    public void encryptedBookFromTheShelfOpensWithItsFirstChapterDecrypted() throws Exception {
+        try {
+            PlayerActivity reader = ReaderDriver.open(1010);
+            assertTrue(reader.getIntent().getBooleanExtra("isEncrypt", false));
+            assertEquals("V2", reader.getIntent().getStringExtra("encryptionType"));
+
+            String text = "Only the one who holds the key may read this first letter.";
+            ReflowablePageFragment first = (ReflowablePageFragment) ((ReflowablePagerAdapter) ReflowableReaderFragment.getViewPager().getAdapter()).getItem(0);
+            assertTrue(shadowOf(first.getWebView()).getLastLoadDataWithBaseURL().data.contains(text));
+            // The chapter as it was downloaded, kept beside it when it was decrypted.
+            File chapter = new File(first.getChapterPath());
+            byte[] downloaded = Files.readAllBytes(new File(chapter.getParent(), "page1_encrypt.xhtml").toPath());
+            assertFalse(new String(downloaded, StandardCharsets.ISO_8859_1).contains("Only the one"));
+        } finally {
+            ReaderDriver.forget();
+        }
     }
 
     @Test

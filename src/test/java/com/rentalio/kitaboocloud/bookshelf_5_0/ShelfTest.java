@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1007 in
+ * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1007 and 1010 in
  * Literature, Media and Science), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class ShelfTest {
 
 		BookShelfTabFragment all = tab("All");
 		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 2);
-		assertEquals(Arrays.asList(1001L, 1002L), bookIds(all, "Literature"));
+		assertEquals(Arrays.asList(1001L, 1002L, 1010L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(all, "Science"));
 

@@ -90,6 +90,8 @@ public final class ReaderDriver {
 			}
 			tile = tile(shelf, bookId);
 			tile.findViewById(R.id.imagecontainer).performClick();
+			// An EPUB's tile opens it 700 ms after the tap, once its last page has been asked for.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		}
 		final Activity opener = from;
 		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(opener));
