@@ -251,6 +251,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
             mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);
             if (mRootSelectedBook != null)
                 mPreviewLayout.setRootBook(mRootSelectedBook);
+            mPreviewLayout.selectBookForInfo(mSelBook);
             mPreviewLayout.setLayoutVisibiltyTrue();
         }
         return mPreviewLayout;
