@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +17,7 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderDriver;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
 import org.junit.After;
@@ -53,45 +52,13 @@ public class ShelfBookActionsTest {
 		shelfTest.forgetShelfSingletons();
 	}
 
-	/** The tile of a book in a tab's rows, as the list lays them out. */
+	/** The tile of a book in a tab's rows, as the user scrolls to it. */
 	static BookCollectionBookView tile(Fragment tab, long bookId) {
-		ExpandableListView list = ShelfTest.list(tab);
-		list.requestLayout();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 4000);
-		BookCollectionBookView found = find(list, bookId);
+		BookCollectionBookView found = ReaderDriver.tile(ShelfTest.list(tab), bookId);
 		if (found == null) {
-			StringBuilder tree = new StringBuilder();
-			describe(list, "", tree);
-			throw new AssertionError("no tile for book " + bookId + " in\n" + tree);
+			throw new AssertionError("no tile for book " + bookId);
 		}
 		return found;
-	}
-
-	private static void describe(View view, String indent, StringBuilder out) {
-		out.append(indent).append(view.getClass().getSimpleName());
-		if (view instanceof BookCollectionBookView) {
-			out.append(' ').append(((BookCollectionBookView) view).getData());
-		}
-		out.append('\n');
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && indent.length() < 16; i++) {
-			describe(((ViewGroup) view).getChildAt(i), indent + "  ", out);
-		}
-	}
-
-	private static BookCollectionBookView find(View view, long bookId) {
-		if (view instanceof BookCollectionBookView && ((BookCollectionBookView) view).getData() != null
-				&& ((BookCollectionBookView) view).getData().getBookID() == bookId) {
-			return (BookCollectionBookView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			BookCollectionBookView found = find(((ViewGroup) view).getChildAt(i), bookId);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The reader's favourites as the server stand-in keeps them. */

@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.rentalio.commons.KitabooSDKModel;
@@ -207,24 +208,27 @@ public final class ReaderDriver {
 		}
 	}
 
-	/**
-	 * The book's tile in the shelf's current tab. Our minimal shelf layout leaves the tab pager no
-	 * height on the small test screen, so the tab's list is laid out at a reading size first and
-	 * builds its rows.
-	 */
-	private static BookCollectionBookView tile(BookShelfActivity shelf, long bookId) {
+	/** The book's tile in the shelf's tabs, their rows scrolled into view as the user does. */
+	static BookCollectionBookView tile(BookShelfActivity shelf, long bookId) {
 		ViewGroup pager = shelf.findViewById(R.id.bookviewpager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			View list = pager.getChildAt(i).findViewById(R.id.downloadedList);
-			list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 720, 2400);
-			BookCollectionBookView found = tile(list, bookId);
+			BookCollectionBookView found = tile((ExpandableListView) pager.getChildAt(i).findViewById(R.id.downloadedList), bookId);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	/** The book's tile in a tab's rows: each row in turn is scrolled to the top of the list until it holds the tile. */
+	public static BookCollectionBookView tile(ExpandableListView rows, long bookId) {
+		BookCollectionBookView found = tile((View) rows, bookId);
+		for (int row = 0; found == null && row < rows.getExpandableListAdapter().getGroupCount(); row++) {
+			rows.setSelectedGroup(row);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			found = tile((View) rows, bookId);
+		}
+		return found;
 	}
 
 	static BookCollectionBookView tile(View root, long bookId) {

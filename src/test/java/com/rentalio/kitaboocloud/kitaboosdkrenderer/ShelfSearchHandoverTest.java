@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,13 +53,11 @@ public class ShelfSearchHandoverTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		RecyclerView results = shelf.findViewById(R.id.search_recycler_view);
 		AppDriver.idleUntil(() -> results.getAdapter().getItemCount() > 0);
-		results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-		results.layout(0, 0, 720, 1200);
+		AppDriver.settle(shelf);
 		results.getChildAt(0).performClick();
 
 		// The shelf shows the book; its cover opens it.
-		tile(shelf.findViewById(R.id.bookviewpager), 1003).findViewById(R.id.imagecontainer).performClick();
+		ReaderDriver.tile(shelf, 1003).findViewById(R.id.imagecontainer).performClick();
 		PlayerActivity reader = readerOpenedBy(shelf);
 		AppDriver.idleUntil(() -> {
 			ReaderDriver.finishPageLoads(reader);
@@ -88,20 +83,5 @@ public class ShelfSearchHandoverTest {
 		PlayerActivity reader = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
 		AppDriver.OPENED.add(reader);
 		return reader;
-	}
-
-	/** The book's tile on the shelf, its lists laid out at a reading size. */
-	private static BookCollectionBookView tile(ViewGroup tabs, long bookId) {
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			View list = tabs.getChildAt(i).findViewById(R.id.downloadedList);
-			list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 720, 2400);
-			BookCollectionBookView tile = ReaderDriver.tile(list, bookId);
-			if (tile != null) {
-				return tile;
-			}
-		}
-		return null;
 	}
 }

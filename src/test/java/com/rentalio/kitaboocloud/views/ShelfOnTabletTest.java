@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebSettings;
  * on the server stand-in) opened from its more-info.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h6000dp")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 public class ShelfOnTabletTest {
 
 	@Before
