@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -26,6 +27,7 @@ import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +68,7 @@ public class AudioBookActivityTest {
     private Application app;
     private File audio;
     private File thumbnail;
-    private ActivityController<AudioBookActivity> activity;
+    private ActivityController<? extends AudioBookActivity> activity;
     private ServiceController<AudioBookService> service;
 
     @Before
@@ -80,13 +82,17 @@ public class AudioBookActivityTest {
         write(thumbnail, Base64.getDecoder().decode(PNG));
     }
 
+    /** Job 45: the shelf downloads the audiobook from its tile; a tap on its cover plays it, and play/pause stops and goes on. */
     @Test
-    public void playsPausesAndSeeks() {
-        launch();
+    public void playsAndPausesTheAudiobookTappedOnTheShelf() throws Exception {
+        Activity shelf = ReaderDriver.tapCover("reader", "reader123", 1004);
+        AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        launch(shadowOf(shelf).getNextStartedActivity());
         CustomAudioBookPlayers player = player();
-        assertEquals("Opening", text(R.id.audioTitleTextView));
-        assertEquals("Chapter 1 of 3", text(R.id.chapterOfTextView));
-        assertEquals("01:00", text(R.id.endTimeTextView));
+        assertEquals("Stories Read Aloud", text(R.id.audioBookTitleTextView));
+        assertEquals("The Fox and the Grapes", text(R.id.audioTitleTextView));
+        assertEquals("Chapter 1 of 2", text(R.id.chapterOfTextView));
+        assertEquals("00:20", text(R.id.endTimeTextView));
         assertTrue(player.getPlaying());
 
         long start = player.getCurrentPosition();
@@ -99,6 +105,20 @@ public class AudioBookActivityTest {
         assertEquals(paused / 1000, seekBar().getProgress());
         idle(3000);
         assertEquals(paused, player.getCurrentPosition());
+
+        click(R.id.audioPlayPauseButtonTextView);
+        assertTrue(player.getPlaying());
+        long resumed = player.getCurrentPosition();
+        idle(2000);
+        assertEquals(resumed + 2000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void seeksByDragAndStopsAtTheEnd() throws Exception {
+        launch();
+        CustomAudioBookPlayers player = player();
+        assertEquals("01:00", text(R.id.endTimeTextView));
+        click(R.id.audioPlayPauseButtonTextView);
 
         // A drag by the user seeks; the labels follow into chapter 2.
         drag(30);
@@ -116,7 +136,7 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void skipsFifteenSecondsOnlyWhereThereIsRoom() {
+    public void skipsFifteenSecondsOnlyWhereThereIsRoom() throws Exception {
         launch();
         CustomAudioBookPlayers player = player();
         click(R.id.audioPlayPauseButtonTextView);
@@ -139,7 +159,7 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void movesBetweenChapters() {
+    public void movesBetweenChapters() throws Exception {
         launch();
         CustomAudioBookPlayers player = player();
         click(R.id.previousAudioTextView);
@@ -164,7 +184,7 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void chapterListPlaysAndPausesAChapter() {
+    public void chapterListPlaysAndPausesAChapter() throws Exception {
         launch();
         RecyclerView chapters = list(0);
         assertEquals(3, chapters.getAdapter().getItemCount());
@@ -185,7 +205,7 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void narrationSpeedScalesPlayback() {
+    public void narrationSpeedScalesPlayback() throws Exception {
         launch();
         assertEquals("1x", text(R.id.audioSpeedTextView));
         click(R.id.audioSpeedTextView);
@@ -204,7 +224,7 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void addsPlaysAndDeletesABookmark() {
+    public void addsPlaysAndDeletesABookmark() throws Exception {
         launch();
         CustomAudioBookPlayers player = player();
         click(R.id.audioPlayPauseButtonTextView);
@@ -265,7 +285,7 @@ public class AudioBookActivityTest {
     }
 
     @Test
-    public void positionAndBookmarksAreKeptOnCloseAndOpen() {
+    public void positionAndBookmarksAreKeptOnCloseAndOpen() throws Exception {
         launch();
         idle(25000);
         click(R.id.audioBookMarkTextViewView);
@@ -283,6 +303,7 @@ public class AudioBookActivityTest {
         if (activity != null) {
             close();
         }
+        ReaderDriver.forget();
     }
 
     /** Leaves the screen; stopped and unbound, the service is destroyed. */
@@ -293,18 +314,22 @@ public class AudioBookActivityTest {
         activity = null;
     }
 
-    /** Opens the book, runs the player's service as the system would, and waits until it plays. */
-    private void launch() {
+    /** Opens the hand-made book. */
+    private void launch() throws Exception {
+        launch(new Intent(app, AudioBookActivity.class)
+                .putExtra(AudioBookActivity.EXTRA_AUDIO_PATH, audio.getAbsolutePath())
+                .putExtra(AudioBookActivity.EXTRA_THUMBNAIL, "file://" + thumbnail.getAbsolutePath())
+                .putExtra(AudioBookActivity.EXTRA_BOOK_ID, BOOK_ID)
+                .putExtra(AudioBookActivity.EXTRA_USER_ID, 7L));
+    }
+
+    /** Starts the screen the intent names, runs the player's service as the system would, and waits until it plays. */
+    private void launch(Intent open) throws Exception {
         service = Robolectric.buildService(AudioBookService.class);
         AudioBookService audioBookService = service.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class),
                 audioBookService.new AudioBookServiceBinder());
-        Intent open = new Intent(app, AudioBookActivity.class)
-                .putExtra(AudioBookActivity.EXTRA_AUDIO_PATH, audio.getAbsolutePath())
-                .putExtra(AudioBookActivity.EXTRA_THUMBNAIL, "file://" + thumbnail.getAbsolutePath())
-                .putExtra(AudioBookActivity.EXTRA_BOOK_ID, BOOK_ID)
-                .putExtra(AudioBookActivity.EXTRA_USER_ID, 7L);
-        activity = Robolectric.buildActivity(AudioBookActivity.class, open).create();
+        activity = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(AudioBookActivity.class), open).create();
         Intent request = shadowOf(app).getNextStartedService();
         service.withIntent(request).create().bind();
         Intent started = shadowOf(app).getNextStartedService();

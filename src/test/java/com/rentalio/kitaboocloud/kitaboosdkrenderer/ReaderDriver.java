@@ -50,6 +50,24 @@ public final class ReaderDriver {
 
 	/** The same, signed in as the given user. */
 	public static PlayerActivity open(String user, String password, long bookId) throws Exception {
+		final Activity opener = tapCover(user, password, bookId);
+		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(opener));
+		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
+		if (reader == null) {
+			throw new AssertionError("the shelf did not open the reader");
+		}
+		AppDriver.idleUntil(() -> {
+			finishPageLoads(reader);
+			return firstPageLoaded(reader);
+		});
+		if (!firstPageLoaded(reader)) {
+			throw new AssertionError("the reader did not load the book's first page");
+		}
+		return reader;
+	}
+
+	/** Signs in, downloads the book from its tile (or its collection) and taps its cover; returns the screen tapped on. */
+	public static Activity tapCover(String user, String password, long bookId) throws Exception {
 		// Nothing is being opened yet (these flags outlive a test).
 		BaseActivity.isReaderOpen = false;
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
@@ -90,21 +108,10 @@ public final class ReaderDriver {
 			}
 			tile = tile(shelf, bookId);
 			tile.findViewById(R.id.imagecontainer).performClick();
+			// An online EPUB's tile opens it 700 ms after the tap.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		}
-		final Activity opener = from;
-		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(opener));
-		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
-		if (reader == null) {
-			throw new AssertionError("the shelf did not open the reader");
-		}
-		AppDriver.idleUntil(() -> {
-			finishPageLoads(reader);
-			return firstPageLoaded(reader);
-		});
-		if (!firstPageLoaded(reader)) {
-			throw new AssertionError("the reader did not load the book's first page");
-		}
-		return reader;
+		return from;
 	}
 
 	/** Forgets the reader's user and open book, which live in singletons the next tests share. */
