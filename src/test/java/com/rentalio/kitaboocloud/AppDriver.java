@@ -81,7 +81,7 @@ public final class AppDriver {
 	}
 
 	/** Starts the app and signs in on its sign-in form; returns the screen it settles on (the shelf's help
-	 * overlay on a user's first visit). */
+	 * overlay until the user has dismissed it once). */
 	public static Activity signIn(String user, String password) throws Exception {
 		Activity login = launch();
 		((TextView) login.findViewById(R.id.useridEditTxt)).setText(user);

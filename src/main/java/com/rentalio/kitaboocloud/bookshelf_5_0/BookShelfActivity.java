@@ -392,9 +392,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 
     /**
      * Collects screen positions of the search, profile and access-code icons once each has been
-     * laid out. Each listener adds one HelpVo entry. The help activity starts when an add leaves
-     * the list at the size that listener checks for, so which listener launches it depends on the
-     * order the layout passes arrive.
+     * laid out. Each listener adds one HelpVo entry. The help activity starts once, when an add
+     * leaves all three entries in the list, whichever listener's layout pass arrives last.
      */
     public void showHelpScreenNew() {
         _collOfHelp = new ArrayList<>();
@@ -428,7 +427,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 // The profile icon shows a different glyph on phones and tablets, matching the
                 // text set in setUpIconFonts.
                 _collOfHelp.add(new HelpVo(R.string.profile, mProfilePicIcon.getX(), mProfilePicIcon.getY(), location[0], (location[1]) - notificationBarHeight, mProfilePicIcon.getWidth(), mProfilePicIcon.getHeight(), (Utils.isMobile(getBaseContext())) ? ShelfUIConstants.SHELF_MORE_OPTION_ICON : ShelfUIConstants.SHELF_DEFAULT_IC_TEXT, mSearchIcon.getTextSize(), false, true));
-                if (_collOfHelp.size() == 2) {
+                if (_collOfHelp.size() == 3) {
                     startHelpScreenActivity();
                 }
 
@@ -475,7 +474,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 int[] location = new int[2];
                 mProfilePicIcon.getLocationOnScreen(location);
                 _collOfHelp.add(new HelpVo(R.string.profile, mProfilePicIcon.getX(), mProfilePicIcon.getY(), location[0], (location[1]) - notificationBarHeight, mProfilePicIcon.getWidth(), mProfilePicIcon.getHeight(), (Utils.isMobile(getBaseContext())) ? ShelfUIConstants.SHELF_MORE_OPTION_ICON : ShelfUIConstants.SHELF_DEFAULT_IC_TEXT, mSearchIcon.getTextSize(), false, true));
-                if (_collOfHelp.size() == 2) {
+                if (_collOfHelp.size() == 3) {
                     startHelpScreenActivity();
                 }
 

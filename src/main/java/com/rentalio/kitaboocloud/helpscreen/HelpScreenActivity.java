@@ -11,9 +11,12 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.rentalio.commons.Constants.Constants;
+import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.iconify.Typefaces;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.common.HelpVo;
+import com.rentalio.kitaboocloud.controller.UserController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +25,8 @@ import java.util.List;
  * Help overlay: over a dimmed screen it draws each control's icon where the control sits, with its
  * label below it (above for bottom-bar controls). The "coll" extra maps page numbers (0, 1...) to
  * lists of HelpVo; a tap shows the next page, and after the last one the screen closes and tells
- * the caller (result extra "closeMainLayout") to clear its own help background.
+ * the caller (result extra "closeMainLayout") to clear its own help background. The shelf's
+ * ("BookShelf") and the reader's ("Reader") overlay are then marked seen for the signed-in user.
  */
 public class HelpScreenActivity extends Activity {
 
@@ -81,6 +85,12 @@ public class HelpScreenActivity extends Activity {
     }
 
     private void close() {
+        String type = getIntent().getStringExtra("HELPSCREEN_TYPE");
+        String seen = "BookShelf".equals(type) ? Constants.USERS_IS_BOOKSHELF_SEEN
+                : "Reader".equals(type) ? Constants.USERS_IS_BOOKPLAYER_SEEN : null;
+        if (seen != null)
+            DBController.getInstance(this).getManager().setHelpScreenSeen(
+                    UserController.getInstance(this).getUserVO().getUserID(), seen);
         Intent result = new Intent();
         result.putExtra("closeMainLayout", true);
         setResult(RESULT_OK, result);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity;
 
 import org.junit.After;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: after a first sign-in the shelf's help overlay labels its controls and closes on a tap. */
+/** Job 10: after a first sign-in the shelf's help overlay labels its controls, closes on a tap and is not shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpOverlayTest {
 
@@ -27,9 +28,10 @@ public class HelpOverlayTest {
 	}
 
 	@Test
-	public void firstSignInShowsTheShelfHelpUntilTapped() throws Exception {
+	public void firstSignInShowsTheShelfHelpOnceUntilTapped() throws Exception {
 		Activity shown = AppDriver.signIn("reader", "reader123");
 		assertEquals(HelpScreenActivity.class, shown.getClass());
+		assertEquals("the shelf starts its help once", 1, AppDriver.OPENED.stream().filter(a -> a instanceof HelpScreenActivity).count());
 		View overlay = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(AppDriver.shows(overlay, shown.getString(R.string.search)));
 		assertTrue(AppDriver.shows(overlay, shown.getString(R.string.profile)));
@@ -38,5 +40,7 @@ public class HelpOverlayTest {
 		overlay.performClick();
 		assertTrue(shown.isFinishing());
 		assertTrue(shadowOf(shown).getResultIntent().getBooleanExtra("closeMainLayout", false));
+		// Dismissed once, it is not shown on the user's next visit.
+		assertEquals(BookShelfActivity.class, AppDriver.launch().getClass());
 	}
 }

@@ -197,6 +197,13 @@ public class BookShelfDBManager {
 		return userFlag(userID, "IsBookPlayerSeen");
 	}
 
+	/** Marks a help overlay as seen by the user: column is the Users flag, IsBookShelfSeen or IsBookPlayerSeen. */
+	public void setHelpScreenSeen(long userID, String column) {
+		ContentValues values = new ContentValues();
+		values.put(column, 1);
+		db().update("Users", values, "UserID = ?", args(userID));
+	}
+
 	private boolean userFlag(long userID, String column) {
 		Cursor c = db().rawQuery("SELECT " + column + " FROM Users WHERE UserID = ?", args(userID));
 		try {
