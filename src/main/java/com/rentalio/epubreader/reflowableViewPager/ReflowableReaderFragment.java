@@ -995,6 +995,8 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 					}
 					ReaderSession.getInstance().setCurrentChapter(currentChapter);
 					currentPageIndex = position;
+					// The chapter shown is the book's last page, which the next opening restores.
+					Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", lastPageKey(), "{\"chapter_id\":\"" + position + "\"}");
 					if (playerListener != null) {
 						IPage[] pageArray = new IPage[1];
 						pageArray[0] = ReaderSession.getInstance().getCurrentPage();
@@ -1017,10 +1019,9 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 			}
 			this.pagerAdapter = new ReflowablePagerAdapter(this.getFragmentManager(), this.tableOfContent.getSpines(), SDKManager.getInstance().getBaseUrlReflowableEpub(), this.bookInfo.getBookID(), this);
 			this.viewPager.setAdapter(this.pagerAdapter);
-			String key = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
 			String storedData = "";
 			if(getContext()!=null) {
-				storedData = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", key, "");
+				storedData = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", lastPageKey(), "");
 			}
 			if (this.lastVisitedPage != null&&this.lastVisitedPage.getmChapterid()>=0&&SDKManager.getInstance().isBookLastVisitedSuccess()) {
 				currentPageIndex = this.lastVisitedPage.getmChapterid();
@@ -1041,6 +1042,11 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The preference key of the user's last page in this book: JSON with the chapter index as "chapter_id". */
+	private static String lastPageKey() {
+		return KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
 	}
 
 	/**

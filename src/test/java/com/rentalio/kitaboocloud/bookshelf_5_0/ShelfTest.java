@@ -131,7 +131,7 @@ public class ShelfTest {
 
 		BookShelfTabFragment all = tab("All");
 		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 2);
-		assertEquals(Arrays.asList(1001L, 1002L), bookIds(all, "Literature"));
+		assertEquals(Arrays.asList(1001L, 1002L, 1008L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(all, "Science"));
 

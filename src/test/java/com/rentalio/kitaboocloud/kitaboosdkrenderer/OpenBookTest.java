@@ -3,9 +3,14 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
@@ -15,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the shelf opens books in the reader (book 1003's pages come as a fixed-layout EPUB), a swipe turns the page, and a book opens again where it was left. */
+/** Job 28: the shelf opens books in the reader (book 1003's pages come as a fixed-layout EPUB), a swipe turns the page, and a book opens again where it was left (a reflowable one on its chapter). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBookTest {
 
@@ -49,5 +54,33 @@ public class OpenBookTest {
 	public void opensReflowableBook() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1001);
 		assertEquals("1001", String.valueOf(ReaderDriver.field(reader, "bookId")));
+	}
+
+	@Test
+	public void reopensAReflowableBookOnTheChapterLeft() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1008);
+		assertEquals(0, ReflowableReaderFragment.getViewPager().getCurrentItem());
+		// The table of contents' second entry moves the reader to chapter 2.
+		reader.findViewById(R.id.action_toc).performClick();
+		AppDriver.idleUntil(() -> tocEntry(reader, "Dusk over the Breakwater") != null);
+		TableOfContentsTest.tapRow(tocEntry(reader, "Dusk over the Breakwater"));
+		AppDriver.idleUntil(() -> ReflowableReaderFragment.getViewPager().getCurrentItem() == 1);
+		assertEquals(1, ReflowableReaderFragment.getViewPager().getCurrentItem());
+
+		// Back on the shelf, the book's cover opens it again on that chapter.
+		reader.onBackPressed();
+		PlayerActivity again = ReaderDriver.reopen(1008);
+		AppDriver.idleUntil(() -> ReflowableReaderFragment.getViewPager().getCurrentItem() == 1);
+		assertEquals(1, ReflowableReaderFragment.getViewPager().getCurrentItem());
+	}
+
+	private static View tocEntry(PlayerActivity reader, String title) {
+		for (Fragment fragment : reader.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DialogFragment && fragment.getView() != null
+					&& TableOfContentsTest.find(fragment.getView(), title) != null) {
+				return TableOfContentsTest.find(fragment.getView(), title);
+			}
+		}
+		return null;
 	}
 }

@@ -50,10 +50,22 @@ public final class ReaderDriver {
 
 	/** The same, signed in as the given user. */
 	public static PlayerActivity open(String user, String password, long bookId) throws Exception {
-		final Activity opener = tapCover(user, password, bookId);
-		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(opener));
+		return reader(tapCover(user, password, bookId));
+	}
+
+	/** Back on the shelf the driver signed in to, taps the book's cover again; returns the reader it opens. */
+	static PlayerActivity reopen(long bookId) throws Exception {
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		tapTile(shelf, bookId);
+		return reader(shelf);
+	}
+
+	/** The reader a tap on the opener starts, with its first page loaded. */
+	private static PlayerActivity reader(Activity opener) throws Exception {
+		final PlayerActivity before = AppDriver.opened(PlayerActivity.class);
+		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != before || next(opener, before));
 		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
-		if (reader == null) {
+		if (reader == null || reader == before) {
 			throw new AssertionError("the shelf did not open the reader");
 		}
 		AppDriver.idleUntil(() -> {
@@ -106,12 +118,15 @@ public final class ReaderDriver {
 				tile.findViewById(R.id.download_icon_container).performClick();
 				waitForDownload(shelf, userId, bookId);
 			}
-			tile = tile(shelf, bookId);
-			tile.findViewById(R.id.imagecontainer).performClick();
-			// An online EPUB's tile opens it 700 ms after the tap.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+			tapTile(shelf, bookId);
 		}
 		return from;
+	}
+
+	private static void tapTile(BookShelfActivity shelf, long bookId) {
+		tile(shelf, bookId).findViewById(R.id.imagecontainer).performClick();
+		// An online EPUB's tile opens it 700 ms after the tap.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
 
 	/** Forgets the reader's user and open book, which live in singletons the next tests share. */
@@ -128,9 +143,9 @@ public final class ReaderDriver {
 		return (Renderer) reader.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
 	}
 
-	private static boolean next(Activity opener) {
+	private static boolean next(Activity opener, PlayerActivity before) {
 		try {
-			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != null;
+			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != before;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
