@@ -124,9 +124,12 @@ public final class ReaderDriver {
 	}
 
 	private static void tapTile(BookShelfActivity shelf, long bookId) {
-		tile(shelf, bookId).findViewById(R.id.imagecontainer).performClick();
-		// An online EPUB's tile opens it 700 ms after the tap.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		BookCollectionBookView tile = tile(shelf, bookId);
+		tile.findViewById(R.id.imagecontainer).performClick();
+		if (tile.getData().getBookAssetType().equalsIgnoreCase("EPUB")) {
+			// An online EPUB's tile opens it 700 ms after the tap.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		}
 	}
 
 	/** Forgets the reader's user and open book, which live in singletons the next tests share. */
