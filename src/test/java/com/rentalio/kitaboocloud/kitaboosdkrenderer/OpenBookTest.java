@@ -69,7 +69,7 @@ public class OpenBookTest {
 
 		// Back on the shelf, the book's cover opens it again on that chapter.
 		reader.onBackPressed();
-		PlayerActivity again = ReaderDriver.reopen(1008);
+		ReaderDriver.reopen(1008);
 		AppDriver.idleUntil(() -> ReflowableReaderFragment.getViewPager().getCurrentItem() == 1);
 		assertEquals(1, ReflowableReaderFragment.getViewPager().getCurrentItem());
 	}
