@@ -51,6 +51,36 @@ public final class ReaderDriver {
 
 	/** The same, signed in as the given user. */
 	public static PlayerActivity open(String user, String password, long bookId) throws Exception {
+		return reader(tapCover(user, password, bookId));
+	}
+
+	/** Back on the shelf the driver signed in to, taps the book's cover again; returns the reader it opens. */
+	static PlayerActivity reopen(long bookId) throws Exception {
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		tapTile(shelf, bookId);
+		return reader(shelf);
+	}
+
+	/** The reader a tap on the opener starts, with its first page loaded. */
+	private static PlayerActivity reader(Activity opener) throws Exception {
+		final PlayerActivity before = AppDriver.opened(PlayerActivity.class);
+		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != before || next(opener, before));
+		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
+		if (reader == null || reader == before) {
+			throw new AssertionError("the shelf did not open the reader");
+		}
+		AppDriver.idleUntil(() -> {
+			finishPageLoads(reader);
+			return firstPageLoaded(reader);
+		});
+		if (!firstPageLoaded(reader)) {
+			throw new AssertionError("the reader did not load the book's first page");
+		}
+		return reader;
+	}
+
+	/** Signs in, downloads the book from its tile (or its collection) and taps its cover; returns the screen tapped on. */
+	public static Activity tapCover(String user, String password, long bookId) throws Exception {
 		// Nothing is being opened yet (these flags outlive a test).
 		BaseActivity.isReaderOpen = false;
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
@@ -89,25 +119,18 @@ public final class ReaderDriver {
 				tile.findViewById(R.id.download_icon_container).performClick();
 				waitForDownload(shelf, userId, bookId);
 			}
-			tile = tile(shelf, bookId);
-			tile.findViewById(R.id.imagecontainer).performClick();
-			// An EPUB's tile opens it 700 ms after the tap, once its last page has been asked for.
+			tapTile(shelf, bookId);
+		}
+		return from;
+	}
+
+	private static void tapTile(BookShelfActivity shelf, long bookId) {
+		BookCollectionBookView tile = tile(shelf, bookId);
+		tile.findViewById(R.id.imagecontainer).performClick();
+		if (tile.getData().getBookAssetType().equalsIgnoreCase("EPUB")) {
+			// An online EPUB's tile opens it 700 ms after the tap.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		}
-		final Activity opener = from;
-		AppDriver.idleUntil(() -> AppDriver.opened(PlayerActivity.class) != null || next(opener));
-		final PlayerActivity reader = AppDriver.opened(PlayerActivity.class);
-		if (reader == null) {
-			throw new AssertionError("the shelf did not open the reader");
-		}
-		AppDriver.idleUntil(() -> {
-			finishPageLoads(reader);
-			return firstPageLoaded(reader);
-		});
-		if (!firstPageLoaded(reader)) {
-			throw new AssertionError("the reader did not load the book's first page");
-		}
-		return reader;
 	}
 
 	/** Forgets the reader's user and open book, which live in singletons the next tests share. */
@@ -124,9 +147,9 @@ public final class ReaderDriver {
 		return (Renderer) reader.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
 	}
 
-	private static boolean next(Activity opener) {
+	private static boolean next(Activity opener, PlayerActivity before) {
 		try {
-			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != null;
+			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != before;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
