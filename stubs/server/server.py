@@ -58,11 +58,12 @@ def book_json(book, user=None):
                                 'version', 'type', 'assetType', 'archiveDate')}
     out['formats'] = [{'name': book['format']}]
     out['thumbURL'] = ROOT + 'thumbs/%d.png' % book['id']
+    # Every book carries a first class entry; one outside any class has an empty classID.
     out['classList'] = [{'classID': c, 'roleName': 'INSTRUCTOR' if user and user['clientUserType'] == 'TEACHER'
-                         else 'LEARNER'} for c in book['classes']]
-    for k in ('bookMode', 'source', 'filePath'):
+                         else 'LEARNER'} for c in book['classes'] or ['']]
+    for k, name in (('bookMode', 'MODE'), ('source', 'SOURCE'), ('filePath', 'FILE_PATH')):
         if k in book:
-            out[k] = book[k]
+            out[name] = book[k]
     if user is not None:
         out['favourite'] = '1' if book['id'] in STORE['favourites'].get(user['userID'], []) else '0'
     if book['collection']:

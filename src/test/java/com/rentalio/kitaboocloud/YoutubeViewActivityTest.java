@@ -18,7 +18,12 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfBookActionsTest;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
+import com.rentalio.kitaboocloud.views.ShelfOnTabletTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,11 +48,16 @@ public class YoutubeViewActivityTest {
 	private static final long USER_ID = 501;
 	private static final long BOOK_ID = 1006;
 
-	private Context mContext;
+	private final Context mContext = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() {
-		mContext = RuntimeEnvironment.getApplication();
+	@After
+	public void forgetTheShelf() throws Exception {
+		new ShelfTest().forgetShelfSingletons();
+		new ShelfOnTabletTest().forgetTheLaunch();
+	}
+
+	private void setUp() {
 		UserVO user = new UserVO();
 		user.setUserID(USER_ID);
 		user.setUserName("rita");
@@ -61,11 +72,36 @@ public class YoutubeViewActivityTest {
 	}
 
 	private ActivityController<YoutubeViewActivity> launch() {
+		setUp();
 		Intent intent = new Intent(mContext, YoutubeViewActivity.class);
 		intent.putExtra("VideoID", "dQw4w9WgXcQ");
 		intent.putExtra("classID", "");
 		intent.putExtra("bookID", BOOK_ID);
 		return Robolectric.buildActivity(YoutubeViewActivity.class, intent).setup();
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h6000dp")
+	public void theTabletsMoreInfoButtonPlaysTheYoutubeBook() throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		ShelfOnTabletTest.moreInfo(shelf, "Rivers on YouTube").findViewById(R.id.btnOpenDownload).performClick();
+		Intent started = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(YoutubeViewActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("dQw4w9WgXcQ", started.getStringExtra("VideoID"));
+		// The book is in no class.
+		assertEquals("0", started.getStringExtra("classID"));
+	}
+
+	@Test
+	public void aPhoneTilesPlayControlPlaysTheYoutubeBook() throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		ShelfBookActionsTest.tile(ShelfTest.tab("All"), BOOK_ID).findViewById(R.id.download_icon_container).performClick();
+		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		Intent started = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(YoutubeViewActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("dQw4w9WgXcQ", started.getStringExtra("VideoID"));
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class ShelfUIConstants {
     public static final String SHELF_BOOK_COLLECTION_IC_TEXT = "R";
     public static final String SHELF_BOOK_fAVOURITE_IC_TEXT = "S";
     public static final String SHELF_BOOK_UNMARKED_fAVOURITE_IC_TEXT = "T";
-    public static final String SHELF_MORE_OPTION_ICON = "U";
+    public static final String SHELF_MORE_OPTION_ICON = "\u013e";
     public static final String SHELF_SORT_BY_IC_TEXT = "V";
     public static final String SHELF_CATEGORY_SORT_BY_IC_TEXT = "W";
     public static final String SHELF_DRAWER_CATEGROY_IC_TEXT = "X";

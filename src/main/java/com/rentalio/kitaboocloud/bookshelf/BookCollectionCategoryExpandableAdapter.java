@@ -14,6 +14,7 @@ import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
@@ -138,8 +139,10 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
      * screen hears when it ends. A refused request puts the book back as not started.
      */
     public void initiateDownload(final UserBookVO book, int position) {
-        // A downloaded book opens, as the preview's open/download button opens it.
-        if (book.isBookDownloaded()) {
+        // A downloaded book, or an online video (nothing to download), opens, as the preview's
+        // open/download button opens it.
+        if (book.isBookDownloaded() || (EBookType.VIDEO.toString().equals(book.getBookAssetType())
+                && "Online".equalsIgnoreCase(book.getBookMode()))) {
             mSelBook = book;
             previewLayout().initiateDownload(book, position);
             return;

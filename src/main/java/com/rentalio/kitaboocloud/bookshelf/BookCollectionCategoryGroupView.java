@@ -864,4 +864,8 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
         return mBookAdapter ;
 
     }
+
+    public BookCollectionCategoryExpandableAdapter getAdapter() {
+        return mAdapter.get();
+    }
 }

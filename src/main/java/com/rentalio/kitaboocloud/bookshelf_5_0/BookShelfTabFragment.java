@@ -1283,7 +1283,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											}
 
 											if (jsonObjVO.has("archiveDate")) {
-												vo.setPublishedDate(jsonObjVO.getString("archiveDate"));
+												vo.setPublicationDate(jsonObjVO.getString("archiveDate"));
 											}
 
 											if (jsonObjVO.has("formats")) {
@@ -1359,6 +1359,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											if (jsonObjVO.has("assetType")) {
 												vo.setBookAssetType(jsonObjVO.getString("assetType"));
 											}
+											vo.setBookMode(jsonObjVO.optString(BOOKLIST_BOOK_MODE));
+											vo.setBookSource(jsonObjVO.optString(BOOKLIST_BOOK_SOURCE));
+											vo.setBookFilePath(jsonObjVO.optString(BOOKLIST_BOOK_FILE_PATH));
 
 											if (jsonObjVO.has("collectionType")) {
 												vo.setBookCollectionType(jsonObjVO.getString("collectionType"));
@@ -3920,7 +3923,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                 userBookVo.setAuthorName(bookObject.getString("author"));
                             }
                             if (bookObject.has("archiveDate")) {
-                                userBookVo.setPublishedDate(bookObject.getString("archiveDate"));
+                                userBookVo.setPublicationDate(bookObject.getString("archiveDate"));
                             }
                             if (bookObject.has(EPUB_ENCR_TYPE)) {
                                 userBookVo.setEpubEncryptionType(bookObject.getString(EPUB_ENCR_TYPE));
@@ -4007,6 +4010,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                             if (bookObject.has("assetType")) {
                                 userBookVo.setBookAssetType(bookObject.getString("assetType"));
                             }
+                            userBookVo.setBookMode(bookObject.optString(BOOKLIST_BOOK_MODE));
+                            userBookVo.setBookSource(bookObject.optString(BOOKLIST_BOOK_SOURCE));
+                            userBookVo.setBookFilePath(bookObject.optString(BOOKLIST_BOOK_FILE_PATH));
                             if (bookObject.has("collectionType")) {
                                 userBookVo.setBookCollectionType(bookObject.getString("collectionType"));
                             }
@@ -4225,7 +4231,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         bookVO.setAuthorName(book.getString("author"));
                     }
                     if (book.has("archiveDate")) {
-                        bookVO.setPublishedDate(book.getString("archiveDate"));
+                        bookVO.setPublicationDate(book.getString("archiveDate"));
                     }
                     // EPUB_ENCR_TYPE and RECENTLY_VIEWED_TIMESTAMP are keys taken from fields;
                     // has() is given them as they stand.
@@ -4297,6 +4303,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
                     if(book.has("assetType"))
                         bookVO.setBookAssetType(book.getString("assetType"));
+                    bookVO.setBookMode(book.optString(BOOKLIST_BOOK_MODE));
+                    bookVO.setBookSource(book.optString(BOOKLIST_BOOK_SOURCE));
+                    bookVO.setBookFilePath(book.optString(BOOKLIST_BOOK_FILE_PATH));
                     if (book.has("collectionType"))
                         bookVO.setBookCollectionType(book.getString("collectionType"));
                     // The fallback relies on setId above having run, and the cast truncates ids
@@ -4536,7 +4545,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 						userBookVOObj.setAuthorName(obj_bookListJsonObj.getString("author"));
 					}
 					if (obj_bookListJsonObj.has("archiveDate")) {
-						userBookVOObj.setPublishedDate(obj_bookListJsonObj.getString("archiveDate"));
+						userBookVOObj.setPublicationDate(obj_bookListJsonObj.getString("archiveDate"));
 					}
 					if (obj_bookListJsonObj.has(EPUB_ENCR_TYPE)) {
 						userBookVOObj
@@ -4632,6 +4641,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 					if (obj_bookListJsonObj.has("assetType")) {
 						userBookVOObj.setBookAssetType(obj_bookListJsonObj.getString("assetType"));
 					}
+					userBookVOObj.setBookMode(obj_bookListJsonObj.optString(BOOKLIST_BOOK_MODE));
+					userBookVOObj.setBookSource(obj_bookListJsonObj.optString(BOOKLIST_BOOK_SOURCE));
+					userBookVOObj.setBookFilePath(obj_bookListJsonObj.optString(BOOKLIST_BOOK_FILE_PATH));
 
 					if (obj_bookListJsonObj.has("collectionType")) {
 						userBookVOObj.setBookCollectionType(obj_bookListJsonObj.getString("collectionType"));

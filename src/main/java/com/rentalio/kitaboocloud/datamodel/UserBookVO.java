@@ -99,7 +99,6 @@ public class UserBookVO implements IBook, Serializable {
 	private String mPreviousBookVersion = "";
 	private String mProtractorEnable = "";
 	private String mPublicationDate = "";
-	private String mPublishedDate = "";
 	private String mPublisherLogo = "";
 	private String mPublisherName = "";
 	private String mReadItemId = "";
@@ -515,7 +514,7 @@ public class UserBookVO implements IBook, Serializable {
 
 	@Override
 	public String getPublishedDate() {
-		return mPublishedDate;
+		return getPublicationDate();
 	}
 
 	@Override
@@ -860,7 +859,7 @@ public class UserBookVO implements IBook, Serializable {
 
 	@Override
 	public void setPublishedDate(String value) {
-		mPublishedDate = value;
+		setPublicationDate(value);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryExpandableAdapter;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.interfaces.IBook;
@@ -24,6 +25,7 @@ public class MoreInfoDialogFragment extends DialogFragment implements
 	private BookViewActionListener mListener;
 	private BookShelfTabFragment tabBookShelfFragmentListner;
 	private FavouriteBookListner favouriteBookListner;
+	private BookCollectionCategoryExpandableAdapter adapter;
 
 	public interface BookViewActionListener {
 		public void OnDownloadAction();
@@ -41,8 +43,9 @@ public class MoreInfoDialogFragment extends DialogFragment implements
 
 	public MoreInfoDialogFragment(Context context, IBook iBook,
 			String customBookID,
-			BookShelfTabFragment bookShelfTabFragmentListener) {
+			BookShelfTabFragment bookShelfTabFragmentListener, BookCollectionCategoryExpandableAdapter adapter) {
 		this.customBookID = customBookID;
+		this.adapter = adapter;
 		this.mContext = context;
 		this.mBook = iBook;
 		this.tabBookShelfFragmentListner = bookShelfTabFragmentListener;
@@ -58,7 +61,7 @@ public class MoreInfoDialogFragment extends DialogFragment implements
 						R.drawable.moreinfo_layout_border));
 		// The preview layout is given this fragment twice, once in the constructor and once
 		// through setListener below, so its callbacks come back here.
-		mPreviewDataLayout = new BookCollectionPreviewLayout(mContext, mBook,
+		mPreviewDataLayout = new BookCollectionPreviewLayout(mContext, adapter, mBook,
 				customBookID, tabBookShelfFragmentListner,this );
 		// At this point mPreviewDataLayout has just been assigned, so the close button's click
 		// handler always runs here, before initView and setRootBook.

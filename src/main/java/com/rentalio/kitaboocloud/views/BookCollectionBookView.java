@@ -351,7 +351,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                 // collection, opens a downloaded book, or previews on phones.
                 if (getResources().getBoolean(R.bool.is_ltpm_client)){
                     GlobalDataManager.getInstance().setIsBookClicked(true);
-                    dialogFragment = new MoreInfoDialogFragment(mContext, mBook, customBookID,bookShelfTabFragment) ;
+                    dialogFragment = new MoreInfoDialogFragment(mContext, mBook, customBookID,bookShelfTabFragment, grpView.getAdapter()) ;
                     dialogFragment.setfavouritelistner(new FavouriteBookListner() {
                         @Override
                         public void favouritebooksUpdated(String favouriteStatus) {
@@ -1370,7 +1370,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
      * step with any change made inside the dialog.
      */
     private void showMoreInfoPopUp() {
-        dialogFragment = new MoreInfoDialogFragment(mContext, mBook,customBookID,bookShelfTabFragment) ;
+        dialogFragment = new MoreInfoDialogFragment(mContext, mBook,customBookID,bookShelfTabFragment, grpView.getAdapter()) ;
         dialogFragment.setfavouritelistner(new FavouriteBookListner() {
             @Override
             public void favouritebooksUpdated(String favouriteStatus) {
@@ -1988,6 +1988,9 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                 String assetType = bookJsonObj.getString(BOOKLIST_ASSET_TYPE);
                                 bookObj.setBookAssetType(assetType);
                             }
+                            bookObj.setBookMode(bookJsonObj.optString(BOOKLIST_BOOK_MODE));
+                            bookObj.setBookSource(bookJsonObj.optString(BOOKLIST_BOOK_SOURCE));
+                            bookObj.setBookFilePath(bookJsonObj.optString(BOOKLIST_BOOK_FILE_PATH));
 
                             if (bookJsonObj.has(BOOKLIST_BOOK_COLLECTIONTYPE)) {
                                 String collectionType = bookJsonObj.getString(BOOKLIST_BOOK_COLLECTIONTYPE);

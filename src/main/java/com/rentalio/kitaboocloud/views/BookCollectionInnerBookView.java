@@ -599,7 +599,7 @@ public class BookCollectionInnerBookView extends FrameLayout implements IDestroy
           GlobalBookPositionManager.getInstance().setLastSelectedBook(mBookDao);
           if(_previewLayout!=null)
           {
-              dialogFragment = new MoreInfoDialogFragment(mContext,mBookDao,customBookID,bookShelfTabFragment);
+              dialogFragment = new MoreInfoDialogFragment(mContext,mBookDao,customBookID,bookShelfTabFragment,_previewLayout.getAdapter());
               dialogFragment.show(((BookShelfActivity)mContext).getFragmentManager(),"");
               dialogFragment.setListener(this);
               GlobalDataManager.getInstance().setSearchItemClicked(false);

@@ -5413,6 +5413,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 							if (booklistobject.has("assetType")) {
 								book.setBookAssetType(booklistobject.getString("assetType"));
 							}
+							book.setBookMode(booklistobject.optString(BOOKLIST_BOOK_MODE));
+							book.setBookSource(booklistobject.optString(BOOKLIST_BOOK_SOURCE));
+							book.setBookFilePath(booklistobject.optString(BOOKLIST_BOOK_FILE_PATH));
 							
 							if (booklistobject.has("collectionType")) {
 								book.setBookCollectionType(booklistobject.getString("collectionType"));

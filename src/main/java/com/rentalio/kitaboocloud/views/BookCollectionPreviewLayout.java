@@ -717,9 +717,10 @@ public class BookCollectionPreviewLayout extends FrameLayout
 	 * Creates the preview layout for a single book; on LTPM clients the
 	 * audio preview starts unless the user muted audio.
 	 */
-	public BookCollectionPreviewLayout(Context mContext,
+	public BookCollectionPreviewLayout(Context mContext, BookCollectionCategoryExpandableAdapter adapter,
 			IBook mCurrBookSelected, String customBookID, BookShelfTabFragment mBookShelfFragmentListner, MoreInfoDialogFragment dialog) {
 		super(mContext);
+		this.adapter = adapter;
 		this.customBookID = Utils.getSharedPreferenceStringValue(this.mContext, "myPrefs", Constants.customBookID, "");
 		gson = new Gson();
 		this.customBookID=customBookID;
@@ -4730,6 +4731,10 @@ private void callCollectionLicenceReleaseService(long classId){
         this.mRootBook = rootBook;
     }
 
+    public BookCollectionCategoryExpandableAdapter getAdapter() {
+        return adapter;
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Asks each HListView or TextView ancestor not to steal the gesture so the touched child
@@ -6449,6 +6454,9 @@ private void callCollectionLicenceReleaseService(long classId){
 							bookVO.setBookAssetType(bookDetailsObject.getString("assetType")
 									);
 						}
+						bookVO.setBookMode(bookDetailsObject.optString(BOOKLIST_BOOK_MODE));
+						bookVO.setBookSource(bookDetailsObject.optString(BOOKLIST_BOOK_SOURCE));
+						bookVO.setBookFilePath(bookDetailsObject.optString(BOOKLIST_BOOK_FILE_PATH));
 
 						if(bookDetailsObject.has("collectionType")){
 							bookVO.setBookCollectionType(bookDetailsObject.getString("collectionType")

@@ -624,17 +624,17 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			JSONArray formats = item.optJSONArray("formats");
 			book.setBookType(formats != null && formats.length() > 0
 					? EBookType.valueOf(formats.getJSONObject(0).getString("name")) : EBookType.DEFAULT);
-			if (item.has("source")) {
-				book.setBookSource(item.getString("source"));
-				book.setBookFilePath(item.optString("filePath"));
+			if (item.has("SOURCE")) {
+				book.setBookSource(item.getString("SOURCE"));
+				book.setBookFilePath(item.optString("FILE_PATH"));
 			}
 			if (item.has("collectionTitle")) {
 				book.setBookCollectionID(item.getInt("collectionID"));
 				book.setBookCollectionType(item.getString("collectionType"));
 				book.setBookCollectionTitle(item.getString("collectionTitle"));
 			}
-			if (item.has("bookMode")) {
-				book.setBookMode(item.getString("bookMode"));
+			if (item.has("MODE")) {
+				book.setBookMode(item.getString("MODE"));
 			}
 			books.add(book);
 		}

@@ -54,7 +54,7 @@ public class ShelfBookActionsTest {
 	}
 
 	/** The tile of a book in a tab's rows, as the list lays them out. */
-	static BookCollectionBookView tile(Fragment tab, long bookId) {
+	public static BookCollectionBookView tile(Fragment tab, long bookId) {
 		ExpandableListView list = ShelfTest.list(tab);
 		list.requestLayout();
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -107,7 +107,7 @@ public class ShelfBookActionsTest {
 		}
 	}
 
-	static List<Long> downloaded() {
+	public static List<Long> downloaded() {
 		List<Long> ids = new ArrayList<>();
 		for (IBook b : ShelfTest.db().getAllDownloadedBooksByUserID(ShelfTest.READER)) {
 			ids.add(b.getBookID());

@@ -75,7 +75,7 @@ public class ShelfTest {
 		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
 	}
 
-	static BookShelfTabFragment tab(String name) {
+	public static BookShelfTabFragment tab(String name) {
 		return (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(name);
 	}
 

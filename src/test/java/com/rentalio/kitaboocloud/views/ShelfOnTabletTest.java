@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.analytics.AnalyticsActivity;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfBookActionsTest;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebSettings;
 
 /**
@@ -56,7 +61,7 @@ public class ShelfOnTabletTest {
 	}
 
 	/** Taps the more-info icon of a book's tile; returns the dialog's content. */
-	static View moreInfo(BookShelfActivity shelf, String title) {
+	public static View moreInfo(BookShelfActivity shelf, String title) {
 		View tile = CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), title);
 		assertNotNull(tile);
 		tile.findViewById(R.id.moreInfo).performClick();
@@ -73,6 +78,23 @@ public class ShelfOnTabletTest {
 		assertEquals("Volcano Video", text(info, R.id.txtbooktitle));
 		assertEquals("A video lesson.", text(info, R.id.txtbookdescription));
 		assertEquals(View.GONE, info.findViewById(R.id.btnstatics).getVisibility());
+	}
+
+	@Test
+	public void theMoreInfoButtonDownloadsABookThenOpensIt() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		moreInfo(shelf, "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
+		assertTrue(ShelfBookActionsTest.downloaded().contains(1003L));
+
+		ShadowDialog.getLatestDialog().dismiss();
+		moreInfo(shelf, "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		Intent reader = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(1003L, reader.getLongExtra("book_id", 0));
 	}
 
 	@Test
