@@ -153,7 +153,12 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 					public BookListPerSubCategoryResponse parse(JSONObject reply) throws JSONException {
 						BookListPerSubCategoryResponse response = new BookListPerSubCategoryResponse();
 						response.setSuccess(true);
-						response.setBooksObj(booksFrom(reply));
+						ArrayList<IBook> books = booksFrom(reply);
+						// The reply's books are the sub-category's; the shelf files them under it.
+						for (IBook book : books) {
+							book.setSubCategoryName(subCategoryName);
+						}
+						response.setBooksObj(books);
 						return response;
 					}
 				});
@@ -635,6 +640,9 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			}
 			if (item.has("MODE")) {
 				book.setBookMode(item.getString("MODE"));
+			}
+			if (item.has("classList")) {
+				book.setClassJsonList(item.getJSONArray("classList").toString());
 			}
 			books.add(book);
 		}

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +52,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
-	static final long READER = 501;
+	public static final long READER = 501;
 
 	@Before
 	@After
@@ -64,14 +65,14 @@ public class ShelfTest {
 	}
 
 	/** Signs the reader in and waits until the first books of every category are stored. */
-	static BookShelfActivity openShelf() throws Exception {
+	public static BookShelfActivity openShelf() throws Exception {
 		AppDriver.signIn("reader", "reader123");
 		final BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		AppDriver.idleUntil(() -> db().getAllBooksByUserID(READER).size() >= 7);
 		return shelf;
 	}
 
-	static BookShelfDBManager db() {
+	public static BookShelfDBManager db() {
 		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
 	}
 
@@ -115,7 +116,7 @@ public class ShelfTest {
 		AppDriver.settle(shelf);
 	}
 
-	static UserBookVO book(long id) {
+	public static UserBookVO book(long id) {
 		return db().getAllBooksByUserIDAndBookId(READER, id);
 	}
 
@@ -138,6 +139,16 @@ public class ShelfTest {
 		selectTab(shelf, "Science");
 		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(tab("Science"), null));
+	}
+
+	@Test
+	public void thePhonesMoreOptionsIconOpensTheOverflowPopup() throws Exception {
+		BookShelfActivity shelf = openShelf();
+		shelf.findViewById(R.id.profile_pic_icon).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.profile_setting_container).getVisibility());
+		assertEquals(null, shadowOf(shelf).getNextStartedActivity());
 	}
 
 	@Test

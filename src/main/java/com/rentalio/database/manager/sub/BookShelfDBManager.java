@@ -307,9 +307,15 @@ public class BookShelfDBManager {
 		return readCategories(sql, userID == -1 ? null : args(userID));
 	}
 
+	/** The category's sub-categories, each as the category's name with the sub-category's own. */
 	public ArrayList<IUserCategory> getSubCategoriesForUser(long userID, String categoryName, String clientUserType) {
-		return readCategories("SELECT CategoryID, CategoryName, NumberOfBooks FROM Categories"
+		ArrayList<IUserCategory> list = readCategories("SELECT CategoryID, CategoryName, NumberOfBooks FROM Categories"
 				+ " WHERE UserID = ? AND ParentCategoryName = ? ORDER BY CategoryID", args(userID, categoryName));
+		for (IUserCategory row : list) {
+			((UserCategoryVO) row).setSubCategoryName(row.getCatagoryName());
+			((UserCategoryVO) row).setCategoryName(categoryName);
+		}
+		return list;
 	}
 
 	/** The id of the user's top-level category of that name, stored first when it is new. */
@@ -730,9 +736,9 @@ public class BookShelfDBManager {
 		for (IUserCategory subCategory : subCategories) {
 			UserCategoryVO vo = categoryVO(subCategory);
 			vo.setCategoryName(categoryName);
-			vo.setSubCategoryName(subCategory.getCatagoryName());
+			vo.setSubCategoryName(subCategory.getSubCategoryName());
 			for (IBook book : books) {
-				if (subCategory.getCatagoryName().equals(book.getSubCategoryName()) && book instanceof UserBookVO)
+				if (subCategory.getSubCategoryName().equals(book.getSubCategoryName()) && book instanceof UserBookVO)
 					vo.getCategoryBooks().add((UserBookVO) book);
 			}
 			result.add(vo);
