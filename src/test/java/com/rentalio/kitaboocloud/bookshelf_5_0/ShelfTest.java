@@ -135,6 +135,8 @@ public class ShelfTest {
 		assertEquals(Arrays.asList(1001L, 1002L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(all, "Science"));
+		// The reply's archive date is the publication date the date sorts compare.
+		assertEquals("2024-06-15", book(1006).getPublicationDate());
 
 		selectTab(shelf, "Science");
 		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
