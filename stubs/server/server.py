@@ -58,9 +58,8 @@ def book_json(book, user=None):
                                 'version', 'type', 'assetType', 'archiveDate')}
     out['formats'] = [{'name': book['format']}]
     out['thumbURL'] = ROOT + 'thumbs/%d.png' % book['id']
-    # Every book carries a first class entry; one outside any class has an empty classID.
     out['classList'] = [{'classID': c, 'roleName': 'INSTRUCTOR' if user and user['clientUserType'] == 'TEACHER'
-                         else 'LEARNER'} for c in book['classes'] or ['']]
+                         else 'LEARNER'} for c in book['classes'] or ['']]  # outside any class: classID ''
     for k, name in (('bookMode', 'MODE'), ('source', 'SOURCE'), ('filePath', 'FILE_PATH')):
         if k in book:
             out[name] = book[k]
