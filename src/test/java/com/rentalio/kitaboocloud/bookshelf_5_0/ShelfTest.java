@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,16 +140,6 @@ public class ShelfTest {
 		selectTab(shelf, "Science");
 		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(tab("Science"), null));
-	}
-
-	@Test
-	public void thePhonesMoreOptionsIconOpensTheOverflowPopup() throws Exception {
-		BookShelfActivity shelf = openShelf();
-		shelf.findViewById(R.id.profile_pic_icon).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.profile_setting_container).getVisibility());
-		assertEquals(null, shadowOf(shelf).getNextStartedActivity());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSettingTest;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 
@@ -44,8 +45,7 @@ public class ProfileChangePasswordTest {
 	private static NewProfileSetting openForm(String user, String password) throws Exception {
 		AppDriver.signIn(user, password);
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		shelf.findViewById(R.id.profile_pic_icon).performClick();
-		NewProfileSetting profile = (NewProfileSetting) AppDriver.follow(shelf);
+		NewProfileSetting profile = NewProfileSettingTest.openProfile(shelf);
 		profile.findViewById(R.id.changepassword).performClick();
 		return profile;
 	}

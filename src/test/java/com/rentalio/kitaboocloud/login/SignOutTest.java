@@ -15,6 +15,7 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSettingTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +36,7 @@ public class SignOutTest {
 	public void signOutKeepsTheUserUntilConfirmedThenShowsSignIn() throws Exception {
 		AppDriver.signIn("reader", "reader123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		shelf.findViewById(R.id.profile_pic_icon).performClick();
-		NewProfileSetting profile = (NewProfileSetting) AppDriver.follow(shelf);
+		NewProfileSetting profile = NewProfileSettingTest.openProfile(shelf);
 
 		profile.findViewById(R.id.btnLogOutcontainer).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

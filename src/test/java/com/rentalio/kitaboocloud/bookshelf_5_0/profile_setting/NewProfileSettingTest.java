@@ -28,8 +28,14 @@ public class NewProfileSettingTest {
 
 	private static NewProfileSetting openProfile() throws Exception {
 		AppDriver.signIn("reader", "reader123");
-		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		return openProfile(AppDriver.opened(BookShelfActivity.class));
+	}
+
+	/** Opens the profile settings from the entry of the phone shelf's more-options popup. */
+	public static NewProfileSetting openProfile(BookShelfActivity shelf) throws Exception {
 		shelf.findViewById(R.id.profile_pic_icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.profile_setting_container).performClick();
 		return (NewProfileSetting) AppDriver.follow(shelf);
 	}
 
