@@ -63,10 +63,10 @@ def book_json(book, user=None):
     if 'epubEncryptionType' in book:
         out['epubEncryptionType'] = book['epubEncryptionType']
     out['classList'] = [{'classID': c, 'roleName': 'INSTRUCTOR' if user and user['clientUserType'] == 'TEACHER'
-                         else 'LEARNER'} for c in book['classes']]
-    for k in ('bookMode', 'source', 'filePath'):
+                         else 'LEARNER'} for c in book['classes'] or ['']]  # outside any class: classID ''
+    for k, name in (('bookMode', 'MODE'), ('source', 'SOURCE'), ('filePath', 'FILE_PATH')):
         if k in book:
-            out[k] = book[k]
+            out[name] = book[k]
     if user is not None:
         out['favourite'] = '1' if book['id'] in STORE['favourites'].get(user['userID'], []) else '0'
     if book['collection']:

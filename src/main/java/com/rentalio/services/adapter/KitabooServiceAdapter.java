@@ -153,7 +153,12 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 					public BookListPerSubCategoryResponse parse(JSONObject reply) throws JSONException {
 						BookListPerSubCategoryResponse response = new BookListPerSubCategoryResponse();
 						response.setSuccess(true);
-						response.setBooksObj(booksFrom(reply));
+						ArrayList<IBook> books = booksFrom(reply);
+						// The reply's books are the sub-category's; the shelf files them under it.
+						for (IBook book : books) {
+							book.setSubCategoryName(subCategoryName);
+						}
+						response.setBooksObj(books);
 						return response;
 					}
 				});
@@ -624,17 +629,20 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			JSONArray formats = item.optJSONArray("formats");
 			book.setBookType(formats != null && formats.length() > 0
 					? EBookType.valueOf(formats.getJSONObject(0).getString("name")) : EBookType.DEFAULT);
-			if (item.has("source")) {
-				book.setBookSource(item.getString("source"));
-				book.setBookFilePath(item.optString("filePath"));
+			if (item.has("SOURCE")) {
+				book.setBookSource(item.getString("SOURCE"));
+				book.setBookFilePath(item.optString("FILE_PATH"));
 			}
 			if (item.has("collectionTitle")) {
 				book.setBookCollectionID(item.getInt("collectionID"));
 				book.setBookCollectionType(item.getString("collectionType"));
 				book.setBookCollectionTitle(item.getString("collectionTitle"));
 			}
-			if (item.has("bookMode")) {
-				book.setBookMode(item.getString("bookMode"));
+			if (item.has("MODE")) {
+				book.setBookMode(item.getString("MODE"));
+			}
+			if (item.has("classList")) {
+				book.setClassJsonList(item.getJSONArray("classList").toString());
 			}
 			books.add(book);
 		}

@@ -53,7 +53,7 @@ public class ShelfBookActionsTest {
 	}
 
 	/** The tile of a book in a tab's rows, as the user scrolls to it. */
-	static BookCollectionBookView tile(Fragment tab, long bookId) {
+	public static BookCollectionBookView tile(Fragment tab, long bookId) {
 		BookCollectionBookView found = ReaderDriver.tile(ShelfTest.list(tab), bookId);
 		if (found == null) {
 			throw new AssertionError("no tile for book " + bookId);
@@ -74,7 +74,7 @@ public class ShelfBookActionsTest {
 		}
 	}
 
-	static List<Long> downloaded() {
+	public static List<Long> downloaded() {
 		List<Long> ids = new ArrayList<>();
 		for (IBook b : ShelfTest.db().getAllDownloadedBooksByUserID(ShelfTest.READER)) {
 			ids.add(b.getBookID());

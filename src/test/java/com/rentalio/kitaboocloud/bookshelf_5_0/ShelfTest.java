@@ -51,7 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
-	static final long READER = 501;
+	public static final long READER = 501;
 
 	@Before
 	@After
@@ -64,18 +64,18 @@ public class ShelfTest {
 	}
 
 	/** Signs the reader in and waits until the first books of every category are stored. */
-	static BookShelfActivity openShelf() throws Exception {
+	public static BookShelfActivity openShelf() throws Exception {
 		AppDriver.signIn("reader", "reader123");
 		final BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		AppDriver.idleUntil(() -> db().getAllBooksByUserID(READER).size() >= 7);
 		return shelf;
 	}
 
-	static BookShelfDBManager db() {
+	public static BookShelfDBManager db() {
 		return DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
 	}
 
-	static BookShelfTabFragment tab(String name) {
+	public static BookShelfTabFragment tab(String name) {
 		return (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(name);
 	}
 
@@ -115,7 +115,7 @@ public class ShelfTest {
 		AppDriver.settle(shelf);
 	}
 
-	static UserBookVO book(long id) {
+	public static UserBookVO book(long id) {
 		return db().getAllBooksByUserIDAndBookId(READER, id);
 	}
 
@@ -134,6 +134,8 @@ public class ShelfTest {
 		assertEquals(Arrays.asList(1001L, 1002L, 1008L, 1010L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(all, "Science"));
+		// The reply's archive date is the publication date the date sorts compare.
+		assertEquals("2024-06-15", book(1006).getPublicationDate());
 
 		selectTab(shelf, "Science");
 		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
