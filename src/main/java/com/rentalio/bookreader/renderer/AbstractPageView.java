@@ -370,7 +370,7 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
                 if (pageLoadListener != null) {
                     pageLoadListener.onPageLoadStarted();
                 }
-                pageImage.setAlpha(0);
+                pageImage.setAlpha(0f);
                 pageImage.setImageBitmap(null);
 
                 if (progressBar == null) {

@@ -143,6 +143,10 @@ public class LinkVO {
         return alpha;
     }
 
+    public void setAlpha(String alpha) {
+        this.alpha = alpha;
+    }
+
     public String getSecureUrlType() {
         return secureUrlType;
     }
@@ -201,6 +205,14 @@ public class LinkVO {
 
     public int getHeight() {
         return height;
+    }
+
+    /** Where the link lies on its page, in the page's own units. */
+    public void setBox(float x, float y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public View getLinkView() {
@@ -407,6 +419,10 @@ public class LinkVO {
 
     public String getActivityInjectionType() {
         return activityInjectionType;
+    }
+
+    public void setActivityInjectionType(String activityInjectionType) {
+        this.activityInjectionType = activityInjectionType;
     }
 
     public long getUGCID() {

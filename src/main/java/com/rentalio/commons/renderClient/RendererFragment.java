@@ -9,11 +9,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.bookreader.listener.PageLoadListener;
+import com.rentalio.bookreader.renderer.FixedPageView;
+import com.rentalio.commons.Constants.Constants;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.action.AlignValueAction;
 import com.rentalio.commons.renderClient.action.BookmarkAction;
@@ -76,6 +82,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -88,7 +96,9 @@ import io.reactivex.schedulers.Schedulers;
  * this fragment's view, which the calls below drive through RxBus actions; that fragment tells
  * the host it is attached, and the host's playBook then opens the book. A fixed-layout EPUB is
  * shown a spread at a time by a ViewPager with an EpubPagerAdapter; this fragment tells the host
- * it is attached. Events reach the host through its activity, the OnPlayerEventsListener.
+ * it is attached. A book of fixed pages (FixedPagesBook) is shown a page at a time by the same
+ * pager, each page a FixedPageView, which holds the views the host makes for the page's links.
+ * Events reach the host through its activity, the OnPlayerEventsListener.
  */
 public class RendererFragment extends Fragment implements Renderer, BookLoadTask.ReaderCallbacks, PageListener {
 
@@ -100,6 +110,11 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     private ViewPager fixedPager;
     private EpubPagerAdapter epubPagerAdapter;
     private ArrayList<PageItem> fixedPages;
+    private boolean fixedPagesBook;
+    /** The pager's pages, of either fixed kind. */
+    private ArrayList<? extends IPage> pagerPages;
+    private final HashMap<Integer, FixedPageView> pageViews = new HashMap<>();
+    private final HashSet<Integer> drawnPages = new HashSet<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,6 +142,8 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     public void create(Context context, String htmlBuilderPath, float maxZoomScale) {
         this.eventBus = RxBus.getInstance();
         this.reflowable = !isFixedLayout(htmlBuilderPath);
+        this.fixedPagesBook = htmlBuilderPath != null && !new File(htmlBuilderPath, "META-INF/container.xml").exists()
+                && new File(htmlBuilderPath, Constants.XML_ROOT_BIN + "eBook.xml").exists();
         this.created = true;
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
             // Added once the host's onCreate, which called create(), is over: the reader fragment
@@ -167,6 +184,9 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
                 }
                 host().onPageChanged(position, pages);
                 host().saveLastVisitedPage(pages[0]);
+                if (drawnPages.contains(position)) {
+                    pageLoaded(position);
+                }
             }
         });
         ((ViewGroup) getView()).addView(fixedPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -187,12 +207,12 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     private IPage[] spreadPages(int position) {
         if (!Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2) {
             int first = position * 2;
-            if (first + 1 < fixedPages.size()) {
-                return new IPage[]{fixedPages.get(first), fixedPages.get(first + 1)};
+            if (first + 1 < pagerPages.size()) {
+                return new IPage[]{pagerPages.get(first), pagerPages.get(first + 1)};
             }
-            return new IPage[]{fixedPages.get(first)};
+            return new IPage[]{pagerPages.get(first)};
         }
-        return new IPage[]{fixedPages.get(position)};
+        return new IPage[]{pagerPages.get(position)};
     }
 
     /**
@@ -236,6 +256,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             pagePairs.add(pair);
         }
         book.setAllPageColl(fixedPages);
+        pagerPages = fixedPages;
         // The thumbnails, page numbers and go-to-page list: one entry a page, numbered from 1.
         ArrayList<ThumbnailVO> thumbnails = new ArrayList<>();
         for (int i = 0; i < fixedPages.size(); i++) {
@@ -280,6 +301,92 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     }
 
     /**
+     * A book of fixed pages: its eBook.xml gives the pages, which go to the pager one by one. The
+     * host, told of the book, asks for its last page; the page the book opens on otherwise counts
+     * as shown.
+     */
+    private void openFixedPages(String bookPath) {
+        FixedPagesBook book;
+        try {
+            book = new FixedPagesBook(bookPath);
+        } catch (FileNotFoundException e) {
+            host().onBookLoadingFailed(e);
+            return;
+        }
+        SDKManager.getInstance().getGetLocalBookData().setAudioBookType(book.getBookTypeName());
+        SDKManager.getInstance().setInternalResources(book.getBookTorUserVoList());
+        pagerPages = book.getAllPageColl();
+        fixedPager.setAdapter(new FixedPagesAdapter());
+        host().onBookLoaded(book);
+        if (fixedPager.getCurrentItem() == 0) {
+            host().onPageChanged(0, spreadPages(0));
+        }
+    }
+
+    /** The pages of a fixed-page book, one a pager item, each drawn by a FixedPageView. */
+    private class FixedPagesAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return pagerPages.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            final FixedPageView page = new FixedPageView(container.getContext());
+            page.setPageLoadListener(new PageLoadListener() {
+                @Override
+                public void onPageLoadStarted() {
+                }
+
+                @Override
+                public void onPageLoadFinished() {
+                    if (pageViews.get(position) == page) {
+                        drawnPages.add(position);
+                        if (fixedPager.getCurrentItem() == position) {
+                            pageLoaded(position);
+                        }
+                    }
+                }
+            });
+            pageViews.put(position, page);
+            container.addView(page);
+            page.renderPage(position, FixedPagesBook.PAGE_SIZE, 1, false, null);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            pageViews.remove(position);
+            drawnPages.remove(position);
+            container.removeView((View) object);
+        }
+    }
+
+    /** The host hears of a fixed page once it is drawn and shown, as often as it is shown. */
+    private void pageLoaded(int position) {
+        host().onPageLoadingStart(pagerPages.get(position));
+        host().onPageLoadingCompleted(pagerPages.get(position));
+    }
+
+    /** The view of the fixed page with this folio, while the pager holds one. */
+    private FixedPageView pageView(String folioId) {
+        if (pagerPages != null) {
+            for (int i = 0; i < pagerPages.size(); i++) {
+                if (pagerPages.get(i).getFolioID().equals(folioId)) {
+                    return pageViews.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The pager also loads the spreads beside the one shown; the host hears only of the pages
      * shown.
      */
@@ -309,7 +416,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     /**
      * A book is fixed layout when its OPF (found through container.xml) declares pre-paginated
      * rendition; an .epub file is taken as reflowable. A folder without container.xml holds no
-     * EPUB: a book of fixed pages, which this Renderer cannot open (playBook reports it).
+     * EPUB: a book of fixed pages when it has an eBook.xml (playBook reports any other).
      */
     static boolean isFixedLayout(String bookPath) {
         if (bookPath == null) {
@@ -354,9 +461,12 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
             SDKManager.getInstance().setGetLocalBookData(new KitabooFixedBook());
         }
         SDKManager.getInstance().getGetLocalBookData().setBookID(book.getBookID());
+        SDKManager.getInstance().getGetLocalBookData().setIsbnNO(book.getBookISBN());
         SDKManager.getInstance().setCurrentBookISBN(book.getBookISBN());
         if (reflowable) {
             post(new ClientInfoAction(book));
+        } else if (fixedPagesBook) {
+            openFixedPages(book.getBookPath());
         } else if (!new File(book.getBookPath(), "META-INF/container.xml").exists()) {
             host().onBookLoadingFailed(new FileNotFoundException("No EPUB in " + book.getBookPath()));
         } else {
@@ -545,7 +655,12 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void highlightSearchText(String searchedText, SearchItemVO currentSearchItemVO, boolean isFromSearch, boolean isPreviousFromSearch, boolean isIndexBasedHighlightRequired) {
-        post(new SearchAction(searchedText, currentSearchItemVO, false));
+        if (!fixedPagesBook) {
+            post(new SearchAction(searchedText, currentSearchItemVO, false));
+        } else if (currentSearchItemVO != null) {
+            // A fixed page's hit names the page by its PageID.
+            navigatePage(Integer.parseInt(currentSearchItemVO.get_pageNumber()), "", "", false, false);
+        }
     }
 
     @Override
@@ -617,16 +732,38 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         post(new FontSizeAction(fontSize));
     }
 
+    /**
+     * SDKManager's audio sync list, kept by the host, holds the audio sync links of the fixed page
+     * with this folio, or of every page for an empty folio.
+     */
     @Override
     public void getCurrentPageAudioSyncList(String folioId) {
+        if (!fixedPagesBook) {
+            return;
+        }
+        ArrayList<LinkVO> audioSync = SDKManager.getInstance().getCurrentPageAudioSyncList();
+        audioSync.clear();
+        for (IPage page : pagerPages) {
+            for (LinkVO link : page.getMarkupsList()) {
+                if (link.getType() == LinkVO.LinkType.AUDIO_SYNC && (folioId.isEmpty() || folioId.equals(page.getFolioID()))) {
+                    audioSync.add(link);
+                }
+            }
+        }
     }
 
     @Override
     public void getCurrentPageAudioSyncListReadAloud(String folioId) {
+        getCurrentPageAudioSyncList(folioId);
     }
 
+    /** A fixed page shows the views the host has made for its links. */
     @Override
     public void loadAsset(AssetType assetType, String folioId) {
+        FixedPageView page = pageView(folioId);
+        if (page != null) {
+            page.setLinks(SDKManager.getInstance().getAllMarkupsVO(folioId));
+        }
     }
 
     @Override
@@ -635,7 +772,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void loadLastVisitedPage(String folioId) {
-        ArrayList<? extends IPage> pages = reflowable ? ReaderSession.getInstance().getChapters() : fixedPages;
+        ArrayList<? extends IPage> pages = reflowable ? ReaderSession.getInstance().getChapters() : pagerPages;
         if (pages == null) {
             return;
         }
@@ -664,7 +801,11 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void setBookmarkView(View bookmarkView, String currentFolioId) {
-        post(new ScrollToPositionAction(bookmarkView, currentFolioId));
+        if (pageView(currentFolioId) != null) {
+            pageView(currentFolioId).setBookMarkView(bookmarkView);
+        } else {
+            post(new ScrollToPositionAction(bookmarkView, currentFolioId));
+        }
     }
 
     @Override
@@ -782,12 +923,13 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     /**
      * A table of contents entry names its chapter (or fixed-layout page) by base url, with an
-     * anchor; other callers give the pager index.
+     * anchor; other callers give the pager index, or a fixed page's PageID unless pageIndex says
+     * it is an index.
      */
     @Override
     public void navigatePage(int pageId, String baseUrl, String anchor, boolean isMobile, boolean pageIndex) {
         if (baseUrl == null || baseUrl.isEmpty()) {
-            setCurrentItem(pageId);
+            setCurrentItem(fixedPagesBook && !pageIndex ? pageId - 1 : pageId);
         } else if (reflowable) {
             post(new ReaderModeChangeAction(baseUrl, ""));
         } else if (fixedPages != null) {

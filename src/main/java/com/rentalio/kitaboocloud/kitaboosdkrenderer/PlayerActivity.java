@@ -2561,9 +2561,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                                 // getActivityInjectionType() must be non-null. These links get no
                                 // customizeLinkMarkups call.
                                 if (linkVO.getActivityInjectionType().equalsIgnoreCase("dropdown"))
-                                    linkVO.setLinkView(null, null, null, mLinkDropDownViewer, null, null);
+                                    linkVO.setLinkView(null, null, null, mLinkDropDownViewer = new LinkDropDownViewer(PlayerActivity.this), null, null);
                                 else {
-                                    linkVO.setLinkView(null, null, null, null, mLinkEditFIBView, null);
+                                    linkVO.setLinkView(null, null, null, null, mLinkEditFIBView = new LinkEditFIBView(PlayerActivity.this), null);
                                 }
                             } else if (linkType.toString().equalsIgnoreCase(LinkVO.LinkType.GLOSSARY.toString())) {
                                 // Each glossary link gets its own GlossaryView and no icon
@@ -2688,9 +2688,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                         // Same rule as the OUP branch: "dropdown" in any case selects the
                         // drop-down viewer, and anything else gets the fill-in-the-blank view.
                         if (linkVO.getActivityInjectionType().equalsIgnoreCase("dropdown"))
-                            linkVO.setLinkView(null, null, null, mLinkDropDownViewer, null, null);
+                            linkVO.setLinkView(null, null, null, mLinkDropDownViewer = new LinkDropDownViewer(PlayerActivity.this), null, null);
                         else {
-                            linkVO.setLinkView(null, null, null, null, mLinkEditFIBView, null);
+                            linkVO.setLinkView(null, null, null, null, mLinkEditFIBView = new LinkEditFIBView(PlayerActivity.this), null);
                         }
                     }else if (linkType.toString().equalsIgnoreCase(LinkVO.LinkType.GLOSSARY.toString())) {
                         linkVO.setLinkView(null, null, null, null, null, new GlossaryView(PlayerActivity.this));

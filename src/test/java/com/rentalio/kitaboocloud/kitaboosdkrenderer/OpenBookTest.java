@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the shelf opens books in the reader (book 1003's pages come as a fixed-layout EPUB), a swipe turns the page, and a book opens again where it was left. */
+/** Job 28: the shelf opens books in the reader (book 1003's pages come as a fixed-layout EPUB, 1009's as fixed pages), a swipe turns the page, and a book opens again where it was left. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenBookTest {
 
@@ -29,8 +29,19 @@ public class OpenBookTest {
 	}
 
 	@Test
-	public void opensFixedPagesTurnsThePageAndReopensOnIt() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
+	public void opensFixedLayoutEpubTurnsThePageAndReopensOnIt() throws Exception {
+		turnsThePageAndReopensOnIt(1003);
+	}
+
+	/** Book 1009 is a book of fixed pages, which the reader shows as such. */
+	@Test
+	public void opensFixedPagesBookTurnsThePageAndReopensOnIt() throws Exception {
+		assertEquals("1", turnsThePageAndReopensOnIt(1009));
+	}
+
+	/** Opens the book, turns to its second page, leaves it and opens it again; returns that page's folio. */
+	private static String turnsThePageAndReopensOnIt(long bookId) throws Exception {
+		PlayerActivity reader = ReaderDriver.open(bookId);
 		String first = folio(reader);
 		// A swipe turns the page.
 		((ViewPager) reader.findViewById(R.id.fixed_epub_pager)).setCurrentItem(1);
@@ -43,6 +54,7 @@ public class OpenBookTest {
 		PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, reader.getIntent()).setup().get();
 		AppDriver.idleUntil(() -> ReaderDriver.firstPageLoaded(again) && second.equals(folio(again)));
 		assertEquals(second, folio(again));
+		return second;
 	}
 
 	@Test

@@ -1,0 +1,117 @@
+package com.rentalio.bookreader.renderer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A page of a fixed-page book on screen: AbstractPageView draws it through the PageRenderer
+ * stand-in, whole and centred in the view; the views of the page's links lie over it, each at its
+ * link's box, and the bookmark view at its corner.
+ */
+public class FixedPageView extends AbstractPageView {
+
+    private final PageRenderer renderer = new PageRenderer();
+    private final LinkedHashMap<View, LinkVO> linkViews = new LinkedHashMap<>();
+
+    public FixedPageView(Context context) {
+        super(context);
+    }
+
+    /**
+     * The slice (sliceX, sliceY, sliceWidth x sliceHeight) of the page drawn at patchWidth x
+     * patchHeight, in the order AbstractPageView passes them.
+     */
+    @Override
+    protected Bitmap createTileBitmap(int patchWidth, int patchHeight, int sliceX, int sliceY, int sliceWidth,
+                                      int sliceHeight, float sliceScale) {
+        return getRenderer().renderPage(page, patchWidth, patchHeight, sliceX, sliceY, sliceWidth, sliceHeight);
+    }
+
+    @Override
+    protected LinkInfo[] getLinkInfo() {
+        return new LinkInfo[0];
+    }
+
+    /** The page's scale is known: the reader turns screen sizes into page units with it. */
+    @Override
+    protected void onRenderComplete() {
+        SDKManager.getInstance().setCurrentScale(getCurrScale());
+    }
+
+    @Override
+    protected void onFadeInFinished() {
+    }
+
+    @Override
+    protected PageRenderer getRenderer() {
+        return renderer;
+    }
+
+    /** The page shows one bookmark view: a new one takes the place of the one it had. */
+    @Override
+    public void setBookMarkView(View bookMarkView) {
+        if (bookMarkContainer != null) {
+            removeView(bookMarkContainer);
+        }
+        super.setBookMarkView(bookMarkView);
+    }
+
+    /** The page shows the views of these links (a link without a view shows nothing) in place of those it had. */
+    public void setLinks(ArrayList<LinkVO> links) {
+        for (View view : linkViews.keySet()) {
+            removeView(view);
+        }
+        linkViews.clear();
+        if (links == null) {
+            return;
+        }
+        for (LinkVO link : links) {
+            View view = link.getLinkView();
+            if (view != null) {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                linkViews.put(view, link);
+                addView(view);
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        float scale = shownScale(getMeasuredWidth(), getMeasuredHeight());
+        for (Map.Entry<View, LinkVO> link : linkViews.entrySet()) {
+            link.getKey().measure(MeasureSpec.makeMeasureSpec((int) (link.getValue().getWidth() * scale), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int) (link.getValue().getHeight() * scale), MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        float scale = shownScale(right - left, bottom - top);
+        // The page image is centred in the view; a link's box is measured from the page's corner.
+        int pageLeft = (int) ((right - left - getOrigPageSize().x * scale) / 2);
+        int pageTop = (int) ((bottom - top - getOrigPageSize().y * scale) / 2);
+        for (Map.Entry<View, LinkVO> link : linkViews.entrySet()) {
+            int x = pageLeft + (int) (link.getValue().getX() * scale);
+            int y = pageTop + (int) (link.getValue().getY() * scale);
+            link.getKey().layout(x, y, x + link.getKey().getMeasuredWidth(), y + link.getKey().getMeasuredHeight());
+        }
+    }
+
+    /** The scale the whole page is shown at in a view of this size. */
+    private float shownScale(int width, int height) {
+        return Math.min(width / getOrigPageSize().x, height / getOrigPageSize().y);
+    }
+}
