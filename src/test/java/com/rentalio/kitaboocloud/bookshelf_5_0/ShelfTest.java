@@ -45,8 +45,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1007 in
- * Literature, Media and Science), against the server stand-in.
+ * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1007 and 1009
+ * in Literature, Media and Science), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
@@ -130,14 +130,14 @@ public class ShelfTest {
 		assertEquals(Arrays.asList("All", "Downloaded", "Recently Viewed", "Favourites", "Literature", "Media", "Science"), labels);
 
 		BookShelfTabFragment all = tab("All");
-		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 2);
+		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 3);
 		assertEquals(Arrays.asList(1001L, 1002L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
-		assertEquals(Arrays.asList(1003L, 1007L), bookIds(all, "Science"));
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(all, "Science"));
 
 		selectTab(shelf, "Science");
-		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
-		assertEquals(Arrays.asList(1003L, 1007L), bookIds(tab("Science"), null));
+		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 3);
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(tab("Science"), null));
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
-import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -37,13 +36,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 37, the link families LinkMarkupsTest leaves: audio, documents, Vimeo and Kaltura videos,
- * fill-in-the-blank and dropdown answers. As there, each link gets the icon initLinkView would give
- * it on a fixed page (our pages show none), tapped in the reader the shelf opened; answer fields are
- * bound in the reader as initLinkView binds them, and the user answers in them.
+ * fill-in-the-blank and dropdown answers. As there, the user taps the links' icons, and answers in
+ * the fields, on the pages of book 1009 in the reader the shelf opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMarkupAnswersAndMediaTest {
@@ -55,45 +52,33 @@ public class LinkMarkupAnswersAndMediaTest {
 		ReaderState.clear();
 	}
 
-	private static LinkVO link(LinkVO.LinkType type, String url) {
-		LinkVO link = new LinkVO();
-		link.setType(type.name());
-		link.setUrl(url);
-		link.setFolioID("0");
-		return link;
-	}
-
-	/** A markup of the first page with its icon, tapped. */
-	private static void tap(PlayerActivity reader, LinkVO link) {
-		link.setLinkView(new LinkView(reader, link.getType()), null, null, null, null, null);
-		link.getLinkView().performClick();
+	/** Taps the icon of the link of this type on the page at this pager index. */
+	private static void tap(PlayerActivity reader, int page, LinkVO.LinkType type) throws Exception {
+		ReaderDriver.icon(reader, page, type).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static File bookFile(String path) throws Exception {
-		File file = new File(Utils.getBookFolderPathCompat("1003", "9780000001003"), path);
-		file.getParentFile().mkdirs();
-		new FileOutputStream(file).close();
-		return file;
+	/** A file of the downloaded book. */
+	static File bookFile(String path) {
+		return new File(Utils.getBookFolderPathCompat("1009", "9780000001009"), path);
 	}
 
 	@Test
 	public void audioLinkPlaysInItsPlayerAndOtherLinksWaitWhileItPlays() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
-		File audio = bookFile("audio/forces.mp3");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		tap(reader, link(LinkVO.LinkType.AUDIO, "audio/forces.mp3"));
+		PlayerActivity reader = ReaderDriver.open(1009);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bookFile("audio/levers.wav").getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		tap(reader, 1, LinkVO.LinkType.AUDIO);
 		assertTrue(((PopupWindow) ReaderDriver.field(reader, "mAudioPopup")).isShowing());
 		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
 
 		// While it plays, a tap on another link opens nothing.
-		tap(reader, link(LinkVO.LinkType.WEB_ADDRESSES, "https://example.org/forces"));
+		tap(reader, 1, LinkVO.LinkType.WEB_ADDRESSES);
 		assertFalse(started(reader).contains(Webplayer.class.getName()));
 	}
 
 	@Test
 	public void documentLinkOpensTheBooksDocumentInAViewerApp() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
+		PlayerActivity reader = ReaderDriver.open(1009);
 		File document = bookFile("docs/worksheet.pdf");
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file://" + document.getPath()), "application/pdf");
 		ResolveInfo viewer = new ResolveInfo();
@@ -101,7 +86,7 @@ public class LinkMarkupAnswersAndMediaTest {
 		viewer.activityInfo.packageName = "org.example.pdfviewer";
 		viewer.activityInfo.name = "org.example.pdfviewer.View";
 		shadowOf(reader.getPackageManager()).addResolveInfoForIntent(view, viewer);
-		tap(reader, link(LinkVO.LinkType.DOCUMENTS, "docs/worksheet.pdf"));
+		tap(reader, 2, LinkVO.LinkType.DOCUMENTS);
 		Intent opened = nextStarted(reader, null);
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("file://" + document.getPath(), opened.getDataString());
@@ -110,13 +95,13 @@ public class LinkMarkupAnswersAndMediaTest {
 
 	@Test
 	public void vimeoAndKalturaLinksPlayTheStreamTheServerGives() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
-		tap(reader, link(LinkVO.LinkType.VIMEO_VIDEO, "https://vimeo.com/video/76979871"));
+		PlayerActivity reader = ReaderDriver.open(1009);
+		tap(reader, 2, LinkVO.LinkType.VIMEO_VIDEO);
 		Intent vimeo = nextStarted(reader, LinkVideoPlayer.class.getName());
 		assertEquals(LinkVideoPlayer.class.getName(), vimeo.getComponent().getClassName());
 		assertEquals("http://localhost:8089/media/vimeo/76979871.mp4", vimeo.getStringExtra("videopath"));
 
-		tap(reader, link(LinkVO.LinkType.KALTURASTREAMING, " 1_kmotion "));
+		tap(reader, 2, LinkVO.LinkType.KALTURASTREAMING);
 		Intent kaltura = nextStarted(reader, LinkVideoPlayer.class.getName());
 		assertEquals(LinkVideoPlayer.class.getName(), kaltura.getComponent().getClassName());
 		assertEquals("http://localhost:8089/media/1_kmotion?userID=501", kaltura.getStringExtra("videopath"));
@@ -124,16 +109,16 @@ public class LinkMarkupAnswersAndMediaTest {
 
 	@Test
 	public void vimeoLinkTappedOfflineLeavesLaterLinksWorking() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
+		PlayerActivity reader = ReaderDriver.open(1009);
 		ConnectivityManager network = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
-		tap(reader, link(LinkVO.LinkType.VIMEO_VIDEO, "https://vimeo.com/video/76979871"));
+		tap(reader, 2, LinkVO.LinkType.VIMEO_VIDEO);
 		assertFalse(started(reader).contains(LinkVideoPlayer.class.getName()));
 
 		// Online again, the next link opens.
 		shadowOf(network).setActiveNetworkInfo(online);
-		tap(reader, link(LinkVO.LinkType.WEB_ADDRESSES, "https://example.org/forces"));
+		tap(reader, 2, LinkVO.LinkType.JUMP_TO_BOOK);
 		assertTrue(started(reader).contains(Webplayer.class.getName()));
 	}
 
@@ -163,24 +148,18 @@ public class LinkMarkupAnswersAndMediaTest {
 
 	@Test
 	public void fillInAndDropdownAnswersAreStoredForTheirPage() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
-		LinkVO blank = link(LinkVO.LinkType.ACTIVITY_INJECTION, "");
-		blank.setLinkID(7);
-		LinkEditFIBView field = new LinkEditFIBView(reader);
-		blank.setLinkView(null, null, null, null, field, null);
+		PlayerActivity reader = ReaderDriver.open(1009);
+		LinkEditFIBView field = ReaderDriver.onPage(reader, 1, LinkEditFIBView.class, null);
 		field.setText("gravity");
 		field.onEditorAction(field, EditorInfo.IME_ACTION_DONE, null);
 
-		LinkVO choice = link(LinkVO.LinkType.ACTIVITY_INJECTION, "push;pull");
-		choice.setLinkID(8);
-		LinkDropDownViewer dropdown = new LinkDropDownViewer(reader);
-		choice.setLinkView(null, null, null, dropdown, null, null);
+		LinkDropDownViewer dropdown = ReaderDriver.onPage(reader, 1, LinkDropDownViewer.class, null);
 		dropdown.onItemSelected(dropdown, null, 2, 2);
 
 		DatabaseManager db = DatabaseManager.getInstance(reader);
-		assertEquals("{7=gravity, 8=pull}", answers(db.getUGCData(READER, 1003)));
-		assertTrue(db.checkForFIBDropDownData(READER, 1003, "0", false));
-		assertFalse(db.checkForFIBDropDownData(READER, 1003, "1", false));
+		assertEquals("{16=gravity, 17=pull}", answers(db.getUGCData(READER, 1009)));
+		assertTrue(db.checkForFIBDropDownData(READER, 1009, "1", false));
+		assertFalse(db.checkForFIBDropDownData(READER, 1009, "2", false));
 	}
 
 	/** The stored answers (type 5) by link id. */

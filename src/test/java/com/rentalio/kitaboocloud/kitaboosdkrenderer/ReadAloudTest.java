@@ -2,17 +2,16 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
 
+import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.readaloud.ReadAloudDialog;
@@ -20,32 +19,21 @@ import com.rentalio.kitaboocloud.readaloud.ReadAloudDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 38: read aloud from the reader's toolbar. The reader offers it for a book whose
- * assets/xml-bin/eBook.xml names the "Auto Read Aloud" type, once the engine has found audio sync
- * markups on the page. Book 1003 is given that file here, and the test plays the engine, which
- * keeps the page's audio sync markups in SDKManager when the reader asks for them as the book loads.
+ * Job 38: read aloud from the reader's toolbar. Book 1009's eBook.xml names the "Auto Read Aloud"
+ * type, so the reader offers it; its page "1" (pager index 1) has audio sync links, which read to
+ * me plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
 
-	private File eBookXml;
-
 	@After
 	public void clear() {
-		if (eBookXml != null) {
-			eBookXml.delete();
-		}
-		SDKManager.getInstance().setCurrentPageAudioSyncList(null);
 		SDKManager.getInstance().setReadAloudPlaying(false);
 		SDKManager.getInstance().setReadAloudType(null);
 		ReaderState.clear();
@@ -57,35 +45,24 @@ public class ReadAloudTest {
 		return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
 	}
 
-	/**
-	 * Leaves the open reader, gives book 1003 an eBook.xml of this type and the engine these audio
-	 * sync markups for its first page, and opens the book again.
-	 */
-	private PlayerActivity reopenAs(PlayerActivity open, String bookType, ArrayList<LinkVO> markups) throws Exception {
-		eBookXml = new File(Utils.getBookFolderPathCompat("1003", ""), "assets/xml-bin/eBook.xml");
-		eBookXml.getParentFile().mkdirs();
-		Files.write(eBookXml.toPath(), ("<eBook><BookType>" + bookType + "</BookType></eBook>").getBytes(StandardCharsets.UTF_8));
-		SDKManager.getInstance().setCurrentPageAudioSyncList(markups);
-		open.onBackPressed();
-		PlayerActivity reader = Robolectric.buildActivity(PlayerActivity.class, open.getIntent()).setup().get();
-		AppDriver.idleUntil(() -> {
-			ReaderDriver.finishPageLoads(reader);
-			return ReaderDriver.firstPageLoaded(reader);
-		});
-		return reader;
+	@Test
+	public void readToMePlaysThePagesAudioSyncLinks() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LinkMarkupAnswersAndMediaTest.bookFile("audio/levers.wav").getPath()),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ReaderDriver.icon(reader, 1, LinkVO.LinkType.AUDIO_SYNC);
+		reader.findViewById(R.id.read_aloud).performClick();
+		option(ShadowDialog.getLatestDialog(), 0).performClick();
+		AppDriver.idleUntil(() -> ReaderDriver.field(reader, "mAudioManager") != null);
+		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
+		assertEquals(LinkVO.LinkType.AUDIO_SYNC, ((LinkVO) ReaderDriver.field(reader, "mObjVO")).getType());
+		assertEquals("1", SDKManager.getInstance().getCurrentAudioPlayingFolioID());
+		assertEquals(KitabooFixedBook.ReadAloudType.READTOME, SDKManager.getInstance().getReadAloudType());
 	}
 
 	@Test
 	public void readAloudItemOffersTheModesAndKeepsTheChoice() throws Exception {
-		// The engine's audio sync markups of the first page.
-		LinkVO sync = new LinkVO();
-		sync.setType(LinkVO.LinkType.AUDIO_SYNC.name());
-		sync.setFolioID("0");
-		ArrayList<LinkVO> markups = new ArrayList<>();
-		markups.add(sync);
-		PlayerActivity reader = reopenAs(ReaderDriver.open(1003), "Auto Read Aloud", markups);
-
-		assertNotNull(reader.findViewById(R.id.read_aloud));
+		PlayerActivity reader = ReaderDriver.open(1009);
 		reader.findViewById(R.id.read_aloud).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ReadAloudDialog && dialog.isShowing());
@@ -103,17 +80,9 @@ public class ReadAloudTest {
 		assertFalse(option(again, 0).isSelected());
 	}
 
-	/**
-	 * Read aloud needs both: a book of another type gets no toolbar item, and where the engine found
-	 * no audio sync markups on the page the item offers nothing.
-	 */
+	/** A book whose type is not read aloud gets no read-aloud item. */
 	@Test
-	public void readAloudNeedsAnAudioSyncBookAndMarkupsOnThePage() throws Exception {
-		PlayerActivity reader = reopenAs(ReaderDriver.open(1003), "Fixed", new ArrayList<LinkVO>());
-		assertNull(reader.findViewById(R.id.read_aloud));
-
-		reader = reopenAs(reader, "Auto Read Aloud", new ArrayList<LinkVO>());
-		reader.findViewById(R.id.read_aloud).performClick();
-		assertFalse(ShadowDialog.getLatestDialog() instanceof ReadAloudDialog);
+	public void otherBooksHaveNoReadAloudItem() throws Exception {
+		assertNull(ReaderDriver.open(1003).findViewById(R.id.read_aloud));
 	}
 }

@@ -13,7 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.bookreader.renderer.AbstractPageView;
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.renderClient.Renderer;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
@@ -121,6 +127,39 @@ public final class ReaderDriver {
 		return (Renderer) reader.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
 	}
 
+	/**
+	 * Turns the reader to the page at this pager index, as a swipe does, and returns the view of a
+	 * link of this kind (for a link icon, of this link type) that the page shows, once it shows it.
+	 */
+	public static <T extends View> T onPage(PlayerActivity reader, int page, Class<T> kind, LinkVO.LinkType type) throws InterruptedException {
+		ViewPager pager = reader.findViewById(R.id.fixed_epub_pager);
+		pager.setCurrentItem(page);
+		Object[] found = new Object[1];
+		AppDriver.idleUntil(() -> (found[0] = shown(pager, kind, type)) != null);
+		if (found[0] == null) {
+			throw new AssertionError("page " + page + " shows no " + kind.getSimpleName() + " " + type);
+		}
+		return kind.cast(found[0]);
+	}
+
+	/** The view of a link icon of this type on the page at this pager index, as onPage. */
+	public static LinkView icon(PlayerActivity reader, int page, LinkVO.LinkType type) throws InterruptedException {
+		return onPage(reader, page, LinkView.class, type);
+	}
+
+	private static View shown(ViewPager pager, Class<?> kind, LinkVO.LinkType type) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ViewGroup page = (ViewGroup) pager.getChildAt(i);
+			for (int j = 0; page instanceof AbstractPageView && ((AbstractPageView) page).getPage() == pager.getCurrentItem() && j < page.getChildCount(); j++) {
+				View view = page.getChildAt(j);
+				if (kind.isInstance(view) && view.isShown() && (type == null || ((LinkView) view).getType() == type)) {
+					return view;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static boolean next(Activity opener) {
 		try {
 			return AppDriver.follow(opener) != null && AppDriver.opened(PlayerActivity.class) != null;
@@ -194,6 +233,11 @@ public final class ReaderDriver {
 	/** Whether the reader has heard onBookLoaded and onPageLoadingCompleted. */
 	static boolean firstPageLoaded(PlayerActivity reader) {
 		return field(reader, "bookVo") != null && field(reader, "mCurrentPageData") != null;
+	}
+
+	/** Whether the page the reader has loaded last (onPageLoadingCompleted) is the one with this folio. */
+	static boolean loaded(PlayerActivity reader, String folio) {
+		return field(reader, "pageVo") != null && folio.equals(((IPage) field(reader, "pageVo")).getFolioID());
 	}
 
 	/** A private field of the reader (the screen keeps its state to itself). */

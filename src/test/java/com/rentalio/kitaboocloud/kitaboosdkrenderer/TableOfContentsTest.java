@@ -2,6 +2,10 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 
@@ -18,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: the table of contents lists the book's chapters and an entry opens its page. */
+import java.time.Duration;
+
+/** Job 29: the table of contents lists the book's chapters and resources, and an entry opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOfContentsTest {
 
@@ -58,17 +65,50 @@ public class TableOfContentsTest {
 		}
 	}
 
+	/** Opens the table of contents from the reader's toolbar; returns it once it shows this text. */
+	private static DialogFragment openToc(PlayerActivity reader, String text) throws InterruptedException {
+		reader.findViewById(R.id.action_toc).performClick();
+		DialogFragment[] toc = new DialogFragment[1];
+		AppDriver.idleUntil(() -> (toc[0] = (DialogFragment) reader.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+						&& ((DialogFragment) f).getDialog().isShowing() && find(f.getView(), text) != null)
+				.findFirst().orElse(null)) != null);
+		assertNotNull(toc[0]);
+		return toc[0];
+	}
+
 	@Test
 	public void tableOfContentsEntryOpensItsPage() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1003);
-		reader.findViewById(R.id.action_toc).performClick();
-		AppDriver.idleUntil(() -> reader.getSupportFragmentManager().getFragments().stream()
-				.anyMatch(f -> f instanceof DialogFragment && f.getView() != null && find(f.getView(), "Page 2") != null));
-		DialogFragment toc = (DialogFragment) reader.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof DialogFragment && f.getView() != null).findFirst().orElse(null);
-		assertNotNull(toc);
-		tapRow(find(toc.getView(), "Page 2"));
+		tapRow(find(openToc(reader, "Page 2").getView(), "Page 2"));
 		AppDriver.idleUntil(() -> "1".equals(OpenBookTest.folio(reader)));
 		assertEquals("1", OpenBookTest.folio(reader));
+	}
+
+	/**
+	 * A book of fixed pages lists its chapters by their first page, and its resources by chapter:
+	 * a resource on another page opens that page, then the resource.
+	 */
+	@Test
+	public void fixedPagesBookOpensTheChapterAndTheResourceChosen() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		tapRow(find(openToc(reader, "Pulleys").getView(), "Pulleys"));
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "3"));
+		assertEquals("3", OpenBookTest.folio(reader));
+
+		View toc = openToc(reader, "Resources").getView();
+		find(toc, "Resources").performClick();
+		AppDriver.idleUntil(() -> find(toc, "WEB_ADDRESSES  1") != null);
+		tapRow(find(toc, "WEB_ADDRESSES  1"));
+		// The page opens, and the resource half a second later.
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent web = null;
+		for (Intent next; (next = shadowOf(reader).getNextStartedActivity()) != null; ) {
+			if (next.getComponent() != null && Webplayer.class.getName().equals(next.getComponent().getClassName())) {
+				web = next;
+			}
+		}
+		assertEquals("https://example.org/levers", web.getStringExtra("path"));
 	}
 }

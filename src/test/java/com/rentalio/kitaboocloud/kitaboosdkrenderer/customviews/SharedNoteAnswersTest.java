@@ -1,65 +1,21 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.customui.thumbnails.ThumbnailVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Go to page from the phone thumbnails, and the answers to notes shared with the user. */
+/** The answers to notes shared with the user. */
 @RunWith(RobolectricTestRunner.class)
-public class ThumbnailAndMyDataTest {
-
-    private static ThumbnailVO page(int id, String folio) {
-        ThumbnailVO vo = new ThumbnailVO();
-        vo.setPageID(id);
-        vo.setFolioID(folio);
-        vo.setChapterName("");
-        return vo;
-    }
-
-    private CustomMobileBackEnabledActivity thumbnails() {
-        ArrayList<ThumbnailVO> pages = new ArrayList<>();
-        pages.add(page(1, "i"));
-        pages.add(page(2, "12"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomMobileBackEnabledActivity.class);
-        intent.putExtra("thumbnaildata", pages);
-        intent.putExtra("currentviewpagerindex", 0);
-        return Robolectric.buildActivity(CustomMobileBackEnabledActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void goToPageReturnsThePageIdOfThatPageNumber() {
-        CustomMobileBackEnabledActivity activity = thumbnails();
-        activity.onGotoClick("12");
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(2, shadow.getResultIntent().getIntExtra("thumnbnailpagenavigationresult", 0));
-    }
-
-    @Test
-    public void unknownPageNumberKeepsTheThumbnailsOpen() {
-        CustomMobileBackEnabledActivity activity = thumbnails();
-        activity.onGotoClick("99");
-        assertFalse(activity.isFinishing());
-    }
+public class SharedNoteAnswersTest {
 
     private static HighlightVO received(String note) {
         HighlightVO vo = new HighlightVO();
