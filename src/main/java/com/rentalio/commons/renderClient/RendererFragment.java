@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentalio.bookreader.listener.PageLoadListener;
 import com.rentalio.bookreader.renderer.FixedPageView;
 import com.rentalio.commons.Constants.Constants;
-
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
