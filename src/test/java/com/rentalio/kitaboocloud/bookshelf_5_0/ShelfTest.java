@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1008 and 1010 in
+ * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1010 in
  * Literature, Media and Science), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,16 +130,16 @@ public class ShelfTest {
 		assertEquals(Arrays.asList("All", "Downloaded", "Recently Viewed", "Favourites", "Literature", "Media", "Science"), labels);
 
 		BookShelfTabFragment all = tab("All");
-		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 2);
+		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 3);
 		assertEquals(Arrays.asList(1001L, 1002L, 1008L, 1010L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
-		assertEquals(Arrays.asList(1003L, 1007L), bookIds(all, "Science"));
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(all, "Science"));
 		// The reply's archive date is the publication date the date sorts compare.
 		assertEquals("2024-06-15", book(1006).getPublicationDate());
 
 		selectTab(shelf, "Science");
-		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
-		assertEquals(Arrays.asList(1003L, 1007L), bookIds(tab("Science"), null));
+		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 3);
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(tab("Science"), null));
 	}
 
 	@Test
