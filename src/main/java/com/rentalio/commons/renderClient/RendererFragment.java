@@ -128,6 +128,15 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The pages container's size, which pop-ups sized from it (the comments markup) read, as a
+        // fixed page sets it when drawn.
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                SDKManager.getInstance().setmContainerWidth(right - left);
+                SDKManager.getInstance().setmContainerHeight(bottom - top);
+            }
+        });
         if (created && !reflowable) {
             attachFixedPager();
         }

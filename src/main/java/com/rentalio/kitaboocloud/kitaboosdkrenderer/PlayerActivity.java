@@ -1185,15 +1185,6 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         mSearchRightcontainer = (RelativeLayout) findViewById(R.id.search_right_container);
         themeUserSettingVo = KitabooSDKModel.getInstance().getThemeUserSettingVo();
         renderView.create(this, getIntent().getStringExtra("media_path"), MAX_ZOOM_SCALE);
-        // Pop-ups sized from the pages container (the comments markup) read its size once it is
-        // laid out.
-        findViewById(R.id.custom_layout).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                SDKManager.getInstance().setmContainerWidth(right - left);
-                SDKManager.getInstance().setmContainerHeight(bottom - top);
-            }
-        });
 
 
         LayoutInflater layoutInflater
