@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.FlagOn;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 11-14 and 17: the shelf as it opens after the reader signs in (books 1001-1008 and 1010 in
+ * Jobs 11-15 and 17: the shelf as it opens after the reader signs in (books 1001-1008 and 1010 in
  * Literature, Media and Science), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,13 @@ public class ShelfTest {
 
 	/** The ids of the books a tab shows, over all its rows, or only those of one category. */
 	static List<Long> bookIds(Fragment tab, String category) {
+		List<Long> ids = shownIds(tab, category);
+		Collections.sort(ids);
+		return ids;
+	}
+
+	/** The same ids in the order the tab shows them. */
+	static List<Long> shownIds(Fragment tab, String category) {
 		List<Long> ids = new ArrayList<>();
 		ExpandableListAdapter rows = list(tab).getExpandableListAdapter();
 		for (int g = 0; g < rows.getGroupCount(); g++) {
@@ -95,7 +105,6 @@ public class ShelfTest {
 				}
 			}
 		}
-		Collections.sort(ids);
 		return ids;
 	}
 
@@ -140,6 +149,34 @@ public class ShelfTest {
 		selectTab(shelf, "Science");
 		AppDriver.idleUntil(() -> tab("Science") != null && bookIds(tab("Science"), null).size() == 2);
 		assertEquals(Arrays.asList(1003L, 1007L), bookIds(tab("Science"), null));
+	}
+
+	/**
+	 * Job 15 on a phone, with is_AAO on: the top bar's more-options icon opens the overflow popup,
+	 * whose "Sort by" orders each category's books by date, newest first until "Old to New".
+	 */
+	@Test
+	@Config(shadows = FlagOn.Sort.class)
+	public void sortByDateOrdersACategorysBooksOldToNewAndBack() throws Exception {
+		BookShelfActivity shelf = openShelf();
+		BookShelfTabFragment all = tab("All");
+		AppDriver.idleUntil(() -> bookIds(all, "Media").size() == 3);
+		assertEquals(Arrays.asList(1006L, 1005L, 1004L), shownIds(all, "Media"));
+
+		sortBy(shelf, R.id.txtOldtoNew);
+		assertEquals(Arrays.asList(1004L, 1005L, 1006L), shownIds(all, "Media"));
+		sortBy(shelf, R.id.txtNewtoOld);
+		assertEquals(Arrays.asList(1006L, 1005L, 1004L), shownIds(all, "Media"));
+	}
+
+	/** Taps the more-options icon, then "Sort by" in the popup it opens, then the sort's button. */
+	private static void sortBy(BookShelfActivity shelf, int button) throws Exception {
+		shelf.findViewById(R.id.profile_pic_icon).performClick();
+		PopupWindow overflow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(overflow.isShowing());
+		overflow.getContentView().findViewById(R.id.sortBy_container).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		AppDriver.settle(shelf);
 	}
 
 	@Test
