@@ -14,7 +14,8 @@ import org.robolectric.util.reflector.ForType;
 /**
  * A client flag's setting turned on, as a build for that client has it: given to a test with
  * {@code @Config(shadows = FlagOn.Sort.class)}, Resources.getBoolean answers true for that flag
- * and reads every other value as the app ships it.
+ * and reads every other value as the app ships it. A context an earlier test left in a singleton
+ * keeps that test's shadow, so such singletons are cleared before the test.
  */
 @Implements(Resources.class)
 public class FlagOn extends ShadowResources {

@@ -3402,6 +3402,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											//Storing the books in the db
 											DBController.getInstance(getContext()).getManager().insertBooksWithBookParentCategoryName(bookList, bookList.get(0).getCategoryName());
 											DBController.getInstance(getContext()).getManager().insertUserBookMapping(UserController.getInstance(getContext()).getUserVO().getUserID(), bookList, false);
+											// The tabs read their books from the shelf's cache, which holds the category already.
+											BookShelfFragmentController.getInstance(getContext()).addToGlobalInstance(DBController.getInstance(getContext()).getManager().getAllBooksByCategoryVoOfUserID(categoryObjList, DBController.getInstance(getContext()).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(getContext()).getUserVO().getUserID())), categoryName);
 
 											// The adapter is refreshed from the database only when
 											// the shared tab position equals the category count.

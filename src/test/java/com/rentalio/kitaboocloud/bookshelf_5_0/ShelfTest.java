@@ -87,7 +87,7 @@ public class ShelfTest {
 	}
 
 	/** The ids of the books a tab shows, over all its rows, or only those of one category. */
-	static List<Long> bookIds(Fragment tab, String category) {
+	public static List<Long> bookIds(Fragment tab, String category) {
 		List<Long> ids = shownIds(tab, category);
 		Collections.sort(ids);
 		return ids;
@@ -109,7 +109,7 @@ public class ShelfTest {
 	}
 
 	/** Taps the tab with this label and lets the pager settle on it. */
-	static void selectTab(BookShelfActivity shelf, String label) throws Exception {
+	public static void selectTab(BookShelfActivity shelf, String label) throws Exception {
 		TabLayout tabs = shelf.findViewById(R.id.book_tabs);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			if (label.contentEquals(tabs.getTabAt(i).getText())) {

@@ -1,91 +1,83 @@
 package com.rentalio.kitaboocloud.ltpmSDKRenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.FlagOn;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfBookActionsTest;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderDriver;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderState;
 
-import com.rentalio.database.manager.sub.BookShelfDBManager;
-import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
-import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
-import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.interfaces.IUserCategory;
-
-import java.lang.reflect.Method;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 44: with is_ltpm_client on, the shelf files books by sub-category, and the collection
- * screens start LTPMPlayerActivity with the extras they give PlayerActivity otherwise. The shipped
- * flag is off and a test cannot change a resource value, so the tests run the shelf's own steps
- * as it takes them when the flag is on.
+ * Job 44, with is_ltpm_client on: after sign-in the shelf fetches each sub-category's books and
+ * shows them in their category's tab; a book's cover opens its info dialog, whose button
+ * downloads the book, then opens it in LTPMPlayerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FlagOn.Ltpm.class)
 public class LtpmReaderTest {
 
+	@Before
 	@After
 	public void clear() throws Exception {
 		ReaderState.clear();
+		ReaderDriver.forget();
 		new ShelfTest().forgetShelfSingletons();
 	}
 
-	/**
-	 * With is_ltpm_client on, the shelf's first fetch goes by sub-category
-	 * (startFetchingBooksPerSubCategoryService, from firstTimeCall) and a category's tab shows one
-	 * row per sub-category (ViewPagerAdapter). The flag is off here, so the test runs that fetch on
-	 * the signed-in shelf as the shelf does with the flag on.
-	 */
 	@Test
-	public void theLtpmShelfFetchesEachSubCategorysBooksAndShowsThemUnderIt() throws Exception {
-		ShelfTest.openShelf();
-		BookShelfDBManager db = ShelfTest.db();
-		ArrayList<IUserCategory> categories = db.getCategoriesForUser(ShelfTest.READER, "");
-		Method fetch = BookShelfTabFragment.class.getDeclaredMethod("startFetchingBooksPerSubCategoryService", ArrayList.class, int.class, int.class);
-		fetch.setAccessible(true);
-		fetch.invoke(ShelfTest.tab("All"), categories, 0, categories.size());
-		AppDriver.idleUntil(() -> db.getAllBooksBySubCategoryNameANDUserID(ShelfTest.READER, "Science", "Physics", "").size() == 2);
+	public void theLtpmShelfShowsTheFetchedBooksAndOpensOneInTheLtpmReader() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		AppDriver.idleUntil(() -> ShelfTest.db().getAllBooksBySubCategoryNameANDUserID(ShelfTest.READER, "Science", "Physics", "").size() == 2);
+		ShelfTest.selectTab(shelf, "Science");
+		assertEquals(Arrays.asList(1003L, 1007L), ShelfTest.bookIds(ShelfTest.tab("Science"), null));
 
-		ArrayList<UserCategoryVO> science = db.getSubCategoryBooksByCategoryVoOfUserID("Science",
-				db.getAllBooksByCategoryNameANDUserID(ShelfTest.READER, "Science", ""), db.getSubCategoriesForUser(ShelfTest.READER, "Science", ""));
-		assertEquals(1, science.size());
-		assertEquals("Physics", science.get(0).getSubCategoryName());
-		assertEquals(2, science.get(0).getCategoryBooks().size());
-		// A fetched book keeps its first class entry, which opening it reads.
-		assertEquals("C-7A", ShelfTest.book(1003).getClassList().get(0).getID());
-	}
-
-
-	@Test
-	public void ltpmReaderOpensTheBookTheShelfOpens() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1003);
-		Intent shelfIntent = new Intent(reader.getIntent()).setClass(reader, LTPMPlayerActivity.class);
-		reader.finish();
-		ReaderSession.getInstance().clear();
-
-		final LTPMPlayerActivity ltpm = Robolectric.buildActivity(LTPMPlayerActivity.class, shelfIntent).setup().get();
-		AppDriver.idleUntil(() -> pages(ltpm) == 2);
+		openDialogButton(shelf);
+		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
+		ShadowDialog.getLatestDialog().dismiss();
+		openDialogButton(shelf);
+		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		Activity reader = AppDriver.follow(shelf);
+		AppDriver.idleUntil(() -> pages(reader) == 2);
 
 		// the renderer at ltpm_custom_layout shows the book's two pages
-		assertEquals(2, pages(ltpm));
+		assertEquals(LTPMPlayerActivity.class, reader.getClass());
+		assertEquals(2, pages(reader));
 	}
 
-	private static int pages(LTPMPlayerActivity ltpm) {
-		Fragment renderer = ltpm.getSupportFragmentManager().findFragmentById(R.id.ltpm_custom_layout);
+	/** Taps the cover of book 1003 in the Science tab, then the open/download button of the dialog it opens. */
+	private static void openDialogButton(BookShelfActivity shelf) {
+		ShelfBookActionsTest.tile(ShelfTest.tab("Science"), 1003).findViewById(R.id.imagecontainer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDownload).performClick();
+	}
+
+	private static int pages(Activity ltpm) {
+		Fragment renderer = ((LTPMPlayerActivity) ltpm).getSupportFragmentManager().findFragmentById(R.id.ltpm_custom_layout);
 		ViewPager pager = renderer == null || renderer.getView() == null ? null
 				: (ViewPager) renderer.getView().findViewById(R.id.fixed_epub_pager);
 		return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
