@@ -843,6 +843,22 @@ public class DatabaseManager {
 		return localID;
 	}
 
+	/** Hands the links of a page the answers stored for them. */
+	public void loadFibDataPerPage(long userID, long bookID, String folioID, ArrayList<LinkVO> links) {
+		Cursor c = db().rawQuery("SELECT Data, MetaData FROM UGC WHERE UserID = ? AND BookID = ? AND Type = ? AND PageID = ?",
+				args(userID, bookID, TYPE_FIB, folioID));
+		try {
+			while (c.moveToNext()) {
+				for (LinkVO link : links) {
+					if (parseJson(c.getString(1)).optLong("linkID", -1) == link.getLinkID())
+						link.setUserAnswer(c.getString(0));
+				}
+			}
+		} finally {
+			c.close();
+		}
+	}
+
 	/**
 	 * Whether a page holds answers the user may clear: an instructor any, a student those not yet
 	 * handed in.

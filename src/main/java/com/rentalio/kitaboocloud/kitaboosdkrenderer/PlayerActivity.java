@@ -2121,11 +2121,13 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     }
 
     /**
-     * Link views are built only when the page has a non-null, non-empty markup list.
+     * Link views are built only when the page has a non-null, non-empty markup list, its links
+     * holding the answers stored for them.
      */
     private void setMarksUpsList(IPage ipage)
     {
         if(ipage.getMarkupsList() != null && ipage.getMarkupsList().size()>0){
+            DatabaseManager.getInstance(this).loadFibDataPerPage(userID, bookId, ipage.getFolioID(), ipage.getMarkupsList());
             initLinkView(ipage.getMarkupsList());
         }
     }

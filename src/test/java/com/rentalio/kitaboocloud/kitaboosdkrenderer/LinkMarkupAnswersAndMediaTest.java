@@ -147,19 +147,26 @@ public class LinkMarkupAnswersAndMediaTest {
 	}
 
 	@Test
-	public void fillInAndDropdownAnswersAreStoredForTheirPage() throws Exception {
+	public void fillInAndDropdownAnswersAreStoredForTheirPageAndShownOnReopening() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1009);
 		LinkEditFIBView field = ReaderDriver.onPage(reader, 1, LinkEditFIBView.class, null);
 		field.setText("gravity");
 		field.onEditorAction(field, EditorInfo.IME_ACTION_DONE, null);
 
 		LinkDropDownViewer dropdown = ReaderDriver.onPage(reader, 1, LinkDropDownViewer.class, null);
-		dropdown.onItemSelected(dropdown, null, 2, 2);
+		dropdown.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		DatabaseManager db = DatabaseManager.getInstance(reader);
 		assertEquals("{16=gravity, 17=pull}", answers(db.getUGCData(READER, 1009)));
 		assertTrue(db.checkForFIBDropDownData(READER, 1009, "1", false));
 		assertFalse(db.checkForFIBDropDownData(READER, 1009, "2", false));
+
+		// Back on the shelf, the book opens again on that page, which shows the answers given.
+		reader.onBackPressed();
+		PlayerActivity again = ReaderDriver.reopen(1009);
+		assertEquals("gravity", ReaderDriver.onPage(again, 1, LinkEditFIBView.class, null).getText().toString());
+		assertEquals("pull", ReaderDriver.onPage(again, 1, LinkDropDownViewer.class, null).getSelectedItem());
 	}
 
 	/** The stored answers (type 5) by link id. */
