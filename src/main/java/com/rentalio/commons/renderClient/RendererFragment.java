@@ -897,10 +897,17 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     public void hightlightItemClicked(boolean shouldRemoveHighlight) {
     }
 
+    /**
+     * A highlight knows its page by folio: a fixed page is shown; the reflowable reader finds the
+     * chapter (a folio's index) by its title.
+     */
     @Override
     public void mydataNavigatePage(HighlightVO vo) {
-        if (vo != null) {
+        if (vo != null && reflowable) {
+            vo.setChapterName(ReaderSession.getInstance().getChapters().get(Integer.parseInt(vo.getFolioID())).getChaptertittle());
             post(new WordHighlightAction(vo));
+        } else if (vo != null) {
+            loadLastVisitedPage(vo.getFolioID());
         }
     }
 
