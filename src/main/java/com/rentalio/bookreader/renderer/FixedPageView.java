@@ -2,10 +2,12 @@ package com.rentalio.bookreader.renderer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 
 import java.util.ArrayList;
@@ -108,6 +110,23 @@ public class FixedPageView extends AbstractPageView {
             int y = pageTop + (int) (link.getValue().getY() * scale);
             link.getKey().layout(x, y, x + link.getKey().getMeasuredWidth(), y + link.getKey().getMeasuredHeight());
         }
+    }
+
+    /**
+     * While the sticky note tool is on, the page takes a tap and hands its point on the page to
+     * the reader, which places a note there.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            float scale = shownScale(getWidth(), getHeight());
+            GlobalDataManager.getInstance().closeStickyNoteOverLay((event.getX() - (getWidth() - getOrigPageSize().x * scale) / 2) / scale,
+                    (event.getY() - (getHeight() - getOrigPageSize().y * scale) / 2) / scale);
+        }
+        return true;
     }
 
     /** The scale the whole page is shown at in a view of this size. */

@@ -4,6 +4,7 @@ import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.AddFixedEpubStickyNoteCallback;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 
 import java.util.ArrayList;
@@ -258,10 +259,13 @@ public class GlobalDataManager {
     }
 
     /**
-     * Its only caller (HighlightDragLayout.onTouchEvent) never reaches it: the sticky note
-     * overlay closes through the reader screen.
+     * A tap on a page while the sticky note tool is on, at page point (x, y): the reader screen
+     * places a note there.
      */
     public void closeStickyNoteOverLay(float x, float y) {
+        if (playerEventsListener != null) {
+            ((AddFixedEpubStickyNoteCallback) playerEventsListener).closeStickyNoteOverLay(x, y);
+        }
     }
 
     private float scale = 1f;

@@ -726,9 +726,23 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     public void removeAnnotationView(ScalableEditText editTextOfAnnotation, boolean shouldSaveEditTextContent) {
     }
 
+    /** A point on the fixed page shown, in the page's units, takes a new sticky note; one off the page none. */
     @Override
     public HighlightVO isPointValid(Point point) {
-        return null;
+        if (point.x < 0 || point.y < 0 || point.x > FixedPagesBook.PAGE_SIZE.x || point.y > FixedPagesBook.PAGE_SIZE.y) {
+            return null;
+        }
+        IPage page = pagerPages.get(fixedPager.getCurrentItem());
+        HighlightVO note = new HighlightVO();
+        note.setLocalID(-1);
+        note.setMode("N");
+        note.setFolioID(page.getFolioID());
+        note.setPageID(page.getPageID());
+        note.setHighlightedText("");
+        note.setNoteData("");
+        note.setX(point.x);
+        note.setY(point.y);
+        return note;
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -177,6 +179,30 @@ public class HighlightsAndNotesTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		tap(reader, onPage(reader, "Gravity")).getChildAt(7).performClick();
 		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void stickyNoteIsPlacedWhereAFixedPageIsTapped() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		// The toolbar's sticky note tool, then a tap on the middle of the page, opens a new note there.
+		reader.findViewById(R.id.action_sticky_note).performClick();
+		View page = reader.findViewById(R.id.fixed_epub_pager);
+		int[] at = new int[2];
+		page.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		View screen = reader.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Saved, it is a note of that page at the middle of the page.
+		find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0).setText("The fulcrum");
+		find(notePopup(reader).getWindow().getDecorView(), Button.class, 0).performClick();
+		HighlightVO note = onPage(reader, "");
+		assertEquals("i", note.getFolioID());
+		assertEquals("The fulcrum", note.getNoteData());
+		assertEquals(384, note.getX(), 1);
+		assertEquals(512, note.getY(), 1);
 	}
 
 	@Test
