@@ -45,7 +45,7 @@ public class SlideShowAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		String image = images[position];
-		String path = isFullUrl ? image : bookFolder + File.separator + image;
+		String path = isFullUrl || new File(image).isAbsolute() ? image : bookFolder + File.separator + image;
 
 		FrameLayout page = new FrameLayout(context);
 		ImageView imageView = new ImageView(context);
