@@ -2,7 +2,8 @@
 # Stands in for the reader's cloud back end ("DistributionServices"; paths in
 # constants/ServiceConstants.java) on this machine. Answers come from the JSON files in data/;
 # what clients send (UGC, favourites, session history, last page, settings, profile edits,
-# passwords) is kept in memory. Book archives are zipped at request time from data/books/<id>/.
+# passwords) is kept in memory. Book archives are zipped at request time from data/books/<id>/,
+# a book's preview pages (its previewURL) from data/previews/<id>/.
 # A book with "encryption": true has its chapters (.xhtml) encrypted as the reader decrypts them
 # (openssl, AES-128-CBC; key and IV: the first 16 hex digits of the SHA-256 of the ISBN with its
 # last four characters first). Licence calls always refuse. Errors carry responseCode,
@@ -60,6 +61,8 @@ def book_json(book, user=None):
                                 'version', 'type', 'assetType', 'archiveDate')}
     out['formats'] = [{'name': book['format']}]
     out['thumbURL'] = ROOT + 'thumbs/%d.png' % book['id']
+    if os.path.isdir(os.path.join(DATA, 'previews', str(book['id']))):
+        out['previewURL'] = ROOT + 'preview/%d.zip' % book['id']
     if 'epubEncryptionType' in book:
         out['epubEncryptionType'] = book['epubEncryptionType']
     out['classList'] = [{'classID': c, 'roleName': 'INSTRUCTOR' if user and user['clientUserType'] == 'TEACHER'
@@ -499,6 +502,16 @@ def archive(book_id):
     return buf.getvalue()
 
 
+def preview(book_id):
+    """The book's preview pages as a zip: pages.xml (page: thumbnail, url) and the pictures it names."""
+    folder = os.path.join(DATA, 'previews', str(book_id))
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w') as z:
+        for name in sorted(os.listdir(folder)):
+            z.write(os.path.join(folder, name), name)
+    return buf.getvalue()
+
+
 def encrypt(data, isbn):
     key = hashlib.sha256((isbn[-4:] + isbn[:-4]).encode()).hexdigest()[:16].encode().hex()
     return subprocess.run(['openssl', 'enc', '-aes-128-cbc', '-K', key, '-iv', key], input=data,
@@ -525,6 +538,9 @@ class Handler(BaseHTTPRequestHandler):
         m = re.fullmatch(r'download/(\d+)\.zip', path)
         if m and method == 'GET' and os.path.isdir(os.path.join(DATA, 'books', m.group(1))):
             return self.send_archive(archive(int(m.group(1))))
+        m = re.fullmatch(r'preview/(\d+)\.zip', path)
+        if m and method == 'GET' and os.path.isdir(os.path.join(DATA, 'previews', m.group(1))):
+            return self.send_archive(preview(int(m.group(1))))
         for verb, pattern, handler, needs_token in ROUTES:
             m = re.fullmatch(pattern, path)
             if m and verb == method:

@@ -1273,6 +1273,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											if (jsonObjVO.has("thumbURL")) {
 												vo.setThumbURI((jsonObjVO.getString("thumbURL")));
 											}
+											if (jsonObjVO.has(BOOKLIST_PREVIEWURL_TAG)) {
+												vo.setPreviewUri(jsonObjVO.getString(BOOKLIST_PREVIEWURL_TAG));
+											}
 
 											if (jsonObjVO.has("pages")) {
 												vo.setBookPages(jsonObjVO.getInt("pages"));
@@ -3918,6 +3921,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                             if (bookObject.has("thumbURL")) {
                                 userBookVo.setThumbURI(bookObject.getString("thumbURL"));
                             }
+                            if (bookObject.has(BOOKLIST_PREVIEWURL_TAG)) {
+                                userBookVo.setPreviewUri(bookObject.getString(BOOKLIST_PREVIEWURL_TAG));
+                            }
                             if (bookObject.has("pages")) {
                                 userBookVo.setBookPages(bookObject.getInt("pages"));
                             }
@@ -4227,6 +4233,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         bookVO.setBookTitle(book.getString("title"));
                     if(book.has("thumbURL"))
                         bookVO.setThumbURI(book.getString("thumbURL"));
+                    if(book.has(BOOKLIST_PREVIEWURL_TAG))
+                        bookVO.setPreviewUri(book.getString(BOOKLIST_PREVIEWURL_TAG));
                     if(book.has("pages"))
                         bookVO.setBookPages(book.getInt("pages"));
                     if (book.has("author")) {
@@ -4539,6 +4547,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 					}
 					if (obj_bookListJsonObj.has("thumbURL")) {
 						userBookVOObj.setThumbURI(obj_bookListJsonObj.getString("thumbURL"));
+					}
+					if (obj_bookListJsonObj.has(BOOKLIST_PREVIEWURL_TAG)) {
+						userBookVOObj.setPreviewUri(obj_bookListJsonObj.getString(BOOKLIST_PREVIEWURL_TAG));
 					}
 					if (obj_bookListJsonObj.has("pages")) {
 						userBookVOObj.setBookPages(obj_bookListJsonObj.getInt("pages"));

@@ -1887,6 +1887,9 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                 String bookthumb = bookJsonObj.getString(BOOKLIST_THUMBNAIL_TAG);
                                 bookObj.setThumbURI(bookthumb);
                             }
+                            if (bookJsonObj.has(BOOKLIST_PREVIEWURL_TAG)) {
+                                bookObj.setPreviewUri(bookJsonObj.getString(BOOKLIST_PREVIEWURL_TAG));
+                            }
                             if (bookJsonObj.has(BOOKLIST_PAGES_TAG)) {
                                 int totalPages = bookJsonObj.getInt(BOOKLIST_PAGES_TAG);
                                 bookObj.setBookPages(totalPages);

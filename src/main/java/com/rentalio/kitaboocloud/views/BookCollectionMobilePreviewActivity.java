@@ -5320,6 +5320,10 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 								book.setThumbURI(booklistobject.getString("thumbURL"));
 							}
 
+							if (booklistobject.has(BOOKLIST_PREVIEWURL_TAG)) {
+								book.setPreviewUri(booklistobject.getString(BOOKLIST_PREVIEWURL_TAG));
+							}
+
 							if (booklistobject.has("pages")) {
 								book.setBookPages(booklistobject.getInt("pages"));
 							}

@@ -6370,6 +6370,8 @@ private void callCollectionLicenceReleaseService(long classId){
 							bookVO.setBookTitle(bookDetailsObject.getString("title"));
 						if(bookDetailsObject.has("thumbURL"))
 							bookVO.setThumbURI(bookDetailsObject.getString("thumbURL"));
+						if(bookDetailsObject.has(BOOKLIST_PREVIEWURL_TAG))
+							bookVO.setPreviewUri(bookDetailsObject.getString(BOOKLIST_PREVIEWURL_TAG));
 						if(bookDetailsObject.has("pages"))
 							bookVO.setBookPages(bookDetailsObject.getInt("pages")); //Bookpages SET
 						if(bookDetailsObject.has("author"))

@@ -622,6 +622,7 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			book.setCategoryName(item.optString("category"));
 			book.setBookAssetType(item.optString("assetType"));
 			book.setThumbURI(item.optString("thumbURL"));
+			book.setPreviewUri(item.optString("previewURL"));
 			book.setBookPages(item.optInt("pages"));
 			book.setDescription(item.optString("description"));
 			book.setUpdatedBookVersion(item.optString("version"));

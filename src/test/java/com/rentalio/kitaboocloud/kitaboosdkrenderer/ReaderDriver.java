@@ -223,7 +223,7 @@ public final class ReaderDriver {
 	}
 
 	/** A single tap, as the screen's gesture detector confirms it once no second tap follows. */
-	static void tap(View view) {
+	public static void tap(View view) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0);

@@ -3,58 +3,57 @@ package com.rentalio.kitaboocloud.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.views.link.LinkManager;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
-import com.rentalio.bookreader.views.link.LinkView;
-import com.rentalio.commons.datamodel.KitabooFixedBook;
-import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.download.manager.DownloadPreviewManager;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderDriver;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * Job 27: a slideshow link of a book's page, tapped as the reader's link manager handles it, opens the
- * slideshow of the link's images for that book.
+ * Jobs 22 and 27 on a phone: a book of the reader's "Starter Collection" not yet downloaded (1002,
+ * with three preview pages on the server stand-in) shows its preview pages in the collection, and
+ * a tap on them opens them in the slideshow.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class LinkSlideShowTest {
 
 	@Before
 	@After
-	public void closePopups() {
-		GlobalDataManager.getInstance().setAnyPopupVisible(false);
+	public void forgetTheOpenCollection() {
+		new CollectionOnPhoneTest().forgetTheOpenCollection();
 	}
 
 	@Test
-	public void aSlideshowLinkOpensTheSlideshowOfThatBook() {
-		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-		KitabooFixedBook book = new KitabooFixedBook();
-		book.setBookID(1003);
-		book.setIsbnNO("9780000001003");
-		LinkVO link = new LinkVO();
-		link.setType("SLIDESHOW");
-		link.setUrl("images/one.png;images/two.png");
-		LinkManager links = new LinkManager(reader);
-		links.setBookInfo(book);
+	public void aBooksPreviewPagesShowInItsCollectionAndOpenInTheSlideshow() throws Exception {
+		BookCollectionMobilePreviewActivity screen = CollectionOnPhoneTest.openCollection();
+		AppDriver.idleUntil(() -> CollectionOnPhoneTest.shown(screen, "Seasons in Pictures") != null);
+		CollectionOnPhoneTest.shown(screen, "Seasons in Pictures").findViewById(R.id.moreInfo).performClick();
+		ViewPager preview = screen.findViewById(R.id.stackImages);
+		AppDriver.idleUntil(() -> preview.getAdapter().getCount() == 3);
+		assertEquals(3, preview.getAdapter().getCount());
 
-		links.handleClickByType(link, new LinkView(reader, LinkVO.LinkType.SLIDESHOW), 0);
-		Intent shown = shadowOf(reader).getNextStartedActivity();
-		assertEquals(LinkSlideShowActivity.class.getName(), shown.getComponent().getClassName());
-		assertEquals(1003L, shown.getLongExtra("bookid", 0));
-		assertEquals("9780000001003", shown.getStringExtra("isbn"));
-
-		LinkSlideShowActivity slides = Robolectric.buildActivity(LinkSlideShowActivity.class, shown).setup().get();
-		assertEquals(2, ((ViewPager) slides.findViewById(R.id.viewpager)).getAdapter().getCount());
+		ReaderDriver.tap(preview);
+		LinkSlideShowActivity slides = (LinkSlideShowActivity) AppDriver.follow(screen);
+		ViewPager pages = slides.findViewById(R.id.viewpager);
+		assertEquals(3, pages.getAdapter().getCount());
+		ImageView first = (ImageView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+		assertEquals(new File(DownloadPreviewManager.getPreviewFolder(1002), "page1.png").getPath(),
+				shadowOf(((BitmapDrawable) first.getDrawable()).getBitmap()).getCreatedFromPath());
 	}
 }
