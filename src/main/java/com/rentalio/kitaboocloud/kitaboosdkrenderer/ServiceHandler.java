@@ -11,6 +11,7 @@ import com.rentalio.commons.datamodel.UserPageVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.kitaboocloud.StudentListFragment;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.service.response.ExternalSecureUrlResponse;
 import com.rentalio.service.response.StudentAnnotationResponse;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -537,10 +538,10 @@ public class ServiceHandler {
 				SERVICETYPES.SAVETEACHERANNOTATIONS, null), listener);
 	}
 
-	/** The last page the server keeps for this book and the reader's user. */
+	/** The last page the server keeps for this book and the signed-in user. */
 	public void fetchBookLastVisitedFolio(IServiceResponseListener listener, String userToken, long bookID) {
 		execute(new FetchBookLastVisitedFolioService(mContext, userToken, String.valueOf(bookID),
-				KitabooSDKModel.getInstance().getUserID()), listener);
+				UserController.getInstance(mContext).getUserVO().getUserID()), listener);
 	}
 
 	public void getSecureUrl(IServiceResponseListener listener, ArrayList<NameValuePair> params) {

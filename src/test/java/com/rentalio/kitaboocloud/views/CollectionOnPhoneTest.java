@@ -27,7 +27,15 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +72,25 @@ public class CollectionOnPhoneTest {
 		KitabooSDKModel.getInstance().setUserToken("");
 		KitabooSDKModel.getInstance().setAuthUserToken("");
 		KitabooSDKModel.getInstance().setRoleName("");
+		ResponseCache.setDefault(null);
+	}
+
+	/** The paths the app's HTTP calls ask for from now on, as the platform's response cache sees them. */
+	private static List<String> asked() {
+		List<String> asked = new CopyOnWriteArrayList<>();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				asked.add(uri.getPath());
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		return asked;
 	}
 
 	/** Signs in as the reader and taps the collection's tile on the shelf. */
@@ -147,11 +174,15 @@ public class CollectionOnPhoneTest {
 		screen.findViewById(R.id.btnDownload).performClick();
 		AppDriver.idleUntil(() -> downloaded(screen, 1001));
 		assertTrue(downloaded(screen, 1001));
+		List<String> asked = asked();
 		shown(screen, "The Little Garden").findViewById(R.id.imagecontainer).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent reader = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(1001L, reader.getLongExtra("book_id", 0));
+		// The book's last page is asked for the signed-in user.
+		AppDriver.idleUntil(() -> asked.stream().anyMatch(path -> path.endsWith("/getLastPageAccessed")));
+		assertTrue(asked.contains("/services/api/reader/books/1001/ANDROID/" + READER + "/getLastPageAccessed"));
 	}
 
 	/** Taps an entry of the screen's more-options popup. */
