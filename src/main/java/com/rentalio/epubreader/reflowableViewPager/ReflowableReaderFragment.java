@@ -66,6 +66,7 @@ import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.interfaces.IPageScrollSeekbarListner;
 import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.pagescrollseekbar.PageScrollSeekbar;
@@ -100,6 +101,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 /**
  * Reflowable EPUB reader host. It owns the chapter pager, the page-scroll seek bar and a hidden
@@ -1633,6 +1635,7 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				chapterList = new ArrayList();
 				chapterTitles = new LinkedHashMap();
 				contentLoader.load(bookInfo);
+				bookInfo.setSearchlist(new ArrayList<SearchItemVO>());
 				for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
 					ChapterPage chapterPage = new ChapterPage();
 					chapterPage.setChapterID(i);
@@ -1655,6 +1658,14 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 					pageViewerPage.setChapterIndex(i);
 					pageList.add(pageViewerPage);
 					chapterTitles.put(tableOfContent.getSpines().get(i), chapterPage.getChaptertittle());
+					// The reader's search goes through the chapters' text: one entry a chapter.
+					SearchItemVO chapterText = new SearchItemVO();
+					chapterText.set_pageTextData(Jsoup.parse(new File(ReaderSession.getInstance().getChapterId(), tableOfContent.getSpines().get(i)), "UTF-8").body().text());
+					chapterText.setChapterName(chapterPage.getChapterName());
+					chapterText.setChapterTitleEpub(chapterPage.getChaptertittle());
+					chapterText.set_pageNumber("" + i);
+					chapterText.set_displayNumber("" + (i + 1));
+					bookInfo.getSearchlist().add(chapterText);
 				}
 				PageViewerPage[] pageCollsSpine = new PageViewerPage[pageList.size()];
 				pageCollsSpine = pageList.toArray(pageCollsSpine);
