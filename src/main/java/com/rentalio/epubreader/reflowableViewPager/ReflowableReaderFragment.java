@@ -1635,7 +1635,6 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				chapterList = new ArrayList();
 				chapterTitles = new LinkedHashMap();
 				contentLoader.load(bookInfo);
-				bookInfo.setSearchlist(new ArrayList<SearchItemVO>());
 				for (int i = 0; i < tableOfContent.getSpines().size(); i++) {
 					ChapterPage chapterPage = new ChapterPage();
 					chapterPage.setChapterID(i);
@@ -1658,14 +1657,6 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 					pageViewerPage.setChapterIndex(i);
 					pageList.add(pageViewerPage);
 					chapterTitles.put(tableOfContent.getSpines().get(i), chapterPage.getChaptertittle());
-					// The reader's search goes through the chapters' text: one entry a chapter.
-					SearchItemVO chapterText = new SearchItemVO();
-					chapterText.set_pageTextData(Jsoup.parse(new File(ReaderSession.getInstance().getChapterId(), tableOfContent.getSpines().get(i)), "UTF-8").body().text());
-					chapterText.setChapterName(chapterPage.getChapterName());
-					chapterText.setChapterTitleEpub(chapterPage.getChaptertittle());
-					chapterText.set_pageNumber("" + i);
-					chapterText.set_displayNumber("" + (i + 1));
-					bookInfo.getSearchlist().add(chapterText);
 				}
 				PageViewerPage[] pageCollsSpine = new PageViewerPage[pageList.size()];
 				pageCollsSpine = pageList.toArray(pageCollsSpine);
@@ -1677,6 +1668,19 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				ReaderSession.getInstance().setCurrentChapter(currentChapter);
 				bookInfo.setAllPageColl(spineList);
 				ReaderSession.getInstance().setBookVO(bookInfo);
+				// The reader's search goes through the chapters' text (read once the chapters are
+				// listed, so the pages need not wait for it): one entry a chapter.
+				ArrayList<SearchItemVO> chapterTexts = new ArrayList<>();
+				for (ChapterPage chapter : spineList) {
+					SearchItemVO chapterText = new SearchItemVO();
+					chapterText.set_pageTextData(Jsoup.parse(new File(ReaderSession.getInstance().getChapterId(), chapter.getChapterName()), "UTF-8").body().text());
+					chapterText.setChapterName(chapter.getChapterName());
+					chapterText.setChapterTitleEpub(chapter.getChaptertittle());
+					chapterText.set_pageNumber(chapter.getFolioID());
+					chapterText.set_displayNumber("" + (chapter.getPageID() + 1));
+					chapterTexts.add(chapterText);
+				}
+				bookInfo.setSearchlist(chapterTexts);
 				LogManager.getInstance().log("KitabooSDK", getResources().getString(R.string.openbook_msg_tag) +
 						getResources().getString(R.string.epub_loaded_msg));
 			} catch (Exception e) {
