@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.BookMarkVO;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -63,6 +64,13 @@ public class FixedPageView extends AbstractPageView {
             removeView(bookMarkContainer);
         }
         super.setBookMarkView(bookMarkView);
+    }
+
+    /** The page's bookmark view holds this bookmark of the page. */
+    public void setBookmarkData(BookMarkVO bookmark) {
+        if (bookMarkView != null) {
+            bookMarkView.setData(bookmark);
+        }
     }
 
     /** The page shows the views of these links (a link without a view shows nothing) in place of those it had. */

@@ -816,9 +816,14 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         }
     }
 
+    /** A fixed page's bookmark view holds the page's bookmark (the reader always sends one). */
     @Override
     public void setBookmarkData(ArrayList<BookMarkVO> bookMarkList) {
-        post(new TocAction(bookMarkList));
+        if (pageView(bookMarkList.get(0).getFolioID()) != null) {
+            pageView(bookMarkList.get(0).getFolioID()).setBookmarkData(bookMarkList.get(0));
+        } else {
+            post(new TocAction(bookMarkList));
+        }
     }
 
     @Override

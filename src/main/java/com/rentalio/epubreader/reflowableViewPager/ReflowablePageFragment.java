@@ -378,6 +378,16 @@ public class ReflowablePageFragment extends Fragment {
         }
     }
 
+    /**
+     * The host hears that the chapter shown has loaded: when it finishes loading, or when the
+     * pager shows it after loading it beside the one shown.
+     */
+    public void onPageShown() {
+        if (loaded && isShown() && getActivity() instanceof OnPlayerEventsListener) {
+            ((OnPlayerEventsListener) getActivity()).onPageLoadingCompleted(chapterPage());
+        }
+    }
+
     public void onPageVisible() {
         if (webView != null && !loaded && webView.getLoadedFileName() == null) {
             loadChapter();
@@ -474,9 +484,7 @@ public class ReflowablePageFragment extends Fragment {
             super.onPageFinished(view, url);
             loaded = true;
             updatePageCount(false);
-            if (isShown() && getActivity() instanceof OnPlayerEventsListener) {
-                ((OnPlayerEventsListener) getActivity()).onPageLoadingCompleted(chapterPage());
-            }
+            onPageShown();
             if (openAtEnd) {
                 openAtEnd = false;
                 goToPage(pageCount);

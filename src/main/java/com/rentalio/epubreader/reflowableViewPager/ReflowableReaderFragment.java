@@ -1006,6 +1006,7 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 						ReflowablePageFragment pageFragment = (ReflowablePageFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
 						if (pageFragment != null) {
 							pageFragment.updatePageCount(false);
+							pageFragment.onPageShown();
 						}
 					}
 

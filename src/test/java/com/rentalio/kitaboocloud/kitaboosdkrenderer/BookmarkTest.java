@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.renderClient.bus.RxBus;
@@ -18,6 +20,7 @@ import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
 
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 30: the page's bookmark in the reflowable reader: added with a title, renamed, removed. */
+/** Job 30: the page's bookmark: added with a title, renamed, removed, and stored for the page it was made on. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
@@ -56,7 +59,10 @@ public class BookmarkTest {
 
 	/** Taps the page's bookmark icon; returns the popup it opens. */
 	private static CustomBookmarkActionHandler tapBookmark(PlayerActivity reader) {
-		BookMarkView icon = icon(reader);
+		return tapBookmark(reader, icon(reader));
+	}
+
+	private static CustomBookmarkActionHandler tapBookmark(PlayerActivity reader, BookMarkView icon) {
 		icon.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		CustomBookmarkActionHandler popup = (CustomBookmarkActionHandler) ReaderDriver.field(reader, "mBookmarkActionHandler");
@@ -108,6 +114,42 @@ public class BookmarkTest {
 		assertEquals(0, onPage(reader).size());
 		assertEquals(0, DatabaseManager.getInstance(reader).getAllBookMarkForToc(501, 1001).size());
 		assertEquals(PlayerUIConstants.BM_IC_TEXT, icon(reader).getText().toString());
+	}
+
+	/** A bookmark made on a reflowable book's second chapter, swiped to, is stored for that chapter. */
+	@Test
+	public void bookmarkIsStoredForTheChapterSwipedTo() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1001);
+		// The second chapter, loaded beside the first, is swiped to.
+		ReflowableReaderFragment.getViewPager().setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		CustomBookmarkActionHandler popup = tapBookmark(reader);
+		child(popup.getContentView(), EditText.class).setText("Seeds");
+		popup.dismiss();
+		assertEquals("Seeds", DatabaseManager.getInstance(reader).getBookMarkOnPage(501, "1", 1001).get(0).getBookmarkTitle());
+		assertEquals(0, DatabaseManager.getInstance(reader).getBookMarkOnPage(501, "0", 1001).size());
+	}
+
+	/** On a book of fixed pages a bookmark is stored for its page, and its entry in the bookmark list opens that page. */
+	@Test
+	public void fixedPageBookmarkIsStoredForItsPageAndOpensIt() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		ViewPager pager = reader.findViewById(R.id.fixed_epub_pager);
+		pager.setCurrentItem(1);
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "1"));
+		CustomBookmarkActionHandler popup = tapBookmark(reader, (BookMarkView) ReaderDriver.field(reader, "bookmarkView"));
+		child(popup.getContentView(), EditText.class).setText("Levers");
+		popup.dismiss();
+		assertEquals(1, DatabaseManager.getInstance(reader).getBookMarkOnPage(501, "1", 1009).size());
+
+		pager.setCurrentItem(0);
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "i"));
+		View toc = TableOfContentsTest.openToc(reader, "Bookmarks").getView();
+		TableOfContentsTest.find(toc, "Bookmarks").performClick();
+		AppDriver.idleUntil(() -> TableOfContentsTest.find(toc, "Levers") != null);
+		TableOfContentsTest.tapRow(TableOfContentsTest.find(toc, "Levers"));
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "1"));
+		assertEquals("1", OpenBookTest.folio(reader));
 	}
 
 	@Test

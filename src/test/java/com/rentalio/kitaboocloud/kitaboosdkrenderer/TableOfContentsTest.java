@@ -66,7 +66,7 @@ public class TableOfContentsTest {
 	}
 
 	/** Opens the table of contents from the reader's toolbar; returns it once it shows this text. */
-	private static DialogFragment openToc(PlayerActivity reader, String text) throws InterruptedException {
+	static DialogFragment openToc(PlayerActivity reader, String text) throws InterruptedException {
 		reader.findViewById(R.id.action_toc).performClick();
 		DialogFragment[] toc = new DialogFragment[1];
 		AppDriver.idleUntil(() -> (toc[0] = (DialogFragment) reader.getSupportFragmentManager().getFragments().stream()
