@@ -1,6 +1,7 @@
 package com.rentalio.commons.datamodel;
 
 import com.rentalio.commons.listener.PopUpVisibilityListener;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 
 import java.util.ArrayList;
@@ -108,18 +109,13 @@ public class KitabooFixedBook {
         highlightClassList = new ArrayList<IClass>(classList);
     }
 
-    private ReadAloudType readAloudType;
-
-    public void setReadAloudType(ReadAloudType readAloudType) {
-        this.readAloudType = readAloudType;
-    }
-
+    /** The read-aloud mode the reader's toolbar chose, which SDKManager keeps. */
     public boolean isIsReadAloudAutoPlay() {
-        return readAloudType == ReadAloudType.AUTOPLAY;
+        return SDKManager.getInstance().getReadAloudType() == ReadAloudType.AUTOPLAY;
     }
 
     public boolean isReadToMe() {
-        return readAloudType == ReadAloudType.READTOME;
+        return SDKManager.getInstance().getReadAloudType() == ReadAloudType.READTOME;
     }
 
     /** Whether the last fill-in answer checked on the page was right. */

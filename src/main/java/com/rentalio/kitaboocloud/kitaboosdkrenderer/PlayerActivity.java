@@ -14286,6 +14286,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (fl.exists()) {
             SDKManager.getInstance().setCurrentAudioPlayingFolioID(
                     resource.getFolioID());
+            // The page's sync link after this one (its 1-based place in the sync list) plays when
+            // this one ends; 0 when there is none.
+            ArrayList<LinkVO> syncLinks = SDKManager.getInstance().getCurrentPageAudioSyncList();
+            int next = syncLinks.indexOf(resource) + 1;
+            SDKManager.getInstance().setLinkSequence(next > 0 && next < syncLinks.size() && syncLinks.get(next).getFolioID().equals(resource.getFolioID()) ? next + 1 : 0);
             SDKManager.getInstance().setAudioSyncClicked(true);
             this.mAudioManager = new LinkAudioView(PlayerActivity.this, path,
                     resource, bookId, isbn, currentFoliId,
@@ -16725,10 +16730,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
         if (readAloudType != null) {
             isReadAloudRequired = true;
-            // A negative link sequence stays on the current page. Because && binds tighter than
-            // ||, READTOME always plays the next link, while AUTOPLAY plays it only when
-            // playNextAudioAutomatically is set.
-            if (SDKManager.getInstance().getLinkSequence() < 0) {
+            // A link sequence above 0 (the page's next sync link) stays on the current page.
+            // Because && binds tighter than ||, READTOME always plays the next link, while
+            // AUTOPLAY plays it only when playNextAudioAutomatically is set.
+            if (SDKManager.getInstance().getLinkSequence() > 0) {
                 if (playNextAudioAutomatically && readAloudType.equals(KitabooFixedBook.ReadAloudType.AUTOPLAY)
                         || readAloudType.equals(KitabooFixedBook.ReadAloudType.READTOME)) {
                     playAudioSyncNextLinkOnCurrentPage();
@@ -16785,6 +16790,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         SDKManager.getInstance().setTocSelectLinkId(((LinkVO) SDKManager.getInstance().getCurrentPageAudioSyncList().get(SDKManager.getInstance().getLinkSequence() - 1)).getLinkID());
         SDKManager.getInstance().setAutoPlay(true);
         com.rentalio.commons.notifier.GlobalDataManager.getInstance().playNextAudio(true);
+        // The link's own view plays it, as read aloud plays the page's first link.
+        ((LinkView) ((LinkVO) SDKManager.getInstance().getCurrentPageAudioSyncList().get(SDKManager.getInstance().getLinkSequence() - 1)).getLinkView()).callAudioOnclick(linkView);
     }
 
 

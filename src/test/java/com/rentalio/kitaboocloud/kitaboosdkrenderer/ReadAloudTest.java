@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.rentalio.bookreader.views.link.LinkAudioView;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /**
  * Job 38: read aloud from the reader's toolbar. Book 1009's eBook.xml names the "Auto Read Aloud"
@@ -55,9 +59,14 @@ public class ReadAloudTest {
 		option(ShadowDialog.getLatestDialog(), 0).performClick();
 		AppDriver.idleUntil(() -> ReaderDriver.field(reader, "mAudioManager") != null);
 		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
-		assertEquals(LinkVO.LinkType.AUDIO_SYNC, ((LinkVO) ReaderDriver.field(reader, "mObjVO")).getType());
+		assertEquals(11L, ((LinkVO) ReaderDriver.field(reader, "mObjVO")).getLinkID());
 		assertEquals("1", SDKManager.getInstance().getCurrentAudioPlayingFolioID());
 		assertEquals(KitabooFixedBook.ReadAloudType.READTOME, SDKManager.getInstance().getReadAloudType());
+
+		// The first link's audio ends: the page's next sync link plays.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(12L, ((LinkVO) ReaderDriver.field(reader, "mObjVO")).getLinkID());
+		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
 	}
 
 	@Test
