@@ -66,6 +66,7 @@ import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.interfaces.IPageScrollSeekbarListner;
 import com.rentalio.customui.interfaces.ISliderChangeListner;
 import com.rentalio.customui.pagescrollseekbar.PageScrollSeekbar;
@@ -100,6 +101,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 /**
  * Reflowable EPUB reader host. It owns the chapter pager, the page-scroll seek bar and a hidden
@@ -1004,6 +1006,7 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 						ReflowablePageFragment pageFragment = (ReflowablePageFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
 						if (pageFragment != null) {
 							pageFragment.updatePageCount(false);
+							pageFragment.onPageShown();
 						}
 					}
 
@@ -1666,6 +1669,19 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				ReaderSession.getInstance().setCurrentChapter(currentChapter);
 				bookInfo.setAllPageColl(spineList);
 				ReaderSession.getInstance().setBookVO(bookInfo);
+				// The reader's search goes through the chapters' text (read once the chapters are
+				// listed, so the pages need not wait for it): one entry a chapter.
+				ArrayList<SearchItemVO> chapterTexts = new ArrayList<>();
+				for (ChapterPage chapter : spineList) {
+					SearchItemVO chapterText = new SearchItemVO();
+					chapterText.set_pageTextData(Jsoup.parse(new File(ReaderSession.getInstance().getChapterId(), chapter.getChapterName()), "UTF-8").body().text());
+					chapterText.setChapterName(chapter.getChapterName());
+					chapterText.setChapterTitleEpub(chapter.getChaptertittle());
+					chapterText.set_pageNumber(chapter.getFolioID());
+					chapterText.set_displayNumber("" + (chapter.getPageID() + 1));
+					chapterTexts.add(chapterText);
+				}
+				bookInfo.setSearchlist(chapterTexts);
 				LogManager.getInstance().log("KitabooSDK", getResources().getString(R.string.openbook_msg_tag) +
 						getResources().getString(R.string.epub_loaded_msg));
 			} catch (Exception e) {
