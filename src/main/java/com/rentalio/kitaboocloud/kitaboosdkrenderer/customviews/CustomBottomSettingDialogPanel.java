@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rentalio.customui.interfaces.IEpubSettingPanelListner;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
@@ -95,6 +97,13 @@ public class CustomBottomSettingDialogPanel extends BottomSheetDialogFragment {
         }
         titles[0].performClick();
         return root;
+    }
+
+    /** The sheet opens whole, not at its peek height, which leaves the slider below a landscape screen. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
