@@ -251,9 +251,9 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     private BookCollectionPreviewLayout previewLayout() {
         if (mPreviewLayout == null) {
             mPreviewLayout = new BookCollectionPreviewLayout(mContext, this, mCustomBookID, mTabFragment);
-            mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);
             if (mRootSelectedBook != null)
                 mPreviewLayout.setRootBook(mRootSelectedBook);
+            mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);
             mPreviewLayout.selectBookForInfo(mSelBook);
             mPreviewLayout.setLayoutVisibiltyTrue();
         }

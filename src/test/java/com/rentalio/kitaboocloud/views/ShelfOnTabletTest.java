@@ -133,7 +133,11 @@ public class ShelfOnTabletTest {
 		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
 		BookCollectionPreviewLayout collection = preview(shelf.getWindow().getDecorView());
-		assertEquals("Seasons in Pictures, The Little Garden", CollectionOnPhoneTest.titles(collection));
+		// With the end of the row in view, the collection's third book (of another category) comes from the server.
+		String all = "Seasons in Pictures, The Little Garden, Ocean Notes";
+		AppDriver.idleUntil(() -> all.equals(CollectionOnPhoneTest.titles(collection)));
+		assertEquals(all, CollectionOnPhoneTest.titles(collection));
+		assertEquals("Books in this collection : 3", text(collection, R.id.txtCollectionHeader));
 
 		// A book of the collection shows its more-info.
 		CollectionOnPhoneTest.shown(collection, "The Little Garden").findViewById(R.id.moreInfo).performClick();
