@@ -85,12 +85,17 @@ public class ShelfOnTabletTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn("reader", "reader123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		moreInfo(shelf, "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		// A book never downloaded offers a download, not an update; once downloaded, reading.
+		View info = moreInfo(shelf, "Forces and Motion");
+		assertEquals("Download", text(info, R.id.btnOpenDownload));
+		info.findViewById(R.id.btnOpenDownload).performClick();
 		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
 		assertTrue(ShelfBookActionsTest.downloaded().contains(1003L));
 
 		ShadowDialog.getLatestDialog().dismiss();
-		moreInfo(shelf, "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		info = moreInfo(shelf, "Forces and Motion");
+		assertEquals("Read", text(info, R.id.btnOpenDownload));
+		info.findViewById(R.id.btnOpenDownload).performClick();
 		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());

@@ -475,6 +475,12 @@ public class BookShelfDBManager {
 				}
 				if (update.size() > 0)
 					db.update("UsersAndBooksMapping", update, "UserID = ? AND BookID = ?", args(userID, book.getBookID()));
+				// A book not on the device takes the version the server lists; a downloaded one keeps its own.
+				if (!nz(book.getPreviousBookVersion()).isEmpty()) {
+					ContentValues version = new ContentValues();
+					version.put("PreviousVersion", book.getPreviousBookVersion());
+					db.update("UsersAndBooksMapping", version, "UserID = ? AND BookID = ? AND IsDownloaded = 0", args(userID, book.getBookID()));
+				}
 			}
 			db.setTransactionSuccessful();
 		} finally {
