@@ -140,7 +140,8 @@ public class ShelfTest {
 
 		BookShelfTabFragment all = tab("All");
 		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 3);
-		assertEquals(Arrays.asList(1001L, 1002L, 1008L, 1010L), bookIds(all, "Literature"));
+		// The Starter Collection's two Literature books (1001, 1002) are one tile.
+		assertEquals(Arrays.asList(1001L, 1008L, 1010L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
 		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(all, "Science"));
 		// The reply's archive date is the publication date the date sorts compare.

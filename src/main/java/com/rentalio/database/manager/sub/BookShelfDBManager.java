@@ -727,19 +727,28 @@ public class BookShelfDBManager {
 
 	// Shelf rows
 
-	/** One entry per category with all of its books. */
+	/** One entry per category with the first book of each collection: a collection shows as one tile. */
 	public ArrayList<UserCategoryVO> getAllBooksByCategoryVoOfUserID(List<? extends IUserCategory> categories,
 			List<? extends IBook> books) {
 		ArrayList<UserCategoryVO> result = new ArrayList<UserCategoryVO>();
 		for (IUserCategory category : categories) {
 			UserCategoryVO vo = categoryVO(category);
 			for (IBook book : books) {
-				if (category.getCatagoryName().equals(book.getCategoryName()) && book instanceof UserBookVO)
+				if (category.getCatagoryName().equals(book.getCategoryName()) && book instanceof UserBookVO
+						&& !holdsCollection(vo.getCategoryBooks(), book.getBookCollectionID()))
 					vo.getCategoryBooks().add((UserBookVO) book);
 			}
 			result.add(vo);
 		}
 		return result;
+	}
+
+	private static boolean holdsCollection(List<UserBookVO> books, int collectionID) {
+		for (UserBookVO book : books) {
+			if (book.getBookCollectionID() == collectionID)
+				return true;
+		}
+		return false;
 	}
 
 	/** One entry per sub-category of the category with its books. */
