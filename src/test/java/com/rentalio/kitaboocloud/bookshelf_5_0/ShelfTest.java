@@ -202,6 +202,24 @@ public class ShelfTest {
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(tab("Media"), null));
 	}
 
+	/** Job 1: the app started again while the reader is signed in shows the shelf's category rows. */
+	@Test
+	public void startingAgainWhileSignedInShowsJustTheCategoryRows() throws Exception {
+		openShelf();
+		AppDriver.launch();
+		AppDriver.idleUntil(() -> tab("All") != null && bookIds(tab("All"), "Science").size() == 3);
+		assertEquals(Arrays.asList("Literature", "Media", "Science"), rowNames(tab("All")));
+	}
+
+	static List<String> rowNames(Fragment tab) {
+		List<String> names = new ArrayList<>();
+		ExpandableListAdapter rows = list(tab).getExpandableListAdapter();
+		for (int g = 0; g < rows.getGroupCount(); g++) {
+			names.add(((UserCategoryVO) rows.getGroup(g)).getCatagoryName());
+		}
+		return names;
+	}
+
 	@Test
 	public void pullToRefreshDropsABookTheServerNoLongerLists() throws Exception {
 		openShelf();

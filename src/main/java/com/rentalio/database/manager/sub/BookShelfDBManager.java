@@ -727,7 +727,10 @@ public class BookShelfDBManager {
 
 	// Shelf rows
 
-	/** One entry per category with the first book of each collection: a collection shows as one tile. */
+	/**
+	 * One entry per category that holds books (not the shelf's own tabs), with the first book of
+	 * each collection: a collection shows as one tile.
+	 */
 	public ArrayList<UserCategoryVO> getAllBooksByCategoryVoOfUserID(List<? extends IUserCategory> categories,
 			List<? extends IBook> books) {
 		ArrayList<UserCategoryVO> result = new ArrayList<UserCategoryVO>();
@@ -738,7 +741,8 @@ public class BookShelfDBManager {
 						&& !holdsCollection(vo.getCategoryBooks(), book.getBookCollectionID()))
 					vo.getCategoryBooks().add((UserBookVO) book);
 			}
-			result.add(vo);
+			if (!vo.getCategoryBooks().isEmpty())
+				result.add(vo);
 		}
 		return result;
 	}
