@@ -153,12 +153,18 @@ def collection_books(user, m, q, b):
 
 def all_books(user, m, q, b):
     """Without a list of books, all the user's books; with one (bookID each), the changes to them:
-    a book the user no longer has comes back with operation DELETE, the others are left out."""
+    a book the user no longer has comes back with operation DELETE, the others are left out. The
+    collections of those books come in collectionList (empty when none): DELETE when the user has
+    none of their books left, NON with the books left otherwise."""
     if 'books' not in b:
         return ok(**book_list(user, user_books(user)))
     gone = [int(x.get('bookID', 0)) for x in b['books'] if int(x.get('bookID', 0)) not in user['books']]
+    left = {t: len([x for x in user_books(user) if x['collection'] == t])
+            for t in set(BOOKS[i]['collection'] for i in gone if i in BOOKS) - {''}}
     return ok(timestamp=str(int(time.time() * 1000)),
-              bookList=[{'book': {'id': i, 'operation': 'DELETE'}, 'encryption': False} for i in gone])
+              bookList=[{'book': {'id': i, 'operation': 'DELETE'}, 'encryption': False} for i in gone],
+              collectionList=[{'collectionID': COLLECTION_IDS[t], 'collectionTitle': t, 'collectionThumbnail': '',
+                               'totalBooks': n, 'operation': 'NON' if n else 'DELETE'} for t, n in sorted(left.items())])
 
 
 def favourites(user, m, q, b):

@@ -1155,6 +1155,11 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											if (userBookVO.size() > 0 && isValueUpdated
 													|| mUpdatedCollectionList.size() > 0
 													|| mDeletedCollectionList.size() > 0) {
+												// The tabs read their rows from the shelf's cache, so it is
+												// filled again from the database the refresh changed.
+												GlobalDataManager.getInstance().getCateList().clear();
+												BookShelfFragmentController.getInstance(getContext()).getAllCategory(getContext(), DBController.getInstance(getContext()).getManager()
+														.getCategoriesForUser(UserController.getInstance(getContext()).getUserVO().getUserID(), UserController.getInstance(getContext()).getUserVO().getClientUserType()));
 												ArrayList<UserCategoryVO> tempList = ((BookShelfActivity) getActivity()).getUserCategoryVoListAsPerCurrentTab();
 												if (tempList.size() > 0) {
 													refreshCategoryAdapter(tempList);

@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import com.rentalio.kitaboocloud.FlagOn;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
 
@@ -221,27 +221,33 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void pullToRefreshDropsABookTheServerNoLongerLists() throws Exception {
+	public void pullToRefreshDropsABookTheServerNoLongerListsFromTheRows() throws Exception {
 		openShelf();
+		// Nothing changed on the server: the pull ends.
+		pull(tab("All"));
+
+		// A book shelved in an earlier session that the server has since withdrawn, shown when the app starts again.
 		UserBookVO withdrawn = book(1003);
 		withdrawn.setId(1099);
-		withdrawn.setBookTitle("Withdrawn");
+		withdrawn.setBookCollectionID(1099);
 		db().insertBooksWithBookParentCategoryName(Collections.singletonList(withdrawn), "");
 		db().insertUserBookMapping(READER, Collections.singletonList(withdrawn), false);
+		AppDriver.launch();
+		AppDriver.idleUntil(() -> tab("All") != null && bookIds(tab("All"), "Science").contains(1099L));
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L, 1099L), bookIds(tab("All"), "Science"));
 
-		BookShelfTabFragment all = tab("All");
-		KitabooSwipeRefreshLayout pull = all.getView().findViewById(R.id.swipe_refresh_layout);
+		pull(tab("All"));
+		assertNull(book(1099));
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(tab("All"), "Science"));
+	}
+
+	/** Pulls the tab down and waits until its spinner stops. */
+	private static void pull(BookShelfTabFragment tab) throws Exception {
+		KitabooSwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipe_refresh_layout);
 		pull.setRefreshing(true);
-		all.onRefresh();
+		tab.onRefresh();
 		AppDriver.idleUntil(() -> !pull.isRefreshing());
-
 		assertFalse(pull.isRefreshing());
-		List<Long> left = new ArrayList<>();
-		for (IBook b : db().getAllBooksByUserID(READER)) {
-			left.add(b.getBookID());
-		}
-		assertFalse(left.contains(1099L));
-		assertTrue(left.contains(1003L));
 	}
 
 	@Test
