@@ -229,7 +229,6 @@ public class ShelfTest {
 		// A book shelved in an earlier session that the server has since withdrawn, shown when the app starts again.
 		UserBookVO withdrawn = book(1003);
 		withdrawn.setId(1099);
-		withdrawn.setBookCollectionID(1099);
 		db().insertBooksWithBookParentCategoryName(Collections.singletonList(withdrawn), "");
 		db().insertUserBookMapping(READER, Collections.singletonList(withdrawn), false);
 		AppDriver.launch();

@@ -738,7 +738,7 @@ public class BookShelfDBManager {
 			UserCategoryVO vo = categoryVO(category);
 			for (IBook book : books) {
 				if (category.getCatagoryName().equals(book.getCategoryName()) && book instanceof UserBookVO
-						&& !holdsCollection(vo.getCategoryBooks(), book.getBookCollectionID()))
+						&& !holdsCollection(vo.getCategoryBooks(), book))
 					vo.getCategoryBooks().add((UserBookVO) book);
 			}
 			if (!vo.getCategoryBooks().isEmpty())
@@ -747,9 +747,11 @@ public class BookShelfDBManager {
 		return result;
 	}
 
-	private static boolean holdsCollection(List<UserBookVO> books, int collectionID) {
-		for (UserBookVO book : books) {
-			if (book.getBookCollectionID() == collectionID)
+	private static boolean holdsCollection(List<UserBookVO> books, IBook book) {
+		if (!"GROUP_COLLECTION".equalsIgnoreCase(book.getBookCollectionType()))
+			return false;
+		for (UserBookVO each : books) {
+			if (each.getBookCollectionID() == book.getBookCollectionID())
 				return true;
 		}
 		return false;
