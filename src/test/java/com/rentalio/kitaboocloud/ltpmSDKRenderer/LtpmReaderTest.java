@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -56,10 +57,10 @@ public class LtpmReaderTest {
 		ShelfTest.selectTab(shelf, "Science");
 		assertEquals(Arrays.asList(1003L, 1007L, 1009L), ShelfTest.bookIds(ShelfTest.tab("Science"), null));
 
-		openDialogButton(shelf);
+		openDialogButton(shelf, "Download");
 		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
 		ShadowDialog.getLatestDialog().dismiss();
-		openDialogButton(shelf);
+		openDialogButton(shelf, "Read");
 		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
 		Activity reader = AppDriver.follow(shelf);
 		AppDriver.idleUntil(() -> pages(reader) == 2);
@@ -69,11 +70,13 @@ public class LtpmReaderTest {
 		assertEquals(2, pages(reader));
 	}
 
-	/** Taps the cover of book 1003 in the Science tab, then the open/download button of the dialog it opens. */
-	private static void openDialogButton(BookShelfActivity shelf) {
+	/** Taps the cover of book 1003 in the Science tab, then the open/download button of the dialog it opens, which reads label. */
+	private static void openDialogButton(BookShelfActivity shelf, String label) {
 		ShelfBookActionsTest.tile(ShelfTest.tab("Science"), 1003).findViewById(R.id.imagecontainer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDownload).performClick();
+		TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDownload);
+		assertEquals(label, button.getText().toString());
+		button.performClick();
 	}
 
 	private static int pages(Activity ltpm) {
