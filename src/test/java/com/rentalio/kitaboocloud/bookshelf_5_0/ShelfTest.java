@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import com.rentalio.kitaboocloud.FlagOn;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
 
@@ -140,7 +140,8 @@ public class ShelfTest {
 
 		BookShelfTabFragment all = tab("All");
 		AppDriver.idleUntil(() -> bookIds(all, "Science").size() == 3);
-		assertEquals(Arrays.asList(1001L, 1002L, 1008L, 1010L), bookIds(all, "Literature"));
+		// The Starter Collection's two Literature books (1001, 1002) are one tile.
+		assertEquals(Arrays.asList(1001L, 1008L, 1010L), bookIds(all, "Literature"));
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(all, "Media"));
 		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(all, "Science"));
 		// The reply's archive date is the publication date the date sorts compare.
@@ -201,28 +202,51 @@ public class ShelfTest {
 		assertEquals(Arrays.asList(1004L, 1005L, 1006L), bookIds(tab("Media"), null));
 	}
 
+	/** Job 1: the app started again while the reader is signed in shows the shelf's category rows. */
 	@Test
-	public void pullToRefreshDropsABookTheServerNoLongerLists() throws Exception {
+	public void startingAgainWhileSignedInShowsJustTheCategoryRows() throws Exception {
 		openShelf();
+		AppDriver.launch();
+		AppDriver.idleUntil(() -> tab("All") != null && bookIds(tab("All"), "Science").size() == 3);
+		assertEquals(Arrays.asList("Literature", "Media", "Science"), rowNames(tab("All")));
+	}
+
+	static List<String> rowNames(Fragment tab) {
+		List<String> names = new ArrayList<>();
+		ExpandableListAdapter rows = list(tab).getExpandableListAdapter();
+		for (int g = 0; g < rows.getGroupCount(); g++) {
+			names.add(((UserCategoryVO) rows.getGroup(g)).getCatagoryName());
+		}
+		return names;
+	}
+
+	@Test
+	public void pullToRefreshDropsABookTheServerNoLongerListsFromTheRows() throws Exception {
+		openShelf();
+		// Nothing changed on the server: the pull ends.
+		pull(tab("All"));
+
+		// A book shelved in an earlier session that the server has since withdrawn, shown when the app starts again.
 		UserBookVO withdrawn = book(1003);
 		withdrawn.setId(1099);
-		withdrawn.setBookTitle("Withdrawn");
 		db().insertBooksWithBookParentCategoryName(Collections.singletonList(withdrawn), "");
 		db().insertUserBookMapping(READER, Collections.singletonList(withdrawn), false);
+		AppDriver.launch();
+		AppDriver.idleUntil(() -> tab("All") != null && bookIds(tab("All"), "Science").contains(1099L));
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L, 1099L), bookIds(tab("All"), "Science"));
 
-		BookShelfTabFragment all = tab("All");
-		KitabooSwipeRefreshLayout pull = all.getView().findViewById(R.id.swipe_refresh_layout);
+		pull(tab("All"));
+		assertNull(book(1099));
+		assertEquals(Arrays.asList(1003L, 1007L, 1009L), bookIds(tab("All"), "Science"));
+	}
+
+	/** Pulls the tab down and waits until its spinner stops. */
+	private static void pull(BookShelfTabFragment tab) throws Exception {
+		KitabooSwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipe_refresh_layout);
 		pull.setRefreshing(true);
-		all.onRefresh();
+		tab.onRefresh();
 		AppDriver.idleUntil(() -> !pull.isRefreshing());
-
 		assertFalse(pull.isRefreshing());
-		List<Long> left = new ArrayList<>();
-		for (IBook b : db().getAllBooksByUserID(READER)) {
-			left.add(b.getBookID());
-		}
-		assertFalse(left.contains(1099L));
-		assertTrue(left.contains(1003L));
 	}
 
 	@Test

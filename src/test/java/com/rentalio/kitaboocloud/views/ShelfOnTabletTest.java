@@ -85,12 +85,17 @@ public class ShelfOnTabletTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
 		AppDriver.signIn("reader", "reader123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		moreInfo(shelf, "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		// A book never downloaded offers a download, not an update; once downloaded, reading.
+		View info = moreInfo(shelf, "Forces and Motion");
+		assertEquals("Download", text(info, R.id.btnOpenDownload));
+		info.findViewById(R.id.btnOpenDownload).performClick();
 		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
 		assertTrue(ShelfBookActionsTest.downloaded().contains(1003L));
 
 		ShadowDialog.getLatestDialog().dismiss();
-		moreInfo(shelf, "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		info = moreInfo(shelf, "Forces and Motion");
+		assertEquals("Read", text(info, R.id.btnOpenDownload));
+		info.findViewById(R.id.btnOpenDownload).performClick();
 		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
@@ -133,7 +138,11 @@ public class ShelfOnTabletTest {
 		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
 		BookCollectionPreviewLayout collection = preview(shelf.getWindow().getDecorView());
-		assertEquals("Seasons in Pictures, The Little Garden", CollectionOnPhoneTest.titles(collection));
+		// With the end of the row in view, the collection's third book (of another category) comes from the server.
+		String all = "Seasons in Pictures, The Little Garden, Ocean Notes";
+		AppDriver.idleUntil(() -> all.equals(CollectionOnPhoneTest.titles(collection)));
+		assertEquals(all, CollectionOnPhoneTest.titles(collection));
+		assertEquals("Books in this collection : 3", text(collection, R.id.txtCollectionHeader));
 
 		// A book of the collection shows its more-info.
 		CollectionOnPhoneTest.shown(collection, "The Little Garden").findViewById(R.id.moreInfo).performClick();

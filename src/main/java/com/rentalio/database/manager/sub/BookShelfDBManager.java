@@ -475,6 +475,12 @@ public class BookShelfDBManager {
 				}
 				if (update.size() > 0)
 					db.update("UsersAndBooksMapping", update, "UserID = ? AND BookID = ?", args(userID, book.getBookID()));
+				// A book not on the device takes the version the server lists; a downloaded one keeps its own.
+				if (!nz(book.getPreviousBookVersion()).isEmpty()) {
+					ContentValues version = new ContentValues();
+					version.put("PreviousVersion", book.getPreviousBookVersion());
+					db.update("UsersAndBooksMapping", version, "UserID = ? AND BookID = ? AND IsDownloaded = 0", args(userID, book.getBookID()));
+				}
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -721,19 +727,34 @@ public class BookShelfDBManager {
 
 	// Shelf rows
 
-	/** One entry per category with all of its books. */
+	/**
+	 * One entry per category that holds books (not the shelf's own tabs), with the first book of
+	 * each collection: a collection shows as one tile.
+	 */
 	public ArrayList<UserCategoryVO> getAllBooksByCategoryVoOfUserID(List<? extends IUserCategory> categories,
 			List<? extends IBook> books) {
 		ArrayList<UserCategoryVO> result = new ArrayList<UserCategoryVO>();
 		for (IUserCategory category : categories) {
 			UserCategoryVO vo = categoryVO(category);
 			for (IBook book : books) {
-				if (category.getCatagoryName().equals(book.getCategoryName()) && book instanceof UserBookVO)
+				if (category.getCatagoryName().equals(book.getCategoryName()) && book instanceof UserBookVO
+						&& !holdsCollection(vo.getCategoryBooks(), book))
 					vo.getCategoryBooks().add((UserBookVO) book);
 			}
-			result.add(vo);
+			if (!vo.getCategoryBooks().isEmpty())
+				result.add(vo);
 		}
 		return result;
+	}
+
+	private static boolean holdsCollection(List<UserBookVO> books, IBook book) {
+		if (!"GROUP_COLLECTION".equalsIgnoreCase(book.getBookCollectionType()))
+			return false;
+		for (UserBookVO each : books) {
+			if (each.getBookCollectionID() == book.getBookCollectionID())
+				return true;
+		}
+		return false;
 	}
 
 	/** One entry per sub-category of the category with its books. */
