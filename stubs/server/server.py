@@ -221,7 +221,7 @@ def preferred_locale(user, m, q, b):
 def last_page(user, m, q, b):
     page = STORE['lastPage'].get((user['userID'], int(m.group('book'))))
     if page is None:
-        return error(404, 'No last page', 'bookID', 106)
+        return ok()
     return ok(LastPageFolio=json.dumps(page))
 
 

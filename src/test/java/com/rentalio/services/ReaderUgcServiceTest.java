@@ -58,7 +58,7 @@ public class ReaderUgcServiceTest {
 
 		ServiceResult none = new ServiceResult();
 		handler.fetchBookLastVisitedFolio(none, reader.getToken(), 1006);
-		assertEquals(Integer.valueOf(106), none.await().error.getInvalidFields().get("bookID"));
+		assertNull(((FetchBookLastVisitedFolioResponce) none.await().response).getmPositionIdentifier());
 
 		handler.sendBackgroundServiceOnBookClose(1005, 501, "1",
 				"{\"lastPage\":{\"bookID\":1005,\"positionIdentifier\":\"ch2\",\"chapterid\":2,\"page\":\"7\"}}");

@@ -2,11 +2,11 @@ package com.rentalio.service.response;
 
 import com.rentalio.service.networkcall.SERVICETYPES;
 
-/** The page a user last read in a book: its position identifier, chapter and page. */
+/** The page a user last read in a book: its position identifier, chapter (-1 when the reply has none) and page. */
 public class FetchBookLastVisitedFolioResponce extends BaseServiceResponse {
 
 	private String mPositionIdentifier;
-	private int mChapterid;
+	private int mChapterid = -1;
 	private String mPage;
 
 	public String getmPositionIdentifier() {

@@ -3,6 +3,7 @@ package com.rentalio.kitaboocloud.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 22, 23 and 24 on a phone: the reader's "Starter Collection" (books 1001, 1002 and 1007 on the
@@ -175,6 +178,8 @@ public class CollectionOnPhoneTest {
 		AppDriver.idleUntil(() -> downloaded(screen, 1001));
 		assertTrue(downloaded(screen, 1001));
 		List<String> asked = asked();
+		SDKManager.getInstance().setBookLastVisitedSuccess(false);
+		ShadowToast.reset();
 		shown(screen, "The Little Garden").findViewById(R.id.imagecontainer).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent reader = shadowOf(screen).getNextStartedActivity();
@@ -183,6 +188,9 @@ public class CollectionOnPhoneTest {
 		// The book's last page is asked for the signed-in user.
 		AppDriver.idleUntil(() -> asked.stream().anyMatch(path -> path.endsWith("/getLastPageAccessed")));
 		assertTrue(asked.contains("/services/api/reader/books/1001/ANDROID/" + READER + "/getLastPageAccessed"));
+		// A book never read has no last page, which is no error to show.
+		AppDriver.idleUntil(() -> SDKManager.getInstance().isBookLastVisitedSuccess());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps an entry of the screen's more-options popup. */
