@@ -77,6 +77,7 @@ public class ShelfOnTabletTest {
 		View info = moreInfo(AppDriver.opened(BookShelfActivity.class), "Volcano Video");
 		assertEquals("Volcano Video", text(info, R.id.txtbooktitle));
 		assertEquals("A video lesson.", text(info, R.id.txtbookdescription));
+		assertEquals("Download", text(info, R.id.btnOpenDownload));
 		assertEquals(View.GONE, info.findViewById(R.id.btnstatics).getVisibility());
 	}
 

@@ -451,7 +451,8 @@ public class BookShelfDBManager {
 	/**
 	 * Links the books to the user. With isRecentlyViewed the books come from the server's
 	 * recently viewed list, so they are marked viewed (at their time stamp) and already synced.
-	 * Favourite state follows the server's flag on each book.
+	 * Favourite state follows the server's flag on each book. A book linked for the first time
+	 * keeps the previous version it was fetched with, so it shows no pending update.
 	 */
 	public void insertUserBookMapping(long userID, List<? extends IBook> books, boolean isRecentlyViewed) {
 		if (books == null)
@@ -463,6 +464,7 @@ public class BookShelfDBManager {
 				ContentValues values = new ContentValues();
 				values.put("UserID", userID);
 				values.put("BookID", book.getBookID());
+				values.put("PreviousVersion", nz(book.getPreviousBookVersion()));
 				db.insertWithOnConflict("UsersAndBooksMapping", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 				ContentValues update = new ContentValues();
 				String favourite = book.isFavourite();
