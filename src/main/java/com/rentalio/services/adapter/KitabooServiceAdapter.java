@@ -625,6 +625,7 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 			book.setBookPages(item.optInt("pages"));
 			book.setDescription(item.optString("description"));
 			book.setUpdatedBookVersion(item.optString("version"));
+			book.setPreviousBookVersion(item.optString("version"));
 			book.setFavourite(item.optString("favourite", "0"));
 			JSONArray formats = item.optJSONArray("formats");
 			book.setBookType(formats != null && formats.length() > 0

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 44, with is_ltpm_client on: after sign-in the shelf fetches each sub-category's books and
- * shows them in their category's tab; a book's cover opens its info dialog, whose button
+ * shows them in their category's tab; a book's cover opens its info dialog, whose button (Download)
  * downloads the book, then opens it in LTPMPlayerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +57,12 @@ public class LtpmReaderTest {
 		ShelfTest.selectTab(shelf, "Science");
 		assertEquals(Arrays.asList(1003L, 1007L, 1009L), ShelfTest.bookIds(ShelfTest.tab("Science"), null));
 
-		openDialogButton(shelf);
+		TextView button = dialogButton();
+		assertEquals("Download", button.getText().toString());
+		button.performClick();
 		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
 		ShadowDialog.getLatestDialog().dismiss();
-		openDialogButton(shelf);
+		dialogButton().performClick();
 		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
 		Activity reader = AppDriver.follow(shelf);
 		AppDriver.idleUntil(() -> pages(reader) == 2);
@@ -69,11 +72,11 @@ public class LtpmReaderTest {
 		assertEquals(2, pages(reader));
 	}
 
-	/** Taps the cover of book 1003 in the Science tab, then the open/download button of the dialog it opens. */
-	private static void openDialogButton(BookShelfActivity shelf) {
+	/** Taps the cover of book 1003 in the Science tab; returns the open/download button of the dialog it opens. */
+	private static TextView dialogButton() {
 		ShelfBookActionsTest.tile(ShelfTest.tab("Science"), 1003).findViewById(R.id.imagecontainer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDownload).performClick();
+		return ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDownload);
 	}
 
 	private static int pages(Activity ltpm) {
