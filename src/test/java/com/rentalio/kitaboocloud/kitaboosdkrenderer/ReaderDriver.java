@@ -256,9 +256,9 @@ public final class ReaderDriver {
 		return DBController.getInstance(shelf).getManager().getAllBooksByUserIDAndBookId(userId, bookId).isBookDownloaded();
 	}
 
-	/** Whether the reader has heard onBookLoaded and onPageLoadingCompleted. */
+	/** Whether the reader has heard onBookLoaded and onPageLoadingCompleted (onPageChanged sets mCurrentPageData before the page loads). */
 	static boolean firstPageLoaded(PlayerActivity reader) {
-		return field(reader, "bookVo") != null && field(reader, "mCurrentPageData") != null;
+		return field(reader, "bookVo") != null && field(reader, "pageVo") != null;
 	}
 
 	/** Whether the page the reader has loaded last (onPageLoadingCompleted) is the one with this folio. */
