@@ -1662,7 +1662,6 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				PageViewerPage[] pageCollsSpine = new PageViewerPage[pageList.size()];
 				pageCollsSpine = pageList.toArray(pageCollsSpine);
 				pageCollections.add(pageCollsSpine);
-				ReaderSession.getInstance().setChapters(spineList);
 				ReaderSession.getInstance().getBookVO().setPageViewerPageColl(pageCollections);
 				ReaderSession.getInstance().setSelectedText("");
 				currentChapter = ((ChapterPage) spineList.get(viewPager.getCurrentItem()));
@@ -1697,8 +1696,15 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The pages name their chapters once the host knows the book; the chapter shown may
+			// have finished loading before.
+			ReaderSession.getInstance().setChapters(spineList);
 			if (playerListener != null) {
 				playerListener.onBookLoaded(bookInfo);
+			}
+			ReflowablePageFragment pageFragment = (ReflowablePageFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+			if (pageFragment != null) {
+				pageFragment.onPageShown();
 			}
 		}
 	}
