@@ -64,11 +64,11 @@ public class MoreInfoDialogFragment extends DialogFragment implements
 		mPreviewDataLayout = new BookCollectionPreviewLayout(mContext, adapter, mBook,
 				customBookID, tabBookShelfFragmentListner,this );
 		// At this point mPreviewDataLayout has just been assigned, so the close button's click
-		// handler always runs here, before initView and setRootBook.
+		// handler always runs here, before setRootBook and initView.
 		hidePreviewLayout();
 		// mContext must be a BookShelfActivity or this cast throws ClassCastException.
-		mPreviewDataLayout.initView((BookShelfActivity) mContext, mBook);
 		mPreviewDataLayout.setRootBook(mBook);
+		mPreviewDataLayout.initView((BookShelfActivity) mContext, mBook);
 		mPreviewDataLayout.selectBookForInfo(this.mBook);
 		mPreviewDataLayout.setLayoutVisibiltyTrue();
 		mPreviewDataLayout.setListener(this);

@@ -148,5 +148,6 @@ public class ShelfOnTabletTest {
 		CollectionOnPhoneTest.shown(collection, "The Little Garden").findViewById(R.id.moreInfo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("The Little Garden", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtbooktitle));
+		assertEquals("Books in this collection : 3", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtCollectionHeader));
 	}
 }
