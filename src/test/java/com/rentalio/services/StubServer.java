@@ -24,7 +24,15 @@ public final class StubServer {
 			process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(PORT))
 					.directory(new File(System.getProperty("user.dir"))).inheritIO().start();
 			final Process started = process;
-			Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+			// Gone before the next test JVM starts, which then starts its own.
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				started.destroy();
+				try {
+					started.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}));
 		}
 		for (int i = 0; i < 100 && !answers(); i++) {
 			Thread.sleep(100);
