@@ -3,6 +3,7 @@ package com.rentalio.services;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ public final class StubServer {
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 				started.destroy();
 				try {
-					started.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+					started.waitFor(5, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
