@@ -9,7 +9,7 @@
 # last four characters first). Licence calls always refuse. Errors carry responseCode,
 # responseMsg and invalidFields (101 wrong sign-in, 103 unknown or expired token).
 # Run: python3 stubs/server/server.py [--port 8089]
-import argparse, hashlib, io, json, os, re, subprocess, threading, time, uuid, zipfile
+import argparse, calendar, hashlib, io, json, os, re, subprocess, threading, time, uuid, zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
@@ -155,19 +155,34 @@ def collection_books(user, m, q, b):
 
 
 def all_books(user, m, q, b):
-    """Without a list of books, all the user's books; with one (bookID each), the changes to them:
-    a book the user no longer has comes back with operation DELETE, the others are left out. The
-    collections of those books come in collectionList (empty when none): DELETE when the user has
-    none of their books left, NON with the books left otherwise."""
+    """Without a list of books, all the user's books; with one (bookID each), the changes to them
+    of the operations asked for (DELETE and UPDATE by default): a book the user no longer has comes
+    back with operation DELETE, one whose version is dated (versionDate, UTC) after the earliest of
+    the timestamps sent (ms; none: never) with operation UPDATE and its data, the others are left
+    out. The collections of the deleted books come in collectionList (empty when none): DELETE when
+    the user has none of their books left, NON with the books left otherwise."""
     if 'books' not in b:
         return ok(**book_list(user, user_books(user)))
-    gone = [int(x.get('bookID', 0)) for x in b['books'] if int(x.get('bookID', 0)) not in user['books']]
+    operations = b.get('operations', ['DELETE', 'UPDATE'])
+    since = min([int(t) for t in b.get('timestamps', [])] or [0])
+    ids = [int(x.get('bookID', 0)) for x in b['books']]
+    gone = [i for i in ids if i not in user['books']] if 'DELETE' in operations else []
+    updated = [BOOKS[i] for i in ids if i in user['books'] and 'UPDATE' in operations and version_time(BOOKS[i]) > since]
     left = {t: len([x for x in user_books(user) if x['collection'] == t])
             for t in set(BOOKS[i]['collection'] for i in gone if i in BOOKS) - {''}}
     return ok(timestamp=str(int(time.time() * 1000)),
-              bookList=[{'book': {'id': i, 'operation': 'DELETE'}, 'encryption': False} for i in gone],
+              bookList=[{'book': {'id': i, 'operation': 'DELETE'}, 'encryption': False} for i in gone]
+              + [{'book': dict(book_json(x, user), operation='UPDATE'), 'encryption': x.get('encryption', False)}
+                 for x in updated],
               collectionList=[{'collectionID': COLLECTION_IDS[t], 'collectionTitle': t, 'collectionThumbnail': '',
                                'totalBooks': n, 'operation': 'NON' if n else 'DELETE'} for t, n in sorted(left.items())])
+
+
+def version_time(book):
+    """When the book's version came out, in ms (0 when books.json gives no versionDate)."""
+    if 'versionDate' not in book:
+        return 0
+    return int(calendar.timegm(time.strptime(book['versionDate'], '%Y-%m-%d %H:%M:%S')) * 1000)
 
 
 def favourites(user, m, q, b):

@@ -162,20 +162,25 @@ public class ServiceHandler {
 	}
 
 	/**
-	 * Sends the books the device holds (ids with the time each was last refreshed, and the ids
-	 * deleted here); the reply is the user's current book list.
+	 * Asks what changed on the server for the books the device holds: their ids, the times the
+	 * device got their data (refreshDates, not matched to the ids) and the operations wanted
+	 * (DELETE, UPDATE). The reply lists each changed book with its operation.
 	 */
 	public void refreshBookListRequest(String clientID, ArrayList<Date> refreshDates, ArrayList<Long> bookIds,
-			JSONArray deletedBooks, String userToken, IServiceResponseListener listener) {
+			JSONArray operations, String userToken, IServiceResponseListener listener) {
 		JSONObject body = new JSONObject();
 		try {
 			JSONArray books = new JSONArray();
-			for (int i = 0; i < bookIds.size(); i++) {
-				books.put(new JSONObject().put(ServiceConstant.SERVICE_KEY_BOOKID, bookIds.get(i))
-						.put("refreshedOn", i < refreshDates.size() ? refreshDates.get(i).getTime() : 0));
+			for (Long bookId : bookIds) {
+				books.put(new JSONObject().put(ServiceConstant.SERVICE_KEY_BOOKID, bookId));
+			}
+			JSONArray timestamps = new JSONArray();
+			for (Date date : refreshDates) {
+				timestamps.put(date.getTime());
 			}
 			body.put("books", books);
-			body.put("deleted", deletedBooks);
+			body.put("timestamps", timestamps);
+			body.put("operations", operations);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

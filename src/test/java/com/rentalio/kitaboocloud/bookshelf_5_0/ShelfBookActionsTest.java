@@ -151,4 +151,26 @@ public class ShelfBookActionsTest {
 		assertFalse(downloaded().contains(1004L));
 		assertEquals("M", ((TextView) tile.findViewById(R.id.downloadprogressbaritem)).getText().toString());
 	}
+
+	/** Job 13: after the server's version of a downloaded book changed, a refresh offers the update, which a tap downloads. */
+	@Test
+	public void aRefreshOffersTheNewVersionOfADownloadedBookAndATapDownloadsIt() throws Exception {
+		ShelfTest.openShelf();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		tile(ShelfTest.tab("All"), 1003).findViewById(R.id.download_icon_container).performClick();
+		AppDriver.idleUntil(() -> downloaded().contains(1003L));
+		AppDriver.settle(AppDriver.opened(BookShelfActivity.class));
+		// The device's copy is of version 1, downloaded in an earlier session; the server's is 2, of a later date.
+		UserBookVO onDevice = ShelfTest.book(1003);
+		onDevice.setPreviousBookVersion("1");
+		ShelfTest.db().setBookPreviousVersion(onDevice, ShelfTest.READER);
+
+		ShelfTest.pull(ShelfTest.tab("All"));
+		assertFalse(downloaded().contains(1003L));
+		assertEquals("N", ((TextView) tile(ShelfTest.tab("All"), 1003).findViewById(R.id.downloadprogressbaritem)).getText().toString());
+
+		tile(ShelfTest.tab("All"), 1003).findViewById(R.id.download_icon_container).performClick();
+		AppDriver.idleUntil(() -> downloaded().contains(1003L) && "2".equals(ShelfTest.book(1003).getPreviousBookVersion()));
+		assertEquals("2", ShelfTest.book(1003).getPreviousBookVersion());
+	}
 }

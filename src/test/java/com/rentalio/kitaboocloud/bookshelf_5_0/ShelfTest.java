@@ -241,7 +241,7 @@ public class ShelfTest {
 	}
 
 	/** Pulls the tab down and waits until its spinner stops. */
-	private static void pull(BookShelfTabFragment tab) throws Exception {
+	static void pull(BookShelfTabFragment tab) throws Exception {
 		KitabooSwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipe_refresh_layout);
 		pull.setRefreshing(true);
 		tab.onRefresh();
