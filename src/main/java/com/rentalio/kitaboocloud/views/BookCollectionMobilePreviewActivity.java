@@ -2598,9 +2598,10 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				mBtnBookStatus.setVisibility(View.VISIBLE);
 				mDownloadprogressbaritem.setVisibility(View.VISIBLE);
 				mDownloadprogressbaritem.setText(ShelfUIConstants.DOWNLOAD_PAUSE_IC_TEXT);
-			}else if(!mCurrBookSelected.isBookDownloaded()){
+			}else if(!mCurrBookSelected.isBookDownloaded()
+					|| !mCurrBookSelected.getPreviousBookVersion().equalsIgnoreCase(mCurrBookSelected.getUpdatedBookVersion())){
 				// Differing previous and updated versions, compared ignoring case, mean an update
-				// is pending, so Update is shown instead of Download.
+				// is pending, so Update is shown instead of Download, for a downloaded book too.
 				if(!mCurrBookSelected.getPreviousBookVersion().equalsIgnoreCase(mCurrBookSelected.getUpdatedBookVersion())) {
 					mBtnBookStatus.setText(getResources().getString(R.string.preview_update_button));
 					mBtnBookStatus.setVisibility(View.VISIBLE);

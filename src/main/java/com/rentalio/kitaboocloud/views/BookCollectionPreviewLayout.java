@@ -4153,11 +4153,13 @@ public class BookCollectionPreviewLayout extends FrameLayout
                 mBtnArchive.setVisibility(View.VISIBLE);
                 mBtnArchive.setText(getResources().getString(R.string.preview_resume_button));
 
-            } else if (!mCurrBookSelected.isBookDownloaded()) {
+            } else if (!mCurrBookSelected.isBookDownloaded()
+                    || !mCurrBookSelected.getPreviousBookVersion().equalsIgnoreCase(mCurrBookSelected.getUpdatedBookVersion())) {
 
                 // A physical package on disk without a finished download is treated as an
-                // interrupted download and offered as resume.
-                if(mCurrBookSelected.IsPhysicalPackageAvailable()){
+                // interrupted download and offered as resume; a downloaded book with a newer
+                // version is offered the update.
+                if(!mCurrBookSelected.isBookDownloaded() && mCurrBookSelected.IsPhysicalPackageAvailable()){
                     mBtnOpenDownload.setText(getResources().getString(R.string.preview_resume_button));
 
                     mDownloadprogressbaritem.setText(ShelfUIConstants.DOWNLOAD_PAUSE_IC_TEXT);

@@ -20,6 +20,8 @@ import com.rentalio.kitaboocloud.analytics.AnalyticsActivity;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfBookActionsTest;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
@@ -100,6 +102,29 @@ public class ShelfOnTabletTest {
 		Intent reader = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(1003L, reader.getLongExtra("book_id", 0));
+	}
+
+	@Test
+	public void moreInfoOffersTheNewVersionOfADownloadedBookAndATapDownloadsIt() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		AppDriver.signIn("reader", "reader123");
+		moreInfo(AppDriver.opened(BookShelfActivity.class), "Forces and Motion").findViewById(R.id.btnOpenDownload).performClick();
+		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
+		ShadowDialog.getLatestDialog().dismiss();
+		// The device's copy is of version 1; started again, the app hears of version 2 from the server.
+		UserBookVO onDevice = ShelfTest.book(1003);
+		onDevice.setPreviousBookVersion("1");
+		ShelfTest.db().setBookPreviousVersion(onDevice, ShelfTest.READER);
+		AppDriver.launch();
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		AppDriver.idleUntil(() -> CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Forces and Motion") != null);
+
+		View info = moreInfo(shelf, "Forces and Motion");
+		assertEquals("Update", text(info, R.id.btnOpenDownload));
+		info.findViewById(R.id.btnOpenDownload).performClick();
+		AppDriver.idleUntil(() -> "2".equals(ShelfTest.book(1003).getPreviousBookVersion()));
+		assertTrue(ShelfBookActionsTest.downloaded().contains(1003L));
+		assertEquals("2", ShelfTest.book(1003).getPreviousBookVersion());
 	}
 
 	@Test
