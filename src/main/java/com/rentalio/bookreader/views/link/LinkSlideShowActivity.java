@@ -18,6 +18,7 @@ import com.rentalio.bookreader.utils.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 
 import extra.app.core.adapter.SlideShowAdapter;
 
@@ -27,7 +28,8 @@ import java.util.Hashtable;
 
 /**
  * Full-screen pager over a link's slideshow images. Closing or pressing back clears the shared
- * popup flag that LinkManager set.
+ * popup flag that LinkManager set; once closed, the shelf screens that showed a book's preview
+ * pages here may open a book again, as after a player.
  */
 public class LinkSlideShowActivity extends Activity implements View.OnClickListener
 {
@@ -214,6 +216,13 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
 		ActivityCompat.finishAfterTransition(this);
 
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing())
+			BaseActivity.isReaderOpen = false;
 	}
 
 }
