@@ -2,14 +2,22 @@ package com.rentalio.bookreader.renderer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rentalio.bookreader.views.note.NoteView;
+import com.rentalio.bookreader.views.note.NoteViewListener;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,12 +26,13 @@ import java.util.Map;
 /**
  * A page of a fixed-page book on screen: AbstractPageView draws it through the PageRenderer
  * stand-in, whole and centred in the view; the views of the page's links lie over it, each at its
- * link's box, and the bookmark view at its corner.
+ * link's box, an icon for each sticky note at its point, and the bookmark view at its corner.
  */
 public class FixedPageView extends AbstractPageView {
 
     private final PageRenderer renderer = new PageRenderer();
     private final LinkedHashMap<View, LinkVO> linkViews = new LinkedHashMap<>();
+    private final LinkedHashMap<NoteView, HighlightVO> noteViews = new LinkedHashMap<>();
 
     public FixedPageView(Context context) {
         super(context);
@@ -96,6 +105,49 @@ public class FixedPageView extends AbstractPageView {
         }
     }
 
+    /**
+     * The page shows an icon for each of its sticky notes (a note with no highlighted text) in place
+     * of those it had; a tap on one opens the note.
+     */
+    public void setNotes(ArrayList<HighlightVO> highlights) {
+        for (View view : noteViews.keySet()) {
+            removeView(view);
+        }
+        noteViews.clear();
+        if (highlights == null) {
+            return;
+        }
+        for (HighlightVO highlight : highlights) {
+            if (highlight.getNoteData().isEmpty() || !highlight.getHighlightedText().isEmpty()) {
+                continue;
+            }
+            NoteView icon = new NoteView(getContext());
+            icon.setData(highlight, false);
+            icon.setGravity(Gravity.CENTER);
+            if (highlight.getColor() != null && !highlight.getColor().isEmpty()) {
+                icon.setBackgroundColor(Color.parseColor(highlight.getColor()));
+            }
+            icon.setListener(new NoteViewListener() {
+                @Override
+                public void onNoteTapped(NoteView noteView) {
+                    GlobalDataManager.getInstance().broadcastNotetaped(noteView.getData());
+                }
+
+                @Override
+                public void onNoteDragStarted(NoteView noteView) {
+                }
+            });
+            noteViews.put(icon, highlight);
+            addView(icon);
+        }
+    }
+
+    /** A note icon's side: the engine's note icon size at this screen's density. */
+    private int noteIconSize() {
+        return getResources().getInteger(R.integer.note_highlight_ic_size) * getResources().getDisplayMetrics().densityDpi
+                / PlayerUIConstants.BASE_DPI;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -103,6 +155,11 @@ public class FixedPageView extends AbstractPageView {
         for (Map.Entry<View, LinkVO> link : linkViews.entrySet()) {
             link.getKey().measure(MeasureSpec.makeMeasureSpec((int) (link.getValue().getWidth() * scale), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec((int) (link.getValue().getHeight() * scale), MeasureSpec.EXACTLY));
+        }
+        int side = noteIconSize();
+        for (NoteView icon : noteViews.keySet()) {
+            icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, side * 0.7f);
+            icon.measure(MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY));
         }
     }
 
@@ -117,6 +174,13 @@ public class FixedPageView extends AbstractPageView {
             int x = pageLeft + (int) (link.getValue().getX() * scale);
             int y = pageTop + (int) (link.getValue().getY() * scale);
             link.getKey().layout(x, y, x + link.getKey().getMeasuredWidth(), y + link.getKey().getMeasuredHeight());
+        }
+        // A note's icon is centred on its point.
+        int side = noteIconSize();
+        for (Map.Entry<NoteView, HighlightVO> note : noteViews.entrySet()) {
+            int x = pageLeft + (int) (note.getValue().getX() * scale) - side / 2;
+            int y = pageTop + (int) (note.getValue().getY() * scale) - side / 2;
+            note.getKey().layout(x, y, x + side, y + side);
         }
     }
 

@@ -779,12 +779,13 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         getCurrentPageAudioSyncList(folioId);
     }
 
-    /** A fixed page shows the views the host has made for its links. */
+    /** A fixed page shows the views the host has made for its links, and its sticky notes. */
     @Override
     public void loadAsset(AssetType assetType, String folioId) {
         FixedPageView page = pageView(folioId);
         if (page != null) {
             page.setLinks(SDKManager.getInstance().getAllMarkupsVO(folioId));
+            page.setNotes(SDKManager.getInstance().getAllHighlightVO(folioId));
         }
     }
 
@@ -934,12 +935,19 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     public void openProtractor() {
     }
 
+    /** The note's fixed page shows its notes as the host now holds them. */
     @Override
     public void drawNote(HighlightVO drawNoteVO) {
+        FixedPageView page = pageView(drawNoteVO.getFolioID());
+        if (page != null) {
+            page.setNotes(SDKManager.getInstance().getAllHighlightVO(drawNoteVO.getFolioID()));
+        }
     }
 
+    /** A deleted note's icon goes from its fixed page. */
     @Override
     public void deleteHighlight(HighlightVO highlightVO) {
+        drawNote(highlightVO);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.rentalio.bookreader.views.note.NoteView;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserVO;
@@ -181,10 +182,8 @@ public class HighlightsAndNotesTest {
 		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
-	@Test
-	public void stickyNoteIsPlacedWhereAFixedPageIsTapped() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1009);
-		// The toolbar's sticky note tool, then a tap on the middle of the page, opens a new note there.
+	/** The toolbar's sticky note tool, then a tap on the middle of the fixed page, opens a new note there: saved with this text. */
+	private static HighlightVO placeNote(PlayerActivity reader, String text) {
 		reader.findViewById(R.id.action_sticky_note).performClick();
 		View page = reader.findViewById(R.id.fixed_epub_pager);
 		int[] at = new int[2];
@@ -194,15 +193,54 @@ public class HighlightsAndNotesTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-
-		// Saved, it is a note of that page at the middle of the page.
-		find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0).setText("The fulcrum");
+		find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0).setText(text);
 		find(notePopup(reader).getWindow().getDecorView(), Button.class, 0).performClick();
-		HighlightVO note = onPage(reader, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		return onPage(reader, "");
+	}
+
+	@Test
+	public void stickyNoteIsPlacedWhereAFixedPageIsTapped() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		// Saved, it is a note of that page at the middle of the page.
+		HighlightVO note = placeNote(reader, "The fulcrum");
 		assertEquals("i", note.getFolioID());
 		assertEquals("The fulcrum", note.getNoteData());
 		assertEquals(384, note.getX(), 1);
 		assertEquals(512, note.getY(), 1);
+	}
+
+	/** The icon the fixed page shows for the note with this text, or null. */
+	private static NoteView noteIcon(PlayerActivity reader, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		collect(reader.findViewById(R.id.fixed_epub_pager), NoteView.class, found);
+		for (View icon : found) {
+			if (icon.isShown() && text.equals(((NoteView) icon).getData().getNoteData())) {
+				return (NoteView) icon;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aSavedStickyNoteShowsOnItsFixedPageAndItsIconOpensIt() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		placeNote(reader, "Effort and load");
+		assertNotNull(noteIcon(reader, "Effort and load"));
+
+		// Opened again, the page shows the note's icon at the note's point; a tap opens the note.
+		reader.onBackPressed();
+		reader = ReaderDriver.reopen(1009);
+		View page = reader.findViewById(R.id.fixed_epub_pager);
+		View icon = noteIcon(reader, "Effort and load");
+		assertEquals(page.getWidth() / 2f, icon.getLeft() + icon.getWidth() / 2f, page.getWidth() / 50f);
+		icon.performClick();
+		assertEquals("Effort and load", find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0).getText().toString());
+
+		// Deleted, its icon goes.
+		find(notePopup(reader).getWindow().getDecorView(), Button.class, 1).performClick();
+		confirm();
+		assertNull(noteIcon(reader, "Effort and load"));
 	}
 
 	@Test
