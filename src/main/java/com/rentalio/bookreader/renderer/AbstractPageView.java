@@ -239,8 +239,9 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
             // screen. OR-ing AT_MOST works because the mode occupies the spec's top bits.
             progressBar.measure(MeasureSpec.AT_MOST | progresstmpsize, MeasureSpec.AT_MOST | progresstmpsize);
         }
+        // The bookmark's box is laid out at 150x150 px in onLayout; the icon fills it.
         if (bookMarkView != null)
-            measureChild(bookMarkView, pw, ph);
+            bookMarkContainer.measure(MeasureSpec.EXACTLY | 150, MeasureSpec.EXACTLY | 150);
         if (printPageIconView != null)
             measureChild(printPageIconView, pw, ph);
         if (pageNumberView != null)

@@ -1,6 +1,7 @@
 package com.rentalio.bookreader.views.link;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,15 @@ public class LinkEditFIBView extends EditText implements TextView.OnEditorAction
 		setSingleLine(true);
 		setImeOptions(EditorInfo.IME_ACTION_DONE);
 		setOnEditorActionListener(this);
+		// The page gives the field a box as high as a line of its text: the answer fills it.
+		setPadding(2, 0, 2, 0);
+		setIncludeFontPadding(false);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, h * 0.75f);
 	}
 
 	public void setLinkVO(LinkVO linkVO) {
