@@ -124,6 +124,7 @@ public class FixedPageView extends AbstractPageView {
             NoteView icon = new NoteView(getContext());
             icon.setData(highlight, false);
             icon.setGravity(Gravity.CENTER);
+            icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, noteIconSize() * 0.7f);
             if (highlight.getColor() != null && !highlight.getColor().isEmpty()) {
                 icon.setBackgroundColor(Color.parseColor(highlight.getColor()));
             }
@@ -158,7 +159,6 @@ public class FixedPageView extends AbstractPageView {
         }
         int side = noteIconSize();
         for (NoteView icon : noteViews.keySet()) {
-            icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, side * 0.7f);
             icon.measure(MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY));
         }
     }
