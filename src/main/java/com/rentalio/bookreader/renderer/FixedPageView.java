@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.rentalio.bookreader.views.note.NoteViewListener;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -34,8 +36,24 @@ public class FixedPageView extends AbstractPageView {
     private final LinkedHashMap<View, LinkVO> linkViews = new LinkedHashMap<>();
     private final LinkedHashMap<NoteView, HighlightVO> noteViews = new LinkedHashMap<>();
 
+    private final GestureDetector tapDetector;
+
     public FixedPageView(Context context) {
         super(context);
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent event) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent event) {
+                if (getContext() instanceof OnPlayerEventsListener) {
+                    ((OnPlayerEventsListener) getContext()).onTapofBookRenderer();
+                }
+                return true;
+            }
+        });
     }
 
     /**
@@ -186,12 +204,16 @@ public class FixedPageView extends AbstractPageView {
 
     /**
      * While the sticky note tool is on, the page takes a tap and hands its point on the page to
-     * the reader, which places a note there.
+     * the reader, which places a note there. With no tool on, a tap is reported to the reader, as
+     * a reflowable page reports it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE) {
+        if (GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.PEN_ENABLE) {
             return super.onTouchEvent(event);
+        }
+        if (GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE) {
+            return tapDetector.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             float scale = shownScale(getWidth(), getHeight());

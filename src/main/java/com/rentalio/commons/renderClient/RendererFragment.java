@@ -1,12 +1,15 @@
 package com.rentalio.commons.renderClient;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
@@ -96,7 +99,8 @@ import io.reactivex.schedulers.Schedulers;
  * the host it is attached, and the host's playBook then opens the book. A fixed-layout EPUB is
  * shown a spread at a time by a ViewPager with an EpubPagerAdapter; this fragment tells the host
  * it is attached. A book of fixed pages (FixedPagesBook) is shown a page at a time by the same
- * pager, each page a FixedPageView, which holds the views the host makes for the page's links.
+ * pager, each page a FixedPageView, which holds the views the host makes for the page's links; on
+ * a tablet in landscape it is shown in two-page spreads, the first page alone.
  * Events reach the host through its activity, the OnPlayerEventsListener.
  */
 public class RendererFragment extends Fragment implements Renderer, BookLoadTask.ReaderCallbacks, PageListener {
@@ -112,8 +116,11 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     private boolean fixedPagesBook;
     /** The pager's pages, of either fixed kind. */
     private ArrayList<? extends IPage> pagerPages;
+    /** The views and drawn pages of a book of fixed pages, by page index. */
     private final HashMap<Integer, FixedPageView> pageViews = new HashMap<>();
     private final HashSet<Integer> drawnPages = new HashSet<>();
+    /** The index of the fixed page touched last, which takes a sticky note. */
+    private int touchedPage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,7 +199,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
                 }
                 host().onPageChanged(position, pages);
                 host().saveLastVisitedPage(pages[0]);
-                if (drawnPages.contains(position)) {
+                if (drawn(position)) {
                     pageLoaded(position);
                 }
             }
@@ -213,6 +220,14 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
      * otherwise one.
      */
     private IPage[] spreadPages(int position) {
+        if (fixedPagesBook) {
+            int[] indices = pagesAt(position);
+            IPage[] pages = new IPage[indices.length];
+            for (int i = 0; i < indices.length; i++) {
+                pages[i] = pagerPages.get(indices[i]);
+            }
+            return pages;
+        }
         if (!Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2) {
             int first = position * 2;
             if (first + 1 < pagerPages.size()) {
@@ -331,12 +346,51 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         }
     }
 
-    /** The pages of a fixed-page book, one a pager item, each drawn by a FixedPageView. */
+    /**
+     * Whether a book of fixed pages is shown in two-page spreads: on a tablet in landscape, unless
+     * the book's mode is "landscape_one_page".
+     */
+    private boolean spreads() {
+        return fixedPagesBook && !Utils.isDeviceTypeMobile(getContext())
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                && !"landscape_one_page".equalsIgnoreCase(SDKManager.getInstance().getBookMode());
+    }
+
+    /**
+     * The indices of the fixed pages the pager item at this position shows: in spreads the first
+     * page stands alone and item k holds the pages with PageIDs 2k and 2k + 1.
+     */
+    private int[] pagesAt(int position) {
+        if (!spreads()) {
+            return new int[]{position};
+        }
+        if (position == 0 || position * 2 >= pagerPages.size()) {
+            return new int[]{Math.max(0, position * 2 - 1)};
+        }
+        return new int[]{position * 2 - 1, position * 2};
+    }
+
+    /** The pager item that shows the fixed page at this index. */
+    private int itemOf(int pageIndex) {
+        return spreads() ? (pageIndex + 1) / 2 : pageIndex;
+    }
+
+    /** Whether each page of the pager item at this position is drawn. */
+    private boolean drawn(int position) {
+        for (int index : pagesAt(position)) {
+            if (!drawnPages.contains(index)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The pages of a fixed-page book, one a pager item or two in a spread, each drawn by a FixedPageView. */
     private class FixedPagesAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
-            return pagerPages.size();
+            return itemOf(pagerPages.size() - 1) + 1;
         }
 
         @Override
@@ -346,7 +400,22 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            final FixedPageView page = new FixedPageView(container.getContext());
+            if (!spreads()) {
+                FixedPageView page = newPageView(position, position);
+                container.addView(page);
+                return page;
+            }
+            LinearLayout spread = new LinearLayout(container.getContext());
+            for (int index : pagesAt(position)) {
+                spread.addView(newPageView(index, position), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            }
+            container.addView(spread);
+            return spread;
+        }
+
+        /** The view of the fixed page at this index, shown by the pager item at this position. */
+        private FixedPageView newPageView(final int index, final int position) {
+            final FixedPageView page = new FixedPageView(getContext());
             page.setPageLoadListener(new PageLoadListener() {
                 @Override
                 public void onPageLoadStarted() {
@@ -354,32 +423,42 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
                 @Override
                 public void onPageLoadFinished() {
-                    if (pageViews.get(position) == page) {
-                        drawnPages.add(position);
-                        if (fixedPager.getCurrentItem() == position) {
+                    if (pageViews.get(index) == page) {
+                        drawnPages.add(index);
+                        if (fixedPager.getCurrentItem() == position && drawn(position)) {
                             pageLoaded(position);
                         }
                     }
                 }
             });
-            pageViews.put(position, page);
-            container.addView(page);
-            page.renderPage(position, FixedPagesBook.PAGE_SIZE, 1, false, null);
+            page.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+                    touchedPage = index;
+                    return false;
+                }
+            });
+            pageViews.put(index, page);
+            page.renderPage(index, FixedPagesBook.PAGE_SIZE, 1, false, null);
             return page;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            pageViews.remove(position);
-            drawnPages.remove(position);
+            for (int index : pagesAt(position)) {
+                pageViews.remove(index);
+                drawnPages.remove(index);
+            }
             container.removeView((View) object);
         }
     }
 
-    /** The host hears of a fixed page once it is drawn and shown, as often as it is shown. */
+    /** The host hears of the fixed pages of an item once they are drawn and shown, as often as they are shown. */
     private void pageLoaded(int position) {
-        host().onPageLoadingStart(pagerPages.get(position));
-        host().onPageLoadingCompleted(pagerPages.get(position));
+        for (IPage page : spreadPages(position)) {
+            host().onPageLoadingStart(page);
+            host().onPageLoadingCompleted(page);
+        }
     }
 
     /** The view of the fixed page with this folio, while the pager holds one. */
@@ -666,8 +745,8 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         if (!fixedPagesBook) {
             post(new SearchAction(searchedText, currentSearchItemVO, false));
         } else if (currentSearchItemVO != null) {
-            // A fixed page's hit names the page by its PageID.
-            navigatePage(Integer.parseInt(currentSearchItemVO.get_pageNumber()), "", "", false, false);
+            // A fixed page's hit names the page by its PageID; the pager shows the item that holds it.
+            setCurrentItem(itemOf(Integer.parseInt(currentSearchItemVO.get_pageNumber()) - 1));
         }
     }
 
@@ -732,7 +811,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         if (point.x < 0 || point.y < 0 || point.x > FixedPagesBook.PAGE_SIZE.x || point.y > FixedPagesBook.PAGE_SIZE.y) {
             return null;
         }
-        IPage page = pagerPages.get(fixedPager.getCurrentItem());
+        IPage page = pagerPages.get(touchedPage);
         HighlightVO note = new HighlightVO();
         note.setLocalID(-1);
         note.setMode("N");
@@ -802,7 +881,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
         for (int i = 0; i < pages.size(); i++) {
             if (pages.get(i).getFolioID().equals(folioId)) {
                 boolean twoPages = !reflowable && !Utils.isDeviceTypeMobile(getContext()) && ReaderSession.getInstance().getPageIndex() == 2;
-                setCurrentItem(twoPages ? i / 2 : i);
+                setCurrentItem(fixedPagesBook ? itemOf(i) : twoPages ? i / 2 : i);
                 return;
             }
         }

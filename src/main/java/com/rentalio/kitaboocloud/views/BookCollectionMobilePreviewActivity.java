@@ -433,6 +433,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 							UserController
 									.getInstance(BookCollectionMobilePreviewActivity.this)
 									.getUserVO().getUserID(), true);
+			// The version fetched is kept, as the shelf keeps it, so the book is not offered again.
+			DBController.getInstance(BookCollectionMobilePreviewActivity.this).getManager().setBookPreviousVersion(result,
+					UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getUserID());
 			// Needs the inner adapter to exist already; it is not created in the code shown here.
 			mInnerBookCollectionAdapter.notifyDataSetChanged();
 		}

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.rentalio.bookreader.renderer.AbstractPageView;
 import com.rentalio.bookreader.views.note.NoteView;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -241,6 +242,21 @@ public class HighlightsAndNotesTest {
 		find(notePopup(reader).getWindow().getDecorView(), Button.class, 1).performClick();
 		confirm();
 		assertNull(noteIcon(reader, "Effort and load"));
+	}
+
+	@Test
+	public void aTapOnTheFixedPageBringsBackTheBarsANoteHid() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		placeNote(reader, "Fulcrum");
+		View bar = (View) ReaderDriver.field(reader, "topActionbar");
+		assertTrue(bar.getTranslationY() < 0);
+		ViewGroup pager = reader.findViewById(R.id.fixed_epub_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((AbstractPageView) pager.getChildAt(i)).getPage() == 0) {
+				ReaderDriver.tap(pager.getChildAt(i));
+			}
+		}
+		assertEquals(0, bar.getTranslationY(), 0);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -83,6 +84,24 @@ public class TableOfContentsTest {
 		tapRow(find(openToc(reader, "Page 2").getView(), "Page 2"));
 		AppDriver.idleUntil(() -> "1".equals(OpenBookTest.folio(reader)));
 		assertEquals("1", OpenBookTest.folio(reader));
+	}
+
+	/**
+	 * On a tablet in landscape a book of fixed pages shows two-page spreads, its first page alone:
+	 * an entry opens the spread that holds its page, the spread's left page the previous folio.
+	 */
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+	public void onALandscapeTabletAnEntryOpensTheSpreadThatHoldsItsPage() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		tapRow(find(openToc(reader, "Pulleys").getView(), "Pulleys"));
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "3"));
+		assertEquals("3", OpenBookTest.folio(reader));
+
+		tapRow(find(openToc(reader, "Levers").getView(), "Levers"));
+		AppDriver.idleUntil(() -> ReaderDriver.loaded(reader, "2"));
+		assertEquals("1", ReaderDriver.field(reader, "currentFoliIdPrev"));
+		assertEquals("2", ReaderDriver.field(reader, "currentFoliId"));
 	}
 
 	/**

@@ -26,6 +26,8 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
@@ -99,7 +101,10 @@ public class CollectionOnPhoneTest {
 	/** Signs in as the reader and taps the collection's tile on the shelf. */
 	static BookCollectionMobilePreviewActivity openCollection() throws Exception {
 		AppDriver.signIn("reader", "reader123");
-		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		return openCollection(AppDriver.opened(BookShelfActivity.class));
+	}
+
+	static BookCollectionMobilePreviewActivity openCollection(BookShelfActivity shelf) throws Exception {
 		View tile = tile(shelf.getWindow().getDecorView(), "Starter Collection");
 		assertNotNull(tile);
 		tile.findViewById(R.id.maincontainer).performClick();
@@ -191,6 +196,29 @@ public class CollectionOnPhoneTest {
 		// A book never read has no last page, which is no error to show.
 		AppDriver.idleUntil(() -> SDKManager.getInstance().isBookLastVisitedSuccess());
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUpdateFetchedFromTheCollectionIsKept() throws Exception {
+		BookCollectionMobilePreviewActivity screen = openCollection();
+		AppDriver.idleUntil(() -> shown(screen, "The Little Garden") != null);
+		shown(screen, "The Little Garden").findViewById(R.id.moreInfo).performClick();
+		screen.findViewById(R.id.btnDownload).performClick();
+		AppDriver.idleUntil(() -> downloaded(screen, 1001));
+		// The device's copy is older than the server's version 1; started again, the app hears of it.
+		UserBookVO onDevice = ShelfTest.book(1001);
+		onDevice.setPreviousBookVersion("0");
+		ShelfTest.db().setBookPreviousVersion(onDevice, READER);
+		GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
+		AppDriver.launch();
+		BookCollectionMobilePreviewActivity again = openCollection(AppDriver.opened(BookShelfActivity.class));
+		AppDriver.idleUntil(() -> shown(again, "The Little Garden") != null);
+		shown(again, "The Little Garden").findViewById(R.id.moreInfo).performClick();
+		assertEquals("Update", text(again, R.id.mBtnBookStatus));
+
+		again.findViewById(R.id.btnDownload).performClick();
+		AppDriver.idleUntil(() -> "1".equals(ShelfTest.book(1001).getPreviousBookVersion()));
+		assertEquals("1", ShelfTest.book(1001).getPreviousBookVersion());
 	}
 
 	/** Taps an entry of the screen's more-options popup. */
