@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.rentalio.bookreader.renderer.AbstractPageView;
 import com.rentalio.bookreader.views.note.NoteView;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -185,14 +187,19 @@ public class HighlightsAndNotesTest {
 
 	/** The toolbar's sticky note tool, then a tap on the middle of the fixed page, opens a new note there: saved with this text. */
 	private static HighlightVO placeNote(PlayerActivity reader, String text) {
+		return placeNote(reader, text, 0.5f);
+	}
+
+	/** The same, the tap at this fraction of the page's width and height. */
+	private static HighlightVO placeNote(PlayerActivity reader, String text, float where) {
 		reader.findViewById(R.id.action_sticky_note).performClick();
 		View page = reader.findViewById(R.id.fixed_epub_pager);
 		int[] at = new int[2];
 		page.getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
 		View screen = reader.getWindow().getDecorView();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + page.getWidth() * where, at[1] + page.getHeight() * where, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + page.getWidth() * where, at[1] + page.getHeight() * where, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		find(notePopup(reader).getWindow().getDecorView(), EditText.class, 0).setText(text);
 		find(notePopup(reader).getWindow().getDecorView(), Button.class, 0).performClick();
@@ -247,12 +254,13 @@ public class HighlightsAndNotesTest {
 	@Test
 	public void aTapOnTheFixedPageBringsBackTheBarsANoteHid() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1009);
-		placeNote(reader, "Fulcrum");
+		// Away from the middle, where other tests' notes, fetched from the server, lie.
+		placeNote(reader, "Fulcrum", 0.3f);
 		View bar = (View) ReaderDriver.field(reader, "topActionbar");
 		assertTrue(bar.getTranslationY() < 0);
-		ViewGroup pager = reader.findViewById(R.id.fixed_epub_pager);
+		ViewPager pager = reader.findViewById(R.id.fixed_epub_pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (((AbstractPageView) pager.getChildAt(i)).getPage() == 0) {
+			if (((AbstractPageView) pager.getChildAt(i)).getPage() == pager.getCurrentItem()) {
 				ReaderDriver.tap(pager.getChildAt(i));
 			}
 		}
