@@ -216,8 +216,8 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     }
 
     /**
-     * The pages of a spread: two in two-page mode (ReaderSession page index 2 on a tablet),
-     * otherwise one.
+     * The pages of a spread: for a book of fixed pages those of its pager item (pagesAt);
+     * otherwise two in two-page mode (ReaderSession page index 2 on a tablet), or one.
      */
     private IPage[] spreadPages(int position) {
         if (fixedPagesBook) {
