@@ -70,8 +70,11 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
         return mSelectedGroupPosition;
     }
 
-    /** Selects a book of the group, whose preview then opens below it; -1 and null close it. */
+    /** Selects a book of the group, whose preview then opens below it; -1 and null close it and collapse its group, so
+     * that the next tap on a tile expands a group again. */
     public void setSelectedPosition(int groupPosition, IBook book) {
+        if (groupPosition < 0 && mSelectedGroupPosition >= 0 && mSelectedGroupPosition < mData.size())
+            mListView.collapseGroup(mSelectedGroupPosition);
         mSelectedGroupPosition = groupPosition;
         mSelBook = book;
         if (book == null)
@@ -84,8 +87,6 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     }
 
     public void hidePreviewLayout() {
-        if (mSelectedGroupPosition >= 0 && mSelectedGroupPosition < mData.size())
-            mListView.collapseGroup(mSelectedGroupPosition);
         setSelectedPosition(-1, null);
         notifyDataSetChanged();
     }
