@@ -121,6 +121,8 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
     private final HashSet<Integer> drawnPages = new HashSet<>();
     /** The index of the fixed page touched last, which takes a sticky note. */
     private int touchedPage;
+    /** Whether the reader has its pen on. */
+    private boolean penActive;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -773,7 +775,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public boolean isPenActive() {
-        return false;
+        return penActive;
     }
 
     @Override
@@ -782,6 +784,7 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
 
     @Override
     public void isPenMarkerActive(boolean isActive) {
+        penActive = isActive;
     }
 
     @Override

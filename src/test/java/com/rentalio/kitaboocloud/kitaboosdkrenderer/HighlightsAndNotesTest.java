@@ -19,9 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.renderer.AbstractPageView;
 import com.rentalio.bookreader.views.note.NoteView;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -258,12 +256,7 @@ public class HighlightsAndNotesTest {
 		placeNote(reader, "Fulcrum", 0.3f);
 		View bar = (View) ReaderDriver.field(reader, "topActionbar");
 		assertTrue(bar.getTranslationY() < 0);
-		ViewPager pager = reader.findViewById(R.id.fixed_epub_pager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (((AbstractPageView) pager.getChildAt(i)).getPage() == pager.getCurrentItem()) {
-				ReaderDriver.tap(pager.getChildAt(i));
-			}
-		}
+		ReaderDriver.tapPage(reader);
 		assertEquals(0, bar.getTranslationY(), 0);
 	}
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -122,6 +123,21 @@ public class PenToolTest {
 		tap(reader, R.id.action_pentool_done);
 		assertEquals(false, told.get("isPenMarkerActive"));
 	}
+	@Test
+	public void aTapOnAFixedPageLeavesThePenBarWhileThePenIsOn() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		View bar = (View) ReaderDriver.field(reader, "topActionbar");
+		tap(reader, R.id.action_pen);
+		ReaderDriver.tapPage(reader);
+		assertEquals(0, bar.getTranslationY(), 0);
+		// Done hides the bars; then a tap toggles them again.
+		tap(reader, R.id.action_pentool_done);
+		ReaderDriver.tapPage(reader);
+		assertEquals(0, bar.getTranslationY(), 0);
+		ReaderDriver.tapPage(reader);
+		assertTrue(bar.getTranslationY() < 0);
+	}
+
 	/** The row of the book's next UGC upload that carries this server id. */
 	private static JSONObject pending(PlayerActivity reader, String ugcId) throws Exception {
 		JSONArray rows = DatabaseManager.getInstance(reader).getUGCData(501, 1003);

@@ -232,6 +232,16 @@ public final class ReaderDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
 	}
 
+	/** A single tap on the fixed page in view. */
+	public static void tapPage(PlayerActivity reader) {
+		ViewPager pager = reader.findViewById(R.id.fixed_epub_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((AbstractPageView) pager.getChildAt(i)).getPage() == pager.getCurrentItem()) {
+				tap(pager.getChildAt(i));
+			}
+		}
+	}
+
 	private static void waitForDownload(Activity shelf, long userId, long bookId) throws InterruptedException {
 		AppDriver.idleUntil(() -> downloaded(shelf, userId, bookId));
 		if (!downloaded(shelf, userId, bookId)) {
