@@ -7,17 +7,23 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.interfaces.IEpubSettingPanelListner;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The font tab of the settings panel: a five-step font size bar (0 to 4) and the text alignment;
- * each choice goes to the reader through the listener.
+ * The font tab of the settings panel: a five-step font size bar (0 to 4), which opens at the size in
+ * use, and the text alignment; each choice goes to the reader through the listener.
  */
 public class FontSettingTab extends LinearLayout {
 
     static final int FONT_STEPS = 4;
+    /** The engine's names of the font sizes, by step (ReflowableReaderFragment.applyFontSize). */
+    private static final List<String> FONT_SIZES = Arrays.asList("textSizeOne", "textSizeTwo", "textSizeThree", "textSizeFour", "textSizeFive");
 
     private final SeekBar mFontSize;
 
@@ -33,6 +39,7 @@ public class FontSettingTab extends LinearLayout {
         addView(label);
         mFontSize = new SeekBar(context);
         mFontSize.setMax(FONT_STEPS);
+        mFontSize.setProgress(Math.max(0, FONT_SIZES.indexOf(SDKManager.getInstance().getCurrentFontSize())));
         mFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

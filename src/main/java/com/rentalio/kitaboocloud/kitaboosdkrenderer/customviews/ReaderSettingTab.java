@@ -6,13 +6,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.interfaces.IEpubSettingPanelListner;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 /**
  * The reader tab of the settings panel: night mode, sepia mode (at most one of the two is on) and
- * vertical scrolling; each change goes to the reader through the listener.
+ * vertical scrolling, which open as the book is shown; each change goes to the reader through the
+ * listener.
  */
 public class ReaderSettingTab extends LinearLayout {
 
@@ -30,6 +32,9 @@ public class ReaderSettingTab extends LinearLayout {
         mNightMode = addSwitch(context, R.string.setting_night_mode);
         mSepiaMode = addSwitch(context, R.string.setting_sepia_mode);
         mVerticalScroll = addSwitch(context, R.string.setting_vertical_scroll);
+        mNightMode.setChecked("Night".equals(SDKManager.getInstance().getCurrentReaderMode()));
+        mSepiaMode.setChecked("Sepia".equals(SDKManager.getInstance().getCurrentReaderMode()));
+        mVerticalScroll.setChecked("VERTICAL".equals(SDKManager.getInstance().getReflowableEpubDirection()));
 
         mNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
