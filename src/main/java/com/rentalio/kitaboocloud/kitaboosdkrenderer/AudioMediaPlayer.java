@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.controller.UserController;
 
 import java.io.File;
@@ -33,7 +34,10 @@ public class AudioMediaPlayer extends AudioBookActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing())
+		// The shelf's tiles wait while a book is being launched, until its player closes.
+		if (isFinishing()) {
 			BaseActivity.isReaderOpen = false;
+			GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 /**
  * Plays an HTML book: the unpacked book's index.html (extra "path", a file URL) in a web view
@@ -52,7 +53,10 @@ public class HtmlActivityPlayer extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing())
+		// The shelf's tiles wait while a book is being launched, until its player closes.
+		if (isFinishing()) {
 			isReaderOpen = false;
+			GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		}
 	}
 }

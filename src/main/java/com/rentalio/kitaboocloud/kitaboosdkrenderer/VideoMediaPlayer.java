@@ -13,6 +13,7 @@ import com.rentalio.bookreader.views.audiovideo.MediaMarkupAdapter;
 import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
 import com.rentalio.bookreader.views.audiovideo.OnMediaListItemClickListener;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 /**
  * Plays a downloaded video book ("mediapath") with the usual controls, titled "bookTitle". When
@@ -59,7 +60,10 @@ public class VideoMediaPlayer extends BaseActivity implements OnMediaListItemCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing())
+		// The shelf's tiles wait while a book is being launched, until its player closes.
+		if (isFinishing()) {
 			isReaderOpen = false;
+			GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		}
 	}
 }

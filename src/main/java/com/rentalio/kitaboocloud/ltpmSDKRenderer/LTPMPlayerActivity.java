@@ -3240,6 +3240,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
         // for the next screen.
         SDKManager.getInstance().destroy();
         AnalyticsManager.getInstance(this).destroy();
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 
         finish();
 

@@ -28,6 +28,7 @@ import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppDriver;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,19 @@ public class AudioBookActivityTest {
         long resumed = player.getCurrentPosition();
         idle(2000);
         assertEquals(resumed + 2000, player.getCurrentPosition());
+    }
+
+    /** Closed with Back, the audiobook leaves the shelf free to open a book: a second tap on its cover plays it again. */
+    @Test
+    public void aSecondTapOnTheCoverAfterBackPlaysTheAudiobookAgain() throws Exception {
+        Activity shelf = ReaderDriver.tapCover("reader", "reader123", 1004);
+        AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        launch(shadowOf(shelf).getNextStartedActivity());
+        activity.get().onBackPressed();
+        close();
+        ReaderDriver.tile((BookShelfActivity) shelf, 1004).findViewById(com.rentalio.kitaboocloud.R.id.imagecontainer).performClick();
+        AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        assertEquals(AudioMediaPlayer.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
