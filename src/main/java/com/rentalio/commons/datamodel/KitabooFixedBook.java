@@ -109,13 +109,13 @@ public class KitabooFixedBook {
         highlightClassList = new ArrayList<IClass>(classList);
     }
 
-    /** The read-aloud mode the reader's toolbar chose, which SDKManager keeps. */
+    /** Whether read aloud is on in that mode: chosen on the reader's toolbar (SDKManager keeps the mode) and not closed since. */
     public boolean isIsReadAloudAutoPlay() {
-        return SDKManager.getInstance().getReadAloudType() == ReadAloudType.AUTOPLAY;
+        return SDKManager.getInstance().isReadAloudPlaying() && SDKManager.getInstance().getReadAloudType() == ReadAloudType.AUTOPLAY;
     }
 
     public boolean isReadToMe() {
-        return SDKManager.getInstance().getReadAloudType() == ReadAloudType.READTOME;
+        return SDKManager.getInstance().isReadAloudPlaying() && SDKManager.getInstance().getReadAloudType() == ReadAloudType.READTOME;
     }
 
     /** Whether the last fill-in answer checked on the page was right. */

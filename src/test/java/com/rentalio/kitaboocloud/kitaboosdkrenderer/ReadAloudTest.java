@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
@@ -67,6 +68,21 @@ public class ReadAloudTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(12L, ((LinkVO) ReaderDriver.field(reader, "mObjVO")).getLinkID());
 		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
+	}
+
+	@Test
+	public void onceReadAloudIsClosedAnAudioLinkPlaysInItsPopup() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1009);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LinkMarkupAnswersAndMediaTest.bookFile("audio/levers.wav").getPath()),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ReaderDriver.icon(reader, 1, LinkVO.LinkType.AUDIO_SYNC);
+		reader.findViewById(R.id.read_aloud).performClick();
+		option(ShadowDialog.getLatestDialog(), 0).performClick();
+		AppDriver.idleUntil(() -> ReaderDriver.field(reader, "mAudioManager") != null);
+		reader.findViewById(R.id.read_close).performClick();
+		ReaderDriver.icon(reader, 1, LinkVO.LinkType.AUDIO).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((PopupWindow) ReaderDriver.field(reader, "mAudioPopup")).isShowing());
 	}
 
 	@Test
