@@ -216,8 +216,10 @@ public class InnerBookCollectionAdapter extends BaseAdapter {
 
 		// With more than one book, the first two items are appended again at the end, so a list of
 		// n books holds n+2 entries; for 3 books A,B,C the list becomes A,B,C,A,B. Sorting runs
-		// before this so the copies match the sorted head.
+		// before this so the copies match the sorted head. The copies go to the adapter's own list,
+		// not to the caller's, which the screen searches.
 		if (mBookCol1.size() > 1) { // append copies of the first two items at the end
+			mBookCol1 = new ArrayList<>(mBookCol1);
 			mBookCol1.add(mBookCol1.get(0));
 			mBookCol1.add(mBookCol1.get(1));
 		}

@@ -1207,7 +1207,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
             // The match is a case-insensitive substring test on title, ISBN, description or
             // author; null fields are skipped. For example, "abc" matches a title of "The ABC
             // Book".
-            for (IBook book : mCollectionArray) {
+            // A later search runs over the whole collection, saved at the first, not over the
+            // results of the one before.
+            for (IBook book : searchItemCliecked ? mAllBook : mCollectionArray) {
                 boolean isAdd = book.getBookTitle() != null && book.getBookTitle().trim().toUpperCase().contains(searchTerm.trim().toUpperCase()) ||
                         book.getBookISBN() != null && book.getBookISBN().toUpperCase().trim().contains(searchTerm.trim().toUpperCase()) ||
                         book.getDescription() != null && book.getDescription().trim().toUpperCase().contains(searchTerm.trim().toUpperCase()) ||
@@ -1237,10 +1239,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                         });
 
             } else {
-                // The full list is saved only while it is non-empty. On a second search,
-                // mCollectionArray already holds the previous result, so the saved list becomes
-                // that filtered subset.
-                if (mCollectionArray != null && mCollectionArray.size() > 0) {
+                // The full list is saved at the first search of the screen; clearing the search
+                // shows it again.
+                if (!searchItemCliecked) {
                     mAllBook = mCollectionArray;
                 }
                 mCollectionArray = null;

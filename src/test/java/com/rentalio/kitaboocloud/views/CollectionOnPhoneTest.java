@@ -266,4 +266,27 @@ public class CollectionOnPhoneTest {
 		assertEquals(View.GONE, box.getVisibility());
 		assertEquals("No books match your search.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void eachSearchFindsTheCollectionsBooksOnceAndClearingShowsThemAll() throws Exception {
+		BookCollectionMobilePreviewActivity screen = openCollection();
+		String all = "Ocean Notes, Seasons in Pictures, The Little Garden";
+		AppDriver.idleUntil(() -> all.equals(titles(screen)));
+		TextView box = screen.findViewById(R.id.mobileedtserachtext);
+		screen.findViewById(R.id.mobileimgserach).performClick();
+		box.setText("ocean");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Ocean Notes", titles(screen));
+
+		// A second word, typed over the first, is looked for in the whole collection: each ISBN holds it.
+		box.setFocusable(true);
+		box.setText("978");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(all, titles(screen));
+
+		box.setText("ocean");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		screen.findViewById(R.id.mobileimgserach).performClick();
+		assertEquals(all, titles(screen));
+	}
 }
