@@ -58,6 +58,8 @@ public class ReflowablePageFragment extends Fragment {
     private int currentPage = 1;
     private boolean openAtEnd;
     private boolean loaded;
+    /** Whether the host has heard that this load started, which it hears once the chapter is known. */
+    private boolean startReported;
     private String pendingHighlightRange;
     private String fontSize;
     private String readerMode;
@@ -191,9 +193,8 @@ public class ReflowablePageFragment extends Fragment {
         }
         loaded = false;
         pageCount = 1;
-        if (isShown() && getActivity() instanceof OnPlayerEventsListener) {
-            ((OnPlayerEventsListener) getActivity()).onPageLoadingStart(chapterPage());
-        }
+        startReported = false;
+        reportLoadingStart();
         webView.setLoadedFileName(chapterFile.getName());
         webView.getSettings().setTextZoom(textZoom(fontSize));
         webView.setBackgroundColor(backgroundColor(readerMode));
@@ -379,12 +380,22 @@ public class ReflowablePageFragment extends Fragment {
     }
 
     /**
-     * The host hears that the chapter shown has loaded: when it finishes loading, or when the
-     * pager shows it after loading it beside the one shown.
+     * The host hears that the chapter shown has loaded, with its page: when it finishes loading,
+     * when the pager shows it after loading it beside the one shown, or when the reader comes to
+     * know the book's chapters after it loaded.
      */
     public void onPageShown() {
-        if (loaded && isShown() && getActivity() instanceof OnPlayerEventsListener) {
+        if (loaded && isShown() && chapterPage() != null && getActivity() instanceof OnPlayerEventsListener) {
+            reportLoadingStart();
             ((OnPlayerEventsListener) getActivity()).onPageLoadingCompleted(chapterPage());
+        }
+    }
+
+    /** Tells the host that the chapter shown started loading, with its page, once the reader knows the book. */
+    private void reportLoadingStart() {
+        if (!startReported && isShown() && chapterPage() != null && getActivity() instanceof OnPlayerEventsListener) {
+            startReported = true;
+            ((OnPlayerEventsListener) getActivity()).onPageLoadingStart(chapterPage());
         }
     }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rentalio.epubreader.Utility.ReaderSession;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.FlagOn;
 import com.rentalio.kitaboocloud.R;
@@ -57,12 +59,7 @@ public class LtpmReaderTest {
 		ShelfTest.selectTab(shelf, "Science");
 		assertEquals(Arrays.asList(1003L, 1007L, 1009L), ShelfTest.bookIds(ShelfTest.tab("Science"), null));
 
-		openDialogButton(shelf, "Download");
-		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(1003L));
-		ShadowDialog.getLatestDialog().dismiss();
-		openDialogButton(shelf, "Read");
-		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
-		Activity reader = AppDriver.follow(shelf);
+		Activity reader = download(shelf, 1003);
 		AppDriver.idleUntil(() -> pages(reader) == 2);
 
 		// the renderer at ltpm_custom_layout shows the book's two pages
@@ -70,9 +67,52 @@ public class LtpmReaderTest {
 		assertEquals(2, pages(reader));
 	}
 
-	/** Taps the cover of book 1003 in the Science tab, then the open/download button of the dialog it opens, which reads label. */
-	private static void openDialogButton(BookShelfActivity shelf, String label) {
-		ShelfBookActionsTest.tile(ShelfTest.tab("Science"), 1003).findViewById(R.id.imagecontainer).performClick();
+	@Test
+	public void aReflowableBookOpensInTheLtpmReaderAndTurnsItsPages() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		AppDriver.idleUntil(() -> ShelfTest.db().getAllBooksBySubCategoryNameANDUserID(ShelfTest.READER, "Science", "Physics", "").size() == 3);
+		ShelfTest.selectTab(shelf, "Science");
+		Activity reader = download(shelf, 1007);
+		AppDriver.idleUntil(() -> {
+			ReaderDriver.finishPageLoads(reader);
+			return shown(reader) != null;
+		});
+		assertEquals(ReaderSession.getInstance().getChapters().get(0), shown(reader));
+
+		ReflowableReaderFragment.getViewPager().setCurrentItem(1);
+		AppDriver.idleUntil(() -> {
+			ReaderDriver.finishPageLoads(reader);
+			return shown(reader) == ReaderSession.getInstance().getChapters().get(1);
+		});
+		assertEquals(ReaderSession.getInstance().getChapters().get(1), shown(reader));
+	}
+
+	/** Downloads the book from its info dialog in the Science tab, then opens it with Read; returns the reader. */
+	private static Activity download(BookShelfActivity shelf, long bookId) throws Exception {
+		openDialogButton(shelf, bookId, "Download");
+		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(bookId));
+		ShadowDialog.getLatestDialog().dismiss();
+		openDialogButton(shelf, bookId, "Read");
+		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		return AppDriver.follow(shelf);
+	}
+
+	/** The page the LTPM reader heard has loaded last. */
+	private static Object shown(Activity ltpm) {
+		try {
+			java.lang.reflect.Field page = LTPMPlayerActivity.class.getDeclaredField("pageVo");
+			page.setAccessible(true);
+			return page.get(ltpm);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the cover of the book in the Science tab, then the open/download button of the dialog it opens, which reads label. */
+	private static void openDialogButton(BookShelfActivity shelf, long bookId, String label) {
+		ShelfBookActionsTest.tile(ShelfTest.tab("Science"), bookId).findViewById(R.id.imagecontainer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView button = ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenDownload);
 		assertEquals(label, button.getText().toString());
