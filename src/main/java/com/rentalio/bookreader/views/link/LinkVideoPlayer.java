@@ -13,7 +13,8 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 
 /**
  * Full-screen player for a link's video: a file of the book ("videopath") or, with "isOnline", a
- * stream URL. Leaving it clears the shared popup flag that the link tap set.
+ * stream URL. Leaving it clears the shared popup flag that the link tap set, and the shelf's launch
+ * flag when the shelf opened it.
  */
 public class LinkVideoPlayer extends Activity {
 
@@ -48,6 +49,10 @@ public class LinkVideoPlayer extends Activity {
 	protected void onDestroy() {
 		videoView.stopPlayback();
 		GlobalDataManager.getInstance().setAnyPopupVisible(false);
+		// A book the shelf opened here leaves the shelf free to open the next one.
+		if (getIntent().getBooleanExtra("isBookshelfLaunch", false)) {
+			GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		}
 		super.onDestroy();
 	}
 }
