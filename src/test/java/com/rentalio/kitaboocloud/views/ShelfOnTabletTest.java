@@ -174,12 +174,19 @@ public class ShelfOnTabletTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("The Little Garden", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtbooktitle));
 		assertEquals("Books in this collection : 3", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtCollectionHeader));
+	}
 
-		// Closed with its Close, the collection opens again at the next tap on its tile.
-		ShadowDialog.getLatestDialog().dismiss();
-		collection.findViewById(R.id.btnColletionClose).performClick();
+	@Test
+	public void aCollectionClosedWithItsCloseOpensAgainAtTheNextTapOnItsTile() throws Exception {
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		View tile = CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection");
+		tile.findViewById(R.id.maincontainer).performClick();
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
+		preview(shelf.getWindow().getDecorView()).findViewById(R.id.btnColletionClose).performClick();
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) == null);
 		assertEquals(null, preview(shelf.getWindow().getDecorView()));
+
 		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
 		assertNotNull(preview(shelf.getWindow().getDecorView()));
