@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
-import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import java.io.File;
 
