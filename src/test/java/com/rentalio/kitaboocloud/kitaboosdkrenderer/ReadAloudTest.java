@@ -50,8 +50,8 @@ public class ReadAloudTest {
 		return ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
 	}
 
-	@Test
-	public void readToMePlaysThePagesAudioSyncLinks() throws Exception {
+	/** Opens book 1009 on its page of audio sync links and starts "Read to me" from the toolbar; returns once a clip plays. */
+	private static PlayerActivity readToMe() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1009);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LinkMarkupAnswersAndMediaTest.bookFile("audio/levers.wav").getPath()),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -59,6 +59,12 @@ public class ReadAloudTest {
 		reader.findViewById(R.id.read_aloud).performClick();
 		option(ShadowDialog.getLatestDialog(), 0).performClick();
 		AppDriver.idleUntil(() -> ReaderDriver.field(reader, "mAudioManager") != null);
+		return reader;
+	}
+
+	@Test
+	public void readToMePlaysThePagesAudioSyncLinks() throws Exception {
+		PlayerActivity reader = readToMe();
 		assertTrue(((LinkAudioView) ReaderDriver.field(reader, "mAudioManager")).getMediaPlayer().isPlaying());
 		assertEquals(11L, ((LinkVO) ReaderDriver.field(reader, "mObjVO")).getLinkID());
 		assertEquals("1", SDKManager.getInstance().getCurrentAudioPlayingFolioID());
@@ -72,13 +78,7 @@ public class ReadAloudTest {
 
 	@Test
 	public void onceReadAloudIsClosedAnAudioLinkPlaysInItsPopup() throws Exception {
-		PlayerActivity reader = ReaderDriver.open(1009);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LinkMarkupAnswersAndMediaTest.bookFile("audio/levers.wav").getPath()),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ReaderDriver.icon(reader, 1, LinkVO.LinkType.AUDIO_SYNC);
-		reader.findViewById(R.id.read_aloud).performClick();
-		option(ShadowDialog.getLatestDialog(), 0).performClick();
-		AppDriver.idleUntil(() -> ReaderDriver.field(reader, "mAudioManager") != null);
+		PlayerActivity reader = readToMe();
 		reader.findViewById(R.id.read_close).performClick();
 		ReaderDriver.icon(reader, 1, LinkVO.LinkType.AUDIO).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

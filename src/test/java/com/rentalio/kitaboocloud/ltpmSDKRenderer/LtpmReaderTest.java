@@ -52,11 +52,7 @@ public class LtpmReaderTest {
 
 	@Test
 	public void theLtpmShelfShowsTheFetchedBooksAndOpensOneInTheLtpmReader() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
-		AppDriver.signIn("reader", "reader123");
-		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		AppDriver.idleUntil(() -> ShelfTest.db().getAllBooksBySubCategoryNameANDUserID(ShelfTest.READER, "Science", "Physics", "").size() == 3);
-		ShelfTest.selectTab(shelf, "Science");
+		BookShelfActivity shelf = scienceTab();
 		assertEquals(Arrays.asList(1003L, 1007L, 1009L), ShelfTest.bookIds(ShelfTest.tab("Science"), null));
 
 		Activity reader = download(shelf, 1003);
@@ -69,11 +65,7 @@ public class LtpmReaderTest {
 
 	@Test
 	public void aReflowableBookOpensInTheLtpmReaderAndTurnsItsPages() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
-		AppDriver.signIn("reader", "reader123");
-		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		AppDriver.idleUntil(() -> ShelfTest.db().getAllBooksBySubCategoryNameANDUserID(ShelfTest.READER, "Science", "Physics", "").size() == 3);
-		ShelfTest.selectTab(shelf, "Science");
+		BookShelfActivity shelf = scienceTab();
 		Activity reader = download(shelf, 1007);
 		AppDriver.idleUntil(() -> {
 			ReaderDriver.finishPageLoads(reader);
@@ -87,6 +79,16 @@ public class LtpmReaderTest {
 			return shown(reader) == ReaderSession.getInstance().getChapters().get(1);
 		});
 		assertEquals(ReaderSession.getInstance().getChapters().get(1), shown(reader));
+	}
+
+	/** Signs in as the reader and shows the shelf's Science tab, once its sub-category's books are fetched. */
+	private static BookShelfActivity scienceTab() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		AppDriver.signIn("reader", "reader123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		AppDriver.idleUntil(() -> ShelfTest.db().getAllBooksBySubCategoryNameANDUserID(ShelfTest.READER, "Science", "Physics", "").size() == 3);
+		ShelfTest.selectTab(shelf, "Science");
+		return shelf;
 	}
 
 	/** Downloads the book from its info dialog in the Science tab, then opens it with Read; returns the reader. */
