@@ -163,12 +163,15 @@ public class RendererFragment extends Fragment implements Renderer, BookLoadTask
                 && new File(htmlBuilderPath, Constants.XML_ROOT_BIN + "eBook.xml").exists();
         this.created = true;
         if (reflowable && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
-            // Added once the host's onCreate, which called create(), is over: the reader fragment
-            // tells the host it is attached as soon as its view exists.
+            // Added once the host's onCreate, which called create(), is over, and only if this
+            // renderer is still on the screen (a host that sets a layout of its own after its
+            // super's onCreate leaves the super's off it): the reader fragment tells the host it
+            // is attached as soon as its view exists.
             new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
+                    if (getView().getRootView() == getActivity().getWindow().getDecorView()
+                            && getChildFragmentManager().findFragmentByTag(REFLOWABLE_TAG) == null) {
                         getChildFragmentManager().beginTransaction()
                                 .add(R.id.renderer_container, new ReflowableReaderFragment(), REFLOWABLE_TAG)
                                 .commitNow();

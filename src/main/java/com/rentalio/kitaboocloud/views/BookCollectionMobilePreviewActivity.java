@@ -167,13 +167,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 
 	/**
-	 * Static lists outlive this activity instance and are shared by every instance, so they can
-	 * keep old books across launches and still hold them after a process restart clears other
-	 * state.
-     *
-     * Keeps the unfiltered collection while a search result occupies mCollectionArray.
+	 * Keeps this screen's unfiltered collection while a search result occupies mCollectionArray.
 	 */
-	private static ArrayList<IBook> mAllBook;
+	private ArrayList<IBook> mAllBook;
 
     /**
      * Static, so the list outlives any single activity instance. searchForBooks replaces it with
@@ -865,8 +861,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                             DBController.getInstance(BookCollectionMobilePreviewActivity.this).getManager().insertBooksWithBookParentCategoryName(bookResponse, bookResponse.get(0).getBookCollectionTitle());
                             DBController.getInstance(BookCollectionMobilePreviewActivity.this).getManager().insertUserBookMapping(UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getUserID(), bookResponse, false);
                             // This appends in place only the books whose IDs are not already in
-                            // mCollectionArray. The comparison is by book ID.
-                            checkForDuplicate(mCollectionArray, bookResponse);
+                            // the collection's full list (mAllBook during a search). The comparison
+                            // is by book ID.
+                            checkForDuplicate(searchItemCliecked ? mAllBook : mCollectionArray, bookResponse);
                             // This second pass removes entries that are equal under IBook's own
                             // equals and hashCode, and LinkedHashSet keeps the first occurrence in
                             // order. The list is replaced, so the adapter must be handed the new

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -125,6 +126,27 @@ public class AudioBookActivityTest {
         ReaderDriver.tile((BookShelfActivity) shelf, 1004).findViewById(com.rentalio.kitaboocloud.R.id.imagecontainer).performClick();
         AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         assertEquals(AudioMediaPlayer.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The sample video book plays in the video player; without its file, the empty player it gets leaves the shelf free too. */
+    @Test
+    public void theVideoBookPlaysAndWithoutItsFileStillLeavesTheShelfFree() throws Exception {
+        Activity shelf = ReaderDriver.tapCover("reader", "reader123", 1005);
+        AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        Intent video = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(VideoMediaPlayer.class.getName(), video.getComponent().getClassName());
+        ActivityController<VideoMediaPlayer> played = Robolectric.buildActivity(VideoMediaPlayer.class, video).setup();
+        played.get().finish();
+        played.pause().stop().destroy();
+
+        assertTrue(new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat("1005", "9780000001005"), "video.mp4").delete());
+        for (int tap = 0; tap < 2; tap++) {
+            ReaderDriver.tile((BookShelfActivity) shelf, 1005).findViewById(com.rentalio.kitaboocloud.R.id.imagecontainer).performClick();
+            AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+            Intent empty = shadowOf(shelf).getNextStartedActivity();
+            assertEquals(LinkVideoPlayer.class.getName(), empty.getComponent().getClassName());
+            Robolectric.buildActivity(LinkVideoPlayer.class, empty).setup().pause().stop().destroy();
+        }
     }
 
     @Test

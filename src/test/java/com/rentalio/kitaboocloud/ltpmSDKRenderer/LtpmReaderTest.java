@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.ltpmSDKRenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,12 +66,7 @@ public class LtpmReaderTest {
 
 	@Test
 	public void aReflowableBookOpensInTheLtpmReaderAndTurnsItsPages() throws Exception {
-		BookShelfActivity shelf = scienceTab();
-		Activity reader = download(shelf, 1007);
-		AppDriver.idleUntil(() -> {
-			ReaderDriver.finishPageLoads(reader);
-			return shown(reader) != null;
-		});
+		Activity reader = reflowableBook();
 		assertEquals(ReaderSession.getInstance().getChapters().get(0), shown(reader));
 
 		ReflowableReaderFragment.getViewPager().setCurrentItem(1);
@@ -79,6 +75,25 @@ public class LtpmReaderTest {
 			return shown(reader) == ReaderSession.getInstance().getChapters().get(1);
 		});
 		assertEquals(ReaderSession.getInstance().getChapters().get(1), shown(reader));
+	}
+
+	@Test
+	public void aReflowableBookOpensOnceInTheLtpmReaderWithItsBookmarkIcon() throws Exception {
+		reflowableBook();
+
+		// one pager item a chapter, and the bookmark icon on the reader's screen
+		assertEquals(2, ReflowableReaderFragment.getViewPager().getAdapter().getCount());
+		assertTrue(ReflowableReaderFragment.getBookMarkView().isShown());
+	}
+
+	/** Opens the reflowable 1007 in the LTPM reader from the Science tab; returns the reader once it shows a page. */
+	private static Activity reflowableBook() throws Exception {
+		Activity reader = download(scienceTab(), 1007);
+		AppDriver.idleUntil(() -> {
+			ReaderDriver.finishPageLoads(reader);
+			return shown(reader) != null;
+		});
+		return reader;
 	}
 
 	/** Signs in as the reader and shows the shelf's Science tab, once its sub-category's books are fetched. */

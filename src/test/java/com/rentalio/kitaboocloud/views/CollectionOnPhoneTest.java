@@ -19,6 +19,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
@@ -28,6 +30,7 @@ import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
@@ -40,6 +43,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,7 +110,11 @@ public class CollectionOnPhoneTest {
 	}
 
 	static BookCollectionMobilePreviewActivity openCollection(BookShelfActivity shelf) throws Exception {
-		View tile = tile(shelf.getWindow().getDecorView(), "Starter Collection");
+		return openCollection(shelf, "Starter Collection");
+	}
+
+	static BookCollectionMobilePreviewActivity openCollection(BookShelfActivity shelf, String title) throws Exception {
+		View tile = tile(shelf.getWindow().getDecorView(), title);
 		assertNotNull(tile);
 		tile.findViewById(R.id.maincontainer).performClick();
 		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
@@ -288,5 +297,76 @@ public class CollectionOnPhoneTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		screen.findViewById(R.id.mobileimgserach).performClick();
 		assertEquals(all, titles(screen));
+	}
+
+	/** Searched before the row has fetched all its books: the page that comes meanwhile joins the collection, not the results. */
+	@Test
+	public void aPageFetchedDuringASearchJoinsTheCollectionWhereTheNextSearchFindsIt() throws Exception {
+		// The screen's request for the books after the two the shelf stored is slow.
+		CountDownLatch slow = hold("fetchCategoriesCollectionsBooks?", "&from=2&");
+		BookCollectionMobilePreviewActivity screen = openCollection();
+		assertEquals("Seasons in Pictures, The Little Garden", titles(screen));
+		TextView box = screen.findViewById(R.id.mobileedtserachtext);
+		screen.findViewById(R.id.mobileimgserach).performClick();
+		box.setText("garden");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		slow.countDown();
+		AppDriver.idleUntil(() -> !Utils.getSharedPreferenceBooleanValue(screen, "getBooklistServiceForScrolledCollection", true));
+		assertEquals("The Little Garden", titles(screen));
+
+		box.setFocusable(true);
+		box.setText("ocean");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Ocean Notes", titles(screen));
+	}
+
+	/** A search closed in a second collection shows that collection, not the one searched before it. */
+	@Test
+	public void aSearchClosedInAnotherCollectionShowsThatCollection() throws Exception {
+		AppDriver.signIn("sailor", "sailor123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		BookCollectionMobilePreviewActivity trilogy = openCollection(shelf, "Tern Point Trilogy");
+		trilogy.findViewById(R.id.mobileimgserach).performClick();
+		TextView box = trilogy.findViewById(R.id.mobileedtserachtext);
+		box.setText("fog");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		trilogy.onBackPressed();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(trilogy);
+
+		BookCollectionMobilePreviewActivity pair = openCollection(shelf, "Wren Harbour Pair");
+		String both = "Moorings of Wren Harbour, Wren Harbour Charts";
+		assertEquals(both, titles(pair));
+		// The search opened and closed with nothing typed.
+		pair.findViewById(R.id.mobileimgserach).performClick();
+		pair.findViewById(R.id.mobileimgserach).performClick();
+		assertEquals(both, titles(pair));
+		box = pair.findViewById(R.id.mobileedtserachtext);
+		box.setText("wren");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(both, titles(pair));
+	}
+
+	/** Holds the app's requests whose URL holds both parts until the latch is let go, as a slow network would. */
+	private static CountDownLatch hold(String path, String query) {
+		CountDownLatch latch = new CountDownLatch(1);
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) throws java.io.IOException {
+				try {
+					if (uri.toString().contains(path) && uri.toString().contains(query)) {
+						latch.await(60, TimeUnit.SECONDS);
+					}
+				} catch (InterruptedException e) {
+					throw new java.io.InterruptedIOException();
+				}
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		return latch;
 	}
 }

@@ -10,11 +10,12 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 
 /**
  * Full-screen player for a link's video: a file of the book ("videopath") or, with "isOnline", a
- * stream URL. Leaving it clears the shared popup flag that the link tap set, and the shelf's launch
- * flag when the shelf opened it.
+ * stream URL. Leaving it clears the shared popup flag that the link tap set, and the shelf's flags
+ * when the shelf opened it (with "isBookshelfLaunch", or with no extras when it found no video).
  */
 public class LinkVideoPlayer extends Activity {
 
@@ -50,7 +51,9 @@ public class LinkVideoPlayer extends Activity {
 		videoView.stopPlayback();
 		GlobalDataManager.getInstance().setAnyPopupVisible(false);
 		// A book the shelf opened here leaves the shelf free to open the next one.
-		if (getIntent().getBooleanExtra("isBookshelfLaunch", false)) {
+		Bundle extras = getIntent().getExtras();
+		if (extras == null || extras.getBoolean("isBookshelfLaunch")) {
+			BaseActivity.isReaderOpen = false;
 			GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		}
 		super.onDestroy();
