@@ -1572,7 +1572,8 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 
 	/**
 	 * Runs only once per fragment. It starts extracting the book and reads the saved scroll
-	 * direction, which defaults to vertical with page scroll on.
+	 * direction, which defaults to vertical with page scroll on, and the saved font size and
+	 * reader mode, which become the ones in use.
 	 */
 	private void openClientBook(ClientBookInfoInterface clientBookInfo) {
 		if (this.firstLoad) {
@@ -1592,6 +1593,11 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				SDKManager.getInstance().setPageScrollFeatureOn(true);
 			}
 			SDKManager.getInstance().setReflowableEpubDirection(direction.toString());
+			String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+			SDKManager.getInstance().setCurrentFontSize(Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", fontSizeKey, "textSizeOne"));
+			String modeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+			String readerMode = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", modeKey, "Day");
+			SDKManager.getInstance().setCurrentReaderMode(readerMode.equals("nightMode") ? "Night" : readerMode);
 		}
 	}
 

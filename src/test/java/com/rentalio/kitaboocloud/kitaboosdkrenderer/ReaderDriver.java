@@ -60,9 +60,10 @@ public final class ReaderDriver {
 		return reader(tapCover(user, password, bookId));
 	}
 
-	/** Back on the shelf the driver signed in to, taps the book's cover again; returns the reader it opens. */
+	/** Back on the shelf the driver signed in to, taps the book's cover again (downloading it first if the shelf lacks it); returns the reader it opens. */
 	static PlayerActivity reopen(long bookId) throws Exception {
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		download(shelf, bookId);
 		tapTile(shelf, bookId);
 		return reader(shelf);
 	}
@@ -121,13 +122,19 @@ public final class ReaderDriver {
 			// A downloaded book opens with a tap on its cover.
 			tap(collection.findViewById(R.id.stackImages));
 		} else {
-			if (!downloaded(shelf, userId, bookId)) {
-				tile.findViewById(R.id.download_icon_container).performClick();
-				waitForDownload(shelf, userId, bookId);
-			}
+			download(shelf, bookId);
 			tapTile(shelf, bookId);
 		}
 		return from;
+	}
+
+	/** Downloads the book from its tile on the shelf, unless the shelf has it. */
+	private static void download(BookShelfActivity shelf, long bookId) throws InterruptedException {
+		long userId = UserController.getInstance(shelf).getUserVO().getUserID();
+		if (!downloaded(shelf, userId, bookId)) {
+			tile(shelf, bookId).findViewById(R.id.download_icon_container).performClick();
+			waitForDownload(shelf, userId, bookId);
+		}
 	}
 
 	private static void tapTile(BookShelfActivity shelf, long bookId) {

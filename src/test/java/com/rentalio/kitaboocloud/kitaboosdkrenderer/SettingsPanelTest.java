@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class SettingsPanelTest {
 	@After
 	public void forgetTheReader() {
 		ReaderDriver.forget();
-		// The size and mode in use outlive a test, as they outlive a book.
+		// The size and mode in use outlive a test.
 		SDKManager.getInstance().setCurrentFontSize(null);
 		SDKManager.getInstance().setCurrentReaderMode(null);
 	}
@@ -114,5 +115,32 @@ public class SettingsPanelTest {
 		night.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Day", SDKManager.getInstance().getCurrentReaderMode());
+	}
+
+	@Test
+	public void aReflowableBookOpensAtItsOwnStoredSizeAndMode() throws Exception {
+		PlayerActivity reader = ReaderDriver.open(1008);
+		DialogFragment panel = panel(reader);
+		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
+		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
+		// Sepia, from the reader tab.
+		((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(0)).getChildAt(1).performClick();
+		((ViewGroup) find(panel.getView(), SwitchCompat.class).getParent()).getChildAt(1).performClick();
+		panel.dismiss();
+		reader.onBackPressed();
+
+		// Another book opens at its own size and mode.
+		PlayerActivity other = ReaderDriver.reopen(1010);
+		assertEquals(100, page().getSettings().getTextZoom());
+		assertEquals(Color.WHITE, shadowOf(page()).getBackgroundColor());
+		other.onBackPressed();
+
+		// The app starts again (a new process has no size or mode in use) and the first book opens as it was left.
+		SDKManager.getInstance().setCurrentFontSize(null);
+		SDKManager.getInstance().setCurrentReaderMode(null);
+		AppDriver.launch();
+		ReaderDriver.reopen(1008);
+		assertEquals(140, page().getSettings().getTextZoom());
+		assertEquals(Color.parseColor("#FBF0D9"), shadowOf(page()).getBackgroundColor());
 	}
 }
