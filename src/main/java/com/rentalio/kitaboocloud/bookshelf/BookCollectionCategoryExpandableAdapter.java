@@ -76,9 +76,11 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
         if (groupPosition < 0 && mSelectedGroupPosition >= 0 && mSelectedGroupPosition < mData.size())
             mListView.collapseGroup(mSelectedGroupPosition);
         mSelectedGroupPosition = groupPosition;
-        mSelBook = book;
-        if (book == null)
+        if (book != mSelBook)
             mPreviewLayout = null;
+        mSelBook = book;
+        // A group already expanded shows the new book's preview only once the list is refreshed.
+        notifyDataSetChanged();
     }
 
     /** The collection a selected inner book belongs to. */

@@ -56,6 +56,8 @@ public class ShelfOnTabletTest {
 		KitabooSDKModel.getInstance().setUserToken("");
 		KitabooSDKModel.getInstance().setAuthUserToken("");
 		KitabooSDKModel.getInstance().setRoleName("");
+		// The preview an earlier test left open hears no later test's book states.
+		BookCollectionInnerBookView.updatePreviewInfo(0, null, null);
 	}
 
 	static String text(View root, int id) {
@@ -190,5 +192,19 @@ public class ShelfOnTabletTest {
 		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
 		assertNotNull(preview(shelf.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void aTapOnAnotherCollectionInTheRowOfTheOpenPreviewShowsThatCollection() throws Exception {
+		// Both collections are in the sailor's "Maritime" row.
+		AppDriver.signIn("sailor", "sailor123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Tern Point Trilogy").findViewById(R.id.maincontainer).performClick();
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
+		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Wren Harbour Pair").findViewById(R.id.maincontainer).performClick();
+		String pair = "Moorings of Wren Harbour, Wren Harbour Charts";
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null
+				&& pair.equals(CollectionOnPhoneTest.titles(preview(shelf.getWindow().getDecorView()))));
+		assertEquals(pair, CollectionOnPhoneTest.titles(preview(shelf.getWindow().getDecorView())));
 	}
 }
