@@ -90,7 +90,6 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
     public void hidePreviewLayout() {
         setSelectedPosition(-1, null);
-        notifyDataSetChanged();
     }
 
     /** Shows the size of the selected book's files in the open preview. */

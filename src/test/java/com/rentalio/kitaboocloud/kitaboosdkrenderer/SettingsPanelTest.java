@@ -69,6 +69,13 @@ public class SettingsPanelTest {
 		bar.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
 	}
 
+	/** Moves the panel's size two steps up, then shows its reader tab. */
+	private static void twoStepsUpThenReaderTab(DialogFragment panel) {
+		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
+		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
+		((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(0)).getChildAt(1).performClick();
+	}
+
 	static WebView page() {
 		ReflowablePagerAdapter pages = (ReflowablePagerAdapter) ReflowableReaderFragment.getViewPager().getAdapter();
 		return ((ReflowablePageFragment) pages.getItem(0)).getWebView();
@@ -91,10 +98,8 @@ public class SettingsPanelTest {
 	public void thePanelOpensAgainAtTheSizeAndModeInUse() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1001);
 		DialogFragment panel = panel(reader);
-		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
-		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
 		// Night mode, from the reader tab.
-		((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(0)).getChildAt(1).performClick();
+		twoStepsUpThenReaderTab(panel);
 		find(panel.getView(), SwitchCompat.class).performClick();
 		panel.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -121,10 +126,8 @@ public class SettingsPanelTest {
 	public void aReflowableBookOpensAtItsOwnStoredSizeAndMode() throws Exception {
 		PlayerActivity reader = ReaderDriver.open(1008);
 		DialogFragment panel = panel(reader);
-		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
-		step(find(panel.getView(), SeekBar.class), KeyEvent.KEYCODE_DPAD_RIGHT);
 		// Sepia, from the reader tab.
-		((ViewGroup) ((ViewGroup) panel.getView()).getChildAt(0)).getChildAt(1).performClick();
+		twoStepsUpThenReaderTab(panel);
 		((ViewGroup) find(panel.getView(), SwitchCompat.class).getParent()).getChildAt(1).performClick();
 		panel.dismiss();
 		reader.onBackPressed();

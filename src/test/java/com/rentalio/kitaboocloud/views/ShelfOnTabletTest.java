@@ -143,6 +143,13 @@ public class ShelfOnTabletTest {
 		assertEquals("8", text(statistics.getWindow().getDecorView(), R.id.txtBookAssigned2));
 	}
 
+	/** Taps the collection's tile on the shelf; returns the preview shown once one is. */
+	private static BookCollectionPreviewLayout tapCollection(BookShelfActivity shelf, String title) throws InterruptedException {
+		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), title).findViewById(R.id.maincontainer).performClick();
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
+		return preview(shelf.getWindow().getDecorView());
+	}
+
 	static BookCollectionPreviewLayout preview(View view) {
 		if (view instanceof BookCollectionPreviewLayout) {
 			return (BookCollectionPreviewLayout) view;
@@ -162,9 +169,7 @@ public class ShelfOnTabletTest {
 	public void aCollectionOpensUnderItsTileAndShowsThePickedBook() throws Exception {
 		AppDriver.signIn("reader", "reader123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
-		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
-		BookCollectionPreviewLayout collection = preview(shelf.getWindow().getDecorView());
+		BookCollectionPreviewLayout collection = tapCollection(shelf, "Starter Collection");
 		// With the end of the row in view, the collection's third book (of another category) comes from the server.
 		String all = "Seasons in Pictures, The Little Garden, Ocean Notes";
 		AppDriver.idleUntil(() -> all.equals(CollectionOnPhoneTest.titles(collection)));
@@ -182,16 +187,11 @@ public class ShelfOnTabletTest {
 	public void aCollectionClosedWithItsCloseOpensAgainAtTheNextTapOnItsTile() throws Exception {
 		AppDriver.signIn("reader", "reader123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		View tile = CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection");
-		tile.findViewById(R.id.maincontainer).performClick();
-		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
-		preview(shelf.getWindow().getDecorView()).findViewById(R.id.btnColletionClose).performClick();
+		tapCollection(shelf, "Starter Collection").findViewById(R.id.btnColletionClose).performClick();
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) == null);
 		assertEquals(null, preview(shelf.getWindow().getDecorView()));
 
-		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Starter Collection").findViewById(R.id.maincontainer).performClick();
-		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
-		assertNotNull(preview(shelf.getWindow().getDecorView()));
+		assertNotNull(tapCollection(shelf, "Starter Collection"));
 	}
 
 	@Test
@@ -199,8 +199,7 @@ public class ShelfOnTabletTest {
 		// Both collections are in the sailor's "Maritime" row.
 		AppDriver.signIn("sailor", "sailor123");
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
-		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Tern Point Trilogy").findViewById(R.id.maincontainer).performClick();
-		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null);
+		tapCollection(shelf, "Tern Point Trilogy");
 		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Wren Harbour Pair").findViewById(R.id.maincontainer).performClick();
 		String pair = "Moorings of Wren Harbour, Wren Harbour Charts";
 		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null
