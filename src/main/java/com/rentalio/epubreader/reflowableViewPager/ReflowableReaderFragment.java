@@ -1002,6 +1002,7 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 					if (playerListener != null) {
 						IPage[] pageArray = new IPage[1];
 						pageArray[0] = ReaderSession.getInstance().getCurrentPage();
+						playerListener.saveLastVisitedPage(currentChapter);
 						playerListener.onPageChanged(position, pageArray);
 						ReflowablePageFragment pageFragment = (ReflowablePageFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
 						if (pageFragment != null) {

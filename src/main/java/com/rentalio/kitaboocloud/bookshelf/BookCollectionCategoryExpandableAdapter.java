@@ -70,17 +70,23 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
         return mSelectedGroupPosition;
     }
 
-    /** Selects a book of the group, whose preview then opens below it; -1 and null close it and collapse its group, so
-     * that the next tap on a tile expands a group again. */
+    /** Records the selected book of the group, leaving a preview already open there as it is; -1 and null close the
+     * preview and collapse its group, so that the next tap on a tile expands a group again. */
     public void setSelectedPosition(int groupPosition, IBook book) {
         if (groupPosition < 0 && mSelectedGroupPosition >= 0 && mSelectedGroupPosition < mData.size())
             mListView.collapseGroup(mSelectedGroupPosition);
         mSelectedGroupPosition = groupPosition;
-        if (book != mSelBook)
-            mPreviewLayout = null;
         mSelBook = book;
-        // A group already expanded shows the new book's preview only once the list is refreshed.
+        if (book == null)
+            mPreviewLayout = null;
         notifyDataSetChanged();
+    }
+
+    /** Selects a book of the group and opens its preview below the group, in place of one already open there. */
+    public void openPreview(int groupPosition, IBook book) {
+        mPreviewLayout = null;
+        // A group already expanded shows the new preview once setSelectedPosition refreshes the list.
+        setSelectedPosition(groupPosition, book);
     }
 
     /** The collection a selected inner book belongs to. */
@@ -121,7 +127,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
                 if (categoryBook.getBookID() == book.getBookID()) {
                     // The search a book is opened from goes to the reader with it.
                     categoryBook.setBookshelfSearchText(book.getBookshelfSearchText());
-                    setSelectedPosition(group, categoryBook);
+                    openPreview(group, categoryBook);
                     notifyDataSetChanged();
                     mListView.expandGroup(group);
                     mListView.setSelectedGroup(group);

@@ -478,7 +478,7 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
 
                     mBookAdapter.setSelectedItem(book);
 
-                    mAdapter.get().setSelectedPosition(mPosition,book);
+                    mAdapter.get().openPreview(mPosition,book);
 
                     //setting the selected book to collection view
                     //from here we can get whether any preview is opened in any of the category view
@@ -765,7 +765,7 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
 
             mBookAdapter.setSelectedItem(book);
 
-            mAdapter.get().setSelectedPosition(mGroupPosition,book);
+            mAdapter.get().openPreview(mGroupPosition,book);
 
             //setting the selected book to collection view
             //from here we can get whether any preview is opened in any of the category view

@@ -86,9 +86,26 @@ public class LtpmReaderTest {
 		assertTrue(ReflowableReaderFragment.getBookMarkView().isShown());
 	}
 
+	@Test
+	public void aReflowableBookReopensAtTheChapterItWasLeftOn() throws Exception {
+		// Left on its second chapter.
+		Activity reader = reflowableBook();
+		ReflowableReaderFragment.getViewPager().setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		reader.onBackPressed();
+
+		Activity again = showing(read(AppDriver.opened(BookShelfActivity.class), 1007));
+		assertEquals(1, ReflowableReaderFragment.getViewPager().getCurrentItem());
+		assertEquals(ReaderSession.getInstance().getChapters().get(1), shown(again));
+	}
+
 	/** Opens the reflowable 1007 in the LTPM reader from the Science tab; returns the reader once it shows a page. */
 	private static Activity reflowableBook() throws Exception {
-		Activity reader = download(scienceTab(), 1007);
+		return showing(download(scienceTab(), 1007));
+	}
+
+	/** The reader, once it shows a page. */
+	private static Activity showing(Activity reader) throws Exception {
 		AppDriver.idleUntil(() -> {
 			ReaderDriver.finishPageLoads(reader);
 			return shown(reader) != null;
@@ -111,6 +128,11 @@ public class LtpmReaderTest {
 		openDialogButton(shelf, bookId, "Download");
 		AppDriver.idleUntil(() -> ShelfBookActionsTest.downloaded().contains(bookId));
 		ShadowDialog.getLatestDialog().dismiss();
+		return read(shelf, bookId);
+	}
+
+	/** Opens the downloaded book with Read in its info dialog; returns the reader. */
+	private static Activity read(BookShelfActivity shelf, long bookId) throws Exception {
 		openDialogButton(shelf, bookId, "Read");
 		AppDriver.idleUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
 		return AppDriver.follow(shelf);

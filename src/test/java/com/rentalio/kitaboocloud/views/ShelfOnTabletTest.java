@@ -206,4 +206,20 @@ public class ShelfOnTabletTest {
 				&& pair.equals(CollectionOnPhoneTest.titles(preview(shelf.getWindow().getDecorView()))));
 		assertEquals(pair, CollectionOnPhoneTest.titles(preview(shelf.getWindow().getDecorView())));
 	}
+
+	@Test
+	public void aSingleBookDownloadedFromItsTileInTheRowOfTheOpenPreviewLeavesThatPreview() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		AppDriver.signIn("sailor", "sailor123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		tapCollection(shelf, "Tern Point Trilogy");
+		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Lights of the Tern Coast").findViewById(R.id.download_icon_container).performClick();
+		// the sailor's user id on the stand-in
+		AppDriver.idleUntil(() -> ShelfTest.db().getAllBooksByUserIDAndBookId(504, 1016).isBookDownloaded());
+		assertTrue(ShelfTest.db().getAllBooksByUserIDAndBookId(504, 1016).isBookDownloaded());
+
+		BookCollectionPreviewLayout preview = preview(shelf.getWindow().getDecorView());
+		assertEquals("Fog Signals, Squalls over Tern Point, Tides of Tern Point", CollectionOnPhoneTest.titles(preview));
+		assertEquals("Books in this collection : 3", text(preview, R.id.txtCollectionHeader));
+	}
 }
