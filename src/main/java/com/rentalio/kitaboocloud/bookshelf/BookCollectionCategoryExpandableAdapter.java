@@ -128,7 +128,6 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
                     // The search a book is opened from goes to the reader with it.
                     categoryBook.setBookshelfSearchText(book.getBookshelfSearchText());
                     openPreview(group, categoryBook);
-                    notifyDataSetChanged();
                     mListView.expandGroup(group);
                     mListView.setSelectedGroup(group);
                     return;
