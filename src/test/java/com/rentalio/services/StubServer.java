@@ -55,10 +55,15 @@ public final class StubServer {
 		}
 	}
 
-	/** Runs the main looper until done reports true, for at most thirty seconds. */
+	/** Runs the main looper until done reports true, for at most a minute, even while an animation keeps asking for frames. */
 	public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			shadowOf(getMainLooper()).idle();
+		long end = System.nanoTime() + TimeUnit.MINUTES.toNanos(1);
+		while (!done.getAsBoolean() && System.nanoTime() < end) {
+			// The tasks due now, as idle() runs them, but a thousand at most a round: an animation that never ends
+			// (each frame moves the clock on by one frame) would keep idle() from returning.
+			for (int task = 0; task < 1000 && !shadowOf(getMainLooper()).isIdle(); task++) {
+				shadowOf(getMainLooper()).runOneTask();
+			}
 			Thread.sleep(10);
 		}
 	}

@@ -22,6 +22,7 @@ import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.BookDownloadServiceResponse;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 
@@ -127,7 +128,11 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
                 if (categoryBook.getBookID() == book.getBookID()) {
                     // The search a book is opened from goes to the reader with it.
                     categoryBook.setBookshelfSearchText(book.getBookshelfSearchText());
+                    // As a tap on the book's tile: its own preview, not the inner view of a collection open before.
+                    Utils.insertSharedPreferenceBooleanValue(mContext, "innerViewClicked", false);
+                    BookCollectionCategoryGroupView.setLastBookClicked(categoryBook.getBookID());
                     openPreview(group, categoryBook);
+                    setRootSelectedBook(categoryBook);
                     mListView.expandGroup(group);
                     mListView.setSelectedGroup(group);
                     return;

@@ -655,6 +655,11 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
         mSearchText = "";
     }
 
+    /** Counts the book as the one whose preview is open, as a tap on its tile does. */
+    public static void setLastBookClicked(long bookId) {
+        lastBookIDClicked = bookId;
+    }
+
     @Override
     public void stateUpdated(BookState state, IBook item) {
 

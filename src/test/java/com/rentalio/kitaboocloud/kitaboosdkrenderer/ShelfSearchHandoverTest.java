@@ -47,14 +47,7 @@ public class ShelfSearchHandoverTest {
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 
-		shelf.findViewById(R.id.search_icon).performClick();
-		EditText box = shelf.findViewById(R.id.et_search_box);
-		box.setText("force");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		RecyclerView results = shelf.findViewById(R.id.search_recycler_view);
-		AppDriver.idleUntil(() -> results.getAdapter().getItemCount() > 0);
-		AppDriver.settle(shelf);
-		results.getChildAt(0).performClick();
+		openFirstFound(shelf, "force");
 
 		// The shelf shows the book; its cover opens it.
 		ReaderDriver.tile(shelf, 1003).findViewById(R.id.imagecontainer).performClick();
@@ -66,6 +59,18 @@ public class ShelfSearchHandoverTest {
 		});
 		assertEquals("force", ((SearchView) reader.findViewById(R.id.editTxtSearchBox)).getQuery().toString());
 		assertTrue(((ListView) reader.findViewById(R.id.searchListView)).getAdapter().getCount() > 0);
+	}
+
+	/** Searches the shelf for the words and taps the first book found. */
+	public static void openFirstFound(BookShelfActivity shelf, String words) throws Exception {
+		shelf.findViewById(R.id.search_icon).performClick();
+		EditText box = shelf.findViewById(R.id.et_search_box);
+		box.setText(words);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		RecyclerView results = shelf.findViewById(R.id.search_recycler_view);
+		AppDriver.idleUntil(() -> results.getAdapter().getItemCount() > 0);
+		AppDriver.settle(shelf);
+		results.getChildAt(0).performClick();
 	}
 
 	/** The reader the shelf starts, shown (other screens it starts, such as its help, are left aside). */

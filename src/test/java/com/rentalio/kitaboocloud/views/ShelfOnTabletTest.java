@@ -23,6 +23,7 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfBookActionsTest;
 import com.rentalio.kitaboocloud.bookshelf_5_0.ShelfTest;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ShelfSearchHandoverTest;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.After;
@@ -36,9 +37,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebSettings;
 
 /**
- * Jobs 20, 22 and 25 on a tablet, from the shelf: a book's more-info dialog; the reader's "Starter
- * Collection" opened under its tile; a teacher's statistics of a class book (1003, class C-7A "Grade 7 A"
- * on the server stand-in) opened from its more-info.
+ * Jobs 14, 20, 22 and 25 on a tablet, from the shelf: a book's more-info dialog; the reader's "Starter
+ * Collection" opened under its tile; a book found by the shelf's search, opened while a collection is open;
+ * a teacher's statistics of a class book (1003, class C-7A "Grade 7 A" on the server stand-in) opened from
+ * its more-info.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
@@ -50,6 +52,7 @@ public class ShelfOnTabletTest {
 		// A tablet's browser does not call itself "Mobile" (the collection rows read it).
 		ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; Tablet) AppleWebKit/537.36 (KHTML, like Gecko) Safari/537.36");
 		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		GlobalDataManager.getInstance().setSearchItemClicked(false);
 		BaseActivity.isReaderOpen = false;
 		// Opening a book hands the user to the reader's SDK model.
 		KitabooSDKModel.getInstance().setUserID(0);
@@ -221,5 +224,25 @@ public class ShelfOnTabletTest {
 		BookCollectionPreviewLayout preview = preview(shelf.getWindow().getDecorView());
 		assertEquals("Fog Signals, Squalls over Tern Point, Tides of Tern Point", CollectionOnPhoneTest.titles(preview));
 		assertEquals("Books in this collection : 3", text(preview, R.id.txtCollectionHeader));
+	}
+
+	@Test
+	public void aBookFoundOnTheShelfWhileACollectionIsOpenShowsItsOwnPreviewAndTheCollectionsTileOpensItAgain() throws Exception {
+		AppDriver.signIn("sailor", "sailor123");
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		tapCollection(shelf, "Tern Point Trilogy");
+		ShelfSearchHandoverTest.openFirstFound(shelf, "lights");
+		shelf.findViewById(R.id.search_back).performClick();
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != null
+				&& "Lights of the Tern Coast".equals(text(preview(shelf.getWindow().getDecorView()), R.id.txtbooktitle)));
+		BookCollectionPreviewLayout book = preview(shelf.getWindow().getDecorView());
+		assertEquals("Lights of the Tern Coast", text(book, R.id.txtbooktitle));
+		assertEquals(View.GONE, book.findViewById(R.id.txtCollectionHeader).getVisibility());
+
+		CollectionOnPhoneTest.tile(shelf.getWindow().getDecorView(), "Tern Point Trilogy").findViewById(R.id.maincontainer).performClick();
+		AppDriver.idleUntil(() -> preview(shelf.getWindow().getDecorView()) != book);
+		BookCollectionPreviewLayout collection = preview(shelf.getWindow().getDecorView());
+		assertEquals("Books in this collection : 3", text(collection, R.id.txtCollectionHeader));
+		assertEquals("Fog Signals, Squalls over Tern Point, Tides of Tern Point", CollectionOnPhoneTest.titles(collection));
 	}
 }
