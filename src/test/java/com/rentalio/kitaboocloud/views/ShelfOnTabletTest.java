@@ -181,7 +181,8 @@ public class ShelfOnTabletTest {
 
 		// A book of the collection shows its more-info.
 		CollectionOnPhoneTest.shown(collection, "The Little Garden").findViewById(R.id.moreInfo).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// Not idle(): the row's scrolling may still ask for frames.
+		AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtbooktitle) != null);
 		assertEquals("The Little Garden", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtbooktitle));
 		assertEquals("Books in this collection : 3", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtCollectionHeader));
 	}
