@@ -148,16 +148,20 @@ open class AudioChaptersAdapter: RecyclerView.Adapter<AudioChaptersAdapter.Chapt
                 override fun onClick(v: View) {
                     // adapterPosition is read at click time, so it follows the row's current place
                     // in the list. It can be NO_POSITION (-1) while the list is being updated.
-                    chaptersClick.onChapterClick(holder.adapterPosition,
-                        chapters!![holder.adapterPosition])
+                    val pos = holder.adapterPosition
+                    if (pos == RecyclerView.NO_POSITION) return
+                    chaptersClick.onChapterClick(pos,
+                        chapters!![pos])
                 }
 
             })
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                chaptersClick.onChapterClick(holder.adapterPosition,
-                    chapters!![holder.adapterPosition])
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return
+                chaptersClick.onChapterClick(pos,
+                    chapters!![pos])
             }
 
         })
