@@ -358,10 +358,12 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
 
         // Render the page in the background
         renderTask = new ExecutorAsyncTask<Void, Void, LinkInfo[]>() {
+            private Bitmap pageBitmap;
+
             protected LinkInfo[] doInBackground(Void... params) {
                 SDKManager.getInstance().setmContainerWidth(size.x);
                 SDKManager.getInstance().setmContainerHeight(size.y);
-                bitmap = createTileBitmap(size.x, size.y, 0, 0, size.x, size.y, getCurrScale());
+                pageBitmap = createTileBitmap(size.x, size.y, 0, 0, size.x, size.y, getCurrScale());
 
                 return getLinkInfo();
             }
@@ -397,6 +399,7 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
 
             @Override
             protected void onPostExecute(LinkInfo[] result) {
+                bitmap = pageBitmap;
                 // The progress bar is removed and cleared before the result is shown, so the next
                 // render creates a new one.
                 removeView(progressBar);
@@ -514,10 +517,10 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
 
     public boolean isMemoryLow() {
         final Runtime runtime = Runtime.getRuntime();
-        // totalMemory is the heap the runtime currently holds, free space in it included. Both
+        // Used memory is the heap the runtime currently holds, minus the free space in it. Both
         // values are truncated to whole MB. With a 256 MB max the limit is 243.2 MB, so 244 MB
         // counts as low.
-        final long usedMemInMB = (runtime.totalMemory()) / 1048576L;
+        final long usedMemInMB = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
         final long maxHeapSizeMB = runtime.maxMemory() / 1048576L;
         // Memory counts as low once the used heap exceeds 95% of the maximum heap
         final double MAX_USAGE_RATIO = 0.95;
@@ -534,7 +537,7 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
                 super.handleMessage(paramAnonymousMessage);
             }
         };
-        // Polls every 3 s, hinting a GC, until the reserved heap drops below the 95% threshold. As
+        // Polls every 3 s, hinting a GC, until the used heap drops below the 95% threshold. As
         // a daemon thread it does not keep the process alive.
         Thread localThread = new Thread(new Runnable() {
             public void run() {
@@ -714,7 +717,7 @@ public abstract class AbstractPageView extends ViewGroup implements ViewUtils.Im
             int width = tileRect.width() > 0 ? tileRect.width() : 1;
             int height = tileRect.height() > 0 ? tileRect.height() : 1;
             bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
         final Bitmap bitmap = bm;
