@@ -493,6 +493,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
     override fun onClick(view: View?) {
         when (view!!.id) {
             R.id.audioBookMarkTextViewView -> {
+                if (simpleExoPlayer == null) return
                 val tickToAdd: Long = simpleExoPlayer!!.currentPosition
                 Log.e("tickToAdd", "" + tickToAdd)
                 var exist = false
@@ -513,9 +514,9 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
                 navigateToBookMarkPopUp(time,
                     simpleExoPlayer!!.currentPosition.toInt())
             }
-            R.id.audioPlayPauseButtonTextView -> HDKitabooAudioBookController.playAndPause()
-            R.id.audioForwardTextViewView -> HDKitabooAudioBookController.forward()
-            R.id.audioRewindTextView -> HDKitabooAudioBookController.rewind()
+            R.id.audioPlayPauseButtonTextView -> if (simpleExoPlayer != null) HDKitabooAudioBookController.playAndPause()
+            R.id.audioForwardTextViewView -> if (simpleExoPlayer != null) HDKitabooAudioBookController.forward()
+            R.id.audioRewindTextView -> if (simpleExoPlayer != null) HDKitabooAudioBookController.rewind()
             R.id.audioSpeedTextView -> {
                 navigateToSpeedUpPopUp()
             }
@@ -578,6 +579,7 @@ class CustomAudioBookPlayers : RelativeLayout, View.OnClickListener, Player.Even
      * Otherwise the service is stopped too.
      */
     fun onDestroyCalled(forConfigs: Boolean) {
+        simpleExoPlayer?.removeListener(this)
         unbindService()
         if (!forConfigs) {
             if (intent != null) {
