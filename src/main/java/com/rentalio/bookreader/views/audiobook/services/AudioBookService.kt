@@ -71,6 +71,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     private var audioManager: AudioManager? = null
     private var focusRequest: AudioFocusRequest? = null
     private var thumbnailTarget: Target? = null
+    private var volumeLowered = false
 
     private var mMessenger: Messenger? = null
 
@@ -158,9 +159,10 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         // until then.
         simpleExoPlayer?.prepare(mediaSource)
 
-        // This subscribes again even when preparePlayerAndNotification has already subscribed, and
-        // the new CompositeDisposable replaces the old one without disposing it.
-        prepareRxBusObservable()
+        // Subscribes only if preparePlayerAndNotification has not already subscribed.
+        if (rxBus == null || compositeDisposable == null) {
+            prepareRxBusObservable()
+        }
 
     }
 
@@ -256,9 +258,8 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     }
 
     override fun onNotificationCancelled(notificationId: Int) {
-        // The notification id is passed as the start id, so stopSelf stops the service only if
-        // that id matches the most recent start request.
-        stopSelf(notificationId)
+        // Dismissing the notification stops the started service.
+        stopSelf()
     }
 
     override fun onNotificationStarted(notificationId: Int, notification: Notification?) {
@@ -320,11 +321,15 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                 //What this means is that we need to reduce the music volume
                 //and not pause.
                 audioManager?.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND)
+                volumeLowered = true
             }
 
             AudioManager.AUDIOFOCUS_GAIN -> {
                 //Restore the volume
-                audioManager?.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND)
+                if (volumeLowered) {
+                    audioManager?.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND)
+                    volumeLowered = false
+                }
                 // Regaining focus always resumes playback, even if the user had paused before the
                 // loss.
                 simpleExoPlayer!!.playWhenReady = true
