@@ -52,9 +52,9 @@ public class AudioBookSeekBar extends AppCompatSeekBar {
 
     void drawBookMarkTicks(Canvas canvas) {
         if (mTickMark != null) {
-            // mContentList is null until setTickMarkCount is called, so drawing before that throws
-            // here.
-            int count = mContentList.size(); //CAVEAT: Ignoring a possible exception
+            // mContentList is null until setTickMarkCount is called, so no marks are drawn before
+            // that.
+            int count = mContentList != null ? mContentList.size() : 0;
             Log.e("time tick", "" + TimeUnit.MILLISECONDS.toSeconds(getMax()));
 
             if (count >= 1) {
