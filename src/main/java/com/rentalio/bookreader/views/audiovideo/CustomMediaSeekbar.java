@@ -51,8 +51,8 @@ public class CustomMediaSeekbar extends AppCompatSeekBar {
 
     void drawBookMarkTicks(Canvas canvas) {
         if (mTickMark != null) {
-            // mContentList must be set before the first draw or this throws.
-            int count = mContentList.size();
+            // No marks are drawn until mContentList has been set.
+            int count = mContentList == null ? 0 : mContentList.size();
             long totaltimeinsec = TimeUnit.MILLISECONDS.toSeconds(getMax());
             // Marks are drawn only when there are at least two entries.
             if (count > 1) {
