@@ -27,7 +27,7 @@ public class MediaMarkupAdapter extends RecyclerView.Adapter<MediaMarkupAdapter.
     private MediaTocParser videoTocParse;
     private String mMediaThumbnailPath;
     private OnMediaListItemClickListener mItemClickListner;
-    private Boolean mIsFromInsight;
+    private Boolean mIsFromInsight = false;
 
     @Override
     public int getItemCount() {
@@ -51,8 +51,8 @@ public class MediaMarkupAdapter extends RecyclerView.Adapter<MediaMarkupAdapter.
 
             // The seek time is a float string of seconds, cut down to whole seconds.
             int seconds = (int) Float.parseFloat(videoTocParse.getContent().get(position).getSeekTime());
-            // Minutes wrap at 60, so hours are dropped. For example, 3725 s shows as 02:05.
-            int mins = seconds / 60 % 60;
+            // Minutes are not wrapped at 60, so hours count as minutes. For example, 3725 s shows as 62:05.
+            int mins = seconds / 60;
             seconds = seconds % 60;
             holder.titleView.setText(videoTocParse.getContent().get(position).getTitle());
             holder.timeView.setText("Time : " + String.format("%02d", mins) + ":" + String.format("%02d", seconds));
@@ -73,7 +73,7 @@ public class MediaMarkupAdapter extends RecyclerView.Adapter<MediaMarkupAdapter.
     public MarkupViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view;
         // mIsFromInsight is a Boolean set only by the four-argument constructor; with the other
-        // constructors it is null and unboxing it throws.
+        // constructors it stays false.
         if (mIsFromInsight)
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.insight_media_markup_item, viewGroup, false);
@@ -84,11 +84,12 @@ public class MediaMarkupAdapter extends RecyclerView.Adapter<MediaMarkupAdapter.
     }
 
     /**
-     * The listener argument is not stored here, so rows get no click handler unless setListner is
-     * called.
+     * The listener argument is stored here, so rows get a click handler; setListner can replace
+     * it.
      */
     public MediaMarkupAdapter(Context context, String mediaThumbnailPath, MediaTocParser videoTocParse, OnMediaListItemClickListener monMediaListItemClickListener) {
         mContext = context;
+        this.mItemClickListner = monMediaListItemClickListener;
         this.videoTocParse = videoTocParse;
         this.mMediaThumbnailPath = mediaThumbnailPath;
     }

@@ -41,8 +41,8 @@ public class MediaMarkupAdapterTest {
         MediaMarkupAdapter.MarkupViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
         adapter.onBindViewHolder(row, 1);
         assertEquals("Tides", ((TextView) row.itemView.findViewById(R.id.tv_media_title)).getText().toString());
-        // Hours are dropped: 3725 s is 1 h 2 min 5 s.
-        assertEquals("Time : 02:05", ((TextView) row.itemView.findViewById(R.id.tv_media_time)).getText().toString());
+        // Hours count as minutes: 3725 s is 1 h 2 min 5 s.
+        assertEquals("Time : 62:05", ((TextView) row.itemView.findViewById(R.id.tv_media_time)).getText().toString());
 
         row.itemView.performClick();
         assertSame(toc.getContent().get(1), clicked[0]);
