@@ -58,8 +58,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 	}
 
 	/**
-	 * The Kaltura path streams the link URL directly. A null or empty URL opens nothing, and the
-	 * popup flag set by the caller stays true.
+	 * The Kaltura path streams the link URL directly. A null or empty URL opens nothing and clears
+	 * the popup flag set by the caller.
 	 */
 	private void launchVideoPlayer(LinkVO vo, LinkView view) {
 		String playerUrl = vo.getUrl();
@@ -75,6 +75,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 			bundle.putString("streamType", vo.getType().toString());
 			intent.putExtras(bundle);
 			this.context.startActivity(intent);
+		} else {
+			GlobalDataManager.getInstance().setAnyPopupVisible(false);
 		}
 	}
 
@@ -94,12 +96,12 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 	}
 
 	/**
-	 * With an empty URL, a fixed fallback video id is played. The context must be an Activity
+	 * With a null or empty URL, a fixed fallback video id is played. The context must be an Activity
 	 * because both the cast and startActivityForResult need one.
 	 */
 	private void playYouTube(LinkVO vo) {
 
-		String video = vo.getUrl().trim();
+		String video = vo.getUrl() != null ? vo.getUrl().trim() : "";
 		if (TextUtils.isEmpty(video))
 			video = "avP5d16wEp0";
 		Intent intent;
@@ -354,8 +356,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 	}
 
 	/**
-	 * Entry point for links opened without a view. The null view reaches
-	 * makeSceneTransitionAnimation for image, slideshow and web-link types.
+	 * Entry point for links opened without a view. Image, slideshow and web-link viewers then
+	 * open without a shared-element transition.
 	 */
 	public void onLinkClick(LinkVO vo) {
 
@@ -458,7 +460,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 		bundle.putString("isbn", book.getIsbnNO());
 		intent.putExtras(bundle);
 
-		ActivityOptionsCompat options = ActivityOptionsCompat
+		ActivityOptionsCompat options = view == null ? ActivityOptionsCompat.makeBasic()
+				: ActivityOptionsCompat
 				.makeSceneTransitionAnimation(((Activity) context), view,
 						context.getResources().getString(
 								R.string.player_transition_name));
@@ -476,7 +479,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 		Intent videoIntent = new Intent(context, LinkWebViewPlayer.class);
 		videoIntent.putExtras(bundle);
 
-		ActivityOptionsCompat options = ActivityOptionsCompat
+		ActivityOptionsCompat options = view == null ? ActivityOptionsCompat.makeBasic()
+				: ActivityOptionsCompat
 				.makeSceneTransitionAnimation(((Activity) context), view,
 						context.getResources().getString(
 								R.string.player_transition_name));
@@ -619,7 +623,8 @@ public class LinkManager implements DialogInterface.OnDismissListener, LinkActio
 		bundle.putString("isbnNo", book.getIsbnNO());
 		intent.putExtras(bundle);
 
-		ActivityOptionsCompat options = ActivityOptionsCompat
+		ActivityOptionsCompat options = view == null ? ActivityOptionsCompat.makeBasic()
+				: ActivityOptionsCompat
 				.makeSceneTransitionAnimation(((Activity) context), view,
 						context.getResources().getString(
 								R.string.player_transition_name));
