@@ -221,7 +221,7 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isFinishing())
+		if (isFinishing() && getIntent().getBooleanExtra("isPreviewPages", false))
 			BaseActivity.isReaderOpen = false;
 	}
 
