@@ -324,7 +324,7 @@ public class SDKDownloadManager implements IDestroyable {
 					downloadedLenght += read_len;
 					downloadManager.setState(model, BookState.DOWNLOADING, downloadedLenght, total);
 					randomAccessFile.write(data, 0, read_len);
-					int progress = (int) ((100 * downloadedLenght) / fileSize);
+					int progress = fileSize > 0 ? (int) ((100 * downloadedLenght) / fileSize) : 0;
 					old_progress = progress;
 
 				}
@@ -337,6 +337,7 @@ public class SDKDownloadManager implements IDestroyable {
 				Message msg = new Message();
 				msg.obj = new Object[] { BookState.DOWNLOAD_ERROR, mContext.getResources().getString(R.string.alert_no_space_left_on_device) };
 				messageHandler.sendMessage(msg);
+				downloadManager.setState(model, BookState.DOWNLOAD_ERROR, 0, 0);
 
 			} else if (task.isCancelled()) {
 				downloadManager.setState(model, BookState.PAUSED, 0, 0);
@@ -381,6 +382,9 @@ public class SDKDownloadManager implements IDestroyable {
 				}
 				for (int i = 0; i < list.size(); i++) {
 					if (!(((FileHeader) list.get(i)).getFileName()).equals("")) {
+						if (!isInsideDirectory(targetDirectory, new File(targetDirectory, ((FileHeader) list.get(i)).getFileName()))) {
+							throw new IOException("Entry is outside of the target directory: " + ((FileHeader) list.get(i)).getFileName());
+						}
 
 						zipReader.extractFile((FileHeader) list.get(i), targetDirectory.getAbsolutePath());
 
@@ -422,6 +426,7 @@ public class SDKDownloadManager implements IDestroyable {
 					}
 					downloadManager.setState(model, BookState.UNZIPPING, k, TIS.getRecordSize());
 					if (!entry.isDirectory()) {
+						f.getParentFile().mkdirs();
 						FileOutputStream FOSTarred = new FileOutputStream(f);
 						final byte[] buffer = new byte[8192];
 						int len;
