@@ -517,15 +517,15 @@ public class DatabaseManager {
 		}
 	}
 
-	/** Marks the answers handed in at the given time, so the next sync sends them as submitted. */
+	/** Marks the answers handed in, so the next sync sends them as submitted. */
 	public boolean updateIsSubmitted(long userID, long bookID, String dateTime) {
 		SQLiteDatabase db = db();
 		db.beginTransaction();
 		try {
-			db.execSQL("UPDATE UGC SET IsSubmitted = 1, IsSynced = 0, LastSyncedOn = ?,"
+			db.execSQL("UPDATE UGC SET IsSubmitted = 1, IsSynced = 0,"
 					+ " Mode = CASE WHEN UGCID <> '' THEN 'M' ELSE Mode END"
 					+ " WHERE UserID = ? AND BookID = ? AND Type IN " + ACTIVITY_TYPES + " AND IsSubmitted = 0 AND Mode <> 'D'",
-					new Object[] { dateTime, userID, bookID });
+					new Object[] { userID, bookID });
 			db.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
