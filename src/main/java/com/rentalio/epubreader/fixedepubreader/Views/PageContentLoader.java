@@ -70,6 +70,8 @@ public class PageContentLoader extends ExecutorAsyncTask<PageLoadData,Void,PageL
 
         }catch (Exception e){
             e.printStackTrace();
+            pageInfo.setContent("");
+            return pageInfo;
         }
 
         String base = "<base href= 'file://"+chapterID+"/'></base>";
