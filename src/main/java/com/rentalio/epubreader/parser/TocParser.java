@@ -58,7 +58,7 @@ public class TocParser extends DefaultHandler {
         InputSource inputSource = new InputSource();
         inputSource.setEncoding("ISO-8859-1");
         try {
-            String fileData = TocParser.readStream(in).replaceAll("&","&amp;");
+            String fileData = TocParser.readStream(in).replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)","&amp;");
             inputSource.setCharacterStream(new StringReader(fileData));
         }catch (Exception e){e.printStackTrace();}
         xmlreader.parse(inputSource);
@@ -111,13 +111,12 @@ public class TocParser extends DefaultHandler {
                 chapterSrc = src.substring(0, index);
             if (index > 0)
                 CFI = src.substring(index + 1);
-            // manifest items are matched against the full src, fragment included
-            for (int i = 0; i < bookItems.size(); i++) {
-                if (bookItems.get(i).href.equalsIgnoreCase(src))
-                    currentChapter.setManifestId(bookItems.get(i).id);
-            }
-
             if (!chapterSrc.equals(lastSrc)) {
+                // manifest items are matched against the src without its fragment
+                for (int i = 0; i < bookItems.size(); i++) {
+                    if (bookItems.get(i).href.equalsIgnoreCase(chapterSrc))
+                        currentChapter.setManifestId(bookItems.get(i).id);
+                }
                 currentChapter.setChapterNumber(String.valueOf(++chapterCount));
                 currentChapter.setSrc(chapterSrc);
                 currentChapter.setCfi(CFI);
