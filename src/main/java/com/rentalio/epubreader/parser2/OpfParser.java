@@ -43,13 +43,13 @@ public class OpfParser {
                     case XmlPullParser.START_TAG:
                         tagname = parser.getName();
                         if (tagname.equalsIgnoreCase("rootfile")) {
-                            // Takes the first attribute as the OPF path, so this depends on
-                            // full-path coming first in the rootfile tag.
-                            String contentvalue = parser.getAttributeValue(0);
+                            // Takes the full-path attribute as the OPF path, wherever it
+                            // appears in the rootfile tag.
+                            String contentvalue = parser.getAttributeValue("", "full-path");
                             opfPath = basePath + "/" + contentvalue;
-                            // Throws if the path has no '/'. The exception is not caught here
-                            // because it is not an XmlPullParserException or IOException.
-                            rootDir = contentvalue.substring(0, contentvalue.indexOf("/"));
+                            // An OPF at the archive root, with no '/', gives an empty rootDir.
+                            rootDir = contentvalue.indexOf("/") < 0 ? ""
+                                    : contentvalue.substring(0, contentvalue.indexOf("/"));
                             // Directory of the OPF with its trailing slash, e.g.
                             // "base/OEBPS/content.opf" gives "base/OEBPS/".
                             String chapters = opfPath.substring(0, opfPath.lastIndexOf("/") + 1);
