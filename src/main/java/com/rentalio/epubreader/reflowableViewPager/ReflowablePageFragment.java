@@ -61,6 +61,7 @@ public class ReflowablePageFragment extends Fragment {
     /** Whether the host has heard that this load started, which it hears once the chapter is known. */
     private boolean startReported;
     private String pendingHighlightRange;
+    private String pendingBookmark;
     private String fontSize;
     private String readerMode;
     private String textAlignment;
@@ -432,6 +433,10 @@ public class ReflowablePageFragment extends Fragment {
                     if (currentPage > pageCount) {
                         currentPage = pageCount;
                     }
+                    if (openAtEnd) {
+                        openAtEnd = false;
+                        goToPage(pageCount);
+                    }
                 }
             }
         });
@@ -471,7 +476,12 @@ public class ReflowablePageFragment extends Fragment {
         if (!sameChapter) {
             loadChapter();
         }
-        runScript(JsCommands.build("openBookmark", bookmarkAction.getBookmark().getFolioID()));
+        String script = JsCommands.build("openBookmark", bookmarkAction.getBookmark().getFolioID());
+        if (loaded) {
+            runScript(script);
+        } else {
+            pendingBookmark = script;
+        }
     }
 
     public void release() {
@@ -496,9 +506,9 @@ public class ReflowablePageFragment extends Fragment {
             loaded = true;
             updatePageCount(false);
             onPageShown();
-            if (openAtEnd) {
-                openAtEnd = false;
-                goToPage(pageCount);
+            if (pendingBookmark != null) {
+                runScript(pendingBookmark);
+                pendingBookmark = null;
             }
             if (pendingHighlightRange != null) {
                 highlightRange(pendingHighlightRange, view);
