@@ -639,6 +639,10 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 		LinkedHashMap<String, PageRange> offsetMap = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookInfo.getBookID() + prevFontSize);
 		if ((offsetMap !=null&&offsetMap.size()>0)&& tableOfContent != null) {
 			this.pageOffsets = offsetMap;
+		} else {
+			this.pageOffsets = null;
+			this.spineIndex = 0;
+			this.accumulatedHeight = 0.0F;
 		}
 		needsSeekBarInit = false;
 		if (seekBarContainer != null) {
@@ -1233,6 +1237,9 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 				String[] namesArr = chapterData.split("BASE_PATH");
 				final String baseUrl = "file://" + namesArr[1];
 				final String chapterContent = namesArr[0];
+				// The font size is applied before the chapter loads, so measuring uses it.
+				String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+				dummyWebView.getSettings().setTextZoom(ReflowablePageFragment.textZoom(Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", fontSizeKey, "textSizeOne")));
 				dummyWebView.loadDataWithBaseURL(baseUrl, chapterContent, "text/html", "UTF-8", null);
 			}
 		}
@@ -1757,6 +1764,12 @@ public class ReflowableReaderFragment extends Fragment implements BookLoadTask.R
 					pageOffsets.put(tableOfContent.getSpines().get(spineIndex), range);
 				}
 			} else {
+				accumulatedHeight = 0.0F;
+				for (PageRange cachedRange : pageOffsets.values()) {
+					if (cachedRange != null) {
+						accumulatedHeight = Math.max(accumulatedHeight, cachedRange.getEnd());
+					}
+				}
 				PageRange nextRange = new PageRange();
 				nextRange.setStart(accumulatedHeight);
 				nextRange.setEnd(accumulatedHeight + webViewContentHeight);
