@@ -142,7 +142,7 @@ public class NewForgotScreen extends Activity implements
 
 						} else {
 							// On focus loss with an empty field, the hint returns, the label is
-							// hidden and the field itself is made invisible.
+							// hidden and the field itself stays visible.
 							_edtEmailid.setHint(getResources().getString(R.string.dialog_login_username_hint_text));
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								forgotrelative.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getInputPanel().getBackground()), new float[]{20, 20, 20, 20, 20, 20, 20, 20}, 2, Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getInputPanel().getBackground())));
@@ -158,7 +158,7 @@ public class NewForgotScreen extends Activity implements
 
 							forgot.clearAnimation();
 							forgot.setVisibility(View.INVISIBLE);
-							_edtEmailid.setVisibility(View.INVISIBLE);
+							_edtEmailid.setVisibility(View.VISIBLE);
 
 						}
 					}
@@ -453,8 +453,12 @@ public class NewForgotScreen extends Activity implements
 		if (forgotPasswordText != null) {
 			forgotPasswordText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getTitleTextColor()));
 		}
-		line.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getLineColor()));
-		descriptionText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getDescriptionTextColor()));
+		if (line != null) {
+			line.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getLineColor()));
+		}
+		if (descriptionText != null) {
+			descriptionText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getDescriptionTextColor()));
+		}
 		// The text colour is set twice. The second value, the selected input colour, is the one
 		// that takes effect.
 		_edtEmailid.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getHintTextColor()));
@@ -462,10 +466,14 @@ public class NewForgotScreen extends Activity implements
 		_edtEmailid.setHintTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getHintTextColor()));
 		_btnSubmit.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getButtonTextColor()));
 		_btnSubmit.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getButtonColor()));
-		btncancel.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonTextColor()));
-		btncancel.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonColor()));
+		if (btncancel != null) {
+			btncancel.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonTextColor()));
+			btncancel.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonColor()));
+		}
 
-		forgot.setHintTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getInputPanelSelected()));
+		if (forgot != null) {
+			forgot.setHintTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getInputPanelSelected()));
+		}
 
 		mtvPowerByID = (TextView) findViewById(R.id.tvPowerByID);
 		mkitabooLogo = (TextView) findViewById(R.id.kitabooLogo);
@@ -713,7 +721,7 @@ public class NewForgotScreen extends Activity implements
 	/**
 	 * Acts only when LoginScreen_V2 is set. It opens the login screen with CLEAR_TOP, so an
 	 * existing login instance is reused and the activities above it are removed, then this screen
-	 * finishes with a fade. Without the flag, nothing happens and this screen stays open.
+	 * finishes with a fade. Without the flag, this screen just finishes.
 	 */
 	public void openLoginActivity() {
 		if (getApplicationContext().getResources().getBoolean(
@@ -722,6 +730,8 @@ public class NewForgotScreen extends Activity implements
 			mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(mainIntent);
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			NewForgotScreen.this.finish();
+		} else {
 			NewForgotScreen.this.finish();
 		}
 	}

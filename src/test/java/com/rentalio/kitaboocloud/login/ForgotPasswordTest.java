@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -68,5 +69,15 @@ public class ForgotPasswordTest {
 		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 		assertTrue(forgot.findViewById(R.id.btnaccesssubmit).isEnabled());
 		assertEquals(null, shadowOf(forgot).getNextStartedActivity());
+	}
+
+	/** An empty address field that loses the focus stays on the screen, so it can be tapped again. */
+	@Test
+	public void anEmptyAddressFieldStaysAfterItLosesTheFocus() throws Exception {
+		NewForgotScreen forgot = open();
+		EditText address = forgot.findViewById(R.id.edtemailid);
+		address.requestFocus();
+		address.clearFocus();
+		assertEquals(View.VISIBLE, address.getVisibility());
 	}
 }
