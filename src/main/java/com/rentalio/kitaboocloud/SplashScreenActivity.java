@@ -303,7 +303,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                 case 0:
                 case 1:
                     checkCustomURL();
-                    mProgressBarUnzipping.setVisibility(View.GONE);
+                    if (mProgressBarUnzipping != null)
+                        mProgressBarUnzipping.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -459,6 +460,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
                                 startLoading();
                             }
                         }, 1000);
+            } else {
+                startLoading();
             }
         }
     }
