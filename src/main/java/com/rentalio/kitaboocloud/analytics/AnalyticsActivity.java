@@ -184,6 +184,9 @@ public class AnalyticsActivity extends AppCompatActivity implements OnItemClickL
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setContentView(R.layout.analytics_mobile_reflow);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } else {
+                    setContentView(R.layout.analytics_mobile_reflow);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else {
                 setContentView(R.layout.analytics_moblie);
@@ -742,7 +745,8 @@ public class AnalyticsActivity extends AppCompatActivity implements OnItemClickL
         }
         // A zero total would leave the bar with no range, so 100 is used. Zero progress then draws
         // an empty bar.
-        if (Integer.parseInt(mOverAllDataVo.getbookAssigned()) == 0) {
+        if (mOverAllDataVo.getbookAssigned() == null || mOverAllDataVo.getbookAssigned().isEmpty()
+                || Integer.parseInt(mOverAllDataVo.getbookAssigned()) == 0) {
             mBookOpenPerAssignedProgressBar.setMax(100);
         }
         mBookOpenPerAssignedProgressBar.setProgress(Integer.parseInt(mOverAllDataVo.getbookOpened()));

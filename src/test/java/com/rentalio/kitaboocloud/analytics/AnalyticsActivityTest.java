@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The statistics of book 1003 (fixed pages) for the teacher of class "Grade 7 A" on the server
@@ -41,8 +42,8 @@ public class AnalyticsActivityTest {
 		return ((TextView) mScreen.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void showsTheClassThenAStudentPickedFromTheSheet() throws Exception {
+	/** Opens the teacher's analytics of book 1003 in class C-7A, with the given asset type. */
+	private void open(String assetType) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		UserController.getInstance(context).fillUserVOFromResponse(
 				SignInTestSupport.login("teacher", "teacher123").getUserVoFromResponse());
@@ -52,13 +53,17 @@ public class AnalyticsActivityTest {
 
 		Intent intent = new Intent(context, AnalyticsActivity.class);
 		intent.putExtra("BookID", 1003L);
-		intent.putExtra("asset_type", "BOOK");
+		intent.putExtra("asset_type", assetType);
 		intent.putExtra("BookName", "Forces and Motion");
 		intent.putExtra("book_type", "default");
 		intent.putExtra("author_name", "C. Clark");
 		intent.putExtra("classID", "C-7A");
 		mScreen = Robolectric.buildActivity(AnalyticsActivity.class, intent).setup().get();
+	}
 
+	@Test
+	public void showsTheClassThenAStudentPickedFromTheSheet() throws Exception {
+		open("BOOK");
 		// Class as a whole: two students opened it 6 + 2 times and read 1260 + 540 s in 4 + 2 sessions.
 		StubServer.idleUntil(() -> "8".equals(text(R.id.txtBookAssigned2)));
 		assertEquals("Grade 7 A", text(R.id.txtClasses));
@@ -94,5 +99,14 @@ public class AnalyticsActivityTest {
 		assertEquals("2", text(R.id.txtAvgPagesRead2));
 		assertEquals("/2", text(R.id.txtAvgPagesRead3));
 		assertFalse(sheet.isAdded());
+	}
+
+	/** On a phone held sideways, an EPUB book's analytics open in the phone's EPUB layout. */
+	@Test
+	@Config(qualifiers = "land")
+	public void anEpubBooksAnalyticsOpenOnAPhoneHeldSideways() throws Exception {
+		open("EPUB");
+		StubServer.idleUntil(() -> "Grade 7 A".equals(text(R.id.txtClasses)));
+		assertEquals("Grade 7 A", text(R.id.txtClasses));
 	}
 }
