@@ -470,10 +470,11 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
                     // The old group is collapsed before this group is marked selected, so only one
                     // group shows a preview at a time.
                     if(mPosition != mAdapter.get().getSelectedGroupPosition()){
+                        int previousGroupPosition = mAdapter.get().getSelectedGroupPosition();
                         mAdapter.get().setSelectedPosition(-1,null);
                         // Previously selected Group is collapsed
                         //TODO need to take from group changed listener
-                        eLV.collapseGroup(mAdapter.get().getSelectedGroupPosition());
+                        eLV.collapseGroup(previousGroupPosition);
                     }
 
                     mBookAdapter.setSelectedItem(book);
