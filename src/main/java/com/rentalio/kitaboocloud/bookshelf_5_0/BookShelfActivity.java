@@ -1078,7 +1078,13 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 showSessionExpiredAlert();
             } else if (entry.getValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                 new ServiceHandler(BookShelfActivity.this, KitabooSDKModel.getInstance().getClientID()).refreshUserToken(UserController.getInstance(BookShelfActivity.this).getUserVO().getToken(), exception.getResponseRequestType().toString(), BookShelfActivity.this);
+            } else {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(BookShelfActivity.this, getResources().getString(R.string.no_search_result_found), Toast.LENGTH_SHORT).show();
             }
+        } else if (exception != null && exception.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_REQUEST)) {
+            loader.setVisibility(View.GONE);
+            Toast.makeText(BookShelfActivity.this, getResources().getString(R.string.no_search_result_found), Toast.LENGTH_SHORT).show();
         }
     }
 
