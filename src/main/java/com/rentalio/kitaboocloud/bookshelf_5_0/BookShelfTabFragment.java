@@ -1153,8 +1153,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											// refreshed when books changed, or when any collection
 											// was updated, or when any collection was deleted.
 											if (userBookVO.size() > 0 && isValueUpdated
-													|| mUpdatedCollectionList.size() > 0
-													|| mDeletedCollectionList.size() > 0) {
+													|| (mUpdatedCollectionList != null && mUpdatedCollectionList.size() > 0)
+													|| (mDeletedCollectionList != null && mDeletedCollectionList.size() > 0)) {
 												// The tabs read their rows from the shelf's cache, so it is
 												// filled again from the database the refresh changed.
 												GlobalDataManager.getInstance().getCateList().clear();
@@ -1625,8 +1625,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 																}
 
 																if (userBookVO.size() > 0 && isValueUpdated
-																		|| mDeletedCollectionList.size() > 0
-																		|| mDeletedCollectionList.size() > 0) {
+																		|| (mUpdatedCollectionList != null && mUpdatedCollectionList.size() > 0)
+																		|| (mDeletedCollectionList != null && mDeletedCollectionList.size() > 0)) {
 																	ArrayList<UserCategoryVO> tempList = ((BookShelfActivity) getActivity()).getUserCategoryVoListAsPerCurrentTab();
 																	if (tempList.size() > 0) {
 																		refreshCategoryAdapter(tempList);
@@ -1645,11 +1645,10 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 												public void requestErrorOccured(ServiceException exceptionObj) {
 													setPageRefreshing(false);
 
-													final Map.Entry<String, Integer> entry = exceptionObj.getInvalidFields().entrySet().iterator().next();
-
 													if (exceptionObj.getInvalidFields().isEmpty()) {
 														return;
 													}
+													final Map.Entry<String, Integer> entry = exceptionObj.getInvalidFields().entrySet().iterator().next();
 
 													if (entry.getValue() == 103) {
 														showSessionExpiredAlert();
@@ -3112,6 +3111,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 						@Override
 						public void requestCompleted(IServiceResponse response) {
 							if (response == null) {
+								Utils.insertSharedPreferenceBooleanValue (getContext(), "getBooklistServiceForScrolledCategory",false);
 								DialogUtils.showAlert(new View(getContext()), 1, getContext(), getResources().getString(R.string.book_error_hash), error_in_api, null);
 							} else if (response != null && response.getResponseRequestType().equals(SERVICETYPES.FETCH_BOOKLIST_PER_CATEGORY_REQUREST)) {
 								Utils.insertSharedPreferenceBooleanValue (getContext(), "getBooklistServiceForScrolledCategory",false);
@@ -3414,8 +3414,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 											BookShelfFragmentController.getInstance(getContext()).addToGlobalInstance(DBController.getInstance(getContext()).getManager().getAllBooksByCategoryVoOfUserID(categoryObjList, DBController.getInstance(getContext()).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(getContext()).getUserVO().getUserID())), categoryName);
 
 											// The adapter is refreshed from the database only when
-											// the shared tab position equals the category count.
-											if (currentTabosition == categoryObjList.size()) {
+											// the shared tab position is 0, the All tab.
+											if (currentTabosition == 0) {
 												if(mUsercategoriesColl != null) {
 													ArrayList<IBook> localBooks = DBController.getInstance(getContext()).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(getContext()).getUserVO().getUserID());
 													mUsercategoriesColl = DBController.getInstance(getContext()).getManager().getAllBooksByCategoryVoOfUserID(categoryObjList, localBooks);
@@ -3434,11 +3434,12 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 							@Override
 							public void requestErrorOccured(com.rentalio.services.exception.ServiceException serviceexception) {
 								// The error alert is suppressed while a session error is flagged.
-								// On error the counter is not advanced, but completion is still
-								// checked.
+								// A failed request also counts toward the range, so the range can
+								// still complete.
 								if(!Utils.getSharedPreferenceBooleanValue(getContext(),"sessionErrorOccurForBookListService", false)) {
 									requestErrorOccuredWhileFetchingBooksPerCategory(serviceexception);
 								}
+								catRequestHitCount++;
 								setFisrtBunchBookServiceDone(catRequestHitCount, to);
 
 							}
@@ -3565,13 +3566,13 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 								@Override
 								public void requestErrorOccured(ServiceException exception) {
-									// Takes only the first invalid-field entry. Its integer value
+									// Takes only the first invalid-field entry, if any. Its integer value
 									// selects the message that is shown.
-									Map.Entry<String, Integer> entry = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+									Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
 
 									// With the session-error flag set, only a toast is shown.
 									// Otherwise the shared per-category error handling runs.
-									if (Utils.getSharedPreferenceBooleanValue(getContext(),
+									if (entry != null && Utils.getSharedPreferenceBooleanValue(getContext(),
 											"sessionErrorOccurForBookListService", false)) {
 										DialogUtils.displayToast(getContext(), Utils.getMessageForError(getContext(), entry.getValue()),
 												Toast.LENGTH_LONG, Gravity.CENTER);
@@ -3579,6 +3580,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 										requestErrorOccuredWhileFetchingBooksPerCategory(exception);
 									}
+									// A failed request also counts toward the range, so the range
+									// can still complete.
+									catRequestHitCount++;
 									setFisrtBunchBookServiceDone(catRequestHitCount, toCategory);
 
 								}
@@ -3731,12 +3735,12 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 								@Override
 								public void requestErrorOccured(ServiceException exception) {
-									Map.Entry<String, Integer> entry = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+									Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
 									// On this path a failed request also counts toward the range,
 									// so the range can still complete.
 									catRequestHitCount++;
 
-									if (Utils.getSharedPreferenceBooleanValue(getContext(),
+									if (entry != null && Utils.getSharedPreferenceBooleanValue(getContext(),
 											"sessionErrorOccurForBookListService", false)) {
 										DialogUtils.displayToast(getContext(), Utils.getMessageForError(getContext(), entry.getValue()),
 												Toast.LENGTH_LONG, Gravity.CENTER);
@@ -4881,17 +4885,16 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 						@Override
 						public void requestErrorOccured(ServiceException serexception) {
-							// Only the first invalid field is read. An empty map makes next()
-							// throw NoSuchElementException.
-							Map.Entry<String, Integer> entry = (Map.Entry) serexception.getInvalidFields().entrySet().iterator().next();
+							// Only the first invalid field is read. An empty map gives no entry.
+							Map.Entry<String, Integer> entry = serexception.getInvalidFields().isEmpty() ? null : (Map.Entry) serexception.getInvalidFields().entrySet().iterator().next();
 							// When the session-error preference is already set, only a toast is
 							// shown instead of the full error handling.
-							if (!Utils.getSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", false))
+							if (entry == null || !Utils.getSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", false))
 								requestErrorOccuredWhileFetchingBooksPerCategory(serexception);
 							else
 								DialogUtils.displayToast(getContext(), Utils.getMessageForError(getContext(), entry.getValue()), 1, Gravity.CENTER);
-							// This passes the counter without incrementing it, unlike the success
-							// path.
+							// A failed request also counts toward the range, as on the success path.
+							catRequestHitCount++;
 							setFisrtBunchBookServiceDone(catRequestHitCount, to);
 						}
 
