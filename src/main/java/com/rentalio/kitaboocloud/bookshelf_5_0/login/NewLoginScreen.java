@@ -169,14 +169,17 @@ public class NewLoginScreen extends FragmentActivity
     }
 
     /**
-     * The whole layout is inflated again here and every view field is bound again. After this
-     * call, only the fields set in orientationchange() point at live views.
+     * On the tabbed screen, the whole layout is inflated again here and every view field is bound
+     * again. After this call, only the fields set in orientationchange() point at live views.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
 
-        orientationchange();
+        if (!getResources().getBoolean(R.bool.webview_login))
+        {
+            orientationchange();
+        }
         super.onConfigurationChanged(newConfig);
 
     }
