@@ -1706,7 +1706,7 @@ public class SignFragment extends Fragment
 				signinloader.setVisibility(View.VISIBLE);
 				_loginButton.setText(mContext.getResources().getString(R.string.login_header_text));
 				Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs","username",_userIdEditText.getText().toString());
-				Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs","password_vg",_passwordEditText.getText().toString());
+				Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs","password_vg",mCheckBox.isChecked() ? _passwordEditText.getText().toString() : "");
 				clickOnLogin();
 				if (_userIdEditText.getText().toString() != null && !_userIdEditText.getText().toString().isEmpty()) {
 					if (mCheckBox.isChecked()) {
@@ -1934,7 +1934,8 @@ public class SignFragment extends Fragment
 					signinloader.setVisibility(View.GONE);
 				} else if (loginDate != null && dateAndTimeConversion >= firstLoginDate) {
 
-					if (_userIdEditText.getText().toString().equalsIgnoreCase(user.getEMail())) {
+					if (_userIdEditText.getText().toString().equalsIgnoreCase(user.getEMail())
+							&& _passwordEditText.getText().toString().trim().equals(user.getPassword())) {
 						intent = new Intent(mContext, BookShelfActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1946,6 +1947,10 @@ public class SignFragment extends Fragment
 						Utils.insertSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", false);
 						Utils.insertSharedPreferenceBooleanValue(getContext(), "getFirstBunchOfBooksForEachCat", false);
 						DBController.getInstance(getActivity()).getManager().insertUser(user);
+					} else {
+						DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.msg_invalid_login), Toast.LENGTH_SHORT, Gravity.CENTER);
+						_loginButton.setEnabled(true);
+						signinloader.setVisibility(View.INVISIBLE);
 					}
 				} else {
 					DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.auto_log_out_alert_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -2075,8 +2080,8 @@ public class SignFragment extends Fragment
 							String[] splitString = jwt.split("\\.");
 							String base64EncodedHeader = splitString[0];
 							String base64EncodedPayload = splitString[1];
-							String header = new String(Base64.decode(base64EncodedHeader, Base64.DEFAULT));
-							String payload = new String(Base64.decode(base64EncodedPayload, Base64.DEFAULT));
+							String header = new String(Base64.decode(base64EncodedHeader, Base64.URL_SAFE));
+							String payload = new String(Base64.decode(base64EncodedPayload, Base64.URL_SAFE));
 
 							// Parse the reader settings from the JWT payload.
 							JSONObject jwtPayload = null;
@@ -2123,7 +2128,7 @@ public class SignFragment extends Fragment
 						Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs",_userIdEditText.getText().toString(),_passwordEditText.getText().toString());
 						Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs",_userIdEditText.getText().toString()+_passwordEditText.getText().toString(),""+loginResonce.getUserid());
 						Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs","username",_userIdEditText.getText().toString());
-						Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs","password_vg",_passwordEditText.getText().toString());
+						Utils.insertSharedPrefernceStringValues(getContext(),"myPrefs","password_vg",mCheckBox.isChecked() ? _passwordEditText.getText().toString() : "");
 						Utils.insertSharedPrefernceStringValues(getContext(),"firstLastName",_userIdEditText.getText().toString(),loginResonce.getFirstName().toString()+loginResonce.getLastName().toString());
 
 					}
