@@ -19,6 +19,7 @@ import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -86,6 +87,7 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Iterator;
@@ -443,7 +445,8 @@ public class NewProfileSetting extends AppCompatActivity implements
 		mSpinner.setAdapter(mArrayadapter);
 		if (getResources().getBoolean(R.bool.is_nanoq_greenland)){
 			String selectedPositon = Utils.getSharedPreferenceStringValue(NewProfileSetting.this, "myPrefs", "position","");
-			mSpinner.setSelection(Integer.parseInt(selectedPositon));
+			if (!selectedPositon.isEmpty())
+				mSpinner.setSelection(Integer.parseInt(selectedPositon));
 		}
 		if(!getResources().getBoolean(R.bool.show_profile_name_edit)){
 			mTxtfirstName.setVisibility(View.GONE);
@@ -1114,11 +1117,12 @@ public class NewProfileSetting extends AppCompatActivity implements
 
 		OutputStream fOut = null;
 		String path = Environment.getExternalStorageDirectory().toString();
-		file = getFile();
+		file = imageFile;
 		try {
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
@@ -1148,8 +1152,10 @@ public class NewProfileSetting extends AppCompatActivity implements
 					if (imageUri != null) {
 						Bitmap bm = uriToBitmap(imageUri);
 						try {
-							ExifInterface exif = new ExifInterface(imageUri.getPath());
+							InputStream exifStream = getContentResolver().openInputStream(imageUri);
+							ExifInterface exif = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(exifStream) : new ExifInterface(imageUri.getPath());
 							int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+							exifStream.close();
 							Bitmap bmRotated ;
 							switch (orientation) {
 								case ExifInterface.ORIENTATION_ROTATE_90:
@@ -1513,8 +1519,8 @@ public class NewProfileSetting extends AppCompatActivity implements
 		public void requestErrorOccured(ServiceException serviceException) {
 			if(serviceException!=null) {
 				Iterator it = serviceException.getInvalidFields().entrySet().iterator();
-				Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it.next();
 				if (!serviceException.getInvalidFields().isEmpty()) {
+					Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it.next();
 
 					if (UserController
 							.getInstance(getBaseContext())
