@@ -18,7 +18,7 @@ public class EncryptionManager {
 
 	public static byte[] encryptHeader(byte[] content, String key,
 			int encryptor) throws Exception {
-		byte[] firstByte = new byte[ENCRYPTION_BYTE_SIZE];
+		byte[] firstByte = new byte[Math.min(ENCRYPTION_BYTE_SIZE, content.length)];
 		System.arraycopy(content, 0, firstByte, 0, firstByte.length);
 		byte[] secondByte = new byte[content.length - firstByte.length];
 		System.arraycopy(content, firstByte.length, secondByte, 0,
