@@ -9,6 +9,8 @@ import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1042,6 +1044,11 @@ public class UserBookVO implements IBook, Serializable {
 
 	public void setBookTimestamp(String value) {
 		mBookTimestamp = value;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mCurrentState = BookState.NOT_STARTED;
 	}
 
 	/** What the shelf refresh says happened to the book on the server (ADD, UPDATE, DELETE). */
