@@ -901,6 +901,25 @@ public class UserSettingVO {
 			json.put("isOldBookShelfEnable", mIsOldBookShelfEnable);
 			json.put("privacyPolicyLinkUrl", mPrivacyPolicyLinkUrl);
 			json.put("termsAndConditionsLinkUrl", mTermsAndConditionsLinkUrl);
+			json.put("bookShelfIconsColor", mBookShelfIconsColor);
+			json.put("reader_icon_color", mReader_icon_color);
+			json.put("bookShelfUsertxt", mBookShelfUsertxt);
+			json.put("bookshelf_book_selection_color", mBookshelf_book_selection_color);
+			json.put("loginButtonBackground", mLoginButtonBackground);
+			json.put("bookUnselectedBorderColor", mBookUnselectedBorderColor);
+			json.put("bookSelectedBorderColor", mBookSelectedBorderColor);
+			json.put("loginForgotPasswordColor", mLoginForgotPasswordColor);
+			json.put("loginHeaderFontFace", mLoginHeaderFontFace);
+			json.put("loginButtonColor", mLoginButtonColor);
+			json.put("loginInputBorderColor", mLoginInputBorderColor);
+			json.put("sideMenuProfileSettingIconColor", mSideMenuProfileSettingIconColor);
+			json.put("bookshelf_book_detail_color", mBookshelf_book_detail_color);
+			json.put("bookCollectionBackground", mBookCollectionBackground);
+			json.put("bookShelfFontSize", mBookShelfFontSize);
+			json.put("bookShelfHeaderFontSize", mBookShelfHeaderFontSize);
+			json.put("downloadFontSize", mDownloadFontSize);
+			json.put("mKitabooMainColor", mMKitabooMainColor);
+			json.put("reader_bookmark_selected_color", mReader_bookmark_selected_color);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
