@@ -320,7 +320,7 @@ public class DownloadManager implements IDestroyable {
 					file.write(data, 0, bytesCopiedInRead);
 					// Percent of the total; 2500 of 5000 bytes gives 50, and reaching 100 ends the
 					// loop on the next read.
-					progress = (int) ((alreadyDownloadedSize * 100) / totalDownloadSize);
+					progress = totalDownloadSize > 0 ? (int) ((alreadyDownloadedSize * 100) / totalDownloadSize) : 0;
 				}
 			}
 			return outputFile;
@@ -333,6 +333,7 @@ public class DownloadManager implements IDestroyable {
 				// This message carries the alert text as its second element, which the handler
 				// recognises in place of a book ID.
 				messageHandler.sendMessage(msg);
+				downloadManager.setState(object, BookState.DOWNLOAD_ERROR, 0, 0);
 			} else {
 				if (mAsyncTask.isCancelled()) {
 					// A cancelled task reports PAUSED, leaving the partial file for a later
@@ -453,8 +454,9 @@ public class DownloadManager implements IDestroyable {
 					// for files.
 					downloadManager.setState(object, BookState.UNZIPPING,count, tarFile.getRecordSize());
 					if (tarArchiveEntry.isDirectory()) {
-						destivationFile.mkdir();
+						destivationFile.mkdirs();
 					} else {
+						destivationFile.getParentFile().mkdirs();
 						FileOutputStream fos = new FileOutputStream( destivationFile);
 						 final int BUFFER = 8192;
 						 byte data[] = new byte[BUFFER]; 
