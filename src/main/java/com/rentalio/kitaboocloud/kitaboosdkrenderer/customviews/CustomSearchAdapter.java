@@ -16,7 +16,6 @@ import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Rows of the reader's search results: the chapter and page of each hit over its text, with
@@ -96,12 +95,14 @@ public class CustomSearchAdapter extends BaseAdapter {
         if (key == null || key.isEmpty()) {
             return span;
         }
-        String lowerText = text.toLowerCase(Locale.getDefault());
-        String lowerKey = key.toLowerCase(Locale.getDefault());
-        int from = lowerText.indexOf(lowerKey);
-        while (from >= 0) {
-            span.setSpan(new StyleSpan(Typeface.BOLD), from, from + lowerKey.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            from = lowerText.indexOf(lowerKey, from + lowerKey.length());
+        int from = 0;
+        while (from + key.length() <= text.length()) {
+            if (text.regionMatches(true, from, key, 0, key.length())) {
+                span.setSpan(new StyleSpan(Typeface.BOLD), from, from + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from += key.length();
+            } else {
+                from++;
+            }
         }
         return span;
     }
