@@ -47,6 +47,7 @@ public class GetAllOldUGCData {
                         copy(oldDb, newDb);
                         updated = oldDb.delete();
                     } catch (IOException e) {
+                        newDb.delete();
                         e.printStackTrace();
                     }
                 }
