@@ -785,9 +785,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 			imageParent.setLayoutParams(lp);
 			// The item index comes from the last visible position minus 2, not from
 			// newLargedPosition, so it only matches the enlarged child when the visible window
-			// keeps its usual width; near either end of the list this can pick a neighbour or an
-			// index below zero.
-			mCurrBookSelected = mCollectionArray.get((mInnerBookCollectionList.getLastVisiblePosition() - 2));
+			// keeps its usual width; near either end of the list this can pick a neighbour, and
+			// the index is kept at zero or above.
+			mCurrBookSelected = mCollectionArray.get(Math.max(0, mInnerBookCollectionList.getLastVisiblePosition() - 2));
 			updateBookInfoOnscroll((UserBookVO) mCurrBookSelected);
 
 		}
@@ -898,9 +898,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                     Map.Entry<String, Integer> entry;
                     Iterator<Map.Entry<String, Integer>> it = error.getInvalidFields().entrySet().iterator();
                     entry = it.next();
-                    // Error code 103 always takes this branch, so the token-refresh branch below,
-                    // which also requires 103, is never reached.
-                    if (entry.getValue() == 103) {
+                    // Error code 103 takes this branch only when auto log-off is enabled;
+                    // otherwise the token-refresh branch below handles it.
+                    if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                         showSessionExpiredAlert();
                     } else if (entry.getValue() == 103 && error.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getToken(), error.getResponseRequestType().toString(), BookCollectionMobilePreviewActivity.this);
@@ -1437,7 +1437,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 						mCurrBookSelected.getBookISBN()));
 				File[] list = bookdirectory.listFiles();
 				// The first file whose MIME type contains "video" is taken as the media.
-				for (File item : list) {
+				for (File item : list != null ? list : new File[0]) {
 					final String mimeType = Utils.getMimeType(item
 							.getAbsolutePath());
 					if (mimeType.contains("video")) {
@@ -1582,10 +1582,12 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 						reader_int.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
 						reader_int.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
 						reader_int.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
-						// These two extras take the first class in the list without a null check,
-						// unlike the video branch.
-						reader_int.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-						reader_int.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+						// These two extras take the first class in the list, and are left out when
+						// the class list is missing or empty.
+						if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+							reader_int.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+							reader_int.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+						}
 						reader_int.putExtra("cloudUserName", UserController.getInstance(mContext).getUserVO().getEMail());
 						reader_int.putExtra("cloudFirstName", UserController.getInstance(mContext).getUserVO().getFirstName());
 						reader_int.putExtra("cloudLastName", UserController.getInstance(mContext).getUserVO().getLastName());
@@ -2697,6 +2699,10 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 					// Create a new document from the input stream
 					Document doc = getDocument(fis);
 					fis.close();
+					if (doc == null) {
+						mProgressPreview.setVisibility(View.GONE);
+						return;
+					}
 					// Each page element gives a thumbnail and a url, both resolved relative to the
 					// book's cache folder.
 					NodeList nodeList = doc.getElementsByTagName("page");
@@ -3290,10 +3296,11 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                         HashMap<String, ArrayList<IBook>> dwnldList = new HashMap<String, ArrayList<IBook>>();
                         // The map holds a single entry keyed by the first accepted book's category
                         // name joined to its collection ID. If no returned book matched, or every
-                        // match was in online mode, bookVoList is empty and get(0) throws
-                        // IndexOutOfBoundsException.
-                        dwnldList.put(bookVoList.get(0).getCategoryName() + bookVoList.get(0).getBookCollectionID(), bookVoList);
-                        DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(dwnldList);
+                        // match was in online mode, bookVoList is empty and nothing is queued.
+                        if (!bookVoList.isEmpty()) {
+                            dwnldList.put(bookVoList.get(0).getCategoryName() + bookVoList.get(0).getBookCollectionID(), bookVoList);
+                            DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(dwnldList);
+                        }
 
                         // The queue is updated before downloadNextBook runs, so the next download
                         // can take books from this collection.
@@ -3391,9 +3398,11 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                             HashMap<String, ArrayList<IBook>> dwnldList = new HashMap<String, ArrayList<IBook>>();
                                                             // Same single-entry key as the first attempt, built
                                                             // from the first accepted book. An empty bookVoList
-                                                            // makes get(0) throw here as well.
-                                                            dwnldList.put(bookVoList.get(0).getCategoryName() + bookVoList.get(0).getBookCollectionID(), bookVoList);
-                                                            DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(dwnldList);
+                                                            // queues nothing here as well.
+                                                            if (!bookVoList.isEmpty()) {
+                                                                dwnldList.put(bookVoList.get(0).getCategoryName() + bookVoList.get(0).getBookCollectionID(), bookVoList);
+                                                                DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(dwnldList);
+                                                            }
 
                                                             // The queue is updated before downloadNextBook runs,
                                                             // mirroring the first attempt.
@@ -3638,8 +3647,10 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 									// joined directly to its collection ID, for example "Science"
 									// and 12 give "Science12". All queued books go under that one
 									// key.
-									bookMap.put(book.get(0).getCategoryName() + book.get(0).getBookCollectionID(), book);
-									DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(bookMap);
+									if (!book.isEmpty()) {
+										bookMap.put(book.get(0).getCategoryName() + book.get(0).getBookCollectionID(), book);
+										DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(bookMap);
+									}
 									// Downloading starts only after the collection list has been
 									// handed to the download-all manager.
 									downloadNextBook();
@@ -3762,8 +3773,10 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 																						}
 																						
 																						HashMap<String, ArrayList<IBook>> bookMap = new HashMap<String, ArrayList<IBook>>();
-																						bookMap.put(book.get(0).getCategoryName() + book.get(0).getBookCollectionID(), book);
-																						DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(bookMap);
+																						if (!book.isEmpty()) {
+																							bookMap.put(book.get(0).getCategoryName() + book.get(0).getBookCollectionID(), book);
+																							DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(bookMap);
+																						}
 																						downloadNextBook();
 																					} else {
 																						
