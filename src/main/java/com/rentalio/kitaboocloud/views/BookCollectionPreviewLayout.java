@@ -1712,7 +1712,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
                     // The first file whose MIME type contains "audio" or "video" wins. listFiles
                     // gives no ordering guarantee, so with several media files the choice depends
                     // on the file system.
-                    for (File subFile : file.listFiles()) {
+                    for (File subFile : file.listFiles() != null ? file.listFiles() : new File[0]) {
                         mimetype = Utils.getMimeType(subFile.getAbsolutePath());
 
                         if (mimetype != null
@@ -2966,8 +2966,11 @@ public class BookCollectionPreviewLayout extends FrameLayout
 								// The map holds a single entry, keyed by the first matched book's
 								// category name joined with its collection ID. All books queued in
 								// this call are therefore treated as one collection.
-								collBookMap.put(bookVoArr.get(0).getCategoryName()+bookVoArr.get(0).getBookCollectionID(), bookVoArr);
-								DownloadController.getInstance(mKitabooCorporateListener).getDownloadAllManager().updateCollectionDownloadList(collBookMap);
+								if(!bookVoArr.isEmpty())
+								{
+									collBookMap.put(bookVoArr.get(0).getCategoryName()+bookVoArr.get(0).getBookCollectionID(), bookVoArr);
+									DownloadController.getInstance(mKitabooCorporateListener).getDownloadAllManager().updateCollectionDownloadList(collBookMap);
+								}
 								// The next queued book starts only after the collection list is
 								// registered with the download-all manager.
 								downloadNextBook();
@@ -3172,8 +3175,10 @@ public class BookCollectionPreviewLayout extends FrameLayout
                             // The whole batch is stored under one key: the first book's category
                             // name followed by its collection id. For example, category "Math"
                             // with collection 7 gives "Math7".
-                            allListToBeAddedInDownloadList.put(downloadBook.get(0).getCategoryName() + downloadBook.get(0).getBookCollectionID(), downloadBook);
-                            DownloadController.getInstance(mKitabooCorporateListener).getDownloadAllManager().updateCollectionDownloadList(allListToBeAddedInDownloadList);
+                            if (!downloadBook.isEmpty()) {
+                                allListToBeAddedInDownloadList.put(downloadBook.get(0).getCategoryName() + downloadBook.get(0).getBookCollectionID(), downloadBook);
+                                DownloadController.getInstance(mKitabooCorporateListener).getDownloadAllManager().updateCollectionDownloadList(allListToBeAddedInDownloadList);
+                            }
                             // Starts the chain. Each later book is taken from the download-all
                             // manager through downloadNextBook.
                             downloadNextBook();
