@@ -29,6 +29,7 @@ public class ServiceRequest implements IServiceRequest {
 	private final RequestMethod method;
 	private final SERVICETYPES serviceType;
 	private final Parser parser;
+	private final String path;
 	private IServiceResponse response;
 
 	public ServiceRequest(Context context, String path, RequestMethod method, String userToken, String body,
@@ -36,6 +37,7 @@ public class ServiceRequest implements IServiceRequest {
 		this.method = method;
 		this.serviceType = serviceType;
 		this.parser = parser;
+		this.path = path;
 		networkRequest = new NetworkRequest(ServiceConstant.SERVICE_SERVER_ROOT + path, context);
 		networkRequest.addHeader("Content-Type", "application/json");
 		networkRequest.addHeader("Accept", "application/json");
@@ -111,7 +113,7 @@ public class ServiceRequest implements IServiceRequest {
 	public void handleRedirect() {
 		try {
 			String root = new JSONObject(networkRequest.getResponse()).getString(ServiceConstant.RESPONSEMESSAGE_TAG);
-			String path = networkRequest.getUrl().substring(ServiceConstant.SERVICE_SERVER_ROOT.length());
+			String path = this.path;
 			ServiceConstant.SERVICE_SERVER_ROOT = root;
 			networkRequest.setUrl(root + path);
 		} catch (JSONException e) {
