@@ -263,6 +263,7 @@ import java.lang.reflect.Method;
 import android.util.Base64;
 import com.rentalio.commons.datamodel.LinkVO.LinkType;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
@@ -15612,13 +15613,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // + "fox" + " jum", which is "own fox jum". The key is written with searchStr's own
         // casing.
         if (previous.length() > minLength) {
-            int indexVal = previous.toLowerCase().indexOf(searchStr.toLowerCase());
+            // The key is found in the text itself, so its index holds where a lower-case form
+            // has another length.
+            Matcher key = Pattern.compile(Pattern.quote(searchStr), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(previous);
+            int indexVal = key.find() ? key.start() : -1;
             String val = "";
             if (indexVal != -1) {
                 // When the key starts within len characters of the start, the else branch keeps
                 // the whole prefix. An empty prefix becomes a single space.
                 if (indexVal > len) {
-                    val = previous.substring(previous.toLowerCase().indexOf(searchStr.toLowerCase()) - len
+                    val = previous.substring(indexVal - len
                         , indexVal);
                 } else {
                     val = previous.substring(0, indexVal);
@@ -15629,8 +15633,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             }
 
             String nextKey = previous.substring(
-                previous.toLowerCase()
-                    .indexOf(searchStr.toLowerCase()) + searchStr.length
+                indexVal + searchStr.length
                         ());
             if (nextKey.length() > len)
                 nextKey = nextKey.substring(0, len);

@@ -7750,12 +7750,14 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 		if (data.length() > maxLength) {
 			// The match is found case-insensitively, but the text appended afterwards is
 			// searchString in its own casing, not the casing used in data.
-			int i = data.toLowerCase().indexOf(searchString.toLowerCase());
+			// The match is found in data itself, so its index holds where a lower-case form has
+			// another length.
+			Matcher match = Pattern.compile(Pattern.quote(searchString), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(data);
+			int i = match.find() ? match.start() : -1;
 			String newString = "";
 			if (i != -1) {
 				if (i > length) {
-					newString = data.substring(data.toLowerCase().indexOf(
-							searchString.toLowerCase())
+					newString = data.substring(i
 							- length, i);
 				} else {
 					newString = data.substring(0, i);
@@ -7768,8 +7770,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 
 			newString += searchString;
 
-			String remainingString = data.substring(data.toLowerCase().indexOf(
-					searchString.toLowerCase())
+			String remainingString = data.substring(i
 					+ searchString.length());
 			if (remainingString.length() > length) {
 				remainingString = remainingString.substring(0, length);
