@@ -20,7 +20,7 @@ import org.robolectric.util.reflector.ForType;
 @Implements(Resources.class)
 public class FlagOn extends ShadowResources {
 
-	/** is_AAO: sorting books and categories (job 15). */
+	/** is_AAO: sorting books and categories. */
 	@Implements(Resources.class)
 	public static class Sort extends FlagOn {
 		public Sort() {
@@ -28,7 +28,7 @@ public class FlagOn extends ShadowResources {
 		}
 	}
 
-	/** is_ltpm_client: the LTPM shelf and reader (job 44). */
+	/** is_ltpm_client: the LTPM shelf and reader. */
 	@Implements(Resources.class)
 	public static class Ltpm extends FlagOn {
 		public Ltpm() {
