@@ -2846,7 +2846,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                 mCalculateFileSize.execute((UserBookVO) tmpBook);
 
                 if (ex != null && ex.getInvalidFields() != null && !ex.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) ex.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> pairs = ex.getInvalidFields().entrySet().iterator().next();
                     // Error 103 with auto log-off enabled: the session has expired.
                     if (UserController.getInstance(getActivity()).getUserSettings().getIsAutoLogOffEnabled() && pairs.getValue() == 103) {
                         showSessionExpiredAlert();
@@ -3568,7 +3568,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 								public void requestErrorOccured(ServiceException exception) {
 									// Takes only the first invalid-field entry, if any. Its integer value
 									// selects the message that is shown.
-									Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+									Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : exception.getInvalidFields().entrySet().iterator().next();
 
 									// With the session-error flag set, only a toast is shown.
 									// Otherwise the shared per-category error handling runs.
@@ -3735,7 +3735,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 								@Override
 								public void requestErrorOccured(ServiceException exception) {
-									Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+									Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : exception.getInvalidFields().entrySet().iterator().next();
 									// On this path a failed request also counts toward the range,
 									// so the range can still complete.
 									catRequestHitCount++;
@@ -3815,7 +3815,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
     private void requestErrorOccuredWhileFetchingBooksPerCategory(ServiceException exception) {
         if (exception != null && !exception.getInvalidFields().isEmpty()) {
             Map.Entry<String, Integer> errorResponse =
-                    (Map.Entry<String, Integer>) exception.getInvalidFields().entrySet().iterator().next();
+                    exception.getInvalidFields().entrySet().iterator().next();
             // With auto log-off enabled, the session-expired alert is shown first, and the token
             // refresh below still runs.
             if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && errorResponse.getValue() == 103) {
@@ -3857,7 +3857,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
     private void requestErrorOccuredWhileFetchingBooksPerCategory(com.rentalio.services.exception.ServiceException exception) {
         if (exception != null && !exception.getInvalidFields().isEmpty()) {
             Map.Entry<String, Integer> errorResponse =
-                    (Map.Entry<String, Integer>) exception.getInvalidFields().entrySet().iterator().next();
+                    exception.getInvalidFields().entrySet().iterator().next();
             if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && errorResponse.getValue() == 103) {
                 showSessionExpiredAlert();
             }
@@ -4886,7 +4886,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 						@Override
 						public void requestErrorOccured(ServiceException serexception) {
 							// Only the first invalid field is read. An empty map gives no entry.
-							Map.Entry<String, Integer> entry = serexception.getInvalidFields().isEmpty() ? null : (Map.Entry) serexception.getInvalidFields().entrySet().iterator().next();
+							Map.Entry<String, Integer> entry = serexception.getInvalidFields().isEmpty() ? null : serexception.getInvalidFields().entrySet().iterator().next();
 							// When the session-error preference is already set, only a toast is
 							// shown instead of the full error handling.
 							if (entry == null || !Utils.getSharedPreferenceBooleanValue(getContext(), "sessionErrorOccurForBookListService", false))

@@ -1610,7 +1610,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                 // Only the first invalid field is looked at. Its integer value is
                                 // the error code that decides between session-expired, refreshing
                                 // the token and a general message.
-                                Map.Entry<String, Integer> entryData = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+                                Map.Entry<String, Integer> entryData = error.getInvalidFields().entrySet().iterator().next();
                                 if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entryData.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                     com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT,
                                             Gravity.CENTER);
@@ -1708,7 +1708,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                                                     {
                                                                                         if (exception != null) {
                                                                                             if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
-                                                                                                Map.Entry<String, Integer> entryData = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+                                                                                                Map.Entry<String, Integer> entryData = exception.getInvalidFields().entrySet().iterator().next();
                                                                                                 if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entryData.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                                                                                     com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT,
                                                                                                             Gravity.CENTER);
@@ -2086,7 +2086,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
             public void requestErrorOccured(ServiceException error) {
                 if (error != null) {
                     if (error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
-                        Map.Entry<String, Integer> entryData = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> entryData = error.getInvalidFields().entrySet().iterator().next();
                         if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entryData.getValue() == 103) {
                             showSessionExpiredAlert();
                         } else {
@@ -2295,7 +2295,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
     public void requestErrorOccured(com.rentalio.services.exception.ServiceException error) {
         if (error != null) {
             if (error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
-                Map.Entry<String, Integer> entryData = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+                Map.Entry<String, Integer> entryData = error.getInvalidFields().entrySet().iterator().next();
                 if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entryData.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT,
                             Gravity.CENTER);

@@ -1894,7 +1894,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                     if (e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
                         // Only the first invalid-field entry is used; its integer value is the
                         // service error code.
-                        Map.Entry<String, Integer> errorEntry = (Map.Entry<String, Integer>) e.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> errorEntry = e.getInvalidFields().entrySet().iterator().next();
 
                         // Code 103 logs the user out with an alert when auto log-off is on;
                         // otherwise it tries a token refresh, with this activity as the listener.
@@ -2014,7 +2014,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                     // not advance the queue; the batch stops with this book set to
                                     // NOT_STARTED.
                                     if (e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
-                                        Map.Entry<String, Integer> errorEntry = (Map.Entry<String, Integer>) e.getInvalidFields().entrySet().iterator().next();
+                                        Map.Entry<String, Integer> errorEntry = e.getInvalidFields().entrySet().iterator().next();
 
                                         if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && errorEntry.getValue() == 103) {
                                             showSessionExpiredAlert();
@@ -3334,7 +3334,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                             // Only the first entry of the invalid-fields map is used as the error
                             // code. Its value is unboxed for the == 103 comparisons, so a null
                             // value throws and falls into the catch below.
-                            final Map.Entry<String, Integer> errorDesc = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+                            final Map.Entry<String, Integer> errorDesc = exception.getInvalidFields().entrySet().iterator().next();
                             // error code 103: the session token has expired
                             if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && (errorDesc.getValue() == 103)) {
                                 showSessionExpiredAlert();
@@ -3428,7 +3428,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                                 try {
 
                                                                     if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
-                                                                        final Map.Entry<String, Integer> errorDesc = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+                                                                        final Map.Entry<String, Integer> errorDesc = exception.getInvalidFields().entrySet().iterator().next();
                                                                         if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && (errorDesc.getValue() == 103)) {
                                                                             showSessionExpiredAlert();
                                                                         } else if (errorDesc.getValue() == 103) {

@@ -2796,7 +2796,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
 					if(e!=null)
 					{
 						if(e.getInvalidFields()!=null && !e.getInvalidFields().isEmpty()){
-						Map.Entry<String, Integer> entry = (Map.Entry) e.getInvalidFields().entrySet().iterator().next();
+						Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
 						// Only the first invalid-field entry is checked. With auto log-off
 						// enabled, code 103 ends the session; without it, 103 triggers a token
 						// refresh instead.
@@ -3008,7 +3008,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
 							{
 								if(e.getInvalidFields()!=null && !e.getInvalidFields().isEmpty())
 								{
-									Map.Entry<String, Integer> entry = (Map.Entry) e.getInvalidFields().entrySet().iterator().next();
+									Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
 	
 									if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) 
 									{
@@ -3439,7 +3439,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
 										try {
 											if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty())
 											{
-												Map.Entry<String, Integer> invalidFields = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+												Map.Entry<String, Integer> invalidFields = exception.getInvalidFields().entrySet().iterator().next();
 												// Code 103 with auto log-off enabled shows the
 												// session-expired alert. Code 103 without auto
 												// log-off asks for a token refresh, with this layout
