@@ -206,6 +206,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 
     public void refreshTabs() {
         formCategoryListTabs();
+        categoryMap = new HashMap<String, Integer>();
+        for (int i = 0; i < userCategorylist.size(); i++) {
+            categoryMap.put(userCategorylist.get(i).getCatagoryName(),
+                    i);
+        }
         notifyDataSetChanged();
     }
 
@@ -220,9 +225,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
     }
 
     /**
-     * The cached fragment is removed by name when its page is destroyed, so lookups cannot return
-     * a fragment that is no longer attached. This needs userCategorylist to still hold a tab at
-     * that position.
+     * The cached fragment is removed when its page is destroyed, so lookups cannot return a
+     * fragment that is no longer attached. The position may be one of a tab list since rebuilt.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -230,8 +234,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         Log.e("getItem", "getdestroyItem " + position);
 
 
-        if (GlobalDataManager.getInstance().getStoreFragmentInstance().containsKey(userCategorylist.get(position).getCatagoryName()))
-            GlobalDataManager.getInstance().getStoreFragmentInstance().remove(userCategorylist.get(position).getCatagoryName());
+        GlobalDataManager.getInstance().getStoreFragmentInstance().values().remove(object);
 
         Fragment fragment = (Fragment) object;
         FragmentManager manager = fragment.getFragmentManager();
@@ -349,14 +352,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
     }
 
     /**
-     * Only the All tab at index 0 is refreshed on selection. Every other tab is refreshed once
-     * scrolling settles, in onPageScrollStateChanged.
+     * Only the All tab is refreshed on selection. Every other tab is refreshed once scrolling
+     * settles, in onPageScrollStateChanged.
      */
     @Override
     public void onPageSelected(int position) {
         Log.e("TAG", "onPageSelected " + position);
         this.lastTabPosition = position;
-        if (lastTabPosition == 0) {// "All" tab: refresh its category data
+        if (userCategorylist.get(lastTabPosition).getCatagoryName().equalsIgnoreCase(ctx.getResources().getString(R.string.all_tab))) {// "All" tab: refresh its category data
             bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
             if (bookShelfTabFragment != null) {
                 bookShelfTabFragment.currentTabDetails(lastTabPosition, userCategorylist.get(lastTabPosition).getCatagoryName());
@@ -373,7 +376,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // past.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
 
-            if (lastTabPosition != 0) {
+            if (!userCategorylist.get(lastTabPosition).getCatagoryName().equalsIgnoreCase(ctx.getResources().getString(R.string.all_tab))) {
                 bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
 
                 if (bookShelfTabFragment != null) {
@@ -453,6 +456,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // On the nanoq greenland client, the stored locale is also applied again, because a
         // configuration change resets it.
         if (GlobalDataManager.getInstance().getSelectedLanguage() != null && !(GlobalDataManager.getInstance().getSelectedLanguage().isEmpty())) {
+            mLocale = new Locale(GlobalDataManager.getInstance().getSelectedLanguage());
             final ArrayList<UserCategoryVO> categoryArrayList = getUserCategoryVoListForTab(this.mCategoryPager.getCurrentItem());
             final BookShelfTabFragment bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(this.mCategoryPager.getCurrentItem()).getCatagoryName());
             if (bookShelfTabFragment != null) {
@@ -517,6 +521,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
             categoryMap.put(userCategorylist.get(i).getCatagoryName(),
                     i);
         }
+        notifyDataSetChanged();
         moveToOriginalCategory(categoryNameBook);
 
         sortCategoryBooks(mCategoryPager.getCurrentItem());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,6 +64,30 @@ public class LtpmReaderTest {
 		// the renderer at ltpm_custom_layout shows the book's two pages
 		assertEquals(LTPMPlayerActivity.class, reader.getClass());
 		assertEquals(2, pages(reader));
+	}
+
+	@Test
+	public void theFavouritesTabInFrontOfTheLtpmShelfShowsOnlyFavourites() throws Exception {
+		BookShelfActivity shelf = scienceTab();
+		// The reader has marked no book a favourite.
+		ShelfTest.selectTab(shelf, "Favourites");
+		assertEquals(0, ((ViewPager) shelf.findViewById(R.id.bookviewpager)).getCurrentItem());
+		assertEquals(Arrays.asList(), ShelfTest.bookIds(ShelfTest.tab("Favourites"), null));
+	}
+
+	@Test
+	public void aSecondSearchInTheLtpmReaderListsOnlyItsOwnMatch() throws Exception {
+		Activity reader = download(scienceTab(), 1003);
+		AppDriver.idleUntil(() -> pages(reader) == 2);
+		reader.findViewById(R.id.action_search).performClick();
+		SearchView box = reader.findViewById(R.id.editTxtSearchBox);
+		ListView results = reader.findViewById(R.id.searchListView);
+		box.setQuery("force", true);
+		AppDriver.idleUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+		// "push" is one word on page 1.
+		box.setQuery("push", true);
+		AppDriver.idleUntil(() -> results.getAdapter().getCount() == 1);
+		assertEquals(1, results.getAdapter().getCount());
 	}
 
 	@Test
