@@ -34,8 +34,8 @@ public class MoreInfoDialogFragment extends DialogFragment implements
 	}
 
 	/**
-	 * The no-argument constructor leaves mContext and mBook null, so onCreateDialog fails on a
-	 * fragment built this way.
+	 * The no-argument constructor leaves mContext and mBook null. The system rebuilds the fragment
+	 * this way after a turn, and onCreateDialog then closes it.
 	 */
 	public MoreInfoDialogFragment() {
 		super();
@@ -54,6 +54,11 @@ public class MoreInfoDialogFragment extends DialogFragment implements
  
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mContext == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(

@@ -85,6 +85,12 @@ public class ShelfOnTabletTest {
 		assertEquals("Volcano Video", text(info, R.id.txtbooktitle));
 		assertEquals("A video lesson.", text(info, R.id.txtbookdescription));
 		assertEquals(View.GONE, info.findViewById(R.id.btnstatics).getVisibility());
+
+		// Turned while the dialog is open: the shelf is built again and shows its tabs.
+		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
+		shelf.recreate();
+		AppDriver.settle(shelf);
+		assertNotNull(ShelfTest.tab("All"));
 	}
 
 	@Test
