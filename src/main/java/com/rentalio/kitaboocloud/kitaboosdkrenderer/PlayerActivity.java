@@ -2699,10 +2699,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                         linkVO.setLinkView(null, null, null, null, null, new GlossaryView(PlayerActivity.this));
                     }
                 }
-                // getIconUrl() is called here with no null check, so every link reaching this
-                // point must have a non-null icon URL. Flexible-icon links are customized with no
-                // typeface, background or text.
-                if (linkVO.getIconUrl().contains("flexibleicon.png")) {
+                // Flexible-icon links are customized with no typeface, background or text.
+                if (linkVO.getIconUrl() != null && linkVO.getIconUrl().contains("flexibleicon.png")) {
                     // An alpha of exactly "100" keeps whatever view the earlier branches bound.
                     // Any other alpha rebinds linkView first.
                     if (linkVO.getAlpha().equals("100")) {
@@ -2743,7 +2741,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                             linkVO.setLinkView(linkView, null, null, null, null, null);
                             customizeLinkMarkups(linkVO, typeface, getResources().getDrawable(R.drawable.link_icon_bg), PlayerUIConstants.OS_LINK_IC_MULTILINK_TEXT, PlayerUIConstants.OS_LINK_IC_MULTILINK_UNSELECTED_FC, 0, visibility);
                         }
-                    } else if (linkVO.getIconUrl().contains(LinkVO.Icon_Type.TEACHER_ICON.toString())) {
+                    } else if (linkVO.getIconUrl() != null && linkVO.getIconUrl().contains(LinkVO.Icon_Type.TEACHER_ICON.toString())) {
 
                         // Applies to non-multi-link items whose icon URL contains the TEACHER_ICON
                         // name. Instructors get the teacher icon, and learners get a transparent
@@ -3133,7 +3131,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 			// within the wait cancels playback.
 			long readAloudTime = 100;
 			if (mcurrentPageData[0] != null) {
-				if (mcurrentPageData[0].getMarkupsList() != null
+				if (mcurrentPageData[0].getMarkupsList() == null
 						|| ((PDFPage) mcurrentPageData[0]).getLinkCollection() == null
 						|| ((LinkVO) mcurrentPageData[0].getMarkupsList().get(0))
 						.getLinkView() == null) {
@@ -12999,7 +12997,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 				else if (linkVO.isInline()) {
 					if (linkVO.getType() == LinkVO.LinkType.KALTURASTREAMING) {
 						((InlineVideoPlayer) linkVO.getLinkView()).playInlineVideo(
-								fetchVimeoUrlResponse.getURL(), 0, true);
+								fetchClientSecureUrlResponse.getURL(), 0, true);
 					} else {
 						linkVO.setmVideoPath(fetchClientSecureUrlResponse.getURL());
 						initOnlineVideo(linkVO);
@@ -14141,6 +14139,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             linkVO = vo;
             boolean isOnline = com.rentalio.epubreader.Utility.Utils.isOnline(this);
             if (isOnline) {
+                params.clear();
                 params.add(new BasicNameValuePair("entryID", vo.getUrl()));
                 params.add(new BasicNameValuePair("type", "3"));
                 params.add(new BasicNameValuePair("bookID", SDKManager.getInstance().getGetLocalBookData().getBookID() + ""));
@@ -16320,7 +16319,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             }
         }
 
-        for(ScalableEditText text :SDKManager.getInstance().getAnnotationList()){
+        for(ScalableEditText text :new ArrayList<>(SDKManager.getInstance().getAnnotationList())){
             if(text.getmEnteredText().isEmpty()){
                 renderView.removeAnnotationView(text, true);
                 SDKManager.getInstance().getAnnotationList().remove(text);
@@ -17083,6 +17082,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         @Override protected void onPreExecute() {
             super.onPreExecute();
             mSearchArrayList.clear();
+            mSearchArrayListPageWise.clear();
             if (mIsElasticSearch) {
                 mTabSearchList.setVisibility(View.INVISIBLE);
             } else {

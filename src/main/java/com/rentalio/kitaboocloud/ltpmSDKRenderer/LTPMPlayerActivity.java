@@ -1494,7 +1494,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 
                 // Flexible-icon links lose their glyph and colour here. With alpha "100" the view
                 // chosen by the type branch is kept. Any other alpha forces the shared LinkView.
-                if (vo.getIconUrl().contains("flexibleicon.png")) {
+                if (vo.getIconUrl() != null && vo.getIconUrl().contains("flexibleicon.png")) {
                     if (vo.getAlpha().equals("100")) {
                         customizeLinkMarkups(vo, null, null,
                                 "", 0x00000000, 0, visibility);
@@ -1532,7 +1532,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
                         // For other links, only icon URLs naming the teacher icon are changed.
                         // Instructors see the teacher glyph and learners get a transparent, empty
                         // markup. Other account types keep the markup from the type branch.
-                        if (vo.getIconUrl().contains(LinkVO.Icon_Type.TEACHER_ICON.toString())) {
+                        if (vo.getIconUrl() != null && vo.getIconUrl().contains(LinkVO.Icon_Type.TEACHER_ICON.toString())) {
                             if (accountType.equalsIgnoreCase("INSTRUCTOR")) {
                                 vo.setLinkView(linkView, null, null, null, null, null);
                                 customizeLinkMarkups(vo, typeface, getResources().getDrawable(R.drawable.link_icon_bg),
@@ -6032,7 +6032,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 				} else {
 					if (linkVO.isInline()) {
 						if (linkVO.getType() == LinkType.KALTURASTREAMING) {
-							((InlineVideoPlayer) linkVO.getLinkView()).playInlineVideo(fetchVimeoUrlResponse.getURL(), 0, true);
+							((InlineVideoPlayer) linkVO.getLinkView()).playInlineVideo(fetchClientSecureUrlResponse.getURL(), 0, true);
 						} else {
 							linkVO.setmVideoPath(fetchClientSecureUrlResponse.getURL());
 							initOnlineVideo(linkVO);
@@ -8486,7 +8486,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
             renderView.removeAnnotationView(SDKManager.getInstance().getActivatedAnnotationVO(), true);
             SDKManager.getInstance().removeAnnotationView(SDKManager.getInstance().getActivatedAnnotationVO().getViewKey());
         }
-        for (ScalableEditText editText : SDKManager.getInstance().getAnnotationList()) {
+        for (ScalableEditText editText : new ArrayList<>(SDKManager.getInstance().getAnnotationList())) {
             if (editText.getmEnteredText().isEmpty()) {
                 renderView.removeAnnotationView(editText, true);
                 SDKManager.getInstance().getAnnotationList().remove(editText);
@@ -8861,8 +8861,8 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 						if(SDKManager.getInstance().getBookMPOFolioList().get(iCounter).equalsIgnoreCase(currentMPOBelongToFolio))
 						{
 							// Takes the folio listed just before the current one. If none matches,
-							// prevFolioID stays empty.
-							prevFolioID =SDKManager.getInstance().getBookMPOFolioList().get(iCounter-1);
+							// or the current one is the first, prevFolioID stays empty.
+							prevFolioID =iCounter > 0 ? SDKManager.getInstance().getBookMPOFolioList().get(iCounter-1) : "";
 							break;
 						}
 					}
@@ -8919,8 +8919,8 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 						if(SDKManager.getInstance().getBookMPOFolioList().get(iCounter).equalsIgnoreCase(currentMPOBelongToFolio))
 						{
 							// Takes the folio listed right after the current one. If none matches,
-							// nextFolioID stays empty.
-							nextFolioID =SDKManager.getInstance().getBookMPOFolioList().get(iCounter+1);
+							// or the current one is the last, nextFolioID stays empty.
+							nextFolioID =iCounter + 1 < SDKManager.getInstance().getBookMPOFolioList().size() ? SDKManager.getInstance().getBookMPOFolioList().get(iCounter+1) : "";
 							break;
 						}
 					}
@@ -9180,6 +9180,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 			// Clearing here runs on the UI thread before the background scan, so the
 			// adapter-backed list is never changed from the worker thread.
 			mSearchArrayList.clear();
+			mSearchArrayListPageWise.clear();
 			if(mIsElasticSearch){
 				mTabSearchList.setVisibility(View.INVISIBLE);
 
@@ -9339,7 +9340,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 					mSearchArrayListPageWise.addAll(searchItemList);
 					searchItemList.clear();
 				}
-				for (int i = 0; i < slipeObject.size()-1; i++) {
+				for (int i = 0; i < slipeObject.size(); i++) {
 					searchItemList.add(slipeObject.get(i));
 				}
 				if (searchItemList != null && searchItemList.size() > 0) {
@@ -9351,7 +9352,7 @@ public class LTPMPlayerActivity extends PlayerActivity implements MPOLayoutSizeC
 						}
 					});
 				}
-				mSearchArrayList.addAll(mSearchArrayListPageWise);
+				mSearchArrayList.addAll(searchItemList);
 				mSearchAdapter.notifyDataSetChanged();
 
 				// The list slides up from its own height to its resting place over 500 ms.

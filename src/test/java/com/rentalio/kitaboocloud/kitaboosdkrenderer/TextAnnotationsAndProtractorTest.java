@@ -220,8 +220,25 @@ public class TextAnnotationsAndProtractorTest {
 		reader.onAnnotationDrawCompleted(empty);
 		tapBar(reader, R.id.action_done_text_annotation_view);
 		assertSame(empty, engine.told.get("removeAnnotationView"));
+
+		// three boxes written; the first is then cleared, and done is pressed on the last: the
+		// cleared box goes as well
+		List<ScalableEditText> boxes = new ArrayList<>();
+		for (String text : new String[] {"p = m v", "E = m g h", "W = F s"}) {
+			tapBar(reader, R.id.action_add_text_annotation_view);
+			boxes.add((ScalableEditText) engine.told.get("drawTextAnnotation"));
+			reader.onAnnotationDrawCompleted(boxes.get(boxes.size() - 1));
+			boxes.get(boxes.size() - 1).setText(text);
+		}
+		SDKManager.getInstance().setActivatedAnnotationVO(boxes.get(0));
+		reader.onActivateTextAnnotationOnTouch();
+		boxes.get(0).setText("");
+		SDKManager.getInstance().setActivatedAnnotationVO(boxes.get(2));
+		reader.onActivateTextAnnotationOnTouch();
+		tapBar(reader, R.id.action_done_text_annotation_view);
+		assertSame(boxes.get(0), engine.told.get("removeAnnotationView"));
 		ArrayList<ScalableEditText> stored = DatabaseManager.getInstance(reader).getTextAnnotaionByChapter(1003, 501, folio);
-		assertEquals(1, stored.size());
+		assertEquals(3, stored.size());
 		assertEquals("a = v / t", stored.get(0).getmEnteredText());
 	}
 
