@@ -1,5 +1,7 @@
 package com.rentalio.epubreader.fixedepubreader.Views;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentalio.commons.interfaces.IDestroyable;
@@ -13,7 +15,7 @@ public abstract class PageViewHolder extends  RecyclerView.ViewHolder implements
         return count;
     }
 
-    protected PageViewHolder() {
-        super(null);
+    protected PageViewHolder(View itemView) {
+        super(itemView);
     }
 }
