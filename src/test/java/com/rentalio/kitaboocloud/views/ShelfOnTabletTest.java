@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +87,12 @@ public class ShelfOnTabletTest {
 		assertEquals("A video lesson.", text(info, R.id.txtbookdescription));
 		assertEquals(View.GONE, info.findViewById(R.id.btnstatics).getVisibility());
 
-		// Turned while the dialog is open: the shelf is built again and shows its tabs.
+		// Turned while the dialog is open: the shelf is built again and its All tab shows the books.
 		BookShelfActivity shelf = AppDriver.opened(BookShelfActivity.class);
 		shelf.recreate();
 		AppDriver.settle(shelf);
-		assertNotNull(ShelfTest.tab("All"));
+		assertNotSame(shelf, ShelfTest.tab("All").getActivity());
+		assertNotNull(CollectionOnPhoneTest.tile(ShelfTest.tab("All").getView(), "Volcano Video"));
 	}
 
 	@Test
