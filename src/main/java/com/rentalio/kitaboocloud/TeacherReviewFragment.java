@@ -69,12 +69,28 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
         mStudentAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new ArrayList<String>());
     }
 
+    /**
+     * The system rebuilds the panel this way after a turn or a restored process, without the
+     * reader; onCreateView then closes it.
+     */
+    public TeacherReviewFragment() {
+        mContext = null;
+        mThemeUserSettingVo = null;
+        mStudentActions = null;
+        mSubmitListener = null;
+    }
+
     public void setlistner(AssesmentControlListener listener) {
         mListener = listener;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         LinearLayout panel = new LinearLayout(mContext);
         panel.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(mContext);

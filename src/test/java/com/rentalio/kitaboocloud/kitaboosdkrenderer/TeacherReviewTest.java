@@ -1,9 +1,12 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.PointF;
@@ -18,6 +21,9 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppDriver;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.TeacherReviewFragment;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +79,21 @@ public class TeacherReviewTest {
 
 		assertTrue(SDKManager.getInstance().isNewTeacherReviewModeOn());
 		assertEquals("10.0,20.0;30.0,40.0", SDKManager.getInstance().getUserHashmap().get("0").getPenColl().get(0).getpentoolData());
+
+		// Turned while the panel is open: the rebuilt panel closes, and the rebuilt reader closes as
+		// its onCreate closes any rebuilt reader.
+		tapReview(teacher);
+		teacher.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		PlayerActivity turned = null;
+		for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			if (resumed instanceof PlayerActivity) {
+				turned = (PlayerActivity) resumed;
+			}
+		}
+		assertNotSame(teacher, turned);
+		assertNull(turned.getSupportFragmentManager().findFragmentByTag("teacher review"));
+		assertTrue(turned.isFinishing());
 	}
 
 	/**
