@@ -9,6 +9,7 @@ import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.UserPageVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.kitaboocloud.StudentListFragment;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -350,7 +351,7 @@ public class ServiceHandler {
 					super.onPostExecute(valid);
 				}
 			}
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}.executeOnExecutor(GlobalThreadPool.UGC_SYNC_EXECUTOR);
 	}
 
 	/** On closing a book: the same sync, reported to nobody, with the reading figures of the session. */

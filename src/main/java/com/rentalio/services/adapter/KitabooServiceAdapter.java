@@ -460,7 +460,7 @@ public class KitabooServiceAdapter implements IServiceAdapterResponseListener, R
 	 * what the server holds for the book; runs in the background and reports to nobody.
 	 */
 	public void backgroundSync(final long bookID, final long userID) {
-		GlobalThreadPool.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+		com.rentalio.commons.threadpool.GlobalThreadPool.UGC_SYNC_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				final UserVO user = DBController.getInstance(mContext).getManager().getLogInUserVO();
